@@ -1,0 +1,50 @@
+package app.control.impl
+
+import app.res.R
+import com.lornenex.app.lib.device.FolderControlImpl
+import com.lornenex.app.lib.device.db.FolderInfoDao
+import com.lornenex.app.lib.device.module.FolderInfo
+import com.lordenor.lib.net.AbNetDelegate
+import io.reactivex.rxjava3.core.Observable
+
+class FolderInfoRepositoryImpl(builder: AbNetDelegate.Builder) : FolderControlImpl(builder),
+    FolderInfoRepository {
+
+
+    override fun observeFolders(includeFiles: Boolean): Observable<MutableList<FolderInfo>> {
+        return createObservableOnSubscribe {
+            try {
+                val properties = mFolderInfoDao.queryBuilder()
+                    .M(FolderInfoDao.Properties.use.b(0))
+                    .B(FolderInfoDao.Properties.number)
+                    .v()
+                for (i in properties.indices) {
+
+                    val info = properties[i]
+                    // The label depends on the folder number: 0 gets the normal tab text, 1 the
+                    // event tab text, and any other number the photo text.
+                    val textRes = when (info.number) {
+                        0L -> {
+                            R.string.album_tab_normal
+                        }
+                        1L -> {
+                            R.string.album_tab_event
+                        }
+                        else -> {
+                            R.string.album_photo
+                        }
+                    }
+                    info.textRes = textRes
+                    // The same object is stored back, since textRes is set on it in place.
+                    properties[i] = info
+                }
+                it.onNext(properties)
+                it.onComplete()
+            } catch (e: Exception) {
+                it.onError(e)
+            }
+        }
+    }
+
+
+}

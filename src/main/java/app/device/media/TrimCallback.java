@@ -1,0 +1,14 @@
+package app.device.media;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Reports the state and outcome of a trim. The throwable given to onError may be null.
+ */
+public interface TrimCallback {
+    void onError(@Nullable Throwable throwable);
+
+    void setLoading(boolean b) ;
+
+    void onComplete();
+}

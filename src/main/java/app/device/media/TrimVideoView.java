@@ -1,0 +1,34 @@
+package app.device.media;
+
+import com.lornenex.app.lib.device.module.DeviceFileInfo;
+import com.lordenor.lib.mvp.MvpView;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * View contract for the trim screen. Every list and file argument is non-null, so an empty result
+ * must be passed as an empty list or reported through showEmpty.
+ */
+public interface TrimVideoView extends MvpView {
+    void showFile(@NotNull DeviceFileInfo fileInfo);
+    void showFileList(@NotNull List<DeviceFileInfo> fileList);
+    void showSelectedFiles(@NotNull List<DeviceFileInfo> selectedFiles);
+    void hideLoading3();
+    void showProgress(int i);
+    void hideProgress();
+    void setSelectable(boolean selectable);
+    void showEmpty();
+    void showInfo(@NotNull String title,@NotNull String msg);
+
+    void appendFiles(@NotNull List<DeviceFileInfo> files);
+
+    void setRefreshing(boolean refreshing) ;
+
+    void setPlaying(boolean isPlaying);
+    void showFiles(@NotNull List<DeviceFileInfo> files);
+
+    void setEnabled(boolean b);
+    void showFileInfo(@NotNull DeviceFileInfo fileInfo);
+}

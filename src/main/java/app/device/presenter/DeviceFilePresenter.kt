@@ -1,0 +1,167 @@
+package app.device.presenter
+
+import android.content.Context
+import android.os.Bundle
+import android.widget.FrameLayout
+import com.lornenex.app.lib.device.BaseDeviceBridge
+import com.lornenex.app.lib.device.DeviceManagerImpl
+import com.lornenex.app.lib.device.module.CommonInfo
+import com.lornenex.app.lib.device.module.DeviceFileInfo
+import com.lornenex.app.lib.device.module.VideoInfo
+import com.lornenex.app.lib.device.mvp.BaseUrlPresenter
+import com.lornenex.app.lib.parse.control.map.DirectMapDelegate
+import com.lornenex.app.lib.parse.control.map.MapLayerView
+import com.lornenex.app.lib.parse.control.map.SingletonMapProvider
+import com.lordenor.lib.net.ObserverCallback
+import app.device.video.VideoInfoProvider
+import app.device.video.VideoInfoSource
+import io.reactivex.rxjava3.core.Observable
+
+class DeviceFilePresenter(private val context: Context) : BaseUrlPresenter<DeviceFileView>(context) {
+    /**
+     * All three are built on first use, each from the presenter's builder.
+     */
+    private val player: Lazy<DirectMapDelegate> = lazy { DirectMapDelegate(getMBuilder()) }
+    private val bridge: Lazy<DeviceManagerImpl> = lazy { DeviceManagerImpl(getMBuilder()) }
+    private val mediaRepository: Lazy<VideoInfoProvider> = lazy { VideoInfoProvider(getMBuilder()) }
+    private var highResolution: Boolean = false
+
+    override fun detachView() {
+        super.detachView()
+        // The shared map provider is cleared after the base detach, on every detach.
+        SingletonMapProvider.clearProvider()
+    }
+
+    fun saveState(b: Bundle?) {
+        getPlayer().onSaveInstanceState(b)
+    }
+
+    fun pausePlayer() {
+        getPlayer().onPause()
+    }
+
+    fun resumePlayer() {
+        getPlayer().onResume()
+    }
+
+    fun destroyPlayer() {
+        getPlayer().onDestroy()
+    }
+
+    fun selectTrack(flags: Int): Unit {
+        getPlayer().removeLayer(flags)
+    }
+
+    fun changeZoom(zoomState: Int) {
+        getPlayer().selectLayer(zoomState)
+    }
+
+    fun saveFileToAlbum(fileInfo: DeviceFileInfo) {
+        // The load type is set even when no view is attached, because this line runs outside
+        // ifViewAttached.
+        getMBuilder().setLoadType(31)
+        ifViewAttached { view ->
+            getDeviceBridge().saveToAlbum(fileInfo).subscribe(object : ObserverCallback<DeviceFileInfo>(getMBuilder().build(view)) {
+                override fun onNext(fileInfo: DeviceFileInfo) {
+                    view.onFileSaved(fileInfo)
+                }
+            })
+        }
+    }
+
+    fun getMediaRepository(): VideoInfoSource {
+        return this.mediaRepository.value
+    }
+
+    fun toggleLock(fileInfo: DeviceFileInfo) {
+        getMBuilder().setLoadType(0)
+        ifViewAttached { view ->
+            getDeviceBridge().setLockStatus(fileInfo).subscribe(object : ObserverCallback<CommonInfo>(getMBuilder().build(view)) {
+                override fun onNext(info: CommonInfo) {
+                    // The view gets true only when the returned status equals "0"; any other
+                    // status gives false.
+                    view.updateLockStatus(info.status == "0")
+                }
+            })
+        }
+    }
+
+    fun getWifiSsid(): String? {
+        // Returns null when no Wi-Fi info is cached.
+        return getDeviceBridge().getDeviceWiFiInfoByCache()?.ssid
+    }
+
+    fun checkAppState() {
+        ifViewAttached { v ->
+            getMBuilder().setLoadType(0)
+            getDeviceBridge().checkAppState().subscribe(object : ObserverCallback<Unit>(getMBuilder().build(v)) {
+                // Emissions carry nothing here; only completion or error matters.
+                override fun onNext(t: Unit) {
+                }
+            })
+        }
+    }
+
+    fun loadPreview(info: DeviceFileInfo, reload: Boolean) {
+        getMBuilder().setLoadType(31)
+        ifViewAttached { view ->
+            val filePath = (info.localPath)
+            // 已有本地文件且无需重新加载时直接使用本地文件
+            val rxPlayer = if (!filePath.isNullOrEmpty() && !reload) {
+                getPlayer().createOverlay(info)
+            } else {
+                getMediaRepository().fetchVideoInfo(info)
+                    .y2 { videoInfo: VideoInfo ->
+                            highResolution = videoInfo.width > 3000
+                            getDeviceBridge().isSupportLock()
+                    }
+                    .y2 { flag: Boolean ->
+                        if (flag) view.showLoading()
+                        Observable.just(FrameLayout(context))
+                    }
+            }
+            rxPlayer.subscribe(object : ObserverCallback<FrameLayout>(getMBuilder().build(view)) {
+                override fun onNext(frameLayout: FrameLayout) {
+                    view.showPreview(frameLayout, highResolution)
+                }
+                // The base handler runs first, then an empty frame is shown so the preview area is
+                // still filled after a failure.
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    view.showPreview(FrameLayout(context), highResolution)
+                }
+            })
+        }
+    }
+
+    private fun getDeviceBridge(): BaseDeviceBridge {
+        return this.bridge.value
+    }
+
+    fun addDownloadTask(info: DeviceFileInfo) {
+        getMBuilder().setLoadType(0)
+        ifViewAttached { view ->
+            getDeviceBridge().addDownloadTask(info).subscribe(object : ObserverCallback<Int>(getMBuilder().build(view)) {
+                override fun onNext(e: Int) {
+                    view.onDownloadTaskAdded()
+                }
+            })
+        }
+    }
+
+    fun refreshFileInfo(info: DeviceFileInfo) {
+        getMBuilder().setLoadType(0)
+        ifViewAttached { view ->
+            getDeviceBridge().refreshFileInfo(info).subscribe(object : ObserverCallback<DeviceFileInfo>(getMBuilder().build(view)) {
+                override fun onNext(result: DeviceFileInfo) {
+                    view.onFileInfoRefreshed(result)
+                }
+            })
+        }
+
+    }
+
+    fun getPlayer(): MapLayerView {
+        return this.player.value
+    }
+}

@@ -1,0 +1,15 @@
+package app.storage;
+
+import jb.NotNull;
+
+/**
+ * Starts with a dot so it can be appended to a base name. FileProvider needs the full authority to
+ * match the declared one.
+ */
+public final class FileProviderConstants {
+    /**
+     * FileProvider authority suffix.
+     */
+    @NotNull
+    public static final String FILE_PROVIDER_SUFFIX = ".andoFileProvider";
+}

@@ -1,0 +1,7 @@
+package com.lordenor.lib.utils;
+
+/**
+ * Final class with no members; it holds no state and no behaviour.
+ */
+public final class EmptyUtilsB {
+}

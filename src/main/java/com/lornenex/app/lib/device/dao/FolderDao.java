@@ -1,0 +1,43 @@
+package com.lornenex.app.lib.device.dao;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.Query;
+
+import com.lornenex.app.lib.device.bean.FolderInfo;
+
+import java.util.List;
+
+import jb.l_2;
+import jb.m_2;
+
+@Dao
+public interface FolderDao {
+   /**
+    * parentId -1 marks a top-level folder.
+    */
+   @Query("SELECT * FROM FOLDER_MANAGER_INFO WHERE parentId=-1")
+   @l_2
+   List<FolderInfo> getRootFolders();
+
+   /**
+    * Gives null when no folder has this id.
+    */
+   @Query("SELECT * FROM FOLDER_MANAGER_INFO WHERE id=:folderId")
+   @m_2
+   FolderInfo getFolderById(long folderId);
+
+   /**
+    * Rows with sequence -1 never appear as children. The rest come back in ascending sequence
+    * order.
+    */
+   @Query("SELECT * FROM FOLDER_MANAGER_INFO WHERE parentId=:parentFolderId AND sequence!=-1 ORDER BY sequence ASC")
+   @l_2
+   List<FolderInfo> getChildFolders(long parentFolderId);
+
+   @Insert
+   void insertFolders(@l_2 List<FolderInfo> folderInfoList);
+
+   @Query("DELETE FROM FOLDER_MANAGER_INFO")
+   void deleteAll();
+}

@@ -1,0 +1,67 @@
+package com.lornenex.app.lib.device.factory;
+
+import android.app.Activity;
+
+import com.lornenex.app.lib.device.module.DeviceMessageViewModel;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Lets the host own the device service, socket, heartbeat and the current activity, driven by the
+ * activity lifecycle callbacks below.
+ */
+public interface DeviceServiceHost {
+
+    @NotNull
+    DeviceMessageViewModel getMsgViewModel();
+
+    void startService(boolean clean);
+
+    void stopService();
+
+    void reconnectSocket(boolean toCheck);
+
+    void resumeHeartBeat();
+
+    void pauseHeartBeat();
+
+    @Nullable
+    Activity getCurrentAct();
+
+    void onActivityCreated(@NotNull Activity activity);
+
+    void onActivityResumed(@NotNull Activity activity);
+
+    void onActivityPaused(@NotNull Activity activity);
+
+    void onActivityDestroyed(@NotNull Activity activity);
+
+    // Default-argument helpers: bit 0 of the mask selects the default value
+    final class DefaultImpls {
+        /**
+         * Pass mask 1 to get the default toCheck = true. Any non-null marker throws before the
+         * host is called.
+         */
+        public static void reconnectSocketDefault(DeviceServiceHost deviceServiceHost, boolean toCheck, int mask, Object marker) {
+            if (marker != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: reconnectSocket");
+            } else if ((mask & 1) != 0) {
+                toCheck = true;
+            }
+            deviceServiceHost.reconnectSocket(toCheck);
+        }
+
+        /**
+         * Mask bit 0 makes clean default to false. Other mask bits are ignored.
+         */
+        public static void startServiceDefault(DeviceServiceHost deviceServiceHost, boolean clean, int mask, Object marker) {
+            if (marker != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: startService");
+            } else if ((mask & 1) != 0) {
+                clean = false;
+            }
+            deviceServiceHost.startService(clean);
+        }
+    }
+}

@@ -1,0 +1,357 @@
+package com.lornenex.app.lib.device.internal.download
+
+import android.os.Environment
+import com.lornenex.app.lib.device.db.DaoMaster2
+import com.lornenex.app.lib.device.db.DaoSession2
+import com.lornenex.app.lib.device.db.DatabaseHelper
+import com.lornenex.app.lib.device.db.DeviceFileInfoDao
+import com.lornenex.app.lib.device.db.DeviceManagerInfoDao
+import com.lornenex.app.lib.device.db.FolderInfoDao
+import com.lornenex.app.lib.device.module.DeviceFileInfo
+import com.lornenex.app.lib.device.module.FolderInfo
+import com.lordenor.lib.net.AbNetDelegate
+import com.lordenor.lib.utils.NetManagerUtils
+import h1.c_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
+import java.io.File
+import x0.b_2
+import x0.g_2
+import x0.i_2
+
+class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), FileDownloader {
+
+    private val mDaoSession: DaoSession2 by lazy { createDaoSession(this) }
+    private val mFileInfoDao: DeviceFileInfoDao by lazy { createFileInfoDao(this) }
+    private val mFolderInfoDao: FolderInfoDao by lazy { createFolderInfoDao(this) }
+    /**
+     * Only onStartDownload sets this. stopAndCleanup checks isInitialized before reading it
+     * because stop can run before any start.
+     */
+    private lateinit var mDownloadContext: b_2
+
+    init {
+        i_2.k(
+            i_2.a_2(mContext.applicationContext)
+                .a()
+        )
+    }
+
+    val mDeviceManagerInfoDao: DeviceManagerInfoDao by lazy { deviceManagerInfoDaoOf(this) }
+
+    /**
+     * If no record is found, this emits 0 instead of an error. A query failure becomes onError
+     * unless the stream is already disposed.
+     */
+    override fun getDownloadCount(): Observable<Int> {
+        return createObservableOnSubscribe(ObservableOnSubscribe<Int> {
+            queryUseNet(this, it)
+        })
+    }
+
+    /**
+     * Each call builds one task per file into a new context, replacing mDownloadContext, and
+     * registers the listener. It then emits the context's task count, or 0 if that list is null.
+     */
+    override fun onStartDownload(listener: c_2): Observable<Int> {
+        return getFilesToDownload()
+            .flatMap { fileList ->
+                createObservableOnSubscribe(ObservableOnSubscribe<Int> { emitter ->
+                    val optionsBuilder = b_2.f()
+                        .l()
+                    for (info in fileList) {
+                        // If the lookup throws, a default FolderInfo is used. If it returns null,
+                        // the lookup is retried by media type alone.
+                        var folderInfo = try {
+                            if (info.folder == null)
+                                mFolderInfoDao.queryBuilder()
+                                    .M(
+                                        FolderInfoDao.Properties.c.b(info.mediaType)
+                                    )
+                                    .K()
+                            else
+                                mFolderInfoDao.queryBuilder()
+                                    .M(
+                                        FolderInfoDao.Properties.c.b(info.mediaType),
+                                        FolderInfoDao.Properties.b.b(info.folder)
+                                    )
+                                    .K()
+                        } catch (e: Exception) {
+                            FolderInfo(0L, "", 2, "video", 0)
+                        }
+
+                        if (folderInfo == null) {
+                            folderInfo = mFolderInfoDao.queryBuilder()
+                                .M(
+                                    FolderInfoDao.Properties.c.b(info.mediaType)
+                                )
+                                .K()
+                        }
+
+                        // Files are written under a temp name, and finishDownload renames them
+                        // once they are done.
+                        val taskBuilder = g_2.a_2(
+                            info.absolutePath,
+                            folderPathOf(info.mediaType, folderInfo!!.childPath),
+                            tempNameOf(info.name!!)
+                        )
+                        // Asks the server not to keep the HTTP connection open.
+                        taskBuilder.a("Connection", "close")
+                        taskBuilder.d(1)
+                        taskBuilder.i(150)
+                        val downloadTask = taskBuilder.b()
+                        downloadTask.d0(info)
+                        optionsBuilder.c(downloadTask)
+                    }
+
+                    mDownloadContext = optionsBuilder.d()
+                    mDownloadContext.j(listener)
+                    val downloadContext = mDownloadContext
+                    emitter.onNext(downloadContext.f()?.size ?: 0)
+                    emitter.onComplete()
+                })
+            }
+    }
+
+    override fun getDownloadTaskSize(task: g_2): Observable<Int> {
+        return createObservableOnSubscribe(ObservableOnSubscribe<Int> {
+            finishDownload(task, this, it)
+        })
+    }
+
+    override fun onStopDownload(): Observable<Boolean> {
+        return createObservableOnSubscribe(ObservableOnSubscribe<Boolean> {
+            stopAndCleanup(this, it)
+        })
+    }
+
+    // Replaces the media extension with "temp" while the file is downloading.
+    private fun tempNameOf(name: String): String {
+        // Example: "clip.MP4" becomes "clip.temp". The ending checks run in this order, and any
+        // other name has "jpg" replaced instead.
+        return if (name.endsWith("mp4", ignoreCase = true))
+            name.replace("mp4", "temp", ignoreCase = true)
+        else
+            if (name.endsWith("ts", ignoreCase = true))
+                name.replace("ts", "temp", ignoreCase = true)
+            else
+                if (name.endsWith("mov", ignoreCase = true))
+                    name.replace("mov", "temp", ignoreCase = true)
+                else
+                    if (name.endsWith("bin", ignoreCase = true))
+                        name.replace("bin", "temp", ignoreCase = true)
+                    else
+                        name.replace("jpg", "temp", ignoreCase = true)
+    }
+
+    // Puts the original media extension back into a finished download's temp name.
+    private fun finalNameOf(temp: String, name: String): String {
+        // The original name decides the extension, so "a.mov" saved as "a.temp" is restored to
+        // "a.mov".
+        return if (name.endsWith("mp4", ignoreCase = true))
+            temp.replace("temp", "mp4", ignoreCase = true)
+        else
+            if (name.endsWith("ts", ignoreCase = true))
+                temp.replace("temp", "ts", ignoreCase = true)
+            else
+                if (name.endsWith("mov", ignoreCase = true))
+                    temp.replace("temp", "mov", ignoreCase = true)
+                else
+                    if (name.endsWith("bin", ignoreCase = true))
+                        temp.replace("temp", "bin", ignoreCase = true)
+                    else
+                        temp.replace("temp", "jpg", ignoreCase = true)
+    }
+
+    /**
+     * If the lookup throws, a default FolderInfo is used. The result is parentPath/childPath under
+     * the app's external Downloads directory, created if it does not exist.
+     */
+    private fun folderPathOf(fileType: Int, folderName: String): String {
+        val folderInfo = try {
+            mFolderInfoDao.queryBuilder()
+                .M(
+                    FolderInfoDao.Properties.c.b(fileType),
+                    FolderInfoDao.Properties.b.b(folderName)
+                )
+                .K()
+        } catch (e: Exception) {
+            FolderInfo(0L, "", 2, "video", 0)
+        }
+
+        val folder = File(
+            mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
+            folderInfo.parentPath + File.separator + folderInfo.childPath
+        )
+
+        if (!folder.exists()) {
+            folder.mkdirs()
+        }
+        return folder.absolutePath
+    }
+
+    /**
+     * The file list is queried once for each requestWifi emission. If the query throws, the stream
+     * completes without a list, so onStartDownload emits nothing.
+     */
+    private fun getFilesToDownload(): Observable<List<DeviceFileInfo>> {
+        return NetManagerUtils.getInstance(mContext).requestWifi()
+            .concatMap {
+                createObservableOnSubscribe(ObservableOnSubscribe<List<DeviceFileInfo>> { emitter ->
+                    try {
+                        emitter.onNext(
+                            mFileInfoDao.queryBuilder().M(
+                                DeviceFileInfoDao.Properties.t.b(2),
+                                DeviceFileInfoDao.Properties.u.b(2),
+                                DeviceFileInfoDao.Properties.k.l(2)
+                            )
+                                .E(DeviceFileInfoDao.Properties.f)
+                                .v()
+                        )
+                        emitter.onComplete()
+                    } catch (ex: Exception) {
+                        if (emitter.isDisposed) {
+                            ex.printStackTrace()
+                        } else {
+                            emitter.onComplete()
+                        }
+                    }
+                })
+            }
+    }
+
+    companion object {
+        @JvmStatic
+        private fun queryUseNet(delegate: FileDownloadImpl, emitter: ObservableEmitter<Int>) {
+            try {
+                val info = delegate.mDeviceManagerInfoDao
+                    .queryBuilder()
+                    .u(1)
+                    .K() ?: run {
+                    emitter.onNext(0)
+                    emitter.onComplete()
+                    return
+                }
+                emitter.onNext(info.getUseNet())
+                emitter.onComplete()
+            } catch (e: Exception) {
+                if (emitter.isDisposed) {
+                    e.printStackTrace()
+                } else {
+                    emitter.onError(e)
+                }
+            }
+        }
+
+        @JvmStatic
+        private fun createDaoSession(delegate: FileDownloadImpl) : DaoSession2 {
+            return DaoMaster2(
+                DatabaseHelper(
+                    delegate.mContext,
+                    "lornenex.db",
+                    null
+                ).writableDatabase
+            )
+                .newSession()
+        }
+
+        @JvmStatic
+        private fun deviceManagerInfoDaoOf(delegate: FileDownloadImpl): DeviceManagerInfoDao {
+            return delegate
+                .mDaoSession
+                .deviceManagerInfoDao
+        }
+
+        @JvmStatic
+        private fun createFileInfoDao(delegate: FileDownloadImpl): DeviceFileInfoDao {
+            return delegate
+                .mDaoSession
+                .deviceFileInfoDao
+        }
+
+        @JvmStatic
+        private fun createFolderInfoDao(delegate: FileDownloadImpl): FolderInfoDao {
+            return delegate
+                .mDaoSession
+                .folderInfoDao
+        }
+
+        /**
+         * The record is marked downloadState 2 with its local path only if the rename succeeds.
+         * Either way, this emits the count of records matching the same filter that
+         * getFilesToDownload uses.
+         */
+        @JvmStatic
+        private fun finishDownload(
+            downloadTask: g_2,
+            delegate: FileDownloadImpl,
+            emitter: ObservableEmitter<Int>
+        ) {
+            try {
+                val fileInfo = downloadTask.K() as DeviceFileInfo
+                val finalFile = File(downloadTask.d(), delegate.finalNameOf(downloadTask.b()!!, fileInfo.name))
+                downloadTask.t()?.run {
+                    if (renameTo(finalFile)) {
+                        fileInfo.localPath = finalFile.absolutePath
+                        fileInfo.downloadState = 2
+                        delegate.mFileInfoDao.update(fileInfo)
+                    }
+                }
+                emitter.onNext(
+                    delegate.mFileInfoDao
+                        .queryBuilder()
+                        .M(
+                            DeviceFileInfoDao.Properties.t.b(2),
+                            DeviceFileInfoDao.Properties.u.b(2),
+                            DeviceFileInfoDao.Properties.k.l(2)
+                        )
+                        .m()
+                        .toInt()
+                )
+                emitter.onComplete()
+            } catch (ex: Exception) {
+                if (emitter.isDisposed) {
+                    ex.printStackTrace()
+                } else {
+                    emitter.onError(ex)
+                }
+            }
+        }
+
+        // Cancels all downloads, releases unfinished files and deletes their temp files.
+        @JvmStatic
+        private fun stopAndCleanup(delegate: FileDownloadImpl, emitter: ObservableEmitter<Boolean>) {
+            try {
+                i_2.l().e().d()
+
+                if (delegate::mDownloadContext.isInitialized) {
+                    delegate.mDownloadContext.f().forEach {
+                        val model = it.K() as DeviceFileInfo
+                        // Only unfinished records get use reset to 0, and only files whose names
+                        // end in "temp" are deleted. Files already renamed after finishing are
+                        // kept.
+                        if (model.downloadState != 2) {
+                            model.use = 0
+                            delegate.mFileInfoDao.update(model)
+                        }
+                        it.t()?.absoluteFile?.takeIf {
+                            it.isFile && it.name.endsWith("temp")
+                        }?.run {
+                            delete()
+                        }
+                    }
+                }
+
+                emitter.onNext(true)
+                emitter.onComplete()
+            } catch (ex: Exception) {
+                if (emitter.isDisposed) {
+                    ex.printStackTrace()
+                } else {
+                    emitter.onError(ex)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,236 @@
+package com.lornenex.app.lib.device.manager
+
+import android.os.Handler
+import com.lornenex.app.lib.device.exception.NetException
+import com.lornenex.app.lib.device.external.DeviceInfoImpl
+import com.lornenex.app.lib.device.external.DeviceService
+import com.lornenex.app.lib.device.internal.download.FileDownloadImpl
+import com.lornenex.app.lib.device.internal.download.FileDownloader
+import com.lornenex.app.lib.device.internal.ota.OtaUpdater
+import com.lornenex.app.lib.device.internal.ota.RemoteVersionImpl
+import com.lornenex.app.lib.device.module.DeviceConnectInfo
+import com.lornenex.app.lib.device.module.DeviceInfo
+import com.lornenex.app.lib.device.module.DeviceVersionInfo
+import com.lornenex.app.lib.device.module.FWVersionInfo
+import com.lordenor.lib.net.AbNetDelegate
+import com.lordenor.lib.net.RetrofitClient
+import h1.DownloadListener
+import io.reactivex.rxjava3.core.Observable
+import java.io.File
+import java.io.IOException
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import n4.b_2
+import p4.ObservableOnSubscribe
+import p4.ObservableSource
+import t4.Function
+import x0.DownloadTask
+
+/**
+ * Each delegate is built from mBuilder on first use, so mBuilder may be null at construction but
+ * must be set before any delegate-backed method runs, or the !! throws.
+ */
+abstract class BaseDeviceManager(val mBuilder: AbNetDelegate.Builder?) : IDeviceManager {
+
+    private val mDownloadInfo: FileDownloader by lazy { FileDownloadImpl(mBuilder!!) }
+    private val mRemoteVersionInfo: OtaUpdater by lazy { RemoteVersionImpl(mBuilder!!) }
+    private val mDeviceInfoImpl: DeviceService by lazy { DeviceInfoImpl(mBuilder!!) }
+    /**
+     * One thread, so pings run one at a time; a ping still running after the wait keeps the thread
+     * busy until it is destroyed or exits.
+     */
+    private val mNetExecutorService = Executors.newFixedThreadPool(1)
+
+
+    /**
+     * Shared with the worker so the caller can destroy a ping that outlives the wait.
+     */
+    private var mProcess: Process? = null
+
+
+    /**
+     * -1 means no result yet; only 0, the ping exit code for a reply, passes the check.
+     */
+    private var mTaskResult = -1
+
+    private fun createObservableOnSubscribe(onSubscribe: ObservableOnSubscribe<Boolean>): Observable<Boolean> {
+        return Observable.create(onSubscribe).q6(
+            io.reactivex.rxjava3.schedulers.b_2.e()
+        ).q7(3, TimeUnit.SECONDS)
+            .q6(
+                b_2.f()
+            ).observeOn(
+                b_2.f()
+            )
+    }
+
+    override fun getDeviceSupportByCmd(cmd: String): Observable<Boolean> {
+        return mDeviceInfoImpl.getDeviceSupportByCmd(cmd)
+    }
+
+    override fun getDeviceList(): Observable<MutableList<DeviceInfo>> {
+        return mRemoteVersionInfo.getDeviceList()
+    }
+
+    override fun verifyDeviceOTA(): Observable<Boolean> {
+        return mRemoteVersionInfo.verifyDeviceOTA()
+    }
+
+    /**
+     * The device-side file with the same name is deleted first; the upload starts only after the
+     * delete emits, so an empty delete means no upload.
+     */
+    override fun uploadFile(handler: Handler): Observable<Boolean> {
+        return mRemoteVersionInfo.getFirmwareFile().flatMap(Function<File, ObservableSource<out Boolean>> { file ->
+            this.deviceOTAFileDelete(file.name)
+                .flatMap { this.uploadFile(file, handler) }
+        })
+    }
+
+    override fun onDeviceLastConnect(): Observable<String> {
+        return mRemoteVersionInfo.getSerialNumber()
+    }
+
+    override fun lastDeviceVerify(
+        deviceInfo: DeviceInfo,
+        versionInfo: FWVersionInfo,
+        wifiInfo: DeviceConnectInfo
+    ): Observable<Boolean> {
+        return mRemoteVersionInfo.lastDeviceVerify(deviceInfo, versionInfo, wifiInfo)
+    }
+
+    /**
+     * Emits the searchDevice result for this ssid and mac; nothing is removed here.
+     */
+    override fun removeDevice(ssid: String, mac: String): Observable<DeviceInfo> {
+        return mRemoteVersionInfo.searchDevice(ssid, mac)
+    }
+
+    override fun deviceVerify(
+        deviceInfo: DeviceInfo,
+        versionInfo: FWVersionInfo,
+        wifiInfo: DeviceConnectInfo
+    ): Observable<Boolean> {
+        return mRemoteVersionInfo.deviceVerify(deviceInfo, versionInfo, wifiInfo)
+    }
+
+    override fun getDownloadTaskSize(task: DownloadTask): Observable<Int> {
+        return mDownloadInfo.getDownloadTaskSize(task)
+    }
+
+    override fun reportErrorData(handler: Handler): Observable<Int> {
+        return mRemoteVersionInfo.reportErrorData(handler)
+    }
+
+    override fun getLocalVersionInfo(): Observable<DeviceVersionInfo> {
+        return mRemoteVersionInfo.getDeviceVersion(false)
+    }
+
+    override fun setVersionIgnore() {
+        mRemoteVersionInfo.setVersionIgnore()
+    }
+
+
+    override fun onStartDownloadOTAbyDevice(): Observable<Int> {
+        return mRemoteVersionInfo.getOtaProgress()
+    }
+
+    override fun onStartDownloadOTA(): Observable<Int> {
+        return mRemoteVersionInfo.getOtaState()
+    }
+
+    override fun verifyVersion(versionInfo: FWVersionInfo): Observable<Boolean> {
+        return mRemoteVersionInfo.checkFirmwareVersion(versionInfo)
+    }
+
+    override fun onStopDownload(): Observable<Boolean> {
+        return mDownloadInfo.onStopDownload()
+    }
+
+    /**
+     * Emits the upgrade URL from the OTA updater.
+     */
+    override fun otaFileVerify(): Observable<String> {
+        return mRemoteVersionInfo.getUpgradeUrl()
+    }
+
+    override fun appAuth(): Observable<String> {
+        return mRemoteVersionInfo.appAuth()
+    }
+
+    override fun deviceAuth(): Observable<Int> {
+        return mRemoteVersionInfo.deviceAuth()
+    }
+
+    override fun onStartDownload(listener: DownloadListener): Observable<Int> {
+        return mDownloadInfo.onStartDownload(listener)
+    }
+
+    override fun getRemoteVersionInfo(): Observable<DeviceVersionInfo> {
+        return mRemoteVersionInfo.getDeviceVersion(true)
+    }
+
+    override fun checkNetworkAvailable(): Observable<Boolean> {
+        return checkNetwork()
+    }
+
+    override fun checkNetwork(): Observable<Boolean> {
+        return createObservableOnSubscribe { emitter ->
+            try {
+                RetrofitClient.init(3)
+                // Reset so a success left from an earlier check cannot pass this one.
+                mTaskResult = -1
+                // Subscriber already gone: return without pinging or emitting.
+                if (emitter.isDisposed) {
+                    return@createObservableOnSubscribe
+                }
+                // 在线程中执行 ping，最多等待 6 秒
+                val countDownLatch = CountDownLatch(1)
+                mNetExecutorService.execute {
+                    mProcess = null
+                    try {
+                        // One packet (-c 1) with a 6-second deadline (-w 6), matching the latch
+                        // wait below.
+                        val process = Runtime.getRuntime().exec("ping -c 1 -w 6 www.network-check.example")
+                        mProcess = process
+                        mTaskResult = if (process != null) process.waitFor() else -1
+                        // Counted down only on success; if exec or waitFor throws, the caller
+                        // waits the full 6 seconds and mTaskResult stays -1.
+                        countDownLatch.countDown()
+                    } catch (e: IOException) {
+                    } catch (ignored: InterruptedException) {
+                    }
+                }
+                try {
+                    // The await result is ignored; on timeout mTaskResult is still -1 unless the
+                    // worker wrote it in the meantime.
+                    countDownLatch.await(6, TimeUnit.SECONDS)
+                } catch (ignored: InterruptedException) {
+                }
+                try {
+                    // exitValue throws IllegalThreadStateException while the process is still
+                    // running, which is the cue to destroy it.
+                    mProcess?.exitValue()
+                } catch (e: IllegalThreadStateException) {
+                    mProcess?.destroy()
+                }
+                mProcess = null
+                // Timeout, thrown exception or any nonzero exit code all end as NetException.
+                if (mTaskResult != 0) {
+                    throw  NetException("网络异常")
+                }
+                emitter.onNext(true)
+                emitter.onComplete()
+            } catch (e: Exception) {
+                // After disposal onError has no receiver, so the error is only printed.
+                if (emitter.isDisposed) {
+                    e.printStackTrace()
+                } else {
+                    emitter.onError(e)
+                }
+            }
+        }
+    }
+
+}

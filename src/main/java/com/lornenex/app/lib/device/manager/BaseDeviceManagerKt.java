@@ -1,0 +1,11 @@
+package com.lornenex.app.lib.device.manager;
+
+import jb.NotNull;
+
+/**
+ * Holds only a log tag string; the class has no other members.
+ */
+public final class BaseDeviceManagerKt {
+   @NotNull
+   private static final String TAG = "BaseDeviceManager";
+}

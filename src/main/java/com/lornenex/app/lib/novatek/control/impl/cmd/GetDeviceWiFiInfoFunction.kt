@@ -1,0 +1,21 @@
+package com.lornenex.app.lib.novatek.control.impl.cmd
+
+import com.lornenex.app.lib.device.module.CmdWiFiInfo
+import com.lornenex.app.lib.device.module.DeviceConnectInfo
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
+
+class GetDeviceWiFiInfoFunction(private val wifiInfo: CmdWiFiInfo, private val impl: DeviceActionImpl) : Function<DeviceConnectInfo, ObservableSource<out DeviceConnectInfo>> {
+
+    override fun apply(connectInfo: DeviceConnectInfo): ObservableSource<out DeviceConnectInfo> {
+        // A null SSID takes both SSID and passphrase from the device and inserts a new row.
+        // Otherwise only the password is refreshed and the stored SSID kept.
+        if (connectInfo.ssid == null) {
+            connectInfo.ssid = wifiInfo.ssid
+            connectInfo.password = wifiInfo.passphrase
+            return impl.mConnectInfoImpl.insertConnectInfo(connectInfo)
+        }
+        connectInfo.password = wifiInfo.passphrase
+        return impl.mConnectInfoImpl.updateConnectInfo(connectInfo)
+    }
+}

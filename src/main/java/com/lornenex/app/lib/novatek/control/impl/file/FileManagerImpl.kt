@@ -1,0 +1,320 @@
+package com.lornenex.app.lib.novatek.control.impl.file
+
+import android.os.Build
+import com.lornenex.app.lib.device.bean.FileInfo
+import com.lornenex.app.lib.device.bean.FolderInfo
+import com.lornenex.app.lib.device.config.DeviceConstants
+import com.lornenex.app.lib.device.impl.FileSelectorImpl
+import com.lornenex.app.lib.device.module.CmdMode
+import com.lornenex.app.lib.device.module.DvrFileInfo
+import com.lornenex.app.lib.device.module.RecordState
+import com.lornenex.app.lib.novatek.control.impl.cmd.DeviceActionImpl
+import com.lornenex.app.lib.novatek.control.impl.cmd.IDeviceAction
+import com.lordenor.lib.net.AbNetDelegate
+import com.lordenor.lib.net.RetrofitClient
+import io.reactivex.rxjava3.core.Observable
+import utils.SizeFormatter
+import java.time.LocalDateTime
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.util.EmptyStackException
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import java.util.regex.Pattern
+import java.util.zip.DataFormatException
+
+/**
+ * Lists a device's files by merging the remote SD card listing with files already on the phone,
+ * and deletes selected files either on the phone or on the device.
+ */
+class FileManagerImpl(builder: AbNetDelegate.Builder) : FileSelectorImpl(builder) {
+
+    private val mDeviceControlImpl: IDeviceAction by lazy {
+        DeviceActionImpl(builder)
+    }
+
+    companion object {
+        private const val TAG = "FileManagerImpl"
+        private const val GROUP_FORMAT_CHINA = "MM月dd日"
+        private const val GROUP_FORMAT_DEFAULT = "MM-dd"
+
+        private const val CONNECT_TIME_OUT = 180L
+    }
+
+    /**
+     * Folder id 10 lists the files on the phone; every other id queries the device's SD card.
+     */
+    override fun initFileList(folderInfo: FolderInfo) = when (folderInfo.id) {
+        10L -> createFileLocalFileInfo()
+        else -> initSdcardFileInfo()
+    }
+
+    private fun initSdcardFileInfo(): Observable<Unit> {
+        // All three timeouts are set to CONNECT_TIME_OUT (180) before the remote listing runs.
+        RetrofitClient.setGlobalTimeouts(
+            CONNECT_TIME_OUT,
+            CONNECT_TIME_OUT,
+            CONNECT_TIME_OUT
+        )
+        var taskTime: Long = System.currentTimeMillis()
+        return mDeviceControlImpl.stopLivePreview()
+            .concatMap {
+                return@concatMap mDeviceControlImpl.recTime
+            }
+            .concatMap {
+                // A value of 0 switches straight to playback. A value of 1 waits two seconds, then
+                // stops recording before switching. Any other value stops recording without the
+                // wait.
+                return@concatMap when (it) {
+                    0 -> mDeviceControlImpl.changeMode(CmdMode.MODE_PLAYBACK)
+                    1 -> Observable.timer(2, TimeUnit.SECONDS)
+                        .concatMap { mDeviceControlImpl.setRecordState(RecordState.STOP) }
+                        .concatMap {
+                            return@concatMap mDeviceControlImpl.changeMode(CmdMode.MODE_PLAYBACK)
+                        }
+                    else -> mDeviceControlImpl.setRecordState(RecordState.STOP)
+                        .concatMap {
+                            return@concatMap mDeviceControlImpl.changeMode(CmdMode.MODE_PLAYBACK)
+                        }
+                }
+            }
+            .concatMap {
+                taskTime = System.currentTimeMillis()
+                return@concatMap mDeviceControlImpl.remoteFileList
+            }
+            .concatMap {
+                taskTime = System.currentTimeMillis()
+                // The local list is read only after the remote listing arrives, so convertFileInfo
+                // can copy local paths onto matching device entries.
+                return@concatMap initLocalFileList().concatMap { localFileList ->
+                    return@concatMap convertFileInfo(it.allFile, localFileList)
+                }
+            }
+            .doOnComplete {
+            }
+    }
+
+    override fun deleteFile(): Observable<List<FileInfo>> {
+        mDelList.clear()
+        // An empty selection fails with EmptyStackException. Otherwise the first file's source
+        // decides whether the whole batch is deleted locally or remotely.
+        return getSelectedFileList(1).concatMap {
+            when (it.isEmpty()) {
+                true -> Observable.error<List<FileInfo>>(EmptyStackException())
+                else -> checkIsLocal(it).concatMap { isLocal ->
+                    when (isLocal) {
+                        true -> delToLocal(it)
+                        else -> delRemote(it)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * delete file from remote
+     *
+     * @param fileInfos the need to delete files
+     * @return all deleted files
+     */
+    private fun delRemote(fileInfos: List<FileInfo>): Observable<List<FileInfo>> =
+        createObservableOnSubscribe { emitter ->
+            try {
+                val deletedFiles = mutableListOf<FileInfo>()
+                val failFiles = mutableListOf<FileInfo>()
+                // Files are deleted one by one and a failure does not stop the loop. Only entries
+                // whose status is "0" are emitted; failed files are left out.
+                fileInfos.forEach {
+                    mDeviceControlImpl.deleteSdCardFile(it.extra!!).let { ret ->
+                        when (ret.status) {
+                            "0" -> deletedFiles.add(deleteInternalInfo(it, ret.status.toInt()))
+                            else -> failFiles.add(it)
+                        }
+                    }
+                }
+                when {
+                    failFiles.isNotEmpty() -> failFiles.size
+                    else -> deletedFiles.size
+                }
+                emitter.onNext(deletedFiles)
+                emitter.onComplete()
+            } catch (e: Exception) {
+                if (emitter.isDisposed) {
+                    e.printStackTrace()
+                } else {
+                    emitter.onError(e)
+                }
+            }
+        }
+
+    /**
+     * pre-delete files from remote, check is delete locally of is not
+     *
+     * @param fileInfos the need to delete files
+     * @return whether the first file is stored on the phone
+     */
+    private fun checkIsLocal(fileInfos: List<FileInfo>): Observable<Boolean> =
+        createObservableOnSubscribe { emitter ->
+            try {
+                // An empty list completes without a value. deleteFile never passes one, because it
+                // rejects an empty selection first.
+                fileInfos.firstOrNull()?.let { fileInfo ->
+                    emitter.onNext(fileInfo.source == "phone")
+                }
+                emitter.onComplete()
+            } catch (e: Exception) {
+                if (emitter.isDisposed) {
+                    reportLog(null, e)
+                } else {
+                    emitter.onError(e)
+                }
+            }
+        }
+
+    private fun convertFileInfo(datas: MutableList<DvrFileInfo>?, localFileList: List<FileInfo>): Observable<Unit> =
+        createObservableOnSubscribe {
+            try {
+                val tempFileInfo = mutableListOf<FileInfo>()
+                val groupFormat =
+                    if (Locale.getDefault().language.equals("zh")) GROUP_FORMAT_CHINA else GROUP_FORMAT_DEFAULT
+                val fs = mutableMapOf<Long, FolderInfo>()
+                datas?.forEach { fileI ->
+                    val dFile = fileI.file!!
+                    val fileInfo = FileInfo()
+                    fileInfo.name = dFile.NAME
+                    fileInfo.viewType = 2
+                    fileInfo.mediaType =
+                        if (fileInfo.name!!.endsWith("png", true) || fileInfo.name!!.endsWith(
+                                "jpg", true
+                            )
+                        ) 2 else 1
+                    fileInfo.length = dFile.SIZE
+                    fileInfo.strLength = SizeFormatter.format(dFile.SIZE)
+                    fileInfo.extra = dFile.FPATH
+                    // Drops the first three characters of FPATH and turns backslashes into
+                    // slashes, so "X:\DIR\a.MP4" becomes BASE_URL + "/DIR/a.MP4".
+                    fileInfo.absolutePath =
+                        DeviceConstants.BASE_URL + "/" + fileInfo.extra!!.substring(
+                            3, fileInfo.extra!!.length
+                        ).replace("\\", "/")
+                    fileInfo.coverImage = null
+                    // A name with four digits followed by five pairs of digits, each optionally
+                    // split by one non-digit, is rewritten to "yyyy/MM/dd HH:mm:ss". Otherwise the
+                    // name is returned unchanged.
+                    val mDateTime: String = fileInfo.name!!.replace(
+                        "\\D*(\\d{4})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2}).*".toRegex(),
+                        "$1/$2/$3 $4:$5:$6"
+                    )
+                    // The rewritten text still matches this pattern, so find() succeeds only when
+                    // the name held all six digit groups. Otherwise dFile.TIME must already be in
+                    // yyyy/MM/dd HH:mm:ss form.
+                    val matcher = Pattern.compile("\\D*(\\d{4})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2}).*").matcher(mDateTime)
+                    val timestamp =
+                        when (matcher.find()) {
+                            true -> mDateTime.substring(matcher.start(), matcher.end())
+                            false -> dFile.TIME!!
+                        }
+                    // The formatters are cached across the loop and cleared after saving, so each
+                    // call builds the group pattern from the locale current at that time.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        if (mYMDHMSFormat == null) {
+                            mYMDHMSFormat = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss")
+                        }
+                        val time = LocalDateTime.parse(
+                            timestamp, mYMDHMSFormat
+                        )
+                        if (mYmdFormat == null) {
+                            mYmdFormat = DateTimeFormatter.ofPattern(groupFormat)
+                        }
+                        if (mHMFormat == null) {
+                            mHMFormat = DateTimeFormatter.ofPattern("HH:mm")
+                        }
+                        // Converting as UTC makes time carry the recorded wall-clock value rather
+                        // than an instant shifted by a time zone.
+                        fileInfo.time = time.toInstant(ZoneOffset.UTC).toEpochMilli()
+                        fileInfo.createTime = time.format(mHMFormat)
+                        fileInfo.groupName = time.format(mYmdFormat)
+                    } else {
+                        val MY_M_HMSFormat = java.text.SimpleDateFormat(
+                            "yyyy/MM/dd HH:mm:ss", Locale.getDefault()
+                        )
+                        val MY_m_DFormat = java.text.SimpleDateFormat(
+                            groupFormat, Locale.getDefault()
+                        )
+                        val MH_MFormat = java.text.SimpleDateFormat("HH:mm", Locale.getDefault())
+                        try {
+                            val date = MY_M_HMSFormat.parse(timestamp)!!
+                            fileInfo.time = date.time
+                            fileInfo.createTime = MH_MFormat.format(date)
+                            fileInfo.groupName = MY_m_DFormat.format(date)
+                        } catch (e: DataFormatException) {
+                            e.printStackTrace()
+                        }
+                    }
+                    // add a small offset to the time depending on the letter found in the name
+                    if (fileInfo.name?.contains("I", true) == true) {
+                        fileInfo.time += 1
+                    } else if (fileInfo.name?.contains("R", true) == true) {
+                        fileInfo.time += 2
+                    } else if (fileInfo.name?.contains("F", true) == true) {
+                        fileInfo.time += 3
+                    }
+
+                    // Photos get id 203, entries with ATTR 33 get 202, and everything else gets
+                    // 201.
+                    fileInfo.id = if (fileInfo.mediaType == 2)
+                        203L
+                    else if (dFile.ATTR == 33) 202L else 201L
+                    // Each folder id is looked up once per call. findFolderInfo must return a
+                    // folder for 201, 202 and 203.
+                    if (fs.containsKey(fileInfo.id).not()) {
+                        fs[fileInfo.id] = mFolderInfoImpl.findFolderInfo(fileInfo.id)
+                    }
+                    val folderInfo = fs[fileInfo.id]
+                    fileInfo.parent = folderInfo!!.parent
+                    fileInfo.folderName = folderInfo.data
+                    // This name#parent#id key is what the duplicate removal below groups on.
+                    fileInfo.parentId = fileInfo.name + "#" + fileInfo.parent + "#" + fileInfo.id
+                    fileInfo.source = "device"
+                    // A match in the local list, found through FileInfo equality, supplies
+                    // localPath. With no match, localPath stays null.
+                    val localFileIndex = localFileList.indexOf(fileInfo)
+
+                    fileInfo.localPath = if ((localFileIndex) < 0) null else localFileList[localFileIndex].localPath
+                    tempFileInfo.add(fileInfo)
+                }
+
+                // drop the first entry of every group sharing the same id
+                tempFileInfo.groupBy {
+                    it.parentId
+                }.forEach {
+                    // Only one entry per group is removed, so a key that appears three times keeps
+                    // two entries.
+                    if (it.value.size > 1)
+                        it.value.first().apply {
+                            val tempIndex = tempFileInfo.indexOf(this)
+                            tempFileInfo.removeAt(tempIndex)
+                        }
+                }
+                mFileManagerInfoDao.saveFileList(tempFileInfo, localFileList)
+                mYMDHMSFormat = null
+                mYmdFormat = null
+                mHMFormat = null
+                // Clears the caller's list once its entries have been converted.
+                datas?.clear()
+                fs.clear()
+                it.onNext(Unit)
+                it.onComplete()
+            } catch (e: Exception) {
+                // The raw device entries are attached to the exception so the failing input can be
+                // seen.
+                e.addSuppressed(RuntimeException(datas?.joinToString { it.file.toString() }))
+                if (it.isDisposed) {
+                    e.printStackTrace()
+                } else {
+                    it.onError(e)
+                }
+            }
+        }
+
+}

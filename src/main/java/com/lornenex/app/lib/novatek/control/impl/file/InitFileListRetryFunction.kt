@@ -1,0 +1,29 @@
+package com.lornenex.app.lib.novatek.control.impl.file
+
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
+import java.io.Serializable
+import java.net.SocketTimeoutException
+import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
+
+internal class InitFileListRetryFunction(
+    private val retryCount: Ref.IntRef
+) : Function<Throwable, ObservableSource<out Serializable>> {
+
+    // Retries after a short delay on socket timeouts, at most three attempts; any other error is passed on.
+    override fun apply(e: Throwable): ObservableSource<out Serializable> {
+        // The IntRef is compared, then incremented, so only counts 0, 1 and 2 can retry. Every
+        // error uses up a count, timeout or not.
+        return if (retryCount.element++ < 3) {
+            if (e is SocketTimeoutException) {
+                Observable.A7(2, TimeUnit.MILLISECONDS)
+            } else {
+                Observable.q2(e)
+            }
+        } else {
+            Observable.q2(e)
+        }
+    }
+}

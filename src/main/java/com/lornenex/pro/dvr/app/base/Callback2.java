@@ -1,0 +1,8 @@
+package com.lornenex.pro.dvr.app.base;
+
+/**
+ * A single no-argument, no-result method, so a lambda can implement it.
+ */
+public interface Callback2 {
+    void run();
+}

@@ -1,0 +1,55 @@
+package com.lornenex.pro.dvr.app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.lornenex.pro.dvr.app.R;
+
+public final class LayoutRadioButtonSecondBinding implements ViewBinding {
+  @NonNull
+  public final RadioButton rootView;
+
+  public LayoutRadioButtonSecondBinding(@NonNull RadioButton rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public RadioButton getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutRadioButtonSecondBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LayoutRadioButtonSecondBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent only supplies layout params; attaching happens below, and a true flag with a null
+    // parent throws NullPointerException.
+    View root = inflater.inflate(R.layout.layout_radio_button_second, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayoutRadioButtonSecondBinding bind(@NonNull View rootView) {
+    // This layout has no child views to look up, so this is the only null check on the root.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // The root must itself be a RadioButton; any other view type throws ClassCastException.
+    return new LayoutRadioButtonSecondBinding((RadioButton) rootView);
+  }
+}

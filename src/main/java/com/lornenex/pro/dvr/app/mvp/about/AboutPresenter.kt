@@ -1,0 +1,212 @@
+package com.lornenex.pro.dvr.app.mvp.about
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import com.lornenex.app.lib.device.BaseDeviceBridge
+import com.lornenex.app.lib.device.DeviceManagerImpl
+import com.lornenex.app.lib.device.exception.DeviceException
+import com.lornenex.app.lib.device.exception.NetException
+import com.lornenex.app.lib.device.module.DeviceVersionInfo
+import com.lornenex.app.lib.device.module.FWVersionInfo
+import com.lornenex.app.lib.device.mvp.BaseUrlPresenter
+import app.control.impl.PlayerChooseImpl
+import app.player.model.PlayerChooseInfo
+import com.lordenor.lib.net.AbNetDelegate
+import com.lordenor.lib.net.ObserverCallback
+import com.lordenor.lib.net.RetrofitClient
+import io.reactivex.rxjava3.core.SingleSource
+import io.reactivex.rxjava3.functions.Function
+import java.lang.ref.WeakReference
+import java.net.UnknownHostException
+import java.util.concurrent.TimeoutException
+
+/**
+ * 关于
+ */
+class AboutPresenter(context: Context) : BaseUrlPresenter<AboutView>(context) {
+
+    private val deviceBridge: BaseDeviceBridge by lazy {
+        DeviceManagerImpl(mBuilder)
+    }
+
+    private val versionModel by lazy {
+        LogFileShareImpl(mBuilder)
+    }
+
+    private val fwModel by lazy {
+        PlayerChooseImpl(mBuilder)
+    }
+
+    @SuppressLint("HandlerLeak")
+    private var handler: Handler? = null
+
+    private val handlerImpl: Handler
+        get() {
+            // The lock is the class object, so it is shared by every presenter instance. Each
+            // presenter still builds at most one handler.
+            synchronized(AboutPresenter::class.java) {
+                if (handler == null) {
+                    handler = HandlerHolder.PresenterHandler(this)
+                }
+                return handler!!
+            }
+        }
+
+    fun loadVersions() {
+        ifViewAttached { view ->
+            loadLocalVersion(view)
+        }
+    }
+
+    private fun loadLocalVersion(view: AboutView) {
+        // Set before mBuilder.build(view) below, so the delegate is created with this load type.
+        mBuilder.loadType = 0
+        // Steps run in order: show the current player name, fetch the cached firmware version and
+        // show it, then fetch the local version info.
+        val observable = fwModel.observeCurrentPlayer()
+                .flatMapSingle(FwVersionFunction(view, this))
+                .flatMapSingle(LocalVersionFunction(view,this))
+        val delegate = mBuilder.build(view)
+        val observer = LocalVersionObserver(view, delegate)
+        observable
+                .subscribe(observer)
+    }
+
+    private class FwVersionFunction(private val view: AboutView,
+                             private val presenter: AboutPresenter) :
+            Function<PlayerChooseInfo, SingleSource<out FWVersionInfo>> {
+        override fun apply(t: PlayerChooseInfo): SingleSource<out FWVersionInfo> {
+            return toFwVersion(t)
+        }
+
+        private fun toFwVersion(t: PlayerChooseInfo): SingleSource<out FWVersionInfo> {
+            view.showFwVersion(t.itemNameValue)
+            return presenter.deviceBridge.fwVersionByCache
+        }
+    }
+
+    private class LocalVersionFunction(private val view: AboutView,
+                                       private val presenter: AboutPresenter) :
+            Function<FWVersionInfo, SingleSource<out DeviceVersionInfo>> {
+        override fun apply(t: FWVersionInfo): SingleSource<out DeviceVersionInfo> {
+            return toLocalVersion(t)
+        }
+
+        private fun toLocalVersion(t: FWVersionInfo): SingleSource<out DeviceVersionInfo> {
+            view.showLocalVersion(t.fwVersion)
+            return presenter.deviceBridge.localVersionInfo
+        }
+    }
+
+    private class LocalVersionObserver(
+            private val view: AboutView,
+            delegate: AbNetDelegate
+    ) :
+            ObserverCallback<DeviceVersionInfo>(delegate) {
+        override fun onNext(t: DeviceVersionInfo) {
+            // A remote version is treated as available only when downloadUrl is non-null.
+            view.showRemoteVersion(t.downloadUrl != null)
+        }
+
+        /**
+         * A DeviceException clears the local version and the remote flag. Every other error goes
+         * to the default handling.
+         */
+        override fun onError(e: Throwable) {
+            if (e !is DeviceException) {
+                super.onError(e)
+            } else {
+                view.showLocalVersion(null)
+                view.showRemoteVersion(false)
+            }
+        }
+
+    }
+
+    /*
+    检查版本
+     */
+    fun checkVersion() {
+        // The same 31 is passed to showLoading when the remote check fails.
+        mBuilder.loadType = 31
+        ifViewAttached { view ->
+            checkRemoteVersion(view)
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    private fun checkRemoteVersion(view: AboutView) {
+        deviceBridge.checkNetworkAvailable()
+                .flatMapSingle(
+                        RemoteVersionFunction(this))
+                .subscribe(
+                        RemoteVersionObserver(view, mBuilder.build(view)))
+    }
+
+    private class RemoteVersionFunction(
+            private val presenter: AboutPresenter) : Function<Boolean, SingleSource<out DeviceVersionInfo>> {
+        override fun apply(t: Boolean): SingleSource<out DeviceVersionInfo> {
+            return toRemoteVersion(t)
+        }
+
+        private fun toRemoteVersion(t: Boolean): SingleSource<out DeviceVersionInfo> {
+            // Timeouts of 3 are applied to the shared client before each remote version request.
+            RetrofitClient.applyTimeouts(3L, 3L, 3L)
+            return presenter.deviceBridge.remoteVersionInfo
+        }
+    }
+
+    private class RemoteVersionObserver(
+            private val view: AboutView,
+            delegate: AbNetDelegate
+    ) : ObserverCallback<DeviceVersionInfo>(delegate) {
+
+        override fun onNext(t: DeviceVersionInfo) {
+            view.showUpgrade(t.downloadUrl != null, t.isForce)
+        }
+
+        /**
+         * The loading indicator for 31 is hidden first on every error. Unknown host, NetException
+         * and timeout all count as network errors, and a DeviceException counts as a device error.
+         */
+        override fun onError(e: Throwable) {
+            view.showLoading(31, false, -1)
+            if (e !is UnknownHostException && e !is NetException && e !is TimeoutException) {
+                if (e !is DeviceException) {
+                    super.onError(e)
+                } else {
+                    view.showDeviceError()
+                }
+            } else {
+                view.showNetError()
+            }
+        }
+    }
+
+
+    private object HandlerHolder {
+        /**
+         * Posts to the main looper and holds the presenter only weakly, so a pending message does
+         * not keep it alive.
+         */
+        class PresenterHandler(presenter: AboutPresenter) : Handler(Looper.getMainLooper()) {
+            private val presenterRef: WeakReference<AboutPresenter>
+
+            init {
+                presenterRef = WeakReference(presenter)
+            }
+
+            override fun handleMessage(msg: Message) {
+                super.handleMessage(msg)
+                val what = msg.what
+            }
+        }
+    }
+
+    fun reset() {
+        versionModel.shareLog()
+    }
+}

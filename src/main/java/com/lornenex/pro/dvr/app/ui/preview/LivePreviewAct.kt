@@ -1,0 +1,164 @@
+package com.lornenex.pro.dvr.app.ui.preview
+
+import android.content.res.Configuration
+import android.media.MediaPlayer
+import android.os.Bundle
+import app.device.presenter.LivePresenter
+import app.device.presenter.LivePreviewView
+import app.res.R2
+import com.lornenex.app.lib.device.exception.SdCardException
+import com.lornenex.pro.dvr.app.R
+import com.lornenex.pro.dvr.app.base.BaseMvpActivity
+import com.lornenex.pro.dvr.app.databinding.WifiLiveParentViewBinding
+import com.lordenor.lib.utils.ToastUtil
+import java.net.ConnectException
+import java.net.SocketException
+import java.net.SocketTimeoutException
+
+class LivePreviewAct : BaseMvpActivity<LivePreviewView, LivePresenter>(), LivePreviewView {
+
+    private var mediaPlayer: MediaPlayer? = null
+
+    private lateinit var liveParentViewBinding: WifiLiveParentViewBinding
+
+    /**
+     * This is lazy because liveParentViewBinding is assigned in onCreate. The controller must not
+     * be read before that.
+     */
+    private val controller: LiveVideoViewControl by lazy {
+        LiveVideoViewControl(this, liveParentViewBinding)
+    }
+
+    override fun createPresenter(): LivePresenter = LivePresenter(this)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        liveParentViewBinding = WifiLiveParentViewBinding.inflate(layoutInflater)
+        setContentView(liveParentViewBinding.root)
+
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Pausing stops playback and disposes the recording. onResume starts the preview again.
+        controller.stopAndReset()
+        presenter.disposeRecord()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        presenter.startPreview()
+    }
+
+    override fun onDestroy() {
+        // The player is released before super.onDestroy runs.
+        controller.releasePlayer()
+        super.onDestroy()
+    }
+
+    override fun onBackPressedSupport() {
+        // 支持横屏下返回键退出全屏
+        if (this.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            controller.toggleOrientation()
+        } else {
+            super.onBackPressedSupport()
+        }
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        controller.onConfigChanged(newConfig)
+    }
+
+    override fun onLiveUrlLoaded(url: String, code: Int) {
+        controller.setPlayUrl(url, code)
+    }
+
+    override fun onResumeStream() {
+        controller.startPlayer()
+    }
+
+    override fun releaseStream() {
+        controller.hideControls()
+    }
+
+    override fun showLoading(code: Int, showMask: Boolean, timeoutMillis: Int) {
+        // The controller shows loading for codes 47 and 63, but only hides it for 47. Hiding 63
+        // goes to the base class.
+        if (code == 47 || code == 63) {
+            controller.showLoading2()
+        } else {
+            super.showLoading(code, showMask, timeoutMillis)
+        }
+    }
+
+    override fun hideLoading(code: Int, immediately: Boolean) {
+        if (code == 47) {
+            controller.hideLoading2()
+        } else {
+            super.hideLoading(code, immediately)
+        }
+    }
+
+    override fun onSensorNumChanged() {
+        ToastUtil.showToast(R2.string.toast_sensor_num_changed)
+        // A change in sensor count restarts the preview, passing true.
+        presenter.startPreview(true)
+    }
+
+    override fun onEmergencyRecChanged(start: Boolean, autoStop: Boolean) {
+        // The timer is disposed before the base handling and the recording UI update.
+        presenter.disposeTimer()
+        super.onEmergencyRecChanged(start, autoStop)
+        controller.setRecording(start)
+        controller.updateRecordingUi()
+    }
+
+    override fun setResolution(resolution: String) {
+        controller.setResolutionRatio(resolution)
+    }
+
+    override fun setAudioEnabled(enable: Boolean) {
+        controller.setRecordButtonVisible(enable)
+    }
+
+    override fun setMuted(unMuted: Boolean) {
+        controller.setRecording(unMuted)
+    }
+
+    override fun playRecordingRing() {
+        // Each call creates a new player from the raw resource. The completion listener releases
+        // it when the ring ends.
+        mediaPlayer = MediaPlayer.create(this, R.raw.recording_ring)
+        mediaPlayer?.setOnPreparedListener { mp ->
+            mp.start()
+        }
+        mediaPlayer?.setOnCompletionListener { mp ->
+            mp.release()
+        }
+        mediaPlayer?.start()
+    }
+
+    override fun onSdStateChanged(state: String) {
+        super.onSdStateChanged(state)
+        controller.setStatus(state)
+        // States "-8" and "-7" clear the recording flag as well as setting the status.
+        if (state == "-8" || state == "-7") {
+            controller.setRecording(false)
+        }
+    }
+
+    override fun onStreamReady() {
+    }
+
+    override fun showError(code: Int, msg: String?, error: Throwable?) {
+        error?.printStackTrace()
+        // Connection, socket and timeout errors return home, and an SdCardException shows its
+        // status. The stack trace is printed for every error first.
+        when (error) {
+            is SdCardException -> controller.setStatus(error.status)
+            is ConnectException, is SocketException, is SocketTimeoutException -> backHomeDefault()
+            else -> super.showError(code, msg, error)
+        }
+    }
+}

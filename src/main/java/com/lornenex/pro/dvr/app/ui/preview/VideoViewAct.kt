@@ -1,0 +1,110 @@
+package com.lornenex.pro.dvr.app.ui.preview
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.activity.result.contract.ActivityResultContracts
+import com.lornenex.app.lib.device.bean.shareFile
+import com.lornenex.pro.dvr.app.R
+import com.lornenex.pro.dvr.app.databinding.ActVideoViewBinding
+import com.lornenex.pro.dvr.app.widget.video.StandardVideoView
+import com.lornenex.pro.dvr.app.widget.video.listener.OnMenuClickListener
+import com.lornenex.pro.dvr.app.widget.video.listener.VideoProgressListener
+import com.lordenor.lib.utils.ToastUtil
+import app.res.R2
+
+class VideoViewAct : BaseVideoViewAct(), View.OnClickListener,
+    VideoProgressListener, OnMenuClickListener {
+
+    companion object {
+        const val TAG6: String = "VideoViewAct"
+    }
+
+    override fun getMediaControl(): StandardVideoView =
+        (binding as ActVideoViewBinding).videoView
+
+    private var duration: Long = 0
+
+    /**
+     * Reloads the current file whenever the editor returns, whatever the result code, so the view
+     * reflects any trimmed output.
+     */
+    private val resultLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) {
+        presenter.loadFile(
+            currentFile!!,
+            getMediaControl().getScreenIsLandscape()
+        )
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            // Back first leaves the full-window mode; the activity closes only when it wasn't in
+            // that mode.
+            R.id.back -> if (!getMediaControl().backFromWindowFull()) {
+                finish()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        (binding as ActVideoViewBinding).videoView.setClickListener(this)
+        (binding as ActVideoViewBinding).videoView.setVideoProgressListener(this)
+        (binding as ActVideoViewBinding).videoView.setMenuClickListener(this)
+    }
+
+
+    override fun onMenuClick(menuId: Int) {
+        when (menuId) {
+            R.id.menu_share -> {
+                // With no local copy, playback stops and the file is handed to the presenter to
+                // add instead of being shared.
+                if (currentFile?.localPath == null || currentFile?.localPath!!.isEmpty()) {
+                    getMediaControl().stopPlay()
+                    presenter.addFile(currentFile!!)
+                    return
+                }
+                currentFile?.shareFile(this, R2.string.alert_share)
+            }
+
+            R.id.menu_crop -> {
+                // The duration is read from the player once and cached for later crop taps.
+                if (duration == 0L) {
+                    duration = getMediaControl().getDuration()
+                }
+                // Whole seconds are compared, so 15999 ms gives 15 and is rejected; at least 16000
+                // ms is needed.
+                if (duration / 1000 > 15) {
+                    getMediaControl().stopPlay()
+                    val intent = Intent(this, VideoEditAct::class.java)
+                    intent.putExtra("file_info", currentFile)
+                    resultLauncher.launch(intent)
+                } else {
+                    getMediaControl().onPause()
+                    ToastUtil.showToastText(resources.getString(R2.string.video_time_less_15s))
+                    return
+                }
+            }
+
+            R.id.menu_save -> {
+                getMediaControl().stopPlay()
+                presenter.syncFileToAlbum(currentFile!!)
+            }
+        }
+    }
+
+    override fun onProgress(
+        progress: Long,
+        secProgress: Long,
+        currentPosition: Long,
+        duration: Long
+    ) {
+        // The position is truncated to whole seconds and reported only in portrait.
+        val second = (currentPosition / 1000).toInt()
+        if (!getMediaControl().getScreenIsLandscape()) {
+            presenter.setLoadType2(second)
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package network
+
+import android.net.wifi.ScanResult
+import android.net.wifi.WifiManager
+import android.util.Log
+
+import policy.ConnectPolicy
+import wifi.WifiHandler
+import wifi.WifiUtils
+
+class WifiConnectionHelper(
+    private val wifiManager: WifiManager?,
+    private val handler: WifiHandler,
+    private val wifiConnectionCallback: WifiConnectionCallback,
+) {
+    private val retryTask by lazy { ConnectTask() }
+    private var scanResult: ScanResult? = null
+
+    fun connect(scanResult: ScanResult?, timeoutMillis: Int) {
+        // Cancelling first leaves at most one attempt pending, using the most recent scanResult.
+        handler.cancel(retryTask)
+        this.scanResult = scanResult
+        // timeoutMillis is the delay before the single attempt, not a deadline on it.
+        handler.schedule(retryTask, timeoutMillis)
+    }
+
+    fun cancel() {
+        handler.cancel(retryTask)
+    }
+
+    /** Runs after the delay: connects unless skipped, then reports whether the connection is up. */
+    private inner class ConnectTask : Runnable {
+        override fun run() {
+            if (!ConnectPolicy.skipManualConnect()) {
+                WifiUtils.connect(wifiManager, scanResult)
+            }
+            // Connectivity is checked right after the connect call; anything not yet connected is
+            // reported as TIMEOUT_OCCURRED.
+            if (WifiUtils.isConnected(wifiManager)) {
+                wifiConnectionCallback.onConnected()
+            } else {
+                Log.d("TAG", "run: ...............errorConnect")
+                wifiConnectionCallback.onFailed(ConnectionError.TIMEOUT_OCCURRED)
+            }
+            handler.cancel(this)
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package sender
+
+import android.content.Context
+import android.util.Log
+
+import com.lornenex.app.lib.device.utils.DeviceInfoRepository
+import com.lordenor.lib.utils.LogManager
+import com.lordenor.lib.utils.LogUtils
+
+import config.ReportConfiguration
+
+import java.io.BufferedWriter
+import java.io.FileOutputStream
+import java.io.OutputStreamWriter
+
+import org.acra.data.CrashReportData
+
+import reporting.ReportSender
+
+class ReportFileSender(val config: ReportConfiguration) : ReportSender {
+
+    override fun send(context: Context, errorContent: CrashReportData) {
+        // The write runs on a new thread, so send returns at once and never waits for the file.
+        Thread {
+            writeReportToFile(context, this@ReportFileSender, errorContent)
+        }.start()
+    }
+
+    companion object {
+        private fun writeReportToFile(
+            context: Context, instance: ReportFileSender, errorContent: CrashReportData
+        ) {
+            val deviceInfo = DeviceInfoRepository.getInstance(context).deviceInfo
+            // The file name uses the device ssId, or "unknown" when no device info is available.
+            val logFile = LogUtils.getLogFile(
+                context,
+                LogUtils.buildFileName(deviceInfo?.ssId ?: "unknown", "_crash.log")
+            )
+
+            // If formatting fails, a file is still written, holding the formatting stack trace
+            // instead of the report.
+            val logContent = try {
+                instance.config.reportFormat().toFormattedString(
+                    errorContent, instance.config.reportContent(), "\n", "\n\t",
+                    false
+                )
+            } catch (e: Exception) {
+                "Failed to convert Report to text ," + LogManager.getStackTraceString(e)
+            }
+
+            try {
+                // FileOutputStream without append replaces any existing file with the same name.
+                BufferedWriter(
+                    OutputStreamWriter(
+                        FileOutputStream(
+                            logFile
+                        ),
+                        Charsets.UTF_8
+                    )
+                ).use { writer ->
+                    writer.write(logContent)
+                    writer.newLine()
+                }
+            } catch (e: Exception) {
+                // Write failures are only logged; send has already returned and cannot report
+                // them.
+                Log.e("MySender", "Error writing report to file: ${e.message ?: "未知异常"}")
+            }
+        }
+    }
+}
