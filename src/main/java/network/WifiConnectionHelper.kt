@@ -2,16 +2,17 @@ package network
 
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
+import android.os.Build
 import android.util.Log
 
-import policy.ConnectPolicy
-import wifi.WifiHandler
-import wifi.WifiUtils
+import app.wifi.WifiConfigs
+import app.wifi.WifiHandler
+import app.wifi.WifiStateChecker
 
 class WifiConnectionHelper(
     private val wifiManager: WifiManager?,
     private val handler: WifiHandler,
-    private val wifiConnectionCallback: WifiConnectionCallback,
+    private val wifiConnectionCallback: ConnectListener,
 ) {
     private val retryTask by lazy { ConnectTask() }
     private var scanResult: ScanResult? = null
@@ -31,16 +32,16 @@ class WifiConnectionHelper(
     /** Runs after the delay: connects unless skipped, then reports whether the connection is up. */
     private inner class ConnectTask : Runnable {
         override fun run() {
-            if (!ConnectPolicy.skipManualConnect()) {
-                WifiUtils.connect(wifiManager, scanResult)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                WifiConfigs.connect(wifiManager, scanResult)
             }
             // Connectivity is checked right after the connect call; anything not yet connected is
             // reported as TIMEOUT_OCCURRED.
-            if (WifiUtils.isConnected(wifiManager)) {
-                wifiConnectionCallback.onConnected()
+            if (WifiStateChecker.isEnabled(wifiManager)) {
+                wifiConnectionCallback.onReset()
             } else {
                 Log.d("TAG", "run: ...............errorConnect")
-                wifiConnectionCallback.onFailed(ConnectionError.TIMEOUT_OCCURRED)
+                wifiConnectionCallback.onError(ConnectError.TIMEOUT_OCCURRED)
             }
             handler.cancel(this)
         }

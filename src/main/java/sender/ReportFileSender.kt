@@ -7,7 +7,7 @@ import com.lornenex.app.lib.device.utils.DeviceInfoRepository
 import com.lordenor.lib.utils.LogManager
 import com.lordenor.lib.utils.LogUtils
 
-import config.ReportConfiguration
+import org.acra.config.CoreConfiguration
 
 import java.io.BufferedWriter
 import java.io.FileOutputStream
@@ -15,9 +15,9 @@ import java.io.OutputStreamWriter
 
 import org.acra.data.CrashReportData
 
-import reporting.ReportSender
+import org.acra.sender.ReportSender
 
-class ReportFileSender(val config: ReportConfiguration) : ReportSender {
+class ReportFileSender(val config: CoreConfiguration) : ReportSender {
 
     override fun send(context: Context, errorContent: CrashReportData) {
         // The write runs on a new thread, so send returns at once and never waits for the file.
@@ -40,12 +40,12 @@ class ReportFileSender(val config: ReportConfiguration) : ReportSender {
             // If formatting fails, a file is still written, holding the formatting stack trace
             // instead of the report.
             val logContent = try {
-                instance.config.reportFormat().toFormattedString(
-                    errorContent, instance.config.reportContent(), "\n", "\n\t",
+                instance.config.reportFormat.toFormattedString(
+                    errorContent, instance.config.reportContent, "\n", "\n\t",
                     false
                 )
             } catch (e: Exception) {
-                "Failed to convert Report to text ," + LogManager.getStackTraceString(e)
+                "Failed to convert Report to text ," + LogManager.stackTraceOf(e)
             }
 
             try {

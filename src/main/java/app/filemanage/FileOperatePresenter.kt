@@ -23,7 +23,7 @@ import app.device.media.TrimCallback
  * and cleared 3 seconds after it completes or is cancelled.
  */
 class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>(context) {
-    private val fileService by lazy { FileManagerFactory.getFileManager(getMBuilder()) }
+    private val fileService by lazy { FileManagerFactory.getFileManager(mBuilder) }
     /**
      * Set to true in each delete subscriber's onSubscribe. Only resetRunnable sets it back to
      * false.
@@ -37,9 +37,9 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
 
     fun loadFolderFiles(folderInfo: FolderInfo, loadType: Int) {
         ifViewAttached {
-            getMBuilder().setLoadType(loadType)
+            mBuilder.setLoadType(loadType)
             fileService.getFileList(folderInfo)
-                .subscribe(object : ObserverCallback<List<FileInfo>>(getMBuilder().build(it)) {
+                .subscribe(object : ObserverCallback<List<FileInfo>>(mBuilder.build(it)) {
                     override fun onNext(fileList: List<FileInfo>) {
                         it.displayFiles(fileList)
                     }
@@ -79,9 +79,9 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
 
     fun refreshFolderDownloadState(folderInfo: FolderInfo) {
         ifViewAttached {
-            getMBuilder().setLoadType(0)
+            mBuilder.setLoadType(0)
             fileService.refreshDownloadState(folderInfo, null)
-                .subscribe(object : ObserverCallback<FileInfo>(getMBuilder().build(it)) {
+                .subscribe(object : ObserverCallback<FileInfo>(mBuilder.build(it)) {
                     override fun onNext(fileInfo: FileInfo) {
                         it.onFileUpdated(fileInfo, state = 2)
                     }
@@ -98,13 +98,13 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
 
     fun deleteLocalFiles() {
         ifViewAttached {
-            getMBuilder().setLoadType(31).setRegisterRxCallback()
+            mBuilder.setLoadType(31).setRegisterRxCallback()
             fileService
                 .delLocalFileAndroidQ()
                 .flatMap(object : Function<FileInfo, ObservableSource<FileInfo>> {
                     override fun apply(file: FileInfo): ObservableSource<FileInfo> {
-                        return SelectingMapProvider.createProvider(getMBuilder())
-                            .mapFiles(listOf(file))
+                        return SelectingMapProvider.createProvider(mBuilder)
+                            .filterFiles(listOf(file))
                             .map(object : Function<List<FileInfo>, FileInfo> {
                                 override fun apply(t: List<FileInfo>): FileInfo {
                                     return file
@@ -113,7 +113,7 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
                     }
                 })
                 .subscribe(
-                    object : ObserverCallback<FileInfo>(getMBuilder().build(it)) {
+                    object : ObserverCallback<FileInfo>(mBuilder.build(it)) {
                         override fun onSubscribe(d: Disposable) {
                             super.onSubscribe(d)
                             isDeleting = true
@@ -136,10 +136,10 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
 
     private fun addFilesToTaskWithCallback(fileDelCallback: TrimCallback) {
         ifViewAttached {
-            getMBuilder().setLoadType(31)
+            mBuilder.setLoadType(31)
             // All three client timeouts are raised to TIMEOUT for this chain. Both onComplete and
             // onError restore the defaults.
-            RetrofitClient.setTimeouts(TIMEOUT,TIMEOUT,TIMEOUT)
+            RetrofitClient.setGlobalTimeouts(TIMEOUT,TIMEOUT,TIMEOUT)
             // deleteFile starts only after the selected files have been added to the task (type
             // 1). flatMap waits for that emission.
             fileService.addFileListToTask(it.selectedFiles(), 1)
@@ -150,12 +150,12 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
                 }).flatMap(object : Function<List<FileInfo>, ObservableSource<List<FileInfo>>> {
                     override fun apply(fileList: List<FileInfo>): ObservableSource<List<FileInfo>> {
                         return SelectingMapProvider
-                            .createProvider(getMBuilder())
-                            .mapFiles(fileList)
+                            .createProvider(mBuilder)
+                            .filterFiles(fileList)
                     }
                 })
                 .subscribe(object :
-                    ObserverCallback<List<FileInfo>>(getMBuilder().build(it)) {
+                    ObserverCallback<List<FileInfo>>(mBuilder.build(it)) {
                     override fun onNext(dataList: List<FileInfo>) {
                         it.updateFiles(dataList)
                     }
@@ -200,9 +200,9 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
     fun cancelDelete2() {
         scheduleReset()
         ifViewAttached {
-            getMBuilder().setLoadType(0)
+            mBuilder.setLoadType(0)
             fileService.cancelDelete()
-                .subscribe(object : ObserverCallback<Unit>(getMBuilder().build(it)) {
+                .subscribe(object : ObserverCallback<Unit>(mBuilder.build(it)) {
                     override fun onNext(t: Unit) {
                     }
                 })
@@ -211,18 +211,18 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
 
     fun deleteFiles() {
         ifViewAttached {
-            getMBuilder().setLoadType(31).setRegisterRxCallback()
+            mBuilder.setLoadType(31).setRegisterRxCallback()
             fileService
                 .deleteInternalFile()
                 .flatMap(object : Function<List<FileInfo>, ObservableSource<List<FileInfo>>> {
                     override fun apply(fileList: List<FileInfo>): ObservableSource<List<FileInfo>> {
                         return SelectingMapProvider
-                            .createProvider(getMBuilder())
-                            .mapFiles(fileList)
+                            .createProvider(mBuilder)
+                            .filterFiles(fileList)
                     }
                 })
                 .subscribe(
-                    object : ObserverCallback<List<FileInfo>>(getMBuilder().build(it)) {
+                    object : ObserverCallback<List<FileInfo>>(mBuilder.build(it)) {
                         override fun onSubscribe(d: Disposable) {
                             super.onSubscribe(d)
                             isDeleting = true
@@ -242,7 +242,7 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
 
     private fun addFilesToCopy() {
         ifViewAttached {
-            getMBuilder().setLoadType(0)
+            mBuilder.setLoadType(0)
             // Files are added with task type 2. The size from getSelectedFileSize is ignored; the
             // loading indicator spans the whole chain.
             fileService.addFileListToTask(it.selectedFiles(), 2).flatMap(
@@ -251,7 +251,7 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
                         return fileService.getSelectedFileSize()
                     }
                 })
-                .subscribe(object : ObserverCallback<Long>(getMBuilder().build(it)) {
+                .subscribe(object : ObserverCallback<Long>(mBuilder.build(it)) {
                     override fun onNext(t: Long) {
                     }
 

@@ -15,7 +15,7 @@ import app.res.R2
  * Loads child folders and starts file list setup for a selected folder.
  */
 class FolderPresenter(context: Context) : BaseUrlPresenter<FolderView>(context) {
-    private val fileService by lazy { FileManagerFactory.getFileManager(getMBuilder()) }
+    private val fileService by lazy { FileManagerFactory.getFileManager(mBuilder) }
 
 
     /**
@@ -47,7 +47,7 @@ class FolderPresenter(context: Context) : BaseUrlPresenter<FolderView>(context) 
 
     fun loadFolder(folderInfo:FolderInfo) {
         ifViewAttached {view->
-            getMBuilder().setLoadType(31).setRegisterRxCallback()
+            mBuilder.setLoadType(31).setRegisterRxCallback()
             // The folder list is shown before initFileList starts for the same folder. The chain
             // then only emits Unit.
             fileService.getChildFolderList(folderInfo).flatMap(object : Function<List<FolderInfo>, ObservableSource<Unit>> {
@@ -55,7 +55,7 @@ class FolderPresenter(context: Context) : BaseUrlPresenter<FolderView>(context) 
                     view.showFolders(folderList)
                     return fileService.initFileList(folderInfo)
                 }
-            }).subscribe(object : ObserverCallback<Unit>(getMBuilder().build(view)) {
+            }).subscribe(object : ObserverCallback<Unit>(mBuilder.build(view)) {
                 override fun onNext(t: Unit) {
                     // 这里没有做处理
                 }

@@ -29,7 +29,7 @@ import com.lordenor.lib.wifi.wifiScan.WifiScanReceiver
 import com.lordenor.lib.wifi.wifistate.WifiStateReceiver
 import network.ConnectError
 import network.ConnectListener
-import network.ConnectionCallback
+import network.ConnectCallback
 import network.NetworkBinder
 import network.WifiConnectionHelper
 
@@ -50,7 +50,7 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
     private var connectionTracker: WifiConnectionHelper? = null
     private var mainHandler: MainHandler? = null
     private var scanResult: ScanResult? = null
-    private var callback: ConnectionCallback? = null
+    private var callback: ConnectCallback? = null
     private var ssid: String? = null
     private var bssid: String? = null
     private var password: String? = null
@@ -59,7 +59,7 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
     private var scanListener: ScanResultsCallback? = null
     private val scanStarter: ScanStarter by lazy { ScanStarter(this) }
     private val scanResultsListener: ScanResultsListener by lazy { ScanResultsListener(this) }
-    private val connectCallback: ConnectCallback by lazy { ConnectCallback(this) }
+    private val connectCallback: ConnectResultListener by lazy { ConnectResultListener(this) }
 
     /**
      * Throws when no WifiManager is available. The receivers are built from the lazy helpers,
@@ -141,7 +141,7 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
     override fun remove(ssid: String) {
         this.ssid = ssid
         if (SdkCompat.isWifiSettingsAvailable()) {
-            val instance = NetworkBinder.instance
+            val instance = NetworkBinder.getInstance()
             instance.unbindProcess()
             instance.unregister()
             return
@@ -174,7 +174,7 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
     /**
      * Both scanResult and password are required; callback may be null.
      */
-    override fun connectTo(scanResult: ScanResult?, password: String?, callback: ConnectionCallback?) {
+    override fun connectTo(scanResult: ScanResult?, password: String?, callback: ConnectCallback?) {
         if (scanResult == null || password == null) {
             throw NullPointerException("params must be not null")
         }
@@ -192,9 +192,9 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
      */
     @RequiresApi(api = 29)
     private fun connectWithSpecifier() {
-        callback?.onStart()
+        callback?.onConnecting()
 
-        val instance = NetworkBinder.instance
+        val instance = NetworkBinder.getInstance()
         // Any callback registered by an earlier request is dropped before a new one is registered.
         instance.unregister()
         val builder = SpecifierBuilders.create()
@@ -229,7 +229,7 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
             override fun onAvailable(network: Network) {
                 super.onAvailable(network)
                 Log.d("WifiUtils", "通过APP自动连接成功")
-                NetworkBinder.instance.bindProcess(network)
+                NetworkBinder.getInstance().bindProcess(network)
                 connectivityManager?.networkPreference = ConnectivityManager.TYPE_WIFI
                 mainHandler?.postDelayed({
                     checkConnectionResult()
@@ -246,7 +246,7 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
 
             override fun onLost(network: Network) {
                 super.onLost(network)
-                val instance = NetworkBinder.instance
+                val instance = NetworkBinder.getInstance()
                 instance.unbindProcess()
                 instance.unregister()
                 Log.e("WifiUtils", "断开连接")
@@ -262,14 +262,14 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
         }
         instance.register(networkCallback, connectivityManager)
         // 300000 ms is five minutes.
-        NetworkBinder.instance.request(request, CONNECT_TIMEOUT_MS)
+        NetworkBinder.getInstance().request(request, CONNECT_TIMEOUT_MS)
     }
 
     /**
      * Only stores the values; start() or connect() acts on them. bssid must parse with
      * MacAddress.fromString.
      */
-    override fun configure(ssid: String?, bssid: String?, password: String?, callback: ConnectionCallback?): WifiConnector {
+    override fun connect(ssid: String?, bssid: String?, password: String?, callback: ConnectCallback?): WifiConnector {
         this.ssid = ssid
         this.bssid = bssid
         this.password = password
@@ -453,7 +453,7 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
      */
     override fun disconnect() {
         if (SdkCompat.isWifiSettingsAvailable()) {
-            val instance = NetworkBinder.instance
+            val instance = NetworkBinder.getInstance()
             instance.unbindProcess()
             instance.unregister()
             return
@@ -600,7 +600,7 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
      * companion, so it spans every instance; success resets it to 0 and each error adds 1 before
      * the callback sees it.
      */
-    private class ConnectCallback(private val wifiUtils: WifiUtils) : ConnectListener {
+    private class ConnectResultListener(private val wifiUtils: WifiUtils) : ConnectListener {
         override fun onReset() {
             wifiUtils.unregisterReceiverSafely(wifiUtils.context, wifiUtils.connectionReceiver)
             wifiUtils.connectionTracker?.cancel()
@@ -613,7 +613,7 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
                 wifiUtils.callback?.onConnected(wifiUtils.scanResult)
             } else {
                 retryCount += 1
-                wifiUtils.callback?.onError(ConnectError.COULD_NOT_CONNECT, retryCount)
+                wifiUtils.callback?.onConnectFailed(ConnectError.COULD_NOT_CONNECT, retryCount)
             }
         }
 
@@ -621,7 +621,7 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
             wifiUtils.unregisterReceiverSafely(wifiUtils.context, wifiUtils.connectionReceiver)
             wifiUtils.connectionTracker?.cancel()
             retryCount += 1
-            wifiUtils.callback?.onError(errorCode, retryCount)
+            wifiUtils.callback?.onConnectFailed(errorCode, retryCount)
         }
     }
 
@@ -641,7 +641,7 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
      */
     private class ScanStarter(private val wifiUtils: WifiUtils) : ScanAction {
         override fun startScan() {
-            wifiUtils.callback?.onStart()
+            wifiUtils.callback?.onConnecting()
             wifiUtils.unregisterReceiverSafely(wifiUtils.context, wifiUtils.stateReceiver)
             val isStarted = wifiUtils.wifiManager?.startScan() ?: false
             if (isStarted) {

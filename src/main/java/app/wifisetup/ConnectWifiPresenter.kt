@@ -3,10 +3,11 @@ package app.wifisetup
 import android.content.Context
 import app.control.impl.DeviceBridge
 import app.control.impl.DeviceBridgeImpl
-import connect.NetworkHelper
-import connect.NetworkHelperImpl
-import connect.WiFiManager
+import app.connect.NetworkHelper
+import app.connect.NetworkHelperImpl
+import app.control.impl.WiFiManager
 import app.control.impl.WiFiManagerImpl
+import app.error.WifiNotFoundException
 import com.lornenex.app.lib.device.external.DeviceConnectInfoImpl2
 import com.lornenex.app.lib.device.external.DeviceConnectService
 import com.lornenex.app.lib.device.factory.DeviceMsgManagerFactory
@@ -15,7 +16,6 @@ import com.lornenex.app.lib.device.mvp.BaseUrlPresenter
 import com.lordenor.lib.net.ObserverCallback
 import com.lordenor.lib.net.RetrofitClient
 import com.lordenor.lib.utils.NetManagerUtils
-import exception.WifiNotFoundException
 import io.reactivex.rxjava3.core.Observable
 
 class ConnectWifiPresenter(context: Context) : BaseUrlPresenter<ConnectWifiView>(context) {
@@ -33,9 +33,9 @@ class ConnectWifiPresenter(context: Context) : BaseUrlPresenter<ConnectWifiView>
 
     private fun connectAndLoadVersion(view: ConnectWifiView) {
         // Applies before any request in this chain, through the shared RetrofitClient setting.
-        RetrofitClient.setReadTimeout(3L)
+        RetrofitClient.setGlobalReadTimeout(3L)
 
-        NetManagerUtils.getInstance(mContext).ssid.flatMap { ssid ->
+        NetManagerUtils.getInstance(mContext).getSsid().flatMap { ssid ->
             deviceManager.listConnectInfos().flatMap { connectInfo ->
                 return@flatMap if (connectInfo.ssid == null && ssid.isEmpty()) {
                     // Neither the saved entry nor the phone gives an SSID, so the chain fails and
@@ -55,7 +55,7 @@ class ConnectWifiPresenter(context: Context) : BaseUrlPresenter<ConnectWifiView>
                                 // The only branch that joins Wi-Fi: a saved SSID exists and the
                                 // phone reports none. It uses the saved BSSID and password.
                                 networkHelper.connectNetwork(connectInfo).flatMap {
-                                    sdCardHelper.connectWifi(
+                                    sdCardHelper.connect(
                                         connectInfo.ssid,
                                         connectInfo.bssid,
                                         connectInfo.password,

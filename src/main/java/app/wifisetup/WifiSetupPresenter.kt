@@ -14,10 +14,10 @@ import com.lornenex.app.lib.device.module.FWVersionInfo
 import com.lornenex.app.lib.device.mvp.BaseUrlPresenter
 import com.lordenor.lib.net.ObserverCallback
 import com.lordenor.lib.utils.NetManagerUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import java.io.FileNotFoundException
 import java.util.concurrent.TimeUnit
-import schedulers.SchedulerProvider
 
 /**
  * Drives OTA steps 0 to 9. Each method reports its step through observeStepUpdate, and most start
@@ -26,25 +26,25 @@ import schedulers.SchedulerProvider
 class WifiSetupPresenter (context: Context)
     : BaseUrlPresenter<WifiSetupView>(context) {
     /**
-     * Lazy, so getMBuilder() is read on first use rather than during construction.
+     * Lazy, so mBuilder is read on first use rather than during construction.
      */
     val service: FirmwareUpdate by lazy {
-        FirmwareUpdateImpl(getMBuilder())
+        FirmwareUpdateImpl(mBuilder)
     }
     private val deviceBridge: BaseDeviceBridge by lazy {
-        DeviceManagerImpl(getMBuilder())
+        DeviceManagerImpl(mBuilder)
     }
 
     fun loadDeviceListAgain(){
         // Load type 31 is set before the view check and matches the hideLoading(31, false) call on
         // error.
-        getMBuilder().setLoadType(31)
+        mBuilder.setLoadType(31)
         ifViewAttached {
             deviceBridge
                 .checkNetworkAvailable()
-                .y2 {
+                .flatMap {
                     service.observeSteps()
-                }.a(object : ObserverCallback<List<TimelineElement>>(getMBuilder().build(it)){
+                }.subscribe(object : ObserverCallback<List<TimelineElement>>(mBuilder.build(it)){
                     override fun onNext(t: List<TimelineElement>) {
                         it.showDeviceList(t)
                     }
@@ -72,10 +72,10 @@ class WifiSetupPresenter (context: Context)
         // Failure paths call this with status -1 and percent 0, and status 2 closes a step. The
         // load type is reset to 0 on each call.
         ifViewAttached {
-            getMBuilder().setLoadType(0)
+            mBuilder.setLoadType(0)
             service
                 .observeStepUpdate(step, status, percent)
-                .a(object : ObserverCallback<Int>(getMBuilder().build(it)){
+                .subscribe(object : ObserverCallback<Int>(mBuilder.build(it)){
                     override fun onNext(t: Int) {
                         it.updateStep(t)
                     }
@@ -87,11 +87,11 @@ class WifiSetupPresenter (context: Context)
         ifViewAttached {
             service
                 .observeStepUpdate(5, 1, 0)
-                .y2 { step ->
+                .flatMap { step ->
                     it.updateStep(step)
                     deviceBridge.onStartDownloadOTAbyDevice()
                 }
-                .a(object : ObserverCallback<Int>(getMBuilder().build(it)){
+                .subscribe(object : ObserverCallback<Int>(mBuilder.build(it)){
                     override fun onNext(t: Int) {
                         it.showOtaResult(true)
                     }
@@ -113,13 +113,13 @@ class WifiSetupPresenter (context: Context)
 
     fun verifyOtaDeviceAgain(){
         ifViewAttached {
-            getMBuilder().setLoadType(0)
+            mBuilder.setLoadType(0)
             deviceBridge
                 .verifyDeviceOTA()
-                .y2 {
+                .flatMap {
                     service.observeStepUpdate(5, 2, 0)
                 }
-                .a(object : ObserverCallback<Int>(getMBuilder().build(it)){
+                .subscribe(object : ObserverCallback<Int>(mBuilder.build(it)){
                     override fun onNext(t: Int) {
                         it.updateStep(t)
                     }
@@ -140,13 +140,13 @@ class WifiSetupPresenter (context: Context)
 
     fun startOta(){
         ifViewAttached {
-            getMBuilder().setLoadType(0)
+            mBuilder.setLoadType(0)
             service
                 .observeStepUpdate(0, 1, 0)
-                .y2 {step ->
+                .flatMap {step ->
                     it.updateStep(step)
                     deviceBridge.onStartDownloadOTA()
-                }.a(object : ObserverCallback<Int>(getMBuilder().build(it)){
+                }.subscribe(object : ObserverCallback<Int>(mBuilder.build(it)){
                     override fun onNext(t: Int) {
                         // The result is shown as success only when the emitted value is 0.
                         it.showOtaResult(t == 0)
@@ -159,13 +159,13 @@ class WifiSetupPresenter (context: Context)
         ifViewAttached {
             //初始化下载保存数据
             deviceBridge.changeUploadOTA(0)
-                .y2 {
+                .flatMap {
                     deviceBridge.uploadFile(handler)
-                }.y2 {
+                }.flatMap {
                     deviceBridge.changeUploadOTA(1)
-                }.y2 {
+                }.flatMap {
                     service.observeStepUpdate(4, 2, 100)
-                }.a(object : ObserverCallback<Int>(getMBuilder().build(it)){
+                }.subscribe(object : ObserverCallback<Int>(mBuilder.build(it)){
                     override fun onNext(t: Int) {
                         it.updateStep(t)
                     }
@@ -187,10 +187,10 @@ class WifiSetupPresenter (context: Context)
         ifViewAttached {
             service
                 .observeStepUpdate(8, 1, 0)
-                .y2 { step ->
+                .flatMap { step ->
                     it.updateStep(step)
                     deviceBridge.onDeviceLastConnect()
-                }.a(object : ObserverCallback<String>(getMBuilder().build(it)){
+                }.subscribe(object : ObserverCallback<String>(mBuilder.build(it)){
                     override fun onNext(t: String) {
                         it.showLastConnect(t)
                     }
@@ -199,16 +199,16 @@ class WifiSetupPresenter (context: Context)
     }
 
     fun beginCountdown(){
-        getMBuilder().setLoadType(0)
+        mBuilder.setLoadType(0)
         ifViewAttached {
             // Interval emits its first tick at once, so the percent starts at 90 and drops by one
             // each second (tick 30 sends 60).
             Observable.interval(0, 1, TimeUnit.SECONDS)
-                .z4(SchedulerProvider.scheduler())
-                .H6(90)
-                .y2 { time ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .take(90)
+                .flatMap { time ->
                     service.observeStepUpdate(7, 1, 90 - time.toInt())
-                }.a(object : ObserverCallback<Int>(getMBuilder().build(it)){
+                }.subscribe(object : ObserverCallback<Int>(mBuilder.build(it)){
                     override fun onNext(t: Int) {
                         it.updateStep(t)
                     }
@@ -231,19 +231,19 @@ class WifiSetupPresenter (context: Context)
 
     fun requestWifiSsid(){
         ifViewAttached {
-            getMBuilder().setLoadType(0)
+            mBuilder.setLoadType(0)
             service
                 .observeStepUpdate(1, 1, 0)
-                .y2 { step ->
+                .flatMap { step ->
                     it.updateStep(step)
                     deviceBridge.otaFileVerify()
-                }.y2 { ssid ->
+                }.flatMap { ssid ->
                     service
                         .observeStepUpdate(1, 2, 0)
-                        .y2 { step ->
+                        .flatMap { step ->
                             it.updateStep(step)
                             service.observeStepUpdate(2, 1, 0)
-                                .X3 { nextStep ->
+                                .map { nextStep ->
                                     it.updateStep(nextStep)
                                     // The SSID is carried through the step 1 done and step 2 start
                                     // updates, so the view receives it after both.
@@ -251,7 +251,7 @@ class WifiSetupPresenter (context: Context)
                                 }
                         }
                 }
-                .a(object : ObserverCallback<String>(getMBuilder().build(it)){
+                .subscribe(object : ObserverCallback<String>(mBuilder.build(it)){
                     override fun onNext(t: String) {
                         it.showWifiSsid(t)
                     }
@@ -275,11 +275,11 @@ class WifiSetupPresenter (context: Context)
     fun restartDevice(){
         ifViewAttached {
             service.observeStepUpdate(6, 1, 0)
-                .y2 { step ->
+                .flatMap { step ->
                     it.updateStep(step)
                     deviceBridge.deviceRestart()
                 }
-                .a(object : ObserverCallback<CommonInfo>(getMBuilder().build(it)){
+                .subscribe(object : ObserverCallback<CommonInfo>(mBuilder.build(it)){
                     override fun onNext(t: CommonInfo) {
                         // The status is compared as a string. Only "0" counts as a successful
                         // restart and starts the countdown; any other value marks step 6 failed.
@@ -298,23 +298,23 @@ class WifiSetupPresenter (context: Context)
     }
 
     fun checkWifiConnection(){
-        getMBuilder().setLoadType(0)
+        mBuilder.setLoadType(0)
         ifViewAttached {
             service
                 .observeStepUpdate(3, 1, 0)
-                .y2 { step ->
+                .flatMap { step ->
                     it.updateStep(step)
 
                     deviceBridge
                         .getDeviceWiFiInfo(false)
                 }
-                .y2 { wifiInfo ->
-                    deviceBridge.getDeviceInfo(false).y2 { deviceInfo ->
-                        deviceBridge.getFWVersion(false).y2 { version ->
+                .flatMap { wifiInfo ->
+                    deviceBridge.getDeviceInfo(false).flatMap { deviceInfo ->
+                        deviceBridge.getFWVersion(false).flatMap { version ->
                             deviceBridge
                                 .deviceVerify(deviceInfo, version, wifiInfo)
-                        }.y2 { ok ->
-                            service.observeStepUpdate(3, if(ok) 2 else -1, 0).X3 { s ->
+                        }.flatMap { ok ->
+                            service.observeStepUpdate(3, if(ok) 2 else -1, 0).map { s ->
                                 it.updateStep(s)
                                 // The check result is carried past the step update so the next
                                 // stage can branch on it.
@@ -323,13 +323,13 @@ class WifiSetupPresenter (context: Context)
                         }
                     }
                 }
-                .y2 {
+                .flatMap {
                     // Only a passed check opens step 4; otherwise -1 is passed on instead of a
                     // step value.
                     if (it)
                         service.observeStepUpdate(4, 1, 0)
-                    else Observable.H3(-1)
-                }.a(object : ObserverCallback<Int>(getMBuilder().build(it)){
+                    else Observable.just(-1)
+                }.subscribe(object : ObserverCallback<Int>(mBuilder.build(it)){
                     override fun onNext(t: Int) {
                         val step = t
                         // Negative values are skipped, so a failed device check shows no
@@ -353,23 +353,23 @@ class WifiSetupPresenter (context: Context)
 
             // The phone's Wi-Fi is requested first. The step 3 style check then repeats with
             // lastDeviceVerify and reports under step 8.
-            NetManagerUtils.Companion.getInstance(getMContext())
+            NetManagerUtils.Companion.getInstance(mContext)
                 .requestWifi()
-                .y2 {
+                .flatMap {
                     deviceBridge
                         .getDeviceWiFiInfo(false)
-                }.y2 { wifiInfo ->
-                    deviceBridge.getDeviceInfo(false).y2 { deviceInfo ->
-                        deviceBridge.getFWVersion(false).y2 { version ->
+                }.flatMap { wifiInfo ->
+                    deviceBridge.getDeviceInfo(false).flatMap { deviceInfo ->
+                        deviceBridge.getFWVersion(false).flatMap { version ->
                             deviceBridge.lastDeviceVerify(deviceInfo, version, wifiInfo)
-                        }.y2 { ok ->
-                            service.observeStepUpdate(8, if (ok) 2 else -1, 0).X3 { s ->
+                        }.flatMap { ok ->
+                            service.observeStepUpdate(8, if (ok) 2 else -1, 0).map { s ->
                                 it.updateStep(s)
                                 ok
                             }
                         }
                     }
-                }.a(object : ObserverCallback<Boolean>(getMBuilder().build(it)){
+                }.subscribe(object : ObserverCallback<Boolean>(mBuilder.build(it)){
                     override fun onNext(t: Boolean) {
                         // False needs no handling here because step 8 was already marked -1 inside
                         // the chain.
@@ -389,22 +389,22 @@ class WifiSetupPresenter (context: Context)
         ifViewAttached {
             service
                 .observeStepUpdate(9, 1, 0)
-                .y2 { step ->
+                .flatMap { step ->
                     it.updateStep(step)
                     //当前版本和最新版本对比
                     deviceBridge.getFWVersion(false)
                 }
-                .y2 {
+                .flatMap {
                     deviceBridge.verifyVersion(it)
                 }
-                .y2 {
+                .flatMap {
                     // After the version check, device info and firmware version are read again
                     // with true, unlike the false reads earlier in this chain.
-                    deviceBridge.getDeviceInfo(true).y2 {
+                    deviceBridge.getDeviceInfo(true).flatMap {
                         deviceBridge.getFWVersion(true)
                     }
                 }
-                .a(object : ObserverCallback<FWVersionInfo>(getMBuilder().build(it)){
+                .subscribe(object : ObserverCallback<FWVersionInfo>(mBuilder.build(it)){
                     override fun onNext(t: FWVersionInfo) {
                         sendOtaStatusStep(9, 2, 0)
                     }
@@ -429,14 +429,14 @@ class WifiSetupPresenter (context: Context)
      */
     fun loadDeviceInfo(){
         ifViewAttached {
-            getMBuilder().setLoadType(0)
-            deviceBridge.getDeviceInfo(false).y2 { info ->
+            mBuilder.setLoadType(0)
+            deviceBridge.getDeviceInfo(false).flatMap { info ->
                 service.observeStepUpdate(2, if (info.mac == null) -1 else 2, 0)
-                    .X3 { step ->
+                    .map { step ->
                         it.updateStep(step)
                         info
                     }
-            }.a(object : ObserverCallback<DeviceInfo>(getMBuilder().build(it)){
+            }.subscribe(object : ObserverCallback<DeviceInfo>(mBuilder.build(it)){
                 override fun onNext(t: DeviceInfo) {
                     t.mac?.let { _ ->
                         //获取到MAC后，即获取WIFI-INFO，校验连接
@@ -457,7 +457,7 @@ class WifiSetupPresenter (context: Context)
      */
     fun loadCachedWifiInfo(){
         ifViewAttached {
-            getMBuilder().setLoadType(0)
+            mBuilder.setLoadType(0)
             // Step 2 is opened before the cache is read. A missing cache or SSID shows an empty
             // string.
             sendOtaStatusStep(2, 1, 0)

@@ -1,7 +1,7 @@
 package app.control.impl
 
 import app.player.model.TimelineElement
-import res.R
+import com.lornenex.pro.dvr.app.R
 import com.lornenex.app.lib.device.db.DaoMaster2
 import com.lornenex.app.lib.device.db.DaoSession2
 import com.lornenex.app.lib.device.db.DatabaseHelper
@@ -37,18 +37,18 @@ internal class FirmwareUpdateImpl(builder: AbNetDelegate.Builder) : AbNetDelegat
     private fun buildSteps(it: ObservableEmitter<List<TimelineElement>>) {
         try {
             steps.clear()
-            // Positions 0–9 match the branches in updateStep. itemType 1 marks steps that carry
+            // Positions 0–9 match the branches in updateStep. viewType 1 marks steps that carry
             // progress: download at 0, upload at 4.
-            steps.add(TimelineElement(0, getString(R.string.txt_ota_download), 0, itemProgressVal = 0, itemType = 1))
-            steps.add(TimelineElement(1, getString(R.string.txt_ota_file_verify), 0, itemType = 0))
-            steps.add(TimelineElement(2, getString(R.string.txt_ota_device_connect), 0, itemType = 0))
-            steps.add(TimelineElement(3, getString(R.string.txt_ota_device_verify), 0, itemType = 0))
-            steps.add(TimelineElement(4, getString(R.string.txt_ota_upload), 0, itemProgressVal = 0, itemType = 1))
-            steps.add(TimelineElement(5, getString(R.string.txt_ota_file_verify), 0, itemType = 0))
-            steps.add(TimelineElement(6, getString(R.string.txt_ota_device_restart), 0, itemType = 0))
-            steps.add(TimelineElement(7, getString(R.string.txt_ota_device_update_running_0), 0, itemType = 0))
-            steps.add(TimelineElement(8, getString(R.string.txt_ota_device_connect), 0, itemType = 0))
-            steps.add(TimelineElement(9, getString(R.string.txt_ota_success), 0, itemType = 0))
+            steps.add(TimelineElement(0, getString(R.string.txt_ota_download), 0, itemProgressVal = 0, viewType = 1))
+            steps.add(TimelineElement(1, getString(R.string.txt_ota_file_verify), 0, viewType = 0))
+            steps.add(TimelineElement(2, getString(R.string.txt_ota_device_connect), 0, viewType = 0))
+            steps.add(TimelineElement(3, getString(R.string.txt_ota_device_verify), 0, viewType = 0))
+            steps.add(TimelineElement(4, getString(R.string.txt_ota_upload), 0, itemProgressVal = 0, viewType = 1))
+            steps.add(TimelineElement(5, getString(R.string.txt_ota_file_verify), 0, viewType = 0))
+            steps.add(TimelineElement(6, getString(R.string.txt_ota_device_restart), 0, viewType = 0))
+            steps.add(TimelineElement(7, getString(R.string.txt_ota_device_update_running_0), 0, viewType = 0))
+            steps.add(TimelineElement(8, getString(R.string.txt_ota_device_connect), 0, viewType = 0))
+            steps.add(TimelineElement(9, getString(R.string.txt_ota_success), 0, viewType = 0))
             // The same mutable list is emitted. Later updateStep calls change its elements in
             // place.
             it.onNext(steps)
@@ -140,9 +140,9 @@ internal class FirmwareUpdateImpl(builder: AbNetDelegate.Builder) : AbNetDelegat
                     // in-memory copy.
                     mFWVersionInfoDao.detachAll()
                     val fwVersionInfo = mFWVersionInfoDao.queryBuilder()
-                            .E(FWVersionInfoDao.Properties.CreateTime)
-                            .u(1)
-                            .K()
+                            .orderDesc(FWVersionInfoDao.Properties.createTime)
+                            .limit(1)
+                            .unique()
                     getString(R.string.txt_ota_success) + ",当前设备版本:" + fwVersionInfo.fwVersion
                 }
             }

@@ -1,6 +1,6 @@
 package app.control.impl
 
-import app.res.R
+import com.lornenex.pro.dvr.app.R
 import com.lornenex.app.lib.device.FolderControlImpl
 import com.lornenex.app.lib.device.db.FolderInfoDao
 import com.lornenex.app.lib.device.module.FolderInfo
@@ -15,9 +15,9 @@ class FolderInfoRepositoryImpl(builder: AbNetDelegate.Builder) : FolderControlIm
         return createObservableOnSubscribe {
             try {
                 val properties = mFolderInfoDao.queryBuilder()
-                    .M(FolderInfoDao.Properties.use.b(0))
-                    .B(FolderInfoDao.Properties.number)
-                    .v()
+                    .where(FolderInfoDao.Properties.use.eq(0))
+                    .orderAsc(FolderInfoDao.Properties.number)
+                    .list()
                 for (i in properties.indices) {
 
                     val info = properties[i]

@@ -1,10 +1,13 @@
 package app.control.impl
 
 import app.player.model.PlayerChooseInfo
-import app.res.R
+import com.lornenex.pro.dvr.app.R
 import app.storage.Prefs
 import com.lordenor.lib.net.AbNetDelegate
 import io.reactivex.rxjava3.core.Observable
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
+import com.shuyu.gsyvideoplayer.player.PlayerFactory
+import com.shuyu.gsyvideoplayer.player.SystemPlayerManager
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
 
 class PlayerChooseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), PlayerChoose {
@@ -23,14 +26,14 @@ class PlayerChooseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                 // The index defaults to 3 and also indexes the player name array, so a stored
                 // value beyond its end fails through onError.
                 val index = prefs.get("pref.player", 3) as Int
-                // Indices 1 to 3 each pass their own class to e.b. Index 0 and any other value
+                // Indices 1 to 3 each pass their own class to setPlayManager. Index 0 and any other value
                 // fall back to the same class as 2.
                 when(index){
 
-                    1-> com.shuyu.gsyvideoplayer.player.e.b(com.shuyu.gsyvideoplayer.player.f::class.java)
-                    2->com.shuyu.gsyvideoplayer.player.e.b(com.shuyu.gsyvideoplayer.player.d_2::class.java)
-                    3->com.shuyu.gsyvideoplayer.player.e.b(Exo2PlayerManager::class.java)
-                    else->com.shuyu.gsyvideoplayer.player.e.b(com.shuyu.gsyvideoplayer.player.d_2::class.java)
+                    1-> PlayerFactory.setPlayManager(SystemPlayerManager::class.java)
+                    2->PlayerFactory.setPlayManager(IjkPlayerManager::class.java)
+                    3->PlayerFactory.setPlayManager(Exo2PlayerManager::class.java)
+                    else->PlayerFactory.setPlayManager(IjkPlayerManager::class.java)
                 }
 
                 it.onNext(PlayerChooseInfo(index, list[index], true))

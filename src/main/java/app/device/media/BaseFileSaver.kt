@@ -23,7 +23,7 @@ abstract class BaseFileSaver(builder: AbNetDelegate.Builder) : AbNetDelegate(
 
     //数据库
     private val mFolderInfoDao: FolderInfoDao by lazy {
-        (DeviceDatabase.getInstance(mContext) as DeviceDatabase).daoSession.folderInfoDao
+        (DeviceDatabase.getInstance(mContext) as DeviceDatabase).getDaoSession().folderInfoDao
     }
 
     /**
@@ -33,16 +33,16 @@ abstract class BaseFileSaver(builder: AbNetDelegate.Builder) : AbNetDelegate(
         return try {
             (if (fileInfo.folder == null) {
                 // Without a folder name only mediaType and use 0 are matched.
-                mFolderInfoDao.queryBuilder().M(
-                    Properties.mediaType.b(fileInfo.mediaType),
-                    Properties.use.b(0)
-                ).K()
+                mFolderInfoDao.queryBuilder().where(
+                    Properties.mediaType.eq(fileInfo.mediaType),
+                    Properties.use.eq(0)
+                ).unique()
             } else {
-                mFolderInfoDao.queryBuilder().M(
-                    Properties.mediaType.b(fileInfo.mediaType),
-                    Properties.childPath.b(fileInfo.folder),
-                    Properties.use.b(0)
-                ).K()
+                mFolderInfoDao.queryBuilder().where(
+                    Properties.mediaType.eq(fileInfo.mediaType),
+                    Properties.childPath.eq(fileInfo.folder),
+                    Properties.use.eq(0)
+                ).unique()
             }) as FolderInfo
         } catch (e: Exception) {
             //兜底机制

@@ -2,9 +2,9 @@ package app.device.media
 
 import android.content.Context
 import app.control.impl.FolderInfoRepositoryImpl
-import app.control.impl.FileRepository
+import app.control.impl.FolderInfoRepository
 import app.control.impl.PlayerChooseImpl
-import app.control.impl.SettingsRepository
+import app.control.impl.PlayerChoose
 import com.lornenex.app.lib.device.BaseDeviceBridge
 import com.lornenex.app.lib.device.DeviceManagerImpl
 import com.lornenex.app.lib.device.module.FolderInfo
@@ -23,10 +23,10 @@ class DeviceConnectPresenter(context: Context) : BaseUrlPresenter<FolderView>(co
     private val deviceManager: BaseDeviceBridge by lazy {
         DeviceManagerImpl(mBuilder)
     }
-    val fileRepository: FileRepository by lazy {
+    val fileRepository: FolderInfoRepository by lazy {
         FolderInfoRepositoryImpl(mBuilder)
     }
-    private val settingsRepository: SettingsRepository by lazy {
+    private val settingsRepository: PlayerChoose by lazy {
         PlayerChooseImpl(mBuilder)
     }
 
@@ -55,7 +55,7 @@ class DeviceConnectPresenter(context: Context) : BaseUrlPresenter<FolderView>(co
         ifViewAttached {
             //获取文件列表
             fileRepository.observeFolders(isRefresh)
-                .y2(FileListFetcher(isRefresh))
+                .flatMap(FileListFetcher(isRefresh))
                 .subscribe(
                     FileListObserver(
                         it,
@@ -70,7 +70,7 @@ class DeviceConnectPresenter(context: Context) : BaseUrlPresenter<FolderView>(co
      */
     fun refreshSettings() {
         settingsRepository.observeCurrentPlayer()
-            .k6()
+            .subscribe()
     }
 
     /**
@@ -99,7 +99,7 @@ class DeviceConnectPresenter(context: Context) : BaseUrlPresenter<FolderView>(co
             // For this package a refresh skips initFileList and emits one placeholder 0L, so tabs
             // show at once.
             return (if(mContext.packageName == "com.lornenex.app.dvr.third.audi" && isRefresh) Observable.just(0L) else deviceManager.initFileList(isRefresh))
-                .y2(TabListEmitter(tabList))
+                .flatMap(TabListEmitter(tabList))
         }
 
         private inner class TabListEmitter constructor(

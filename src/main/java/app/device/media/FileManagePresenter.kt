@@ -1,7 +1,7 @@
 package app.device.media
 
 import android.content.Context
-import app.control.impl.CacheBridge
+import app.control.impl.PlayerChoose
 import app.control.impl.PlayerChooseImpl
 import com.lornenex.app.lib.device.BaseDeviceBridge
 import com.lornenex.app.lib.device.DeviceManagerImpl
@@ -14,9 +14,10 @@ import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.net.ObserverCallback
 import com.lordenor.lib.utils.RetryWithDelay
 import io.reactivex.rxjava3.core.Observable
-import p4.m0_2
-import p4.o0_2
-import t4.o_2
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Function
 
 class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(context) {
 
@@ -28,14 +29,14 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
     private val cacheBridgeLazy = lazy { PlayerChooseImpl(mBuilder) }
     private val deviceBridge: BaseDeviceBridge
         get() = deviceBridgeLazy.value
-    private val cacheBridge: CacheBridge
+    private val cacheBridge: PlayerChoose
         get() = cacheBridgeLazy.value
 
     /**
      * Set only by ThumbnailObserver when a thumbnail request subscribes. Each getThumbnailPath2
      * call replaces it, so dispose() reaches only the latest thumbnail request.
      */
-    var disposable: q4.e? = null
+    var disposable: Disposable? = null
         private set
 
 
@@ -45,9 +46,9 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
             // Use state 1 is applied and the view disabled. The list is then refreshed and shown
             // before deleteMultiFile runs.
             deviceBridge.setFileUseState(1)
-                .y2(RefreshListAfterHideMapper(view, this))
-                .y2(DeleteMultiFileMapper(view, this, isLocal))
-                .a(DeleteFileObserver(this, fileDelCallback, view, mBuilder.build(view)))
+                .flatMap(RefreshListAfterHideMapper(view, this))
+                .flatMap(DeleteMultiFileMapper(view, this, isLocal))
+                .subscribe(DeleteFileObserver(this, fileDelCallback, view, mBuilder.build(view)))
         }
     }
 
@@ -55,20 +56,20 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
         // Set outside the view check, so the load type changes even when no view is attached.
         mBuilder.setLoadType(0)
         ifViewAttached { view: TrimVideoView ->
-            deviceBridge.notifyFileState(path, state).a(FileInfoObserver(view, mBuilder.build(view)))
+            deviceBridge.notifyFileState(path, state).subscribe(FileInfoObserver(view, mBuilder.build(view)))
         }
     }
 
     fun observeCurrentPlayer() {
         // Runs whether or not a view is attached, and nothing from it is kept here.
-        cacheBridge.observeCurrentPlayer().k6()
+        cacheBridge.observeCurrentPlayer().subscribe()
     }
 
 
     fun cancelDeleteFile() {
         ifViewAttached { view: TrimVideoView ->
             mBuilder.setLoadType(0)
-            deviceBridge.cancelDeleteFile().a(DeleteCancelObserver(mBuilder.build(view)))
+            deviceBridge.cancelDeleteFile().subscribe(DeleteCancelObserver(mBuilder.build(view)))
         }
     }
 
@@ -77,7 +78,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
         ifViewAttached { view: TrimVideoView ->
             mBuilder.setLoadType(31)
             deviceBridge.deleteLockedFile(false)
-                .a(FileDeleteObserver(view, mBuilder.build(view)))
+                .subscribe(FileDeleteObserver(view, mBuilder.build(view)))
         }
     }
 
@@ -86,14 +87,14 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
         mBuilder.setLoadType(31)
         ifViewAttached { view: TrimVideoView ->
             deviceBridge.delLocalFileAndroidQ()
-                .a(SingleFileDeleteObserver(view, mBuilder.build(view)))
+                .subscribe(SingleFileDeleteObserver(view, mBuilder.build(view)))
         }
     }
 
     fun deleteMultiInternalFile() {
         ifViewAttached { view: TrimVideoView ->
             mBuilder.setLoadType(31)
-            deviceBridge.deleteMultiInternalFile().a(ListRefreshObserver(view, mBuilder.build(view)))
+            deviceBridge.deleteMultiInternalFile().subscribe(ListRefreshObserver(view, mBuilder.build(view)))
         }
     }
 
@@ -101,8 +102,8 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
         mBuilder.setLoadType(47)
         ifViewAttached { view: TrimVideoView ->
             (if (loadFirst) deviceBridge.initFileList(refresh) else Observable.just(
-                0L)).y2(FolderListMapper(this, refresh, folderInfo))
-                .a(FolderListObserver(view, mBuilder.build(view)))
+                0L)).flatMap(FolderListMapper(this, refresh, folderInfo))
+                .subscribe(FolderListObserver(view, mBuilder.build(view)))
 
         }
     }
@@ -116,10 +117,10 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
             } else {
                 // For other types the count is read and the page preloaded before
                 // FileListPageMapper reads that page from the cache.
-                deviceBridge.getFileCount().y2(PreloadCountMapper(this, page))
-            }).y2(FileListPageMapper(type, this, page))
-                .t5(RetryWithDelay(3, 3000))
-                .a(PageListObserver(view, mBuilder.build(view)))
+                deviceBridge.getFileCount().flatMap(PreloadCountMapper(this, page))
+            }).flatMap(FileListPageMapper(type, this, page))
+                .retryWhen(RetryWithDelay(3, 3000))
+                .subscribe(PageListObserver(view, mBuilder.build(view)))
         }
     }
 
@@ -129,10 +130,10 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
             // The preload result is not used. CachePageMapper reads this page from the cache, and
             // the value that reaches PreloadObserver is the select-all flag.
             deviceBridge.preloadFileListByPage(page)
-                .y2(CachePageMapper(this, type, page))
-                .y2(AllSelectedAfterListMapper(view, this))
-                .t5(RetryWithDelay(3, 3000))
-                .a(PreloadObserver(view, mBuilder.build(view)))
+                .flatMap(CachePageMapper(this, type, page))
+                .flatMap(AllSelectedAfterListMapper(view, this))
+                .retryWhen(RetryWithDelay(3, 3000))
+                .subscribe(PreloadObserver(view, mBuilder.build(view)))
         }
     }
 
@@ -140,8 +141,8 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
         mBuilder.setLoadType(0)
         ifViewAttached { view: TrimVideoView ->
             deviceBridge.setFileUseState(2)
-                .y2(RefreshListMapper(view, this))
-                .a(FileListObserver(view, mBuilder.build(view)))
+                .flatMap(RefreshListMapper(view, this))
+                .subscribe(FileListObserver(view, mBuilder.build(view)))
         }
     }
 
@@ -151,17 +152,17 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
         // and show the list. The select-all flag goes to isPlaying.
         ifViewAttached { view: TrimVideoView ->
             deviceBridge.setSelectAllState(selected)
-                .y2(SelectedCountMapper(this))
-                .y2(RefreshListAfterSizeMapper(view, this))
-                .y2(SelectedAllAfterListMapper(view, this))
-                .a(SelectAllStateObserver(view, mBuilder.build(view)))
+                .flatMap(SelectedCountMapper(this))
+                .flatMap(RefreshListAfterSizeMapper(view, this))
+                .flatMap(SelectedAllAfterListMapper(view, this))
+                .subscribe(SelectAllStateObserver(view, mBuilder.build(view)))
         }
     }
 
     fun refreshDownloadState() {
         mBuilder.setLoadType(0)
         ifViewAttached { view: TrimVideoView ->
-            deviceBridge.refreshDownloadState().a(FileStateObserver(view, mBuilder.build(view)))
+            deviceBridge.refreshDownloadState().subscribe(FileStateObserver(view, mBuilder.build(view)))
         }
     }
 
@@ -169,9 +170,9 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
         mBuilder.setLoadType(0)
         ifViewAttached { view: TrimVideoView ->
             deviceBridge.setItemSelectState(data)
-                .y2(SelectItemMapper(view, this))
-                .y2(SelectedAllMapper(view, this))
-                .a(FileUseStateObserver(view, mBuilder.build(view)))
+                .flatMap(SelectItemMapper(view, this))
+                .flatMap(SelectedAllMapper(view, this))
+                .subscribe(FileUseStateObserver(view, mBuilder.build(view)))
         }
     }
 
@@ -181,24 +182,24 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
         // The selected count then goes to showProgress and the select-all flag to isPlaying.
         ifViewAttached { view: TrimVideoView ->
             deviceBridge.enableFileSelector(enable)
-                .y2(SelectionMapper(view, enable, this))
-                .y2(RefreshCountMapper(view, this))
-                .y2(AllSelectedMapper(view, this))
-                .a(LoadingStateObserver(view, mBuilder.build(view)))
+                .flatMap(SelectionMapper(view, enable, this))
+                .flatMap(RefreshCountMapper(view, this))
+                .flatMap(AllSelectedMapper(view, this))
+                .subscribe(LoadingStateObserver(view, mBuilder.build(view)))
         }
     }
 
     fun refreshFileState2(data: DeviceFileInfo) {
         mBuilder.setLoadType(0)
         ifViewAttached { view: TrimVideoView ->
-            deviceBridge.refreshFileState(data).a(FileRefreshObserver(view, mBuilder.build(view)))
+            deviceBridge.refreshFileState(data).subscribe(FileRefreshObserver(view, mBuilder.build(view)))
         }
     }
 
     fun stopFile2(diskInfo: DiskInfo) {
         mBuilder.setLoadType(0)
         ifViewAttached { view: TrimVideoView ->
-            deviceBridge.stopFile(diskInfo).a(CommonInfoObserver(mBuilder.build(view)))
+            deviceBridge.stopFile(diskInfo).subscribe(CommonInfoObserver(mBuilder.build(view)))
         }
     }
 
@@ -206,9 +207,9 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
         mBuilder.setLoadType(0)
         ifViewAttached { view: TrimVideoView ->
             deviceBridge.setFileUseState(fileUseState)
-                .y2(RefreshStateMapper(view, this))
-                .y2(MoveCopyMapper(view, this, diskInfo, fileUseState))
-                .a(DiskStateObserver(view, mBuilder.build(view)))
+                .flatMap(RefreshStateMapper(view, this))
+                .flatMap(MoveCopyMapper(view, this, diskInfo, fileUseState))
+                .subscribe(DiskStateObserver(view, mBuilder.build(view)))
         }
     }
 
@@ -216,7 +217,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
         // No load type is set and no loading delegate is built for this request.
         ifViewAttached { view: TrimVideoView ->
             deviceBridge.getThumbnailPath(topIndexFileInfo, bottomIndexFileInfo)
-                .a(ThumbnailObserver(this, view))
+                .subscribe(ThumbnailObserver(this, view))
         }
     }
 
@@ -239,10 +240,10 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
 
     private class RefreshListMapper internal constructor(private val view: TrimVideoView,
                                                          private val presenter: FileManagePresenter) :
-        o_2<Boolean, m0_2<out List<DeviceFileInfo>>> {
-        override fun apply(t: Boolean): m0_2<out List<DeviceFileInfo>> {
-            view.isRefreshing = false
-            view.isEnabled = false
+        Function<Boolean, ObservableSource<out List<DeviceFileInfo>>> {
+        override fun apply(t: Boolean): ObservableSource<out List<DeviceFileInfo>> {
+            view.setRefreshing(false)
+            view.setEnabled(false)
             return presenter.deviceBridge.refreshList()
         }
     }
@@ -273,8 +274,8 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
 
     private class AllSelectedAfterListMapper internal constructor(private val view: TrimVideoView,
                                                                  private val presenter: FileManagePresenter) :
-        o_2<List<DeviceFileInfo>, m0_2<out Boolean>> {
-        override fun apply(t: List<DeviceFileInfo>): m0_2<out Boolean> {
+        Function<List<DeviceFileInfo>, ObservableSource<out Boolean>> {
+        override fun apply(t: List<DeviceFileInfo>): ObservableSource<out Boolean> {
             view.showFiles(t)
             return presenter.deviceBridge.isSelectedAll()
         }
@@ -283,18 +284,18 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
     private class SelectionMapper internal constructor(private val view: TrimVideoView,
                                                        private val enable: Boolean,
                                                        private val presenter: FileManagePresenter) :
-        o_2<Boolean, m0_2<out Int>> {
-        override fun apply(t: Boolean): m0_2<out Int> {
-            view.isRefreshing = t
-            view.isEnabled = enable
+        Function<Boolean, ObservableSource<out Int>> {
+        override fun apply(t: Boolean): ObservableSource<out Int> {
+            view.setRefreshing(t)
+            view.setEnabled(enable)
             return presenter.deviceBridge.getSelectedCount()
         }
     }
 
     private class RefreshCountMapper internal constructor(private val view: TrimVideoView,
                                                           private val presenter: FileManagePresenter) :
-        o_2<Int, m0_2<out List<DeviceFileInfo>>> {
-        override fun apply(t: Int): m0_2<out List<DeviceFileInfo>> {
+        Function<Int, ObservableSource<out List<DeviceFileInfo>>> {
+        override fun apply(t: Int): ObservableSource<out List<DeviceFileInfo>> {
             view.showProgress(t)
             return presenter.deviceBridge.refreshList()
         }
@@ -308,8 +309,8 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
          * Runs at subscription, so the callback's onComplete fires before any file has been
          * deleted. The stream's own completion, overridden below, does nothing more.
          */
-        override fun onSubscribe(d: q4.e) {
-            presenter.mCompositeDisposable.b(d)
+        override fun onSubscribe(d: Disposable) {
+            presenter.mCompositeDisposable.add(d)
             callback.onComplete()
         }
 
@@ -322,7 +323,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
          */
         override fun onError(e: Throwable) {
             callback.onError(e)
-            callback.loading = false
+            callback.setLoading(false)
         }
 
         override fun onComplete() {}
@@ -331,8 +332,8 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
     private class DeleteMultiFileMapper internal constructor(private val view: TrimVideoView,
                                                              private val presenter: FileManagePresenter,
                                                              private val isLocal: Boolean) :
-        o_2<List<DeviceFileInfo>, m0_2<out List<DeviceFileInfo>>> {
-        override fun apply(t: List<DeviceFileInfo>): m0_2<out List<DeviceFileInfo>> {
+        Function<List<DeviceFileInfo>, ObservableSource<out List<DeviceFileInfo>>> {
+        override fun apply(t: List<DeviceFileInfo>): ObservableSource<out List<DeviceFileInfo>> {
             view.showFileList(t)
             return presenter.deviceBridge.deleteMultiFile(isLocal)
         }
@@ -341,10 +342,10 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
     private class RefreshListAfterHideMapper internal constructor(private val view: TrimVideoView,
                                                                   private val presenter: FileManagePresenter
     ) :
-        o_2<Boolean, m0_2<out List<DeviceFileInfo>>> {
-        override fun apply(t: Boolean): m0_2<out List<DeviceFileInfo>> {
-            view.isRefreshing = false
-            view.isEnabled = false
+        Function<Boolean, ObservableSource<out List<DeviceFileInfo>>> {
+        override fun apply(t: Boolean): ObservableSource<out List<DeviceFileInfo>> {
+            view.setRefreshing(false)
+            view.setEnabled(false)
             return presenter.deviceBridge.refreshList()
         }
     }
@@ -352,15 +353,15 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
     private class FileUseStateObserver internal constructor(private val view: TrimVideoView, loading: AbNetDelegate) :
         ObserverCallback<Boolean>(loading) {
         override fun onNext(loading: Boolean) {
-            view.isPlaying = loading
+            view.setPlaying(loading)
 
         }
     }
 
     private class SelectedAllMapper internal constructor(private val view: TrimVideoView,
                                                          private val presenter: FileManagePresenter) :
-        o_2<Int, m0_2<out Boolean>> {
-        override fun apply(t: Int): m0_2<out Boolean> {
+        Function<Int, ObservableSource<out Boolean>> {
+        override fun apply(t: Int): ObservableSource<out Boolean> {
             view.showProgress(t)
             return presenter.deviceBridge.isSelectedAll()
         }
@@ -377,8 +378,8 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
 
     private class SelectItemMapper internal constructor(private val view: TrimVideoView,
                                                         private val presenter: FileManagePresenter) :
-        o_2<DeviceFileInfo, m0_2<out Int>> {
-        override fun apply(data: DeviceFileInfo): m0_2<out Int> {
+        Function<DeviceFileInfo, ObservableSource<out Int>> {
+        override fun apply(data: DeviceFileInfo): ObservableSource<out Int> {
             view.showFileInfo(data)
             return presenter.deviceBridge.getSelectedCount()
         }
@@ -402,11 +403,11 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
 
     private class SelectedCountMapper internal constructor(private val presenter: FileManagePresenter
     ) :
-        o_2<Boolean, m0_2<out Int>> {
+        Function<Boolean, ObservableSource<out Int>> {
         /**
          * The incoming flag is ignored; only the selected count is passed on.
          */
-        override fun apply(t: Boolean): m0_2<out Int> {
+        override fun apply(t: Boolean): ObservableSource<out Int> {
             return presenter.deviceBridge.getSelectedCount()
         }
     }
@@ -415,15 +416,15 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
                                                               loading: AbNetDelegate) :
         ObserverCallback<Boolean>(loading) {
         override fun onNext(loading: Boolean) {
-            view.isPlaying = loading
+            view.setPlaying(loading)
         }
 
     }
 
     private class RefreshListAfterSizeMapper internal constructor(private val view: TrimVideoView,
                                                                   private val presenter: FileManagePresenter) :
-        o_2<Int, m0_2<out List<DeviceFileInfo>>> {
-        override fun apply(t: Int): m0_2<out List<DeviceFileInfo>> {
+        Function<Int, ObservableSource<out List<DeviceFileInfo>>> {
+        override fun apply(t: Int): ObservableSource<out List<DeviceFileInfo>> {
             view.showProgress(t)
             return presenter.deviceBridge.refreshList()
         }
@@ -431,8 +432,8 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
 
     private class SelectedAllAfterListMapper internal constructor(private val view: TrimVideoView,
                                                                   private val presenter: FileManagePresenter) :
-        o_2<List<DeviceFileInfo>, m0_2<out Boolean>> {
-        override fun apply(t: List<DeviceFileInfo>): m0_2<out Boolean> {
+        Function<List<DeviceFileInfo>, ObservableSource<out Boolean>> {
+        override fun apply(t: List<DeviceFileInfo>): ObservableSource<out Boolean> {
             view.showFileList(t)
             return presenter.deviceBridge.isSelectedAll()
         }
@@ -450,12 +451,12 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
     private class FileListPageMapper internal constructor(private val type: Int,
                                                           private val presenter: FileManagePresenter,
                                                           private val page: Int) :
-        o_2<Long, m0_2<out List<DeviceFileInfo>>> {
+        Function<Long, ObservableSource<out List<DeviceFileInfo>>> {
         /**
          * The incoming value is not used. For type 3 the list is fetched again with refresh true;
          * other types read this page from the cache.
          */
-        override fun apply(t: Long): m0_2<out List<DeviceFileInfo>> {
+        override fun apply(t: Long): ObservableSource<out List<DeviceFileInfo>> {
             return if (type == 3) {
                 presenter.deviceBridge.getFileList(true, type)
             } else {
@@ -473,8 +474,8 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
     private class CachePageMapper internal constructor(private val presenter: FileManagePresenter,
                                                        private val type: Int,
                                                        private val page: Int) :
-        o_2<Long, m0_2<out List<DeviceFileInfo>>> {
-        override fun apply(t: Long): m0_2<out List<DeviceFileInfo>> {
+        Function<Long, ObservableSource<out List<DeviceFileInfo>>> {
+        override fun apply(t: Long): ObservableSource<out List<DeviceFileInfo>> {
             return presenter.deviceBridge.getCacheFileListByPage(type, page)
         }
     }
@@ -490,18 +491,18 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
     private class PreloadObserver internal constructor(private val view: TrimVideoView,
                                                        loading: AbNetDelegate) : ObserverCallback<Boolean>(loading) {
         override fun onNext(b: Boolean) {
-            view.isPlaying = b
+            view.setPlaying(b)
         }
 
     }
 
     private class PreloadCountMapper internal constructor(private val presenter: FileManagePresenter,
                                                           private val page: Int) :
-        o_2<Long, m0_2<out Long>> {
+        Function<Long, ObservableSource<out Long>> {
         /**
          * The incoming count is ignored; only the preload for this page is passed on.
          */
-        override fun apply(t: Long): m0_2<out Long> {
+        override fun apply(t: Long): ObservableSource<out Long> {
             return presenter.deviceBridge.preloadFileListByPage(page)
         }
     }
@@ -509,8 +510,8 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
     private class FolderListMapper internal constructor(private val presenter: FileManagePresenter,
                                                         private val refresh: Boolean,
                                                         private val folderInfo: FolderInfo) :
-        o_2<Long, m0_2<out List<DeviceFileInfo>>> {
-        override fun apply(t: Long): m0_2<out List<DeviceFileInfo>> {
+        Function<Long, ObservableSource<out List<DeviceFileInfo>>> {
+        override fun apply(t: Long): ObservableSource<out List<DeviceFileInfo>> {
             return presenter.deviceBridge.getFileList(refresh, folderInfo)
         }
     }
@@ -528,8 +529,8 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
      * ignored, and the request can only be stopped through disposable.
      */
     private class ThumbnailObserver constructor(private val presenter: FileManagePresenter, private val view: TrimVideoView) :
-        o0_2<List<DeviceFileInfo>> {
-        override fun onSubscribe(d: q4.e) {
+        Observer<List<DeviceFileInfo>> {
+        override fun onSubscribe(d: Disposable) {
             presenter.disposable = d
         }
 
@@ -546,8 +547,8 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
 
     private class AllSelectedMapper internal constructor(private val view: TrimVideoView,
                                                          private val presenter: FileManagePresenter) :
-        o_2<List<DeviceFileInfo>, m0_2<out Boolean>> {
-        override fun apply(t: List<DeviceFileInfo>): m0_2<out Boolean> {
+        Function<List<DeviceFileInfo>, ObservableSource<out Boolean>> {
+        override fun apply(t: List<DeviceFileInfo>): ObservableSource<out Boolean> {
             view.showFileList(t)
             return presenter.deviceBridge.isSelectedAll()
         }
@@ -556,7 +557,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
     private class LoadingStateObserver internal constructor(private val view: TrimVideoView, loading: AbNetDelegate) :
         ObserverCallback<Boolean>(loading) {
         override fun onNext(aBoolean: Boolean) {
-            view.isPlaying = aBoolean
+            view.setPlaying(aBoolean)
         }
 
     }
@@ -581,9 +582,9 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
 
     private class RefreshStateMapper internal constructor(private val view: TrimVideoView,
                                                           private val presenter: FileManagePresenter) :
-        o_2<Boolean, m0_2<out List<DeviceFileInfo>>> {
-        override fun apply(t: Boolean): m0_2<out List<DeviceFileInfo>> {
-            view.isEnabled = false
+        Function<Boolean, ObservableSource<out List<DeviceFileInfo>>> {
+        override fun apply(t: Boolean): ObservableSource<out List<DeviceFileInfo>> {
+            view.setEnabled(false)
             return presenter.deviceBridge.refreshList()
         }
     }
@@ -615,8 +616,8 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
                                                       private val presenter: FileManagePresenter,
                                                       private val diskInfo: DiskInfo,
                                                       private val fileUseState: Int) :
-        o_2<List<DeviceFileInfo>, m0_2<out DiskInfo>> {
-        override fun apply(t: List<DeviceFileInfo>): m0_2<out DiskInfo> {
+        Function<List<DeviceFileInfo>, ObservableSource<out DiskInfo>> {
+        override fun apply(t: List<DeviceFileInfo>): ObservableSource<out DiskInfo> {
             view.showFileList(t)
             return presenter.deviceBridge.moveOrCopyFile(diskInfo, fileUseState)
         }

@@ -2,7 +2,7 @@ package app.device.media
 
 import android.content.Context
 import app.control.impl.PlayerChooseImpl
-import app.control.impl.SettingsRepository
+import app.control.impl.PlayerChoose
 import app.player.model.PlayerChooseInfo
 import com.lornenex.app.lib.device.mvp.BasePresenter
 import com.lordenor.lib.net.AbNetDelegate
@@ -13,7 +13,7 @@ import com.lordenor.lib.net.ObserverCallback
  */
 class FolderListPresenter(context: Context) : BasePresenter<ThumbnailView>(context) {
     //图库仓库
-    val folderRepository: SettingsRepository by lazy {
+    val folderRepository: PlayerChoose by lazy {
         PlayerChooseImpl(mBuilder)
     }
 

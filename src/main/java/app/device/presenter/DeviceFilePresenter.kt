@@ -21,9 +21,9 @@ class DeviceFilePresenter(private val context: Context) : BaseUrlPresenter<Devic
     /**
      * All three are built on first use, each from the presenter's builder.
      */
-    private val player: Lazy<DirectMapDelegate> = lazy { DirectMapDelegate(getMBuilder()) }
-    private val bridge: Lazy<DeviceManagerImpl> = lazy { DeviceManagerImpl(getMBuilder()) }
-    private val mediaRepository: Lazy<VideoInfoProvider> = lazy { VideoInfoProvider(getMBuilder()) }
+    private val player: Lazy<DirectMapDelegate> = lazy { DirectMapDelegate(mBuilder) }
+    private val bridge: Lazy<DeviceManagerImpl> = lazy { DeviceManagerImpl(mBuilder) }
+    private val mediaRepository: Lazy<VideoInfoProvider> = lazy { VideoInfoProvider(mBuilder) }
     private var highResolution: Boolean = false
 
     override fun detachView() {
@@ -59,9 +59,9 @@ class DeviceFilePresenter(private val context: Context) : BaseUrlPresenter<Devic
     fun saveFileToAlbum(fileInfo: DeviceFileInfo) {
         // The load type is set even when no view is attached, because this line runs outside
         // ifViewAttached.
-        getMBuilder().setLoadType(31)
+        mBuilder.setLoadType(31)
         ifViewAttached { view ->
-            getDeviceBridge().saveToAlbum(fileInfo).subscribe(object : ObserverCallback<DeviceFileInfo>(getMBuilder().build(view)) {
+            getDeviceBridge().saveToAlbum(fileInfo).subscribe(object : ObserverCallback<DeviceFileInfo>(mBuilder.build(view)) {
                 override fun onNext(fileInfo: DeviceFileInfo) {
                     view.onFileSaved(fileInfo)
                 }
@@ -74,9 +74,9 @@ class DeviceFilePresenter(private val context: Context) : BaseUrlPresenter<Devic
     }
 
     fun toggleLock(fileInfo: DeviceFileInfo) {
-        getMBuilder().setLoadType(0)
+        mBuilder.setLoadType(0)
         ifViewAttached { view ->
-            getDeviceBridge().setLockStatus(fileInfo).subscribe(object : ObserverCallback<CommonInfo>(getMBuilder().build(view)) {
+            getDeviceBridge().setLockStatus(fileInfo).subscribe(object : ObserverCallback<CommonInfo>(mBuilder.build(view)) {
                 override fun onNext(info: CommonInfo) {
                     // The view gets true only when the returned status equals "0"; any other
                     // status gives false.
@@ -93,8 +93,8 @@ class DeviceFilePresenter(private val context: Context) : BaseUrlPresenter<Devic
 
     fun checkAppState() {
         ifViewAttached { v ->
-            getMBuilder().setLoadType(0)
-            getDeviceBridge().checkAppState().subscribe(object : ObserverCallback<Unit>(getMBuilder().build(v)) {
+            mBuilder.setLoadType(0)
+            getDeviceBridge().checkAppState().subscribe(object : ObserverCallback<Unit>(mBuilder.build(v)) {
                 // Emissions carry nothing here; only completion or error matters.
                 override fun onNext(t: Unit) {
                 }
@@ -103,7 +103,7 @@ class DeviceFilePresenter(private val context: Context) : BaseUrlPresenter<Devic
     }
 
     fun loadPreview(info: DeviceFileInfo, reload: Boolean) {
-        getMBuilder().setLoadType(31)
+        mBuilder.setLoadType(31)
         ifViewAttached { view ->
             val filePath = (info.localPath)
             // 已有本地文件且无需重新加载时直接使用本地文件
@@ -111,16 +111,16 @@ class DeviceFilePresenter(private val context: Context) : BaseUrlPresenter<Devic
                 getPlayer().createOverlay(info)
             } else {
                 getMediaRepository().fetchVideoInfo(info)
-                    .y2 { videoInfo: VideoInfo ->
+                    .flatMap { videoInfo: VideoInfo ->
                             highResolution = videoInfo.width > 3000
                             getDeviceBridge().isSupportLock()
                     }
-                    .y2 { flag: Boolean ->
+                    .flatMap { flag: Boolean ->
                         if (flag) view.showLoading()
                         Observable.just(FrameLayout(context))
                     }
             }
-            rxPlayer.subscribe(object : ObserverCallback<FrameLayout>(getMBuilder().build(view)) {
+            rxPlayer.subscribe(object : ObserverCallback<FrameLayout>(mBuilder.build(view)) {
                 override fun onNext(frameLayout: FrameLayout) {
                     view.showPreview(frameLayout, highResolution)
                 }
@@ -139,9 +139,9 @@ class DeviceFilePresenter(private val context: Context) : BaseUrlPresenter<Devic
     }
 
     fun addDownloadTask(info: DeviceFileInfo) {
-        getMBuilder().setLoadType(0)
+        mBuilder.setLoadType(0)
         ifViewAttached { view ->
-            getDeviceBridge().addDownloadTask(info).subscribe(object : ObserverCallback<Int>(getMBuilder().build(view)) {
+            getDeviceBridge().addDownloadTask(info).subscribe(object : ObserverCallback<Int>(mBuilder.build(view)) {
                 override fun onNext(e: Int) {
                     view.onDownloadTaskAdded()
                 }
@@ -150,9 +150,9 @@ class DeviceFilePresenter(private val context: Context) : BaseUrlPresenter<Devic
     }
 
     fun refreshFileInfo(info: DeviceFileInfo) {
-        getMBuilder().setLoadType(0)
+        mBuilder.setLoadType(0)
         ifViewAttached { view ->
-            getDeviceBridge().refreshFileInfo(info).subscribe(object : ObserverCallback<DeviceFileInfo>(getMBuilder().build(view)) {
+            getDeviceBridge().refreshFileInfo(info).subscribe(object : ObserverCallback<DeviceFileInfo>(mBuilder.build(view)) {
                 override fun onNext(result: DeviceFileInfo) {
                     view.onFileInfoRefreshed(result)
                 }

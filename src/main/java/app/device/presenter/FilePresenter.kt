@@ -15,20 +15,20 @@ abstract class FilePresenter<V : FileView>(context: Context) : BaseUrlPresenter<
      * Created once per presenter, on the first getRepository() call, so the factory reads the
      * builder only then.
      */
-    private val repository: Lazy<FileRepository> = lazy { FileManagerFactory.getFileManager(getMBuilder()) }
+    private val repository: Lazy<FileRepository> = lazy { FileManagerFactory.getFileManager(mBuilder) }
 
     /**
      * 将当前文件加入任务列表，并刷新文件列表
      */
     fun addFile(fileInfo: FileInfo) {
         ifViewAttached {
-            getMBuilder().setLoadType(0).setRegisterRxCallback()
+            mBuilder.setLoadType(0).setRegisterRxCallback()
             // 类型为 1 的文件延迟 300 毫秒后再加入任务
-            (if (fileInfo.mediaType == 1) Observable.A7(300L, TimeUnit.MILLISECONDS) else Observable.just(0L))
-                .V0 { getRepository().addFileListToTask(buildFileList(fileInfo, 2), 2) }
-                .V0 { getRepository().selectedFileSize }
+            (if (fileInfo.mediaType == 1) Observable.timer(300L, TimeUnit.MILLISECONDS) else Observable.just(0L))
+                .concatMap { getRepository().addFileListToTask(buildFileList(fileInfo, 2), 2) }
+                .concatMap { getRepository().selectedFileSize }
                 // 创建代理对象
-                .subscribe(object : ObserverCallback<Long>(getMBuilder().build(it)) {
+                .subscribe(object : ObserverCallback<Long>(mBuilder.build(it)) {
                     // The emitted selected size is not used; any emission just refreshes the list.
                     override fun onNext(currentSize: Long) {
                         it.refreshFileList()
@@ -42,9 +42,9 @@ abstract class FilePresenter<V : FileView>(context: Context) : BaseUrlPresenter<
      */
     fun refreshDownloadState(folderInfo: FolderInfo, fileInfo: FileInfo) {
         ifViewAttached {
-            getMBuilder().setLoadType(0).setRegisterRxCallback()
+            mBuilder.setLoadType(0).setRegisterRxCallback()
             getRepository().refreshDownloadState(folderInfo, fileInfo)
-                .subscribe(object : ObserverCallback<FileInfo>(getMBuilder().build(it)) {
+                .subscribe(object : ObserverCallback<FileInfo>(mBuilder.build(it)) {
                     override fun onNext(file: FileInfo) {
                         it.updateFile(file, 2)
                     }
@@ -54,13 +54,13 @@ abstract class FilePresenter<V : FileView>(context: Context) : BaseUrlPresenter<
 
     fun syncFileToAlbum(fileInfo: FileInfo) {
         ifViewAttached {
-            getMBuilder().setLoadType(31).setRegisterRxCallback()
+            mBuilder.setLoadType(31).setRegisterRxCallback()
             // Action 3 goes into the file's useAction, into the task call and into updateFile
             // below, so these three must stay in step. Action 2 plays the same role in addFile and
             // refreshDownloadState.
             getRepository().addFileListToTask(buildFileList(fileInfo, 3), 3)
-                .V0 { getRepository().syncFileToAlbum() }
-                .subscribe(object : ObserverCallback<FileInfo>(getMBuilder().build(it)) {
+                .concatMap { getRepository().syncFileToAlbum() }
+                .subscribe(object : ObserverCallback<FileInfo>(mBuilder.build(it)) {
                     override fun onNext(file: FileInfo) {
                         it.updateFile(file, 3)
                     }

@@ -13,11 +13,11 @@ import com.lornenex.app.lib.device.module.WiFiMenuInfo
 import com.lornenex.app.lib.device.mvp.BaseUrlPresenter
 import com.lordenor.lib.net.ObserverCallback
 import com.lordenor.lib.utils.RetryWithDelay
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import n4.b_2
 
 class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(context) {
     companion object {
@@ -38,10 +38,10 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
 
     fun startRecTimePolling() {
         ifViewAttached {
-            Observable.A7(3000, TimeUnit.MILLISECONDS)
-                .z4(b_2.f())
-                .V0 { deviceBridge.getRecTime() }
-                .a(object : ObserverCallback<Int>(mBuilder.build()) {
+            Observable.timer(3000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .concatMap { deviceBridge.getRecTime() }
+                .subscribe(object : ObserverCallback<Int>(mBuilder.build()) {
                     // Kept so that disposeTimer and detachView can stop this poll.
                     override fun onSubscribe(d: Disposable) {
                         timerDisposable = d
@@ -74,9 +74,9 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
         disposeRecord()
         ifViewAttached {
             Observable.interval(delay, 3000, TimeUnit.MILLISECONDS)
-                .q6(Schedulers.e())
-                .V0 { deviceBridge.getRecTime() }
-                .a(object : ObserverCallback<Int>(mBuilder.build()) {
+                .subscribeOn(Schedulers.io())
+                .concatMap { deviceBridge.getRecTime() }
+                .subscribe(object : ObserverCallback<Int>(mBuilder.build()) {
                     // Kept so that disposeRecord and detachView can cancel this poll.
                     override fun onSubscribe(d: Disposable) {
                         recordDisposable = d
@@ -117,14 +117,14 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
         ifViewAttached { view ->
             mBuilder.setLoadType(0)
             deviceBridge.getSdCardStatus()
-                .V0 {
+                .concatMap {
 
                     // A card status value of "0" ends the chain with an SdCardException, and no
                     // picture is taken.
                     if (it.value == "0") {
                         Observable.error(SdCardException("10"))
                     } else {
-                        deviceBridge.getRecTime().V0 {
+                        deviceBridge.getRecTime().concatMap {
                             view.updateRecordState(it > 0)
                             // A picture is taken straight away only while the device is recording.
                             // Otherwise recording is started first.
@@ -134,7 +134,7 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
                                 mBuilder.setLoadType(47)
                                 view.showLoading(47, false, -1)
                                 deviceBridge.setRecordState(RecordState.START)
-                                    .V0 {
+                                    .concatMap {
                                         view.updateRecordState(it.status == "0")
                                         // The picture is taken at once only for a "record" reply
                                         // with value "0". Any other reply except status "-11"
@@ -145,8 +145,8 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
                                             if (it.status == "-11") {
                                                 Observable.error(SdCardFullException())
                                             } else {
-                                                Observable.A7(1, TimeUnit.SECONDS)
-                                                    .V0 {
+                                                Observable.timer(1, TimeUnit.SECONDS)
+                                                    .concatMap {
                                                         deviceBridge.deviceTakePicture()
                                                     }
                                             }
@@ -165,8 +165,8 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
                     }
                     it
                 }
-                .t5(RetryWithDelay(3, 3000))
-                .a(object : ObserverCallback<CommonInfo>(mBuilder.build(view)) {
+                .retryWhen(RetryWithDelay(3, 3000))
+                .subscribe(object : ObserverCallback<CommonInfo>(mBuilder.build(view)) {
 
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
@@ -215,15 +215,15 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
             // When isRecording is false, START is sent without querying rec time first.
             val recordObserver = if (isRecording) {
                 deviceBridge.getRecTime()
-                    .V0 {
+                    .concatMap {
                         view.updateRecordState(it > 0)
                         // A rec time of 0 or less starts recording. Exactly 1 waits 2 s and then
                         // stops. Anything above 1, for example 5, stops at once.
                         if (it < 1) {
                             deviceBridge.setRecordState(RecordState.START)
                         } else if (it <= 1) {
-                            Observable.A7(2, TimeUnit.SECONDS)
-                                .V0 {
+                            Observable.timer(2, TimeUnit.SECONDS)
+                                .concatMap {
                                     deviceBridge.setRecordState(RecordState.STOP)
                                 }
                         } else {
@@ -243,8 +243,8 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
                     }
                     it
                 }
-                .t5(RetryWithDelay(3, 3000))
-                .a(object : ObserverCallback<CommonInfo>
+                .retryWhen(RetryWithDelay(3, 3000))
+                .subscribe(object : ObserverCallback<CommonInfo>
                     (mBuilder.build(view)) {
 
                     override fun onSubscribe(d: Disposable) {
@@ -278,8 +278,8 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
         ifViewAttached { view ->
             mBuilder.setLoadType(0)
             deviceBridge.changePip()
-                .t5(RetryWithDelay(3, 3000))
-                .a(object : ObserverCallback<CommonInfo>(mBuilder.build(view)) {
+                .retryWhen(RetryWithDelay(3, 3000))
+                .subscribe(object : ObserverCallback<CommonInfo>(mBuilder.build(view)) {
                     override fun onNext(resultInfo: CommonInfo) {
 
                     }
@@ -326,37 +326,37 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
             // With needDelay, the chain waits 1.5 s before switching to movie mode. Otherwise a
             // single 0 item starts it at once.
             val m = if (needDelay) {
-                Observable.A7(1500, TimeUnit.MILLISECONDS)
+                Observable.timer(1500, TimeUnit.MILLISECONDS)
             } else {
                 Observable.just(0L)
             }
             m
-                .V0 { deviceBridge.changeMode(CmdMode.MODE_MOVIE) }
-                .V0 { deviceBridge.startLivePreview() }
-                .V0 { deviceBridge.getCameraNum() }
-                .V0 { cameraNumInfo ->
+                .concatMap { deviceBridge.changeMode(CmdMode.MODE_MOVIE) }
+                .concatMap { deviceBridge.startLivePreview() }
+                .concatMap { deviceBridge.getCameraNum() }
+                .concatMap { cameraNumInfo ->
                     view.setMultiCamera((cameraNumInfo.value?.toInt() ?: 0) > 1)
                     deviceBridge.syncDate(true)
                 }
-                .V0 { deviceBridge.getLiveUrl() }
-                .V0 { streamInfo ->
+                .concatMap { deviceBridge.getLiveUrl() }
+                .concatMap { streamInfo ->
                     view.playLive(streamInfo.movieLiveViewLink, 0)
                     deviceBridge.getSdCardStatus()
                 }
-                .V0 {
+                .concatMap {
                     // Unlike checkSdCard, a missing card is only shown as an error here, and the
                     // chain goes on to read settings and SD info.
                     if (it.value == "0") {
                         view.showError(79, "", SdCardException("10"))
                         Observable.just(it)
                     } else {
-                        deviceBridge.getRecTime().V0 { recTime ->
+                        deviceBridge.getRecTime().concatMap { recTime ->
                             if (recTime > 0) {
                                 view.updateRecordState(true)
                                 Observable.just(it)
                             } else {
                                 deviceBridge.setRecordState(RecordState.START)
-                                    .V0 { state ->
+                                    .concatMap { state ->
                                         view.updateRecordState(state.status == "0")
                                         // A full card is reported to the view but does not stop
                                         // the preview chain.
@@ -369,11 +369,11 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
                         }
                     }
                 }
-                .V0 { deviceBridge.getDeviceSettingInfo() }
-                .V0 { getMenuInfo(it, view) }
-                .V0 { deviceBridge.getSdInfo() } //获取sd卡信息
-                .t5(RetryWithDelay(3, 3000))
-                .a(object : ObserverCallback<SdCardInfo>(mBuilder.build(view)) {
+                .concatMap { deviceBridge.getDeviceSettingInfo() }
+                .concatMap { getMenuInfo(it, view) }
+                .concatMap { deviceBridge.getSdInfo() } //获取sd卡信息
+                .retryWhen(RetryWithDelay(3, 3000))
+                .subscribe(object : ObserverCallback<SdCardInfo>(mBuilder.build(view)) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
                         // Fires on subscription, before any device command is sent.

@@ -10,7 +10,7 @@ import com.lornenex.app.lib.media.crop.MediaCrop
 import com.lornenex.app.lib.media.utils.TimeFormatUtils
 import com.lordenor.lib.net.AbNetDelegate
 import io.reactivex.rxjava3.core.Observable
-import p4.j0_2
+import io.reactivex.rxjava3.core.ObservableEmitter
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -60,7 +60,7 @@ class VideoEditImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), Vi
             }
         }
 
-        private fun buildTrimCommand(videoEdit: VideoEditImpl, startPosition: Long, endPosition: Long, fileInfo: FileInfo, emitter: j0_2<List<String>>) {
+        private fun buildTrimCommand(videoEdit: VideoEditImpl, startPosition: Long, endPosition: Long, fileInfo: FileInfo, emitter: ObservableEmitter<List<String>>) {
             try {
                 // The previous path is cleared first, so if building the command fails,
                 // getOutputPath returns null rather than an older result.
@@ -110,7 +110,7 @@ class VideoEditImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), Vi
                 emitter.onNext(cmdList)
                 emitter.onComplete()
             } catch (e: Exception) {
-                if (emitter.c()) {
+                if (emitter.isDisposed) {
                     videoEdit.reportLog(null, e)
                 } else {
                     emitter.onError(e)
@@ -129,7 +129,7 @@ class VideoEditImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), Vi
     }
 
     override fun trimVideo2(fileInfo: FileInfo, startPosition: Long, endPosition: Long): Observable<ExecuteProgress> {
-        return createTrimObservable(fileInfo, startPosition, endPosition).V0 {
+        return createTrimObservable(fileInfo, startPosition, endPosition).concatMap {
             mediaCrop.trimVideo(mContext, it)
         }
     }

@@ -16,7 +16,7 @@ class VideoEditPresenter(context: Context) :
             // its stored output path.
             VideoEditImpl.getOrCreate(mBuilder).getOutputPath()?.let {
                 FileManagerFactory.getFileManager(mBuilder).createNewFileInfo(it)
-                    .a(object : ObserverCallback<FileInfo>(mBuilder.build(view)) {
+                    .subscribe(object : ObserverCallback<FileInfo>(mBuilder.build(view)) {
                         override fun onNext(fileInfo: FileInfo) {
                             view.onOutputFileLoaded(fileInfo)
                         }
@@ -34,7 +34,7 @@ class VideoEditPresenter(context: Context) :
         ifViewAttached {
             mBuilder.setLoadType(31)
             VideoEditImpl.getOrCreate(mBuilder).trimVideo2(fileInfo, startPosition, endPosition)
-                .a(object : ObserverCallback<ExecuteProgress>(mBuilder.build(it)) {
+                .subscribe(object : ObserverCallback<ExecuteProgress>(mBuilder.build(it)) {
                     override fun onNext(t: ExecuteProgress) {
 
                     }

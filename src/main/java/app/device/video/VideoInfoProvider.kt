@@ -31,8 +31,8 @@ class VideoInfoProvider(builder: AbNetDelegate.Builder) : AbNetDelegate(builder)
                 // Rows are matched by file name alone, so files with the same name in different
                 // folders share one stored entry.
                 var videoInfo =
-                    videoInfoDao.queryBuilder().M(VideoInfoDao.Properties.FileName.b(deviceFileInfo.name))
-                        .K() as VideoInfo?
+                    videoInfoDao.queryBuilder().where(VideoInfoDao.Properties.FileName.eq(deviceFileInfo.name))
+                        .unique() as VideoInfo?
                 // 数据库中没有或宽高无效时,从文件中读取宽高并写入数据库
                 if (videoInfo == null || videoInfo.width == 0 || videoInfo.height == 0) {
                     val retriever = YqMediaMetadataRetriever()
@@ -51,8 +51,8 @@ class VideoInfoProvider(builder: AbNetDelegate.Builder) : AbNetDelegate(builder)
                 emitter.onNext(videoInfo)
                 emitter.onComplete()
             } catch (e: Exception) {
-                // When emitter.c() is true, the error is only printed and nothing more is emitted.
-                if (emitter.c()) {
+                // When the emitter is disposed, the error is only printed and nothing more is emitted.
+                if (emitter.isDisposed) {
                     e.printStackTrace()
                 } else {
                     emitter.onError(e)

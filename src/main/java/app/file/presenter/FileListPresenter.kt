@@ -8,7 +8,6 @@ import com.lornenex.app.lib.device.bean.FolderInfo
 import com.lornenex.app.lib.parse.AppResources
 import com.lornenex.app.lib.parse.control.entity.DrivingInfo
 import com.lornenex.app.lib.parse.control.map.SelectingMapProvider
-import com.lornenex.app.lib.player.PlayerResources
 import com.lornenex.pro.dvr.app.mvp.file.model.ImageLoaderImpl
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.net.ObserverCallback
@@ -33,12 +32,12 @@ class FileListPresenter(context: Context) : FilePresenter<FileView>(context) {
         mBuilder.setLoadType(63)
 
         // Any pending image load is cancelled before a new one starts.
-        ImageLoaderImpl.get2(mContext)
+        ImageLoaderImpl.obtain(mContext)
             .cancelLoad()
 
         // Two stages: the image load emits a FileInfo, then ChainedLoader updates the view and,
         // for non-pro files, fetches driving info.
-        val loadStage1 = ImageLoaderImpl.get2(mContext)
+        val loadStage1 = ImageLoaderImpl.obtain(mContext)
             .loadImageObservable(fileInfo)
             .flatMap(ChainedLoader(viewHolder, this, isProFile))
 
@@ -51,7 +50,7 @@ class FileListPresenter(context: Context) : FilePresenter<FileView>(context) {
         // Clears the lazily created CompositeDisposable, creating it on first use.
         model.clear()
 
-        ImageLoaderImpl.get2(mContext)
+        ImageLoaderImpl.obtain(mContext)
             .cancelLoad()
 
         // Runs even when no view is attached; only the load itself waits for a view.
@@ -80,7 +79,7 @@ class FileListPresenter(context: Context) : FilePresenter<FileView>(context) {
 
     fun onCreate(context: Context, savedInstanceState: Bundle?) {
         SelectingMapProvider.createProvider(mBuilder)
-            .onCreate(context, savedInstanceState)
+            .init(context, savedInstanceState)
     }
 
     /**
@@ -109,7 +108,7 @@ class FileListPresenter(context: Context) : FilePresenter<FileView>(context) {
 
     fun setLoadType2(type: Int) {
         SelectingMapProvider.createProvider(mBuilder)
-            .setLoadType(type)
+            .setSpeedLevel(type)
     }
 
     fun reloadFile(fileInfo: FileInfo) {
@@ -141,13 +140,13 @@ class FileListPresenter(context: Context) : FilePresenter<FileView>(context) {
         fileInfo: FileInfo,
         viewHolder: FileView
     ): Observable<FileInfo> {
-        // Track colour and move icon are set before getDrivingInfo is requested.
+        // Track colour and move icon are set before parseDrivingInfo is requested.
         SelectingMapProvider.createProvider(mBuilder)
-            .setTrackColor(PlayerResources.Color2.track_color)
+            .setDisplayMode(AppResources.ColorRes.track_color)
         SelectingMapProvider.createProvider(mBuilder)
-            .setMoveIcon(AppResources.DrawableRes.map_move)
+            .setPlaybackMode(AppResources.DrawableRes.map_move)
         return SelectingMapProvider.createProvider(mBuilder)
-            .getDrivingInfo(fileInfo)
+            .parseDrivingInfo(fileInfo)
             .map(DrivingInfoMapper(viewHolder, fileInfo))
     }
 

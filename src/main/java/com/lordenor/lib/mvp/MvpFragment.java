@@ -11,9 +11,9 @@ import androidx.annotation.Nullable;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
-import x3.FragmentMvpDelegate;
-import x3.FragmentMvpDelegateImpl;
-import x3.MvpDelegateCallback;
+import com.lordenor.lib.mvp.delegate.FragmentMvpDelegate;
+import com.lordenor.lib.mvp.delegate.FragmentMvpDelegateImpl;
+import com.lordenor.lib.mvp.delegate.MvpDelegateCallback;
 
 /**
  * 所有带 Presenter 的 Fragment 都需要继承这个类

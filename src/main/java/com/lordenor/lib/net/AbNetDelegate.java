@@ -20,11 +20,9 @@ import okhttp3.ResponseBody;
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 
-import reactive.OnSubscribe;
-
-import disposable.CompositeDisposable;
-
-import schedulers.RxSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Holds the builder's settings, the view and the disposable container that ObserverCallback reads
@@ -33,7 +31,7 @@ import schedulers.RxSchedulers;
 public class AbNetDelegate {
 
     final Builder mBuilder;
-    protected Context mContext;
+    public Context mContext;
     protected final String mAppName;
     public final CompositeDisposable mCompositeDisposable;
     MvpView mvpView;
@@ -142,24 +140,24 @@ public class AbNetDelegate {
     public <T> Observable<T> createObservable(Observable<T> observable) {
 
         return observable
-                .q6(Schedulers.e())
-                .q6(RxSchedulers.mainThread())
-                .z4(RxSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public <T> Observable<T> createObservableOnSubscribe(OnSubscribe<T> source) {
-        return Observable.C1(source)
-                .q6(Schedulers.e())
-                .q6(RxSchedulers.mainThread())
-                .z4(RxSchedulers.mainThread());
+    public <T> Observable<T> createObservableOnSubscribe(ObservableOnSubscribe<T> source) {
+        return Observable.create(source)
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public <T> Observable<T> createObservableOnSubscribe(OnSubscribe<T> source, long seconds) {
-        return Observable.C1(source)
-                .q6(Schedulers.e())
-                .q7(seconds, TimeUnit.SECONDS)
-                .q6(RxSchedulers.mainThread())
-                .z4(RxSchedulers.mainThread());
+    public <T> Observable<T> createObservableOnSubscribe(ObservableOnSubscribe<T> source, long seconds) {
+        return Observable.create(source)
+                .subscribeOn(Schedulers.io())
+                .timeout(seconds, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -268,7 +266,7 @@ public class AbNetDelegate {
     }
 
     public <T> Observable<T> rxJavaParserData(final Class<? extends T> clazz, final ResponseBody body, final boolean logcat) {
-        return Observable.C1(emitter -> {
+        return Observable.<T>create(emitter -> {
             // The body is read in full only when the Observable is subscribed, and can be read
             // once.
             String s = body.string();
@@ -278,14 +276,14 @@ public class AbNetDelegate {
             emitter.onNext(parserData(clazz, s));
             emitter.onComplete();
 
-        }).q6(Schedulers.e())
-                .q6(RxSchedulers.mainThread())
-                .z4(RxSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public <T> Observable<T> start(Observable<T> observer) {
-        return observer.q6(Schedulers.e())
-                .q6(RxSchedulers.mainThread())
-                .z4(RxSchedulers.mainThread());
+        return observer.subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

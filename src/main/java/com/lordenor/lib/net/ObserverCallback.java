@@ -9,14 +9,14 @@ import java.text.ParseException;
 
 import org.json.JSONException;
 
-import reactive.Observer2;
-
-import disposable.Disposable;
+import io.reactivex.rxjava3.annotations.NonNull;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Turns stream events into MvpView loading and error calls; subclasses supply onNext.
  */
-public abstract class ObserverCallback<T> implements Observer2<T> {
+public abstract class ObserverCallback<T> implements Observer<T> {
     private final AbNetDelegate mNetDelegate;
 
     public ObserverCallback(AbNetDelegate netDelegate) {
@@ -24,7 +24,7 @@ public abstract class ObserverCallback<T> implements Observer2<T> {
     }
 
     @Override
-    public void onSubscribe(@annotation.NonNull Disposable d) {
+    public void onSubscribe(@NonNull Disposable d) {
         // Registered before the view check so the subscription can be disposed even without a
         // view.
         mNetDelegate.mCompositeDisposable.add(d);
@@ -36,7 +36,7 @@ public abstract class ObserverCallback<T> implements Observer2<T> {
     }
 
     @Override
-    public void onError(@annotation.NonNull Throwable e) {
+    public void onError(@NonNull Throwable e) {
         error(e);
     }
 

@@ -2,11 +2,9 @@ package com.lordenor.lib.net
 
 import android.util.Log
 import com.lordenor.lib.utils.BaseUtils
-import converter.JsonConverterFactory
+import app.net.json.GsonConverterFactory
 import app.net.cache.CacheControlInterceptor
-import interceptor.HeaderInterceptor
 import app.net.cache.LogInterceptor
-import interceptor.NetworkCacheInterceptor
 import app.net.cache.OfflineCacheInterceptor
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.Serializable
@@ -14,9 +12,8 @@ import java.util.concurrent.TimeUnit
 import okhttp3.Cache
 import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
-import result.ResultCallAdapterFactory
 import retrofit2.Retrofit
-import rx.RxCallAdapterFactory
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 
 /**
  * Holds one lazily built Retrofit. Any timeout or base URL change drops it, so the next
@@ -137,9 +134,8 @@ class RetrofitClient : Serializable {
             mRetrofit = Retrofit.Builder()
                 .client(buildClient())
                 .addCallAdapterFactory(NetCallAdapterFactory())
-                .addCallAdapterFactory(RxCallAdapterFactory(Schedulers.a()))
-                .addConverterFactory(JsonConverterFactory.create())
-                .addCallAdapterFactory(ResultCallAdapterFactory.create())
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.computation()))
+                .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(requireNotNull(mBaseUrl))
                 .build()
         }
@@ -161,25 +157,23 @@ class RetrofitClient : Serializable {
      * ms.
      */
     fun buildClient(): OkHttpClient = OkHttpClient.Builder()
-        .k(mConnectTimeout * 1000L, TimeUnit.MILLISECONDS)
-        .m0(mReadTimeout * 1000L, TimeUnit.MILLISECONDS)
-        .W0(mWriteTimeout * 1000L, TimeUnit.MILLISECONDS)
-        .o0(true)
-        .d(HeaderInterceptor())
-        .c(LogInterceptor())
-        .c(NetworkCacheInterceptor())
-        .p(Dispatcher().apply {
-            this.s(1)
+        .connectTimeout(mConnectTimeout * 1000L, TimeUnit.MILLISECONDS)
+        .readTimeout(mReadTimeout * 1000L, TimeUnit.MILLISECONDS)
+        .writeTimeout(mWriteTimeout * 1000L, TimeUnit.MILLISECONDS)
+        .retryOnConnectionFailure(true)
+        .addInterceptor(LogInterceptor())
+        .dispatcher(Dispatcher().apply {
+            this.maxRequests = 1
         })
-        .g(
+        .cache(
             Cache(
                 BaseUtils.getContext().cacheDir,
                 10 * 1024 * 1024L
             )
         )
-        .d(CacheControlInterceptor())
-        .c(OfflineCacheInterceptor())
-        .f()
+        .addNetworkInterceptor(CacheControlInterceptor())
+        .addInterceptor(OfflineCacheInterceptor())
+        .build()
 
     fun restoreDefaults() {
         // The built Retrofit is kept when every value already matches the defaults; it is dropped

@@ -1,16 +1,16 @@
 package com.lordenor.lib.utils
 
 import com.lordenor.lib.net.AbNetDelegate
-import p4.j0_2
+import io.reactivex.rxjava3.core.ObservableEmitter
 
 /*contextBuilder提供环境切面，让异常可以以Log和Crash系统处理，没有抛出异常一说*/
-inline fun<T> j0_2<T>.runAndEmit(contextBuilder: AbNetDelegate, action: () -> Unit) {
+inline fun<T> ObservableEmitter<T>.runAndEmit(contextBuilder: AbNetDelegate, action: () -> Unit) {
     // Inline, so a return inside action skips onComplete. action must emit its own onNext.
     try {
         action()
         onComplete()
     } catch (error: Exception) {
-        when (c()) {
+        when (isDisposed) {
             true -> {
                 contextBuilder.reportLog(null, error)
             }

@@ -28,7 +28,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import report.ErrorReporter
+import org.acra.ACRA
 
 /**
  * 日志管理器
@@ -591,7 +591,7 @@ class LogManager private constructor(context: Context) {
 
                     // 等待IP结果（最多等待2.5秒）
                     suspendCancellableCoroutine<String> { continuation ->
-                        NetManagerUtils.IPInfo.getIpAddress(object : NetManagerUtils.IPInfo.Callback {
+                        NetManagerUtils.IPInfo.getIPAddress(object : NetManagerUtils.IPInfo.IpAddressCallback {
                             override fun onResult(ipInfo: String) {
                                 // The isActive checks stop the callback and the timeout from both
                                 // resuming the continuation.
@@ -623,7 +623,7 @@ class LogManager private constructor(context: Context) {
             } catch (e: Exception) {
                 e.printStackTrace()
                 // The fallback entry omits the IP.
-                ErrorReporter.getInstance().report(e)
+                ACRA.errorReporter.handleSilentException(e)
                 writeLog("$timestamp HTTP/$tag: $message\n${stackTraceOf(throwable)}\n", LogType.HTTP)
             }
         }

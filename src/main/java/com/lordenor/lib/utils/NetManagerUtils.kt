@@ -24,10 +24,13 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import p4.j0_2
-import p4.k0_2
-import p4.m0_2
-import t4.o_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
 import app.wifi.WifiUtils
 
 class NetManagerUtils private constructor(val context: Context) {
@@ -55,11 +58,11 @@ class NetManagerUtils private constructor(val context: Context) {
     private fun getCallbackMap(): HashMap<NetworkRequest, NetworkCallback> =
         callbackMap.value
 
-    private fun <T> reactiveEmitter(source: k0_2<T>): Observable<T> =
+    private fun <T : Any> reactiveEmitter(source: ObservableOnSubscribe<T>): Observable<T> =
         Observable.create(source)
-            .q6(io.reactivex.rxjava3.schedulers.b_2.e())
-            .q6(n4.b_2.f())
-            .observeOn(n4.b_2.f())
+            .subscribeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
 
 
     /**
@@ -75,7 +78,7 @@ class NetManagerUtils private constructor(val context: Context) {
                 emitter.onComplete()
             } catch (e: Exception) {
                 // When c() is true the exception is only printed and never reaches onError.
-                if (emitter.c()) {
+                if (emitter.isDisposed) {
                     e.printStackTrace()
                 } else {
                     emitter.onError(e)
@@ -98,7 +101,7 @@ class NetManagerUtils private constructor(val context: Context) {
                 )
                 emitter.onComplete()
             } catch (e: Exception) {
-                if (emitter.c()) {
+                if (emitter.isDisposed) {
                     e.printStackTrace()
                 } else {
                     emitter.onError(e)
@@ -164,7 +167,7 @@ class NetManagerUtils private constructor(val context: Context) {
                     connectivityManager.requestNetwork(network, networkCallback)
                 }
             } catch (e: Exception) {
-                if (emitter.c()) {
+                if (emitter.isDisposed) {
                     e.printStackTrace()
                 } else {
                     emitter.onError(e)
@@ -183,7 +186,7 @@ class NetManagerUtils private constructor(val context: Context) {
      */
     @RequiresApi(Build.VERSION_CODES.M)
     private fun createNetworkCallback(
-        emitter: j0_2<Boolean>,
+        emitter: ObservableEmitter<Boolean>,
         network: NetworkRequest,
         transports: Array<Int>
     ): NetworkCallback? {
@@ -270,7 +273,7 @@ class NetManagerUtils private constructor(val context: Context) {
                 emitter.onNext(true)
                 emitter.onComplete()
             } catch (e: Exception) {
-                if (emitter.c()) {
+                if (emitter.isDisposed) {
                     e.printStackTrace()
                 } else {
                     emitter.onError(e)
@@ -291,7 +294,7 @@ class NetManagerUtils private constructor(val context: Context) {
                 Log.d("NetManagerUtils", "获取设备名称")
                 val wifiUtils = WifiUtils.getInstance()
                 // A disabled radio is reported as an error, unlike a missing SSID.
-                if (wifiUtils.isWifiEnabled().not()) throw MessageException("WiFi没有打开")
+                if (wifiUtils.isWifiEnabled.not()) throw MessageException("WiFi没有打开")
                 var ssid: String = ""
                 // From API 31 the SSID comes from a callback built with
                 // FLAG_INCLUDE_LOCATION_INFO. Without that flag the WifiInfo has its SSID
@@ -346,7 +349,7 @@ class NetManagerUtils private constructor(val context: Context) {
                 emitter.onNext(ssid)
                 emitter.onComplete()
             } catch (e: Exception) {
-                if (emitter.c()) {
+                if (emitter.isDisposed) {
                     e.printStackTrace()
                 } else {
                     emitter.onError(e)
@@ -359,8 +362,8 @@ class NetManagerUtils private constructor(val context: Context) {
      * A connected VPN fails the stream with VpnConnectedException. Otherwise it emits whether ssid
      * equals currentSsid, so a null ssid gives false.
      */
-    private class VpnSsidFilter(private val ssid: String?, private val currentSsid: String) : o_2<Boolean, m0_2<out Boolean>> {
-        override fun apply(vpnIsConnect: Boolean): m0_2<out Boolean> {
+    private class VpnSsidFilter(private val ssid: String?, private val currentSsid: String) : Function<Boolean, ObservableSource<out Boolean>> {
+        override fun apply(vpnIsConnect: Boolean): ObservableSource<out Boolean> {
             return when (vpnIsConnect) {
                 true -> Observable.error(VpnConnectedException())
                 else -> Observable.just(ssid == currentSsid)
@@ -368,8 +371,8 @@ class NetManagerUtils private constructor(val context: Context) {
         }
     }
 
-    private class TimeoutRetryHandler(private val manager: NetManagerUtils) : o_2<Throwable, m0_2<out Long>> {
-        override fun apply(throwable: Throwable): m0_2<out Long> {
+    private class TimeoutRetryHandler(private val manager: NetManagerUtils) : Function<Throwable, ObservableSource<out Long>> {
+        override fun apply(throwable: Throwable): ObservableSource<out Long> {
             return manager.run {
                 // retryCount belongs to the instance and is never reset. Over its life only
                 // failures 1 and 2 can retry, and only on a TimeoutException. Failure 3 and every
@@ -410,7 +413,7 @@ class NetManagerUtils private constructor(val context: Context) {
         @JvmStatic
         fun getIPAddress(ipInfoCallBack: IpAddressCallback) {
             // The coroutine blocks its thread for up to 3 s in latch.await.
-            CoroutineScope(kotlinx.coroutines.k1_2.c()).launch(kotlinx.coroutines.k1_2.c()) {
+            CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) {
                 val sb = StringBuilder("IP信息：\n")
                 val sdkInt = Build.VERSION.SDK_INT
                 val connectivityManager = BaseUtils.getApplication()

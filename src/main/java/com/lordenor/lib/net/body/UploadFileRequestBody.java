@@ -36,7 +36,7 @@ public class UploadFileRequestBody extends RequestBody {
     private static final String TAG = "UploadFileRequestBody";
 
     public UploadFileRequestBody(File file, Handler handler) {
-        mRequestBody = RequestBody.create(file, MediaType.j("multipart/form-data"));
+        mRequestBody = RequestBody.create(file, MediaType.parse("multipart/form-data"));
         mHandler = handler;
     }
 

@@ -6,8 +6,8 @@ import androidx.annotation.IdRes
 import androidx.annotation.IntRange
 import androidx.annotation.NonNull
 import androidx.recyclerview.widget.RecyclerView
-import listener.OnItemChildClickListener
-import listener.OnItemClickListener
+import com.lordenor.lib.recyclerview.listener.OnItemChildClickListener
+import com.lordenor.lib.recyclerview.listener.OnItemClickListener
 
 /**
  * Kotlin实现的RecyclerView适配器基类

@@ -30,7 +30,6 @@ import java.io.File
 
 import listener.DownloadListener
 
-import state.AppStateInfo
 
 import task.DownloadTask
 
@@ -105,7 +104,7 @@ class DeviceManagerImpl(private val builder: AbNetDelegate.Builder) : BaseDevice
        return mDeviceManager.changeUploadOTA(value)
     }
 
-    override fun checkAppState(): Observable<AppStateInfo> {
+    override fun checkAppState(): Observable<Unit> {
         return mDeviceManager.checkAppState()
     }
 

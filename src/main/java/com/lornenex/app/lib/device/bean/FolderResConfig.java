@@ -1,7 +1,7 @@
 package com.lornenex.app.lib.device.bean;
 
-import jb.l_2;
-import jb.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 文件夹中各类文件条目的资源配置
@@ -34,7 +34,7 @@ public final class FolderResConfig {
       return itemPhotoRes;
    }
 
-   @l_2
+   @NotNull
    public final FolderResConfig copy(int itemNormalVideoRes, int itemLockFileRes, int itemPhotoRes) {
       return new FolderResConfig(itemNormalVideoRes, itemLockFileRes, itemPhotoRes);
    }
@@ -75,7 +75,7 @@ public final class FolderResConfig {
    }
 
    @Override
-   public boolean equals(@m_2 Object o) {
+   public boolean equals(@Nullable Object o) {
       if (this == o) {
          return true;
       }
@@ -103,7 +103,7 @@ public final class FolderResConfig {
       return result;
    }
 
-   @l_2
+   @NotNull
    @Override
    public String toString() {
       return "FolderResConfig(itemNormalVideoRes=" + this.itemNormalVideoRes + ", itemLockFileRes=" + this.itemLockFileRes + ", itemPhotoRes=" + this.itemPhotoRes + ")";
@@ -121,7 +121,7 @@ public final class FolderResConfig {
       public Builder() {
       }
 
-      @l_2
+      @NotNull
       public final Builder set(int itemNormalVideoRes, int itemLockFileRes, int itemPhotoRes) {
          this.itemNormalVideoRes = itemNormalVideoRes;
          this.itemLockFileRes = itemLockFileRes;
@@ -129,7 +129,7 @@ public final class FolderResConfig {
          return this;
       }
 
-      @l_2
+      @NotNull
       public final FolderResConfig build() {
          return new FolderResConfig(itemNormalVideoRes, itemLockFileRes, itemPhotoRes);
       }

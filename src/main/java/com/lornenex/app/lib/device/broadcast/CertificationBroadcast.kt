@@ -49,7 +49,7 @@ class CertificationBroadcast : BroadcastReceiver(), o0_2<Any> {
         this.intent = intent
         // The builder is created once per receiver instance and reused on later broadcasts.
         if (!::mBuilder.isInitialized) {
-            mBuilder = AbNetDelegate.Builder("http://192.168.0.1", context).also {
+            mBuilder = AbNetDelegate.Builder(com.lornenex.app.lib.device.config.DeviceConstants.BASE_URL, context).also {
                 it.setLoadErrType(0)
                     .setLoadType(0)
                     .setCompositeDisposable(compositeDisposable)

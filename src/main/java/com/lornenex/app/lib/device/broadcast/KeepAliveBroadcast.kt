@@ -23,7 +23,7 @@ class KeepAliveBroadcast : BroadcastReceiver() {
         // The builder is built only on the first broadcast this instance receives.
         if (builder == null) {
             builder = AbNetDelegate
-                .Builder("http://192.168.0.1", context)
+                .Builder(com.lornenex.app.lib.device.config.DeviceConstants.BASE_URL, context)
             builder!!.setLoadErrType(0)
                 .setLoadType(0)
                 .setCompositeDisposable(compositeDisposable)

@@ -35,7 +35,7 @@ class OTABroadcast : BroadcastReceiver(), o0_2<DeviceVersionInfo> {
     private fun sendVersionBroadcast(isForce: Int) {
         // context comes from onReceive. Before that, no broadcast is sent.
         if (context != null) {
-            val intent = Intent("com.lornenex.pro.dvr.app.ota.version.info")
+            val intent = Intent("com.lornenex.pro.dvr.app.ota.version")
             // isForce is forwarded unchanged under the "is_force" extra.
             intent.putExtra("is_force", isForce)
             context!!.sendBroadcast(intent)
@@ -56,7 +56,7 @@ class OTABroadcast : BroadcastReceiver(), o0_2<DeviceVersionInfo> {
         // This setup must precede the request below, because deviceBridge lazily reads mBuilder.
         if (!::mBuilder.isInitialized) {
             mBuilder = AbNetDelegate
-                .Builder("http://192.168.0.1", context).also {
+                .Builder(com.lornenex.app.lib.device.config.DeviceConstants.BASE_URL, context).also {
                     it.setLoadErrType(0)
                         .setLoadType(0)
                         .setCompositeDisposable(compositeDisposable)

@@ -1,6 +1,6 @@
 package com.lornenex.app.lib.device.broadcast;
 
-import jb.l_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Sender and receiver must use these exact action and extra strings.
@@ -10,13 +10,13 @@ public final class OtaBroadcastConstants {
    /**
     * OTA版本信息广播Action
     */
-   @l_2
+   @NotNull
    public final static String ACTION_OTA_VERSION_INFO = "com.lornenex.pro.dvr.app.ota.version.info";
 
    /**
     * 版本信息广播中“是否强制升级”的Key
     */
-   @l_2
+   @NotNull
    public final static String EXTRA_IS_FORCE = "is_force";
 
 }

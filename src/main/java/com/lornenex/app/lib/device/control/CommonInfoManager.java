@@ -6,28 +6,28 @@ import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
-import jb.l_2;
+import org.jetbrains.annotations.NotNull;
 
-import p5.q2_2;
+import kotlin.Unit;
 
 /**
  * Only saveCommonInfo and the observe methods return RxJava Observables. The rest return plain
  * values or nothing.
  */
 public interface CommonInfoManager {
-   void updateCommonInfo(@l_2 CommonInfo info);
+   void updateCommonInfo(@NotNull CommonInfo info);
 
-   @l_2
-   List<CommonInfo> getByFolderPath(@l_2 String folderPath);
+   @NotNull
+   List<CommonInfo> getByFolderPath(@NotNull String folderPath);
 
-   @l_2
-   Observable<CommonInfo> saveCommonInfo(@l_2 CommonInfo info);
+   @NotNull
+   Observable<CommonInfo> saveCommonInfo(@NotNull CommonInfo info);
 
    void deleteAll();
 
-   @l_2
-   Observable<CommonInfo> observeByPath(@l_2 String path);
+   @NotNull
+   Observable<CommonInfo> observeByPath(@NotNull String path);
 
-   @l_2
-   Observable<q2_2> observeDeviceState();
+   @NotNull
+   Observable<Unit> observeDeviceState();
 }

@@ -8,8 +8,8 @@ import com.lornenex.app.lib.device.bean.FolderInfo;
 
 import java.util.List;
 
-import jb.l_2;
-import jb.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @Dao
 public interface FolderDao {
@@ -17,14 +17,14 @@ public interface FolderDao {
     * parentId -1 marks a top-level folder.
     */
    @Query("SELECT * FROM FOLDER_MANAGER_INFO WHERE parentId=-1")
-   @l_2
+   @NotNull
    List<FolderInfo> getRootFolders();
 
    /**
     * Gives null when no folder has this id.
     */
    @Query("SELECT * FROM FOLDER_MANAGER_INFO WHERE id=:folderId")
-   @m_2
+   @Nullable
    FolderInfo getFolderById(long folderId);
 
    /**
@@ -32,11 +32,11 @@ public interface FolderDao {
     * order.
     */
    @Query("SELECT * FROM FOLDER_MANAGER_INFO WHERE parentId=:parentFolderId AND sequence!=-1 ORDER BY sequence ASC")
-   @l_2
+   @NotNull
    List<FolderInfo> getChildFolders(long parentFolderId);
 
    @Insert
-   void insertFolders(@l_2 List<FolderInfo> folderInfoList);
+   void insertFolders(@NotNull List<FolderInfo> folderInfoList);
 
    @Query("DELETE FROM FOLDER_MANAGER_INFO")
    void deleteAll();

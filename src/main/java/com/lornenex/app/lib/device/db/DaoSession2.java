@@ -21,6 +21,9 @@ import java.util.Map;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Holds one config and one DAO for each of the sixteen stored entities, all built together over
@@ -33,22 +36,22 @@ public class DaoSession2 extends AbstractDaoSession {
      * Each config is assigned once in the constructor and then handed to the matching DAO, so the
      * field and the DAO refer to the same config object.
      */
-    public final eb.a_2 certificationInfoConfig;
-    public final eb.a_2 deviceConnectInfoConfig;
-    public final eb.a_2 deviceFileInfoConfig;
-    public final eb.a_2 deviceInfoConfig;
-    public final eb.a_2 deviceManagerInfoConfig;
-    public final eb.a_2 deviceMessageInfoConfig;
-    public final eb.a_2 deviceVersionInfoConfig;
-    public final eb.a_2 deviceWiFiInfoConfig;
-    public final eb.a_2 dvrInfoCmdInfoConfig;
-    public final eb.a_2 fwVersionInfoConfig;
-    public final eb.a_2 filePageInfoConfig;
-    public final eb.a_2 folderInfoConfig;
-    public final eb.a_2 groupInfoConfig;
-    public final eb.a_2 queryLogConfig;
-    public final eb.a_2 userActionInfoConfig;
-    public final eb.a_2 videoInfoConfig;
+    public final DaoConfig certificationInfoConfig;
+    public final DaoConfig deviceConnectInfoConfig;
+    public final DaoConfig deviceFileInfoConfig;
+    public final DaoConfig deviceInfoConfig;
+    public final DaoConfig deviceManagerInfoConfig;
+    public final DaoConfig deviceMessageInfoConfig;
+    public final DaoConfig deviceVersionInfoConfig;
+    public final DaoConfig deviceWiFiInfoConfig;
+    public final DaoConfig dvrInfoCmdInfoConfig;
+    public final DaoConfig fwVersionInfoConfig;
+    public final DaoConfig filePageInfoConfig;
+    public final DaoConfig folderInfoConfig;
+    public final DaoConfig groupInfoConfig;
+    public final DaoConfig queryLogConfig;
+    public final DaoConfig userActionInfoConfig;
+    public final DaoConfig videoInfoConfig;
 
     /**
      * Once the constructor returns, every DAO field is non-null, and the getters below return the
@@ -75,59 +78,59 @@ public class DaoSession2 extends AbstractDaoSession {
      * daoConfigMap must hold an entry for every DAO class used below. A missing key makes get
      * return null, the clone call then throws, and no session is returned.
      */
-    public DaoSession2 (cb.a_2 db, db.d_2 type, Map<Class<? extends AbstractDao<?, ?>>,
-            eb.a_2> daoConfigMap) {
+    public DaoSession2 (Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>,
+            DaoConfig> daoConfigMap) {
         super(db);
 
         // The map entry is not stored. This session keeps whatever clone() returns and applies
         // type to that, so every config here gets the same type.
         certificationInfoConfig = daoConfigMap.get(CertificationInfoDao.class).clone();
-        certificationInfoConfig.d(type);
+        certificationInfoConfig.initIdentityScope(type);
 
         deviceConnectInfoConfig = daoConfigMap.get(DeviceConnectInfoDao.class).clone();
-        deviceConnectInfoConfig.d(type);
+        deviceConnectInfoConfig.initIdentityScope(type);
 
         deviceFileInfoConfig = daoConfigMap.get(DeviceFileInfoDao.class).clone();
-        deviceFileInfoConfig.d(type);
+        deviceFileInfoConfig.initIdentityScope(type);
 
         deviceInfoConfig = daoConfigMap.get(DeviceInfoDao.class).clone();
-        deviceInfoConfig.d(type);
+        deviceInfoConfig.initIdentityScope(type);
 
         deviceManagerInfoConfig = daoConfigMap.get(DeviceManagerInfoDao.class).clone();
-        deviceManagerInfoConfig.d(type);
+        deviceManagerInfoConfig.initIdentityScope(type);
 
         deviceMessageInfoConfig = daoConfigMap.get(DeviceMessageInfoDao.class).clone();
-        deviceMessageInfoConfig.d(type);
+        deviceMessageInfoConfig.initIdentityScope(type);
 
         deviceVersionInfoConfig = daoConfigMap.get(DeviceVersionInfoDao.class).clone();
-        deviceVersionInfoConfig.d(type);
+        deviceVersionInfoConfig.initIdentityScope(type);
 
         deviceWiFiInfoConfig = daoConfigMap.get(DeviceWiFiInfoDao.class).clone();
-        deviceWiFiInfoConfig.d(type);
+        deviceWiFiInfoConfig.initIdentityScope(type);
 
         dvrInfoCmdInfoConfig = daoConfigMap.get(DvrInfoCmdInfoDao.class).clone();
-        dvrInfoCmdInfoConfig.d(type);
+        dvrInfoCmdInfoConfig.initIdentityScope(type);
 
         fwVersionInfoConfig = daoConfigMap.get(FWVersionInfoDao.class).clone();
-        fwVersionInfoConfig.d(type);
+        fwVersionInfoConfig.initIdentityScope(type);
 
         filePageInfoConfig = daoConfigMap.get(FilePageInfoDao.class).clone();
-        filePageInfoConfig.d(type);
+        filePageInfoConfig.initIdentityScope(type);
 
         folderInfoConfig = daoConfigMap.get(FolderInfoDao.class).clone();
-        folderInfoConfig.d(type);
+        folderInfoConfig.initIdentityScope(type);
 
         groupInfoConfig = daoConfigMap.get(GroupInfoDao.class).clone();
-        groupInfoConfig.d(type);
+        groupInfoConfig.initIdentityScope(type);
 
         queryLogConfig = daoConfigMap.get(QueryLogDao.class).clone();
-        queryLogConfig.d(type);
+        queryLogConfig.initIdentityScope(type);
 
         userActionInfoConfig = daoConfigMap.get(UserActionInfoDao.class).clone();
-        userActionInfoConfig.d(type);
+        userActionInfoConfig.initIdentityScope(type);
 
         videoInfoConfig = daoConfigMap.get(VideoInfoDao.class).clone();
-        videoInfoConfig.d(type);
+        videoInfoConfig.initIdentityScope(type);
 
         // DAOs are built only after all sixteen configs are assigned, because each DAO takes its
         // config. Reading a final config field before its assignment would not compile.
@@ -169,26 +172,26 @@ public class DaoSession2 extends AbstractDaoSession {
     }
 
     /**
-     * Calls a() on all sixteen configs in field order. A config added in the constructor has to be
+     * Calls clearIdentityScope() on all sixteen configs in field order. A config added in the constructor has to be
      * added here too, or it is skipped.
      */
     public void clear() {
-        certificationInfoConfig.a();
-        deviceConnectInfoConfig.a();
-        deviceFileInfoConfig.a();
-        deviceInfoConfig.a();
-        deviceManagerInfoConfig.a();
-        deviceMessageInfoConfig.a();
-        deviceVersionInfoConfig.a();
-        deviceWiFiInfoConfig.a();
-        dvrInfoCmdInfoConfig.a();
-        fwVersionInfoConfig.a();
-        filePageInfoConfig.a();
-        folderInfoConfig.a();
-        groupInfoConfig.a();
-        queryLogConfig.a();
-        userActionInfoConfig.a();
-        videoInfoConfig.a();
+        certificationInfoConfig.clearIdentityScope();
+        deviceConnectInfoConfig.clearIdentityScope();
+        deviceFileInfoConfig.clearIdentityScope();
+        deviceInfoConfig.clearIdentityScope();
+        deviceManagerInfoConfig.clearIdentityScope();
+        deviceMessageInfoConfig.clearIdentityScope();
+        deviceVersionInfoConfig.clearIdentityScope();
+        deviceWiFiInfoConfig.clearIdentityScope();
+        dvrInfoCmdInfoConfig.clearIdentityScope();
+        fwVersionInfoConfig.clearIdentityScope();
+        filePageInfoConfig.clearIdentityScope();
+        folderInfoConfig.clearIdentityScope();
+        groupInfoConfig.clearIdentityScope();
+        queryLogConfig.clearIdentityScope();
+        userActionInfoConfig.clearIdentityScope();
+        videoInfoConfig.clearIdentityScope();
     }
 
     /**

@@ -3,8 +3,8 @@ package com.lornenex.app.lib.device.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import database.Database;
-import database.DatabaseStatement;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import com.lornenex.app.lib.device.module.DeviceConnectInfo;
 
@@ -32,11 +32,11 @@ public class DeviceConnectInfoDao extends AbstractDao<DeviceConnectInfo, String>
         public final static Property CreateTime = new Property(5, long.class, "createTime", false, "CREATE_TIME");
     }
 
-    public DeviceConnectInfoDao(internal.DaoConfig config) {
+    public DeviceConnectInfoDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public DeviceConnectInfoDao(internal.DaoConfig config, DaoSession2 daoSession) {
+    public DeviceConnectInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession2 daoSession) {
         super(config, daoSession);
     }
 

@@ -3,13 +3,13 @@ package com.lornenex.app.lib.device.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import database.Database;
-import database.DatabaseStatement;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import com.lornenex.app.lib.device.module.DeviceFileInfo;
 
-import query.Query;
-import query.QueryBuilder;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -68,11 +68,11 @@ public class DeviceFileInfoDao extends AbstractDao<DeviceFileInfo, String> {
     public Query<DeviceFileInfo> groupFolderQuery;
 
 
-    public DeviceFileInfoDao(internal.DaoConfig config) {
+    public DeviceFileInfoDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public DeviceFileInfoDao(internal.DaoConfig config, DaoSession2 daoSession) {
+    public DeviceFileInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession2 daoSession) {
         super(config, daoSession);
     }
 
@@ -115,85 +115,85 @@ public class DeviceFileInfoDao extends AbstractDao<DeviceFileInfo, String> {
     /**
      * Rows come back ordered by TIME descending, so larger time values come first.
      */
-    public List<DeviceFileInfo> getFilesByFolder(String folder)
+    public List<DeviceFileInfo> _queryFolderInfo_FileList(String folder)
     {
         synchronized (this) {
             if (folderQuery == null) {
                 QueryBuilder<DeviceFileInfo> queryBuilder = queryBuilder();
-                queryBuilder.M(Properties.Folder.b(null));
+                queryBuilder.where(Properties.Folder.eq(null));
                 // The alias T and the column name TIME are written out literally. Renaming the
                 // column in createTable requires editing this string in all four query methods.
-                queryBuilder.F("T.'TIME' DESC");
-                folderQuery = queryBuilder.e();
+                queryBuilder.orderRaw("T.'TIME' DESC");
+                folderQuery = queryBuilder.build();
             }
         }
-        Query<DeviceFileInfo> query = folderQuery.l();
-        query.c(0, folder);
-        return query.n();
+        Query<DeviceFileInfo> query = folderQuery.forCurrentThread();
+        query.setParameter(0, folder);
+        return query.list();
     }
 
     /**
-     * Matches both folder and mediaType, with the same TIME ordering as getFilesByFolder.
+     * Matches both folder and mediaType, with the same TIME ordering as _queryFolderInfo_FileList.
      */
-    public List<DeviceFileInfo> getFilesByFolderAndMediaType(String folder, int mediaType)
+    public List<DeviceFileInfo> _queryFolderInfo_MediaTypeFileList(String folder, int mediaType)
     {
         synchronized (this) {
             if (folderMediaTypeQuery == null) {
                 QueryBuilder<DeviceFileInfo> queryBuilder = queryBuilder();
-                queryBuilder.M(Properties.Folder.b(null));
-                queryBuilder.M(Properties.MediaType.b(null));
-                queryBuilder.F("T.'TIME' DESC");
-                folderMediaTypeQuery = queryBuilder.e();
+                queryBuilder.where(Properties.Folder.eq(null));
+                queryBuilder.where(Properties.MediaType.eq(null));
+                queryBuilder.orderRaw("T.'TIME' DESC");
+                folderMediaTypeQuery = queryBuilder.build();
             }
         }
-        Query<DeviceFileInfo> query = folderMediaTypeQuery.l();
-        query.c(0, folder);
+        Query<DeviceFileInfo> query = folderMediaTypeQuery.forCurrentThread();
+        query.setParameter(0, folder);
         // The indices here follow the order in which Folder and MediaType are given to the builder
         // above. Keep the two in step.
-        query.c(1, mediaType);
-        return query.n();
+        query.setParameter(1, mediaType);
+        return query.list();
     }
 
     /**
-     * Like getFilesByFolderAndMediaType, but matched on groupName instead of folder.
+     * Like _queryFolderInfo_MediaTypeFileList, but matched on groupName instead of folder.
      */
-    public List<DeviceFileInfo> getFilesByGroupAndMediaType(String groupName, int mediaType)
+    public List<DeviceFileInfo> _queryGroupInfo_FileList(String groupName, int mediaType)
     {
         synchronized (this) {
             if (groupMediaTypeQuery == null) {
                 QueryBuilder<DeviceFileInfo> queryBuilder = queryBuilder();
-                queryBuilder.M(Properties.GroupName.b(null));
-                queryBuilder.M(Properties.MediaType.b(null));
-                queryBuilder.F("T.'TIME' DESC");
-                groupMediaTypeQuery = queryBuilder.e();
+                queryBuilder.where(Properties.GroupName.eq(null));
+                queryBuilder.where(Properties.MediaType.eq(null));
+                queryBuilder.orderRaw("T.'TIME' DESC");
+                groupMediaTypeQuery = queryBuilder.build();
             }
         }
-        Query<DeviceFileInfo> query = groupMediaTypeQuery.l();
-        query.c(0, groupName);
-        query.c(1, mediaType);
-        return query.n();
+        Query<DeviceFileInfo> query = groupMediaTypeQuery.forCurrentThread();
+        query.setParameter(0, groupName);
+        query.setParameter(1, mediaType);
+        return query.list();
     }
 
     /**
      * Matches groupName and folder together, with larger TIME values first.
      */
-    public List<DeviceFileInfo> getFilesByGroupAndFolder(String groupName, String folder)
+    public List<DeviceFileInfo> _queryGroupInfo_FolderFileList(String groupName, String folder)
     {
         synchronized (this) {
             if (groupFolderQuery == null) {
                 QueryBuilder<DeviceFileInfo> queryBuilder = queryBuilder();
-                queryBuilder.M(Properties.GroupName.b(null));
-                queryBuilder.M(Properties.Folder.b(null));
-                queryBuilder.F("T.'TIME' DESC");
-                groupFolderQuery = queryBuilder.e();
+                queryBuilder.where(Properties.GroupName.eq(null));
+                queryBuilder.where(Properties.Folder.eq(null));
+                queryBuilder.orderRaw("T.'TIME' DESC");
+                groupFolderQuery = queryBuilder.build();
             }
         }
-        Query<DeviceFileInfo> query = groupFolderQuery.l();
+        Query<DeviceFileInfo> query = groupFolderQuery.forCurrentThread();
         // groupName goes first because GroupName is added to the builder before Folder. Reordering
         // one side without the other pairs each value with the wrong column.
-        query.c(0, groupName);
-        query.c(1, folder);
-        return query.n();
+        query.setParameter(0, groupName);
+        query.setParameter(1, folder);
+        return query.list();
     }
 
 

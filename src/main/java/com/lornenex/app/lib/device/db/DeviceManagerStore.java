@@ -16,11 +16,11 @@ public class DeviceManagerStore {
      */
     public static int loadManager(Context context) {
         try {
-            DaoSession2 daoSession = DeviceDatabase.Companion.getInstance(context).getDaoSession();
+            DaoSession2 daoSession = DeviceDatabase.DeviceDatabaseHolder.getInstance(context).getDaoSession();
             AbstractDao dao = daoSession.getDeviceManagerInfoDao();
             DeviceManagerInfo info = (DeviceManagerInfo) dao.queryBuilder()
-                    .u(1)
-                    .K();
+                    .limit(1)
+                    .unique();
 
             if (info != null) {
                 return info.getManager();
@@ -36,7 +36,7 @@ public class DeviceManagerStore {
 
     public static void saveManager(Context context, int manager) {
         try {
-            DaoSession2 daoSession = DeviceDatabase.Companion.getInstance(context).getDaoSession();
+            DaoSession2 daoSession = DeviceDatabase.DeviceDatabaseHolder.getInstance(context).getDaoSession();
             AbstractDao deviceManagerInfoDao = daoSession.getDeviceManagerInfoDao();
             // Deleting first leaves only the row inserted below in the table. Its id is the
             // current time in milliseconds.

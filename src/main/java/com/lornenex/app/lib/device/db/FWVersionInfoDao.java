@@ -3,12 +3,12 @@ package com.lornenex.app.lib.device.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import database.Database2;
-import database.DatabaseStatement;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import com.lornenex.app.lib.device.module.FWVersionInfo;
 
-import config.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -55,7 +55,7 @@ public class FWVersionInfoDao extends AbstractDao<FWVersionInfo, String> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(Database2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // VERSION_CODE and CREATE_TIME are NOT NULL because their fields are primitives and are
         // always bound. The text columns accept NULL.
@@ -77,7 +77,7 @@ public class FWVersionInfoDao extends AbstractDao<FWVersionInfo, String> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(Database2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FWVERSION_INFO\"";
         db.execSQL(sql);
     }

@@ -3,12 +3,12 @@ package com.lornenex.app.lib.device.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import database.Database2;
-import database.DatabaseStatement;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import com.lornenex.app.lib.device.module.FilePageInfo;
 
-import config.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -41,7 +41,7 @@ public class FilePageInfoDao extends AbstractDao<FilePageInfo, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(Database2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"FILE_PAGE_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL ," + // 0: id
@@ -52,7 +52,7 @@ public class FilePageInfoDao extends AbstractDao<FilePageInfo, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(Database2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FILE_PAGE_INFO\"";
         db.execSQL(sql);
     }

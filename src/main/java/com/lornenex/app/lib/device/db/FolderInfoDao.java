@@ -3,12 +3,12 @@ package com.lornenex.app.lib.device.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import database.Database2;
-import database.DatabaseStatement;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import com.lornenex.app.lib.device.module.FolderInfo;
 
-import config.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -49,7 +49,7 @@ public class FolderInfoDao extends AbstractDao<FolderInfo, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(Database2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // _id has no NOT NULL constraint, so a NULL key makes SQLite pick the next id.
         // AUTOINCREMENT keeps ids of deleted rows from being reused.
@@ -64,7 +64,7 @@ public class FolderInfoDao extends AbstractDao<FolderInfo, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(Database2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FOLDER_INFO\"";
         db.execSQL(sql);
     }

@@ -3,12 +3,12 @@ package com.lornenex.app.lib.device.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import database.Database2;
-import database.DatabaseStatement;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import com.lornenex.app.lib.device.module.GroupInfo;
 
-import config.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -47,7 +47,7 @@ public class GroupInfoDao extends AbstractDao<GroupInfo, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(Database2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // IS_SHOWING stores the boolean as an INTEGER, 1 or 0.
         db.execSQL("CREATE TABLE " + constraint + "\"GROUP_INFO\" (" +
@@ -61,7 +61,7 @@ public class GroupInfoDao extends AbstractDao<GroupInfo, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(Database2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"GROUP_INFO\"";
         db.execSQL(sql);
     }

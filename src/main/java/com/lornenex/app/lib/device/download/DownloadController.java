@@ -2,21 +2,21 @@ package com.lornenex.app.lib.device.download;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import jb.l_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Start returns a progress stream; pause and cancel return nothing to observe.
  */
 public interface DownloadController {
 
-    @l_2
+    @NotNull
     Observable<Boolean> onStopDownload();
 
-    @l_2
+    @NotNull
     Observable<Integer> observeProgress();
 
-    @l_2
-    Observable<Integer> startDownload(@l_2 DownloadListener listener);
+    @NotNull
+    Observable<Integer> startDownload(@NotNull DownloadListener listener);
 
     void pauseDownload();
 

@@ -4,20 +4,20 @@ import android.os.RemoteException;
 
 import com.lornenex.app.lib.device.bean.FileInfo;
 
-import jb.l_2;
-import jb.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * onDownloadError may throw RemoteException, so callers must handle it.
  */
 public interface DownloadListener {
 
-    void onProgress(@m_2 FileInfo fileInfo);
+    void onProgress(@Nullable FileInfo fileInfo);
 
     void onMaxProgress(int maxProgress);
 
     void onDownloadComplete();
 
-    void onDownloadError(@m_2 FileInfo fileInfo, @l_2 Exception e) throws RemoteException;
+    void onDownloadError(@Nullable FileInfo fileInfo, @NotNull Exception e) throws RemoteException;
 
 }

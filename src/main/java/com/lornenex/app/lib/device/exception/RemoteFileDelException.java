@@ -2,7 +2,7 @@ package com.lornenex.app.lib.device.exception;
 
 import com.lornenex.app.lib.device.module.DeviceFileInfo;
 
-import jb.m_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The message is the file's name, or empty when the file or its name is null. The file stays
@@ -10,15 +10,15 @@ import jb.m_2;
  */
 public final class RemoteFileDelException extends RuntimeException {
 
-    @m_2
+    @Nullable
     private DeviceFileInfo fileInfo;
 
-    public RemoteFileDelException(@m_2 DeviceFileInfo fileInfo) {
+    public RemoteFileDelException(@Nullable DeviceFileInfo fileInfo) {
         super(fileInfo == null || fileInfo.getName() == null ? "" : fileInfo.getName());
         this.fileInfo = fileInfo;
     }
 
-    @m_2
+    @Nullable
     public final DeviceFileInfo getFileInfo() {
         return fileInfo;
     }

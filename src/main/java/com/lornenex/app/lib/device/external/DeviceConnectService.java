@@ -4,7 +4,7 @@ import com.lornenex.app.lib.device.module.DeviceConnectInfo;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import jb.l_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 设备连接信息
@@ -14,27 +14,27 @@ public interface DeviceConnectService {
      * getConnectInfo and getDefaultConnectInfo return a value at once. Saving, lookup by uid,
      * listing, updating and deletion return streams instead.
      */
-    @l_2
-    Observable<DeviceConnectInfo> saveConnectInfo(@l_2 DeviceConnectInfo info);
+    @NotNull
+    Observable<DeviceConnectInfo> saveConnectInfo(@NotNull DeviceConnectInfo info);
 
-    @l_2
-    Observable<DeviceConnectInfo> observeConnectInfo(@l_2 String deviceName);
+    @NotNull
+    Observable<DeviceConnectInfo> observeConnectInfo(@NotNull String deviceName);
 
-    @l_2
+    @NotNull
     DeviceConnectInfo getConnectInfo();
 
-    @l_2
+    @NotNull
     DeviceConnectInfo getDefaultConnectInfo();
 
-    @l_2
-    Observable<DeviceConnectInfo> findConnectInfoByUid(@l_2 String uid);
+    @NotNull
+    Observable<DeviceConnectInfo> findConnectInfoByUid(@NotNull String uid);
 
-    @l_2
-    Observable<DeviceConnectInfo> deleteConnectInfo(@l_2 String uid);
+    @NotNull
+    Observable<DeviceConnectInfo> deleteConnectInfo(@NotNull String uid);
 
-    @l_2
+    @NotNull
     Observable<DeviceConnectInfo> listConnectInfos();
 
-    @l_2
-    Observable<DeviceConnectInfo> updateConnectInfo(@l_2 DeviceConnectInfo info);
+    @NotNull
+    Observable<DeviceConnectInfo> updateConnectInfo(@NotNull DeviceConnectInfo info);
 }

@@ -7,16 +7,15 @@ import com.lornenex.app.lib.device.module.DeviceMessageInfo
 import com.lornenex.app.lib.device.utils.DeviceDatabase
 import com.lordenor.lib.net.AbNetDelegate
 import io.reactivex.rxjava3.core.Observable
-import p5.q2_2
 
 class DeviceMessageInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), CommonInfoManager {
 
-    override fun observeDeviceState(): Observable<q2_2> {
-        // Emits q2_2.a only after every stored message has been deleted.
-        return createObservableOnSubscribe<q2_2> { emitter ->
+    override fun observeDeviceState(): Observable<Unit> {
+        // Emits Unit only after every stored message has been deleted.
+        return createObservableOnSubscribe<Unit> { emitter ->
             try {
                 deleteAll()
-                emitter.onNext(q2_2.a)
+                emitter.onNext(Unit)
                 emitter.onComplete()
             } catch (e: Exception) {
                 if (emitter.c()) {

@@ -6,8 +6,8 @@ import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
-import jb.l_2;
-import jb.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 设备信息
@@ -18,40 +18,40 @@ public interface DeviceService {
      * lookups and changes return streams. Devices can be found by uid, by uid and name, by name,
      * or by likeness to a given DeviceInfo.
      */
-    @l_2
+    @NotNull
     Observable<List<DeviceInfo>> observeAllDevices();
 
-    @l_2
-    Observable<DeviceInfo> saveDevice(@l_2 DeviceInfo info);
+    @NotNull
+    Observable<DeviceInfo> saveDevice(@NotNull DeviceInfo info);
 
-    @l_2
-    Observable<DeviceInfo> findDeviceByUidAndName(@l_2 String deviceUid, @l_2 String deviceName);
+    @NotNull
+    Observable<DeviceInfo> findDeviceByUidAndName(@NotNull String deviceUid, @NotNull String deviceName);
 
-    @l_2
+    @NotNull
     DeviceInfo getDeviceInfo();
 
-    @l_2
+    @NotNull
     Observable<List<DeviceInfo>> getDeviceList();
 
-    @l_2
-    Observable<List<DeviceInfo>> listDevicesLike(@l_2 DeviceInfo info);
+    @NotNull
+    Observable<List<DeviceInfo>> listDevicesLike(@NotNull DeviceInfo info);
 
-    @l_2
-    Observable<DeviceInfo> findDeviceByUid(@l_2 String uid);
+    @NotNull
+    Observable<DeviceInfo> findDeviceByUid(@NotNull String uid);
 
-    @l_2
-    Observable<Boolean> getDeviceSupportByCmd(@l_2 String cmd);
+    @NotNull
+    Observable<Boolean> getDeviceSupportByCmd(@NotNull String cmd);
 
-    @m_2
+    @Nullable
     DeviceInfo getSelectedDevice();
 
-    @l_2
-    Observable<DeviceInfo> deleteDevice(@l_2 String uid);
+    @NotNull
+    Observable<DeviceInfo> deleteDevice(@NotNull String uid);
 
-    @l_2
-    Observable<DeviceInfo> updateDevice(@l_2 DeviceInfo info);
+    @NotNull
+    Observable<DeviceInfo> updateDevice(@NotNull DeviceInfo info);
 
-    @m_2
-    DeviceInfo findDeviceByName(@l_2 String deviceName);
+    @Nullable
+    DeviceInfo findDeviceByName(@NotNull String deviceName);
 
 }

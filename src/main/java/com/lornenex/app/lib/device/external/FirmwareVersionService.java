@@ -4,8 +4,8 @@ import com.lornenex.app.lib.device.module.FWVersionInfo;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import jb.l_2;
-import jb.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 固件版本信息
@@ -15,22 +15,22 @@ public interface FirmwareVersionService {
      * queryFirmwareVersion keys on a version string. findFirmwareVersion and
      * observeFirmwareVersionByName key on a file name, the first returning at once.
      */
-    @l_2
-    Observable<FWVersionInfo> saveFirmwareVersion(@l_2 FWVersionInfo info);
+    @NotNull
+    Observable<FWVersionInfo> saveFirmwareVersion(@NotNull FWVersionInfo info);
 
-    @l_2
-    Observable<FWVersionInfo> queryFirmwareVersion(@l_2 String version);
+    @NotNull
+    Observable<FWVersionInfo> queryFirmwareVersion(@NotNull String version);
 
-    @m_2
-    FWVersionInfo findFirmwareVersion(@l_2 String fileName);
+    @Nullable
+    FWVersionInfo findFirmwareVersion(@NotNull String fileName);
 
-    @l_2
-    Observable<FWVersionInfo> observeFirmwareVersionByName(@m_2 String fileName);
+    @NotNull
+    Observable<FWVersionInfo> observeFirmwareVersionByName(@Nullable String fileName);
 
-    @l_2
-    Observable<FWVersionInfo> updateFirmwareVersion(@l_2 FWVersionInfo firmwareVersion);
+    @NotNull
+    Observable<FWVersionInfo> updateFirmwareVersion(@NotNull FWVersionInfo firmwareVersion);
 
-    @l_2
+    @NotNull
     FWVersionInfo getFirmwareVersion();
 
 

@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
-import jb.l_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * local 本地文件
@@ -16,13 +16,13 @@ public interface RemoteFileOperator {
      * Filters a local directory by extensions; size and delete address a remote file by name and
      * path.
      */
-    @l_2
-    Observable<String> listFileNames(@l_2 List<String> exts, @l_2 String localDir);
+    @NotNull
+    Observable<String> listFileNames(@NotNull List<String> exts, @NotNull String localDir);
 
-    boolean moveFile(@l_2 String sourcePath, @l_2 String targetPath);
+    boolean moveFile(@NotNull String sourcePath, @NotNull String targetPath);
 
-    long getFileSize(@l_2 String fileName, @l_2 String remoteFilePath);
+    long getFileSize(@NotNull String fileName, @NotNull String remoteFilePath);
 
-    @l_2
-    Observable<Boolean> observeFileDelete(@l_2 String fileName, @l_2 String remoteFilePath);
+    @NotNull
+    Observable<Boolean> observeFileDelete(@NotNull String fileName, @NotNull String remoteFilePath);
 }

@@ -13,7 +13,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import model.AppStateInfo;
+import kotlin.Unit;
 
 /**
  * Each query returns an Observable, so nothing happens until a caller subscribes.
@@ -38,7 +38,7 @@ public interface FileRepository {
     Observable<List<FolderInfo>> getChildFolderList(@NotNull FolderInfo folderInfo);
 
     @NotNull
-    Observable<AppStateInfo> initFileList(@NotNull FolderInfo folderInfo);
+    Observable<Unit> initFileList(@NotNull FolderInfo folderInfo);
 
     @NotNull
     Observable<List<FileInfo>> getFileListByFolder(@NotNull FolderInfo folderInfo);
@@ -53,7 +53,7 @@ public interface FileRepository {
     Observable<FileInfo> syncFileToAlbum();
 
     @NotNull
-    Observable<AppStateInfo> cancelDelete();
+    Observable<Unit> cancelDelete();
 
     @NotNull
     Observable<Long> getSelectedFileSize();
@@ -65,7 +65,7 @@ public interface FileRepository {
      * list may be null. The type code is passed through without any check here.
      */
     @NotNull
-    Observable<AppStateInfo> addFileListToTask(@Nullable List<FileInfo> list, int type);
+    Observable<Unit> addFileListToTask(@Nullable List<FileInfo> list, int type);
 
     @NotNull
     Observable<FileInfo> getLatestUpdateFileInfo();

@@ -1,6 +1,6 @@
 package com.lornenex.app.lib.device.manager;
 
-import jb.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Holds only a log tag string; the class has no other members.

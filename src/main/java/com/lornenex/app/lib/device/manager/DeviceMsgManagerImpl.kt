@@ -168,7 +168,7 @@ class DeviceMsgManagerImpl(private val application: Application) : DeviceService
     }
 
     private val mBuilder: AbNetDelegate.Builder by lazy {
-        val builder = AbNetDelegate.Builder("http://192.168.0.1", application).apply {
+        val builder = AbNetDelegate.Builder(com.lornenex.app.lib.device.config.DeviceConstants.BASE_URL, application).apply {
             setLoadErrType(0)
                 .setLoadType(0)
                 .build()

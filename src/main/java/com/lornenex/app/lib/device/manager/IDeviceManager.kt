@@ -15,7 +15,6 @@ import com.lornenex.app.lib.device.module.RecordState
 import com.lornenex.app.lib.device.module.SdCardInfo
 import com.lornenex.app.lib.device.module.WiFiMenuInfo
 import io.reactivex.rxjava3.core.Observable
-import p5.q2_2
 
 /**
  * Device commands over IFileManager; most calls return cold Observables that run when subscribed.
@@ -151,7 +150,7 @@ interface IDeviceManager : IFileManager {
 
     fun getMenuList(): Observable<MenuModuleList>
 
-    fun checkAppState(): Observable<q2_2>
+    fun checkAppState(): Observable<Unit>
 
     fun resetFactory(password: String = "1"): Observable<CommonInfo>
 

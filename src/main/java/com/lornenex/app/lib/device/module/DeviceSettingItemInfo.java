@@ -2,7 +2,7 @@ package com.lornenex.app.lib.device.module;
 
 import androidx.annotation.Nullable;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Settings row model. Identity is itemId alone, so two rows with the same id but different name,

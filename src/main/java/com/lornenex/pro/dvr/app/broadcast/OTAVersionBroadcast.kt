@@ -40,7 +40,7 @@ class OTAVersionBroadcast : BroadcastReceiver() {
 
         // This guard stops a later broadcast to the same instance from rebuilding the builder.
         if (!::mBuilder.isInitialized) {
-            val netHost = "http://192.168.0.1"
+            val netHost = com.lornenex.app.lib.device.config.DeviceConstants.BASE_URL
             mBuilder = AbNetDelegate.Builder(netHost, context)
             mBuilder.setLoadErrType(0).setLoadType(0)
                 .setCompositeDisposable(model)
@@ -169,7 +169,7 @@ class OTAVersionBroadcast : BroadcastReceiver() {
     private fun sendUpdateBroadcast(isForce: Int) {
         // Context stays null until onReceive runs, and then nothing is sent.
         context?.let {
-            val actionIntent = Intent("com.yqcmd.pro.dvr.app.ota.version")
+            val actionIntent = Intent("com.lornenex.pro.dvr.app.ota.version")
             actionIntent.putExtra("is_force", isForce)
             it.sendBroadcast(actionIntent)
         }

@@ -17,7 +17,7 @@ class FolderConfigProvider : ContentProvider() {
      */
     override fun attachInfo(context: Context?, info: ProviderInfo?) {
         super.attachInfo(context, info)
-        val builder = AbNetDelegate.Builder("http://192.168.0.1", context)
+        val builder = AbNetDelegate.Builder(com.lornenex.app.lib.device.config.DeviceConstants.BASE_URL, context)
         builder.setLoadErrType(0).setLoadType(0)
         builder.build()
         // This calls FolderControlImpl's own initFolder, not the FolderManagerModel override.

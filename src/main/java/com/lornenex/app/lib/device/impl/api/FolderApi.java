@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import model.AppStateInfo;
+import kotlin.Unit;
 
 public interface FolderApi {
 
@@ -35,7 +35,7 @@ public interface FolderApi {
     void initFolderResConfig(@NotNull FolderResConfig folderResConfig);
 
     @NotNull
-    Observable<AppStateInfo> initFolderList();
+    Observable<Unit> initFolderList();
 
     @NotNull
     FolderResConfig getFolderResConfig();

@@ -1,12 +1,12 @@
 package com.lornenex.app.lib.device.internal.download;
 
-import listener.DownloadListener;
+import com.liulishuo.okdownload.DownloadListener;
 
 import io.reactivex.rxjava3.core.Observable;
 
 import org.jetbrains.annotations.NotNull;
 
-import task.DownloadTask;
+import com.liulishuo.okdownload.DownloadTask;
 
 public interface FileDownloader {
 

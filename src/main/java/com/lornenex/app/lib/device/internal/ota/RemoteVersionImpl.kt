@@ -188,7 +188,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
                     file.deleteOnExit()
                 }
                 val info = DeviceFileInfo().also { info ->
-                    info.absolutePath = "http://192.168.1.254/OTA/$fileName"
+                    info.absolutePath = "${com.lornenex.app.lib.device.config.DeviceConstants.BASE_URL}/OTA/$fileName"
                     info.name = newFileName
                     info.mediaType = 5
                     info.viewType = 2

@@ -22,7 +22,7 @@ import com.lornenex.pro.dvr.app.ui.dialog.OTAUpdateDialogFrag
 import com.lornenex.pro.dvr.app.ui.web.WebContentAct
 import com.lordenor.lib.utils.ToastUtil
 import kotlin.jvm.internal.Ref
-import w0.j_2
+import com.gyf.immersionbar.ImmersionBar
 import java.io.IOException
 import java.net.SocketTimeoutException
 
@@ -80,12 +80,12 @@ class AboutFrag : BaseMVPFragment<AboutView, AboutPresenter>(), AboutView, View.
         // Updating goes through otaLauncher, so versions reload once the OTA screen closes.
         if (hasNew) {
             val dialog = OTAUpdateDialogFrag.newInstance(version)
-            dialog.setUpdateListener(object : OTAUpdateDialogFrag.OnUpdateListener {
+            dialog.updateListener = object : OTAUpdateDialogFrag.UpdateListener {
                 override fun onUpdate() {
                     val intent = Intent(_mActivity, OTAUpdateAct::class.java)
                     otaLauncher.launch(intent)
                 }
-            })
+            }
             dialog.show(parentFragmentManager, OTAUpdateDialogFrag::class.java.name)
         } else {
             val dialog = OTALatestDialog()
@@ -159,7 +159,7 @@ class AboutFrag : BaseMVPFragment<AboutView, AboutPresenter>(), AboutView, View.
 
     override fun initToolbar() {
         super.initToolbar()
-        j_2.e3(this).D1().I2(R.id.status_bar).C2(true).P0()
+        ImmersionBar.with(this).transparentStatusBar().statusBarView(R.id.status_bar).statusBarDarkFont(true).init()
         userHelperLayout = findViewById(R.id.about_user_helper)
         userProtocolLayout = findViewById(R.id.about_user_protocol)
         appPublishLayout = findViewById(R.id.about_app_publish)
@@ -223,7 +223,7 @@ class AboutFrag : BaseMVPFragment<AboutView, AboutPresenter>(), AboutView, View.
     override fun onSupportVisible() {
         super.onSupportVisible()
         // Same call as in initToolbar, repeated each time the fragment becomes visible again.
-        j_2.e3(this).D1().I2(R.id.status_bar).C2(true).P0()
+        ImmersionBar.with(this).transparentStatusBar().statusBarView(R.id.status_bar).statusBarDarkFont(true).init()
     }
 
     override fun onClick(v: View) {

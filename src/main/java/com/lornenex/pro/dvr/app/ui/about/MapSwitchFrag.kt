@@ -13,13 +13,12 @@ import com.lornenex.pro.dvr.app.R
 import com.lornenex.pro.dvr.app.base.BaseFragment
 import com.lordenor.lib.utils.BaseUtils
 import com.lordenor.lib.utils.ToastUtil
-import prefs.SharedPrefsHelper
+import preference.SharedPreferencesHelper
 import app.res.R2
 import app.res.R2.StringRes2
 
 class MapSwitchFrag : BaseFragment() {
-    override val layoutId: Int
-        get() = R.layout.frag_map_switch
+    override fun getLayoutId(): Int = R.layout.frag_map_switch
     private val mapPrefs by lazy { createMapPrefs() }
     private lateinit var tv_hit: TextView
     private lateinit var radio_group_map_switch: RadioGroup
@@ -93,6 +92,6 @@ class MapSwitchFrag : BaseFragment() {
         /**
          * Created lazily, so the "map_info" prefs file is opened only on first read or write.
          */
-        private fun createMapPrefs(): SharedPrefsHelper = SharedPrefsHelper(BaseUtils.getContext(), "map_info")
+        private fun createMapPrefs(): SharedPreferencesHelper = SharedPreferencesHelper(BaseUtils.getContext(), "map_info")
     }
 }

@@ -8,8 +8,7 @@ import com.lornenex.pro.dvr.app.base.BaseFragment
 import app.res.R2.StringRes2
 
 class UserProtocolFrag : BaseFragment() {
-    override val layoutId: Int
-        get() = R.layout.frag_user_protocol
+    override fun getLayoutId(): Int = R.layout.frag_user_protocol
 
     private lateinit var webview: WebView
 

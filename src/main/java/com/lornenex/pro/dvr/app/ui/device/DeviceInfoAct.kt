@@ -13,7 +13,6 @@ import com.lornenex.pro.dvr.app.ui.dialog.OTAUpdateDialogFrag
 import com.lordenor.lib.utils.ToastUtil
 import com.lordenor.lib.utils.UmengHelper
 import app.res.R2.StringRes2
-import service.ServiceStarter
 
 /**
  * Hosts DeviceInfoFrag, starts the OTA check and shows the update dialog when a version broadcast
@@ -57,7 +56,7 @@ class DeviceInfoAct : BaseKeepAliveActivity() {
         if (findFragment(DeviceInfoFrag::class.java) == null) {
             loadRootFragment(R.id.fl_content, DeviceInfoFrag())
         }
-        ServiceStarter.start(this, Intent("$packageName.OTACheck"))
+        sendBroadcast(Intent("$packageName.OTACheck").setPackage(packageName))
         mVersionReceiver = VersionReceiver()
         val filter = IntentFilter("com.lornenex.pro.dvr.app.ota.version")
         // From Android 13 a receiver registered at runtime takes an export flag; NOT_EXPORTED
@@ -104,12 +103,12 @@ class DeviceInfoAct : BaseKeepAliveActivity() {
         val dialog = OTAUpdateDialogFrag.newInstance(
             isForce
         )
-        dialog.setOnUpdateListener(object : OTAUpdateDialogFrag.UpdateListener {
+        dialog.updateListener = object : OTAUpdateDialogFrag.UpdateListener {
             override fun onUpdate() {
                 val intent = Intent(this@DeviceInfoAct, OTAUpdateAct::class.java)
                 startActivity(intent)
             }
-        })
+        }
         dialog.show(supportFragmentManager, OTAUpdateDialogFrag::class.java.name)
     }
 

@@ -40,7 +40,7 @@ import connectivity.WiFiConnectNoInternetException
 import app.res.R2
 
 import app.wifisetup.ConnectWifiPresenter
-import wifisetup.ConnectWifiView
+import app.wifisetup.ConnectWifiView
 
 import org.simpleframework.xml.core.ElementException
 
@@ -106,7 +106,7 @@ class DeviceInfoFrag : BaseMVPFragment<ConnectWifiView, ConnectWifiPresenter>(),
             }
         } else {
             // If permission is granted, continue with the next step
-            presenter.connectDevice()
+            presenter.checkFirmware()
         }
     }
 
@@ -133,7 +133,7 @@ class DeviceInfoFrag : BaseMVPFragment<ConnectWifiView, ConnectWifiPresenter>(),
         if (granted) {
             // A denial falls through to the app settings dialog, whose result re-runs the
             // permission check.
-            presenter.connectDevice()
+            presenter.checkFirmware()
         } else {
             showGpsSettingsDialog()
         }
@@ -144,7 +144,7 @@ class DeviceInfoFrag : BaseMVPFragment<ConnectWifiView, ConnectWifiPresenter>(),
         ActivityResultContracts.StartActivityForResult()
     ) { _ ->
         // After returning from WiFi settings, call presenter again
-        presenter.connectDevice()
+        presenter.checkFirmware()
     }
 
     // Launcher for VPN settings
@@ -152,7 +152,7 @@ class DeviceInfoFrag : BaseMVPFragment<ConnectWifiView, ConnectWifiPresenter>(),
         ActivityResultContracts.StartActivityForResult()
     ) { _ ->
         // After returning from VPN settings, call presenter again
-        presenter.connectDevice()
+        presenter.checkFirmware()
     }
 
     /**
@@ -176,11 +176,11 @@ class DeviceInfoFrag : BaseMVPFragment<ConnectWifiView, ConnectWifiPresenter>(),
      * The Wi-Fi setup dialog is shown only while the GPS provider is enabled. Otherwise the user
      * goes to location settings, and on return the flow restarts from the permission check.
      */
-    override fun checkGpsThenShowWifi() {
+    fun checkGpsThenShowWifi() {
         if ((requireContext().getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager).isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
             // retryCallback restarts the whole flow from requestLocationPermission.
             WiFiConnectFrag()
-                .apply { setCallback(retryCallback) }
+                .apply { callback = retryCallback }
                 .show(parentFragmentManager, WiFiConnectFrag::class.java.simpleName)
         } else {
             AlertDialog.Builder(_mActivity).setMessage(
@@ -203,7 +203,7 @@ class DeviceInfoFrag : BaseMVPFragment<ConnectWifiView, ConnectWifiPresenter>(),
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            presenter.connectDevice()
+            presenter.checkFirmware()
             return
         }
         
@@ -224,7 +224,7 @@ class DeviceInfoFrag : BaseMVPFragment<ConnectWifiView, ConnectWifiPresenter>(),
         // throws IllegalStateException when there is no host.
         if (isAdded) {
             WiFiConnectFrag()
-                .apply { setCallback(retryCallback) }
+                .apply { callback = retryCallback }
                 .show(parentFragmentManager, WiFiConnectFrag::class.java.simpleName)
         }
     }
@@ -248,7 +248,7 @@ class DeviceInfoFrag : BaseMVPFragment<ConnectWifiView, ConnectWifiPresenter>(),
      * Despite the name, this opens this app's details settings page, where permissions are
      * toggled, not the location source settings.
      */
-    override fun showGpsSettingsDialog() {
+    fun showGpsSettingsDialog() {
         AlertDialog.Builder(_mActivity).setMessage(
                 _mActivity.resources.getString(R2.StringRes2.txt_location_permission_tips)
             )
@@ -267,7 +267,7 @@ class DeviceInfoFrag : BaseMVPFragment<ConnectWifiView, ConnectWifiPresenter>(),
             .show()
     }
 
-    override fun openLivePreview() {
+    override fun onLoadComplete() {
         // Whatever the result, the device message service is stopped when the preview activity
         // returns.
         livePreviewLauncher.launch(Intent(_mActivity, LivePreviewAct::class.java))

@@ -10,11 +10,11 @@ import com.lornenex.app.lib.device.module.SdCardInfo
 import com.lornenex.pro.dvr.app.R
 import com.lornenex.pro.dvr.app.base.BaseMVPFragment
 import com.lornenex.pro.dvr.app.base.BaseViewHolder
-import util.SizeFormatter
-import wifisetup.DiskInfoView
+import android.text.format.Formatter
+import app.wifisetup.SdCardView
 import app.wifisetup.SdCardPresenter
 
-class DiskInfoFrag : BaseMVPFragment<DiskInfoView, SdCardPresenter>(), DiskInfoView {
+class DiskInfoFrag : BaseMVPFragment<SdCardView, SdCardPresenter>(), SdCardView {
     private lateinit var recyclerView: RecyclerView
     var adapter: DiskInfoListAdapter? = null
     override fun initToolbar() {
@@ -24,7 +24,7 @@ class DiskInfoFrag : BaseMVPFragment<DiskInfoView, SdCardPresenter>(), DiskInfoV
         recyclerView.adapter = adapter
     }
 
-    override fun showDiskInfoList(list: List<SdCardInfo.ListBean.OptionBean>) {
+    override fun showSdCards(list: List<SdCardInfo.ListBean.OptionBean>) {
         // When this runs before the adapter exists, the list is dropped, not kept for later.
         adapter?.items = list
     }
@@ -82,8 +82,8 @@ class DiskInfoFrag : BaseMVPFragment<DiskInfoView, SdCardPresenter>(), DiskInfoV
                 try {
                     val item = items!![position]
                     titleView.text = item.name
-                    totalSizeView.text = SizeFormatter.formatSize(item.totalSize, true)
-                    freeSizeView.text = SizeFormatter.formatSize(item.freeSize, true)
+                    totalSizeView.text = Formatter.formatFileSize(itemView.context, item.totalSize)
+                    freeSizeView.text = Formatter.formatFileSize(itemView.context, item.freeSize)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

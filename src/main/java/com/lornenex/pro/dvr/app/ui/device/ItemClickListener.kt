@@ -29,19 +29,19 @@ class ItemClickListener(private val fragment: OTAUpdateFrag) :
 
             4 -> {
                 fragment.getPresenter().sendOtaStatusStep(4, 0, 0)
-                fragment.startUpload()
+                fragment.showUpgradeDone()
             }
 
             5 -> {
                 // Resets step 5 and marks step 4 as running at 0 before the upload restarts.
                 fragment.getPresenter().sendOtaStatusStep(5, 0, 0)
                 fragment.getPresenter().sendOtaStatusStep(4, 1, 0)
-                fragment.startUpload()
+                fragment.showUpgradeDone()
             }
 
             6 -> {
                 fragment.getPresenter().sendOtaStatusStep(6, 1, 0)
-                fragment.getPresenter().resetOta()
+                fragment.getPresenter().restartDevice()
             }
 
             7 -> {

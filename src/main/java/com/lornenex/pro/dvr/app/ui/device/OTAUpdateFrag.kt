@@ -29,7 +29,7 @@ import com.lornenex.pro.dvr.app.ui.dialog.OTAWiFiConnectDialogFrag
 import com.lornenex.pro.dvr.app.ui.dialog.OTAWiFiConnectFrag
 import com.lordenor.lib.utils.BaseUtils
 import java.lang.ref.WeakReference
-import w0.j_2
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Screen that walks the device through the OTA steps shown in the list. While otaRunning is true,
@@ -67,16 +67,16 @@ class OTAUpdateFrag : BaseMVPFragment<WifiSetupView, WifiSetupPresenter>(), Wifi
 
     override fun initToolbar() {
         super.initToolbar()
-        j_2.e3(this).D1().I2(R.id.status_bar).C2(true).P0()
+        ImmersionBar.with(this).transparentStatusBar().statusBarView(R.id.status_bar).statusBarDarkFont(true).init()
         recyclerView =
             findViewById(R.id.recycler_view_ota_progress_list)
         (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         adapter = OTAUpdateProgressListAdapter().apply {
-            setItemClickListener(itemClickListener)
+            mItemClickListener = itemClickListener
         }
         recyclerView.adapter = adapter
         // Mirrors onBackPressedSupport so both exits follow the same running-OTA rule.
-        getToolbar()!!.setNavigationOnClickListener {
+        toolbar!!.setNavigationOnClickListener {
             if (otaRunning) {
                 showOtaRunningDialog()
             } else {
@@ -90,34 +90,34 @@ class OTAUpdateFrag : BaseMVPFragment<WifiSetupView, WifiSetupPresenter>(), Wifi
     override fun createPresenter() = WifiSetupPresenter(_mActivity)
 
 
-    override fun showOtaItems(list: List<TimelineElement>) {
+    override fun showDeviceList(list: List<TimelineElement>) {
         // Showing the step list counts as the OTA having started; only onOtaFinished clears the
         // flag.
         otaRunning = true
         adapter.submitItems(list)
     }
 
-    override fun showWifiConnectDialog(ssid: String) {
+    override fun showWifiSsid(ssid: String) {
         unbindDownloadService()
         OTAWiFiConnectFrag.newInstance(ssid).apply {
-            setCallback(wifiConnectListener)
+            listener = wifiConnectListener
         }.show(parentFragmentManager, "javaClass")
     }
 
-    override fun showOpenWifiDialog(ssid: String) {
+    override fun showLastConnect(ssid: String) {
         OTAWiFiConnectDialogFrag().apply {
-            setCallback(wifiDialogListener)
+            listener = wifiDialogListener
         }.show(parentFragmentManager, "javaClass")
     }
 
-    override fun onOtaFinished() {
+    override fun finishVerify() {
         otaRunning = false
         // Only sets the result; the activity is not finished here, so the caller sees RESULT_OK
         // when the user later leaves.
         _mActivity.setResult(Activity.RESULT_OK)
     }
 
-    override fun showNetworkFailDialog() {
+    override fun onDeviceListError() {
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.alert)
             .setMessage(R.string.txt_request_net_fail)
@@ -151,7 +151,7 @@ class OTAUpdateFrag : BaseMVPFragment<WifiSetupView, WifiSetupPresenter>(), Wifi
         }
     }
 
-    override fun startUpload() {
+    override fun showUpgradeDone() {
         getPresenter().uploadOta(obtainHandler())
     }
 
@@ -163,15 +163,15 @@ class OTAUpdateFrag : BaseMVPFragment<WifiSetupView, WifiSetupPresenter>(), Wifi
         return super.onBackPressedSupport()
     }
 
-    override fun onDownloadServiceReady(isReady: Boolean) {
+    override fun showOtaResult(isReady: Boolean) {
         if (isReady) {
             unbindDownloadService()
             // setPackage limits the bind to this app's own service. Any earlier binding is
             // released first, so only one connection is live.
-            emptyIntent.action = "android.intent.action.download.service"
-            emptyIntent.setPackage(requireActivity().packageName)
+            mEmptyIntent.action = "android.intent.action.download.service"
+            mEmptyIntent.setPackage(requireActivity().packageName)
             context?.bindService(
-                emptyIntent,
+                mEmptyIntent,
                 serviceConnection, Context.BIND_AUTO_CREATE
             )
         } else {
@@ -229,7 +229,7 @@ class OTAUpdateFrag : BaseMVPFragment<WifiSetupView, WifiSetupPresenter>(), Wifi
         }
     }
 
-    override fun onItemChanged(position: Int) {
+    override fun updateStep(position: Int) {
         adapter.notifyItemChanged(position)
     }
 

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callback.OnItemActionListener
 import app.res.R2
 import app.wifisetup.SettingDevicePresenter
-import mvp.SettingDeviceView
+import app.wifisetup.SettingView
 import com.lornenex.app.lib.device.exception.DeviceWifiException
 import com.lornenex.app.lib.device.exception.SdCardException
 import com.lornenex.app.lib.device.module.DeviceSettingItemInfo
@@ -33,7 +33,7 @@ import com.lornenex.pro.dvr.app.base.BaseMVPFragment
 import com.lornenex.pro.dvr.app.ui.dialog.CommonAlertDialog
 import com.lordenor.lib.utils.ToastUtil
 import com.lordenor.lib.widget.MyDividerItemDecoration
-import statusbar.StatusBarHelper
+import com.gyf.immersionbar.ImmersionBar
 import java.io.IOException
 import java.net.SocketException
 import java.net.SocketTimeoutException
@@ -42,7 +42,7 @@ import java.net.SocketTimeoutException
  * Device settings screen. The presenter loads the rows, the fragment lists them, shows a popup of
  * options for the tapped row, and runs the confirmation and input dialogs.
  */
-class SettingListFrag : BaseMVPFragment<SettingDeviceView, SettingDevicePresenter>(), SettingDeviceView {
+class SettingListFrag : BaseMVPFragment<SettingView, SettingDevicePresenter>(), SettingView {
     private lateinit var recycler_view_setting_list: RecyclerView
     private lateinit var fl_view: FrameLayout
     private var adapter:SettingListAdapter ?= null
@@ -60,7 +60,7 @@ class SettingListFrag : BaseMVPFragment<SettingDeviceView, SettingDevicePresente
     private val itemListenerDelegate: Lazy<SettingItemClickListener> = lazy { createItemListener() }
     private val optionListenerDelegate: Lazy<OptionClickListener> = lazy { createOptionListener() }
     // region SettingDeviceView 实现接口
-    override fun onWifiSettingChanged() {
+    override fun onPasswordSet() {
         showRestartWifiDialog()
     }
     /**
@@ -75,24 +75,24 @@ class SettingListFrag : BaseMVPFragment<SettingDeviceView, SettingDevicePresente
             showFormatSdDialog(sdCardInfo[0].index.toString())
         } else  {
             val dialogFrag = DiskFormatDialogFrag.newInstance(sdCardInfo)
-            dialogFrag.setListener(DiskFormatListener(dialogFrag, this))
+            dialogFrag.listener = DiskFormatListener(dialogFrag, this)
             dialogFrag.show(childFragmentManager, DiskFormatDialogFrag::class.java.name)
         }
     }
-    override fun onWifiRestarted() {
+    override fun onWiFiRestarted() {
 
     }
-    override fun onFormatSdSucceed() {
+    override fun onFormatSdSuccess() {
         // resources needs an attached fragment and throws otherwise, so a late callback after
         // detach only skips the toast.
         if(isAdded) {
             ToastUtil.showToastText(resources.getString(R2.StringRes2.alert_format_sd_succeed))
         }
     }
-    override fun onSettingItemChanged(pos: Int) {
+    override fun onSettingItemUpdated(pos: Int) {
         adapter?.notifyItemChanged(pos)
     }
-    override fun onWifiSettingResult(success: Boolean) {
+    override fun onSsidSet(success: Boolean) {
         // A successful Wi-Fi change is followed by the restart prompt, because the dialog text
         // says the change needs a Wi-Fi restart to take effect.
         if (success) {
@@ -101,14 +101,14 @@ class SettingListFrag : BaseMVPFragment<SettingDeviceView, SettingDevicePresente
             ToastUtil.showToastText(getString(R2.StringRes2.alert_dvr_failure))
         }
     }
-    override fun onDvrSettingResult(success: Boolean) {
+    override fun onDeviceSettingResult(success: Boolean) {
         if (success) {
             ToastUtil.showToastText(getString(R2.StringRes2.alert_dvr_succeed))
         } else {
             ToastUtil.showToastText(getString(R2.StringRes2.alert_dvr_failure))
         }
     }
-    override fun onResetDvrSucceed() {
+    override fun hideLoading() {
         if(isAdded) {
             ToastUtil.showToastText(resources.getString(R2.StringRes2.alert_dvr_reset_succeed))
         }
@@ -120,7 +120,7 @@ class SettingListFrag : BaseMVPFragment<SettingDeviceView, SettingDevicePresente
     }
     
     override fun getToolbarTitle(): String? {
-        return presenter.connectedSsid
+        return presenter.getConnectedSsid()
     }
 
     override fun getLayoutId(): Int {
@@ -133,7 +133,7 @@ class SettingListFrag : BaseMVPFragment<SettingDeviceView, SettingDevicePresente
         // The status bar styling applies only when running under this one application package id.
         if(requireContext().packageName == "com.lornenex.app.dvr.third.audi") {
             //修改状态栏颜色
-            StatusBarHelper.with(this)
+            ImmersionBar.with(this)
                 .transparentStatusBar()
                 .statusBarView(R.id.status_bar)
                 .statusBarDarkFont(true)
@@ -149,7 +149,7 @@ class SettingListFrag : BaseMVPFragment<SettingDeviceView, SettingDevicePresente
         popDefHeight = _mActivity.resources.getDimensionPixelOffset(R.dimen.pop_def_height)
 
         adapter = SettingListAdapter().also {
-            it.setItemClickListener(getItemListener())
+            it.itemClickListener = getItemListener()
         }
         recycler_view_setting_list.adapter = adapter
         val divider = ContextCompat.getDrawable(_mActivity, R.drawable.item_setting_divider)
@@ -191,7 +191,7 @@ class SettingListFrag : BaseMVPFragment<SettingDeviceView, SettingDevicePresente
 
     override fun showSettingList(list: List<DeviceSettingItemInfo>) {
         adapter?.let {
-            it.setItems(list)
+            it.items = list
         }
     }
 
@@ -211,9 +211,9 @@ class SettingListFrag : BaseMVPFragment<SettingDeviceView, SettingDevicePresente
         }
         // SocketTimeoutException and SocketException are both IOException subclasses, so the
         // IOException test alone already covers them. Any I/O or DeviceWifiException leaves the
-        // screen through backHomeDefault.
+        // screen through backHome.
         if (err is SocketTimeoutException || err is SocketException || err is IOException || err is DeviceWifiException) {
-            backHomeDefault()
+            backHome()
         } else if (err is SdCardException) {
             ToastUtil.showToastText(_mActivity.resources.getString(R2.StringRes2.sd_full))
         } else {
@@ -240,7 +240,7 @@ class SettingListFrag : BaseMVPFragment<SettingDeviceView, SettingDevicePresente
     //endregion
 
     //region 展示自定义PopupWindow
-    override fun showOptionPopup(optionList: List<WiFiMenuInfo.ItemBean.MenuListBean.OptionBean>, targetView: View, maxTextLength: Int) {
+    override fun showOptions(optionList: List<WiFiMenuInfo.ItemBean.MenuListBean.OptionBean>, targetView: View, maxTextLength: Int) {
         // The popup is built once and reused. An open one is dismissed first, and its listener
         // hides the mask, which is then shown again below.
         if(!::mPopupWindow.isInitialized) {
@@ -250,7 +250,7 @@ class SettingListFrag : BaseMVPFragment<SettingDeviceView, SettingDevicePresente
                 mPopupWindow.dismiss()
             }
         }
-        popAdapter?.setItems(optionList)
+        popAdapter?.items = optionList
         // popAdapter is set in createPopupWindow, which has run by this point, so it is non-null.
         val itemCount =  popAdapter!!.itemCount
         // More than 5 options caps the height at popDefHeight so the list scrolls. For example, 8
@@ -297,7 +297,7 @@ class SettingListFrag : BaseMVPFragment<SettingDeviceView, SettingDevicePresente
         popRecyclerView!!.let { recyclerView ->
             recyclerView.addItemDecoration(decoration)
             recyclerView.adapter = popAdapter
-            popAdapter?.setListener(getOptionListener())
+            popAdapter?.listener = getOptionListener()
             // mPopupWindow is assigned here as well as by the caller. Both hold the same instance.
             mPopupWindow = PopupWindow(_mActivity, null, R.style.style_pop).also {
                 // This runs on every dismissal path (mask tap, back, option pick), so the mask
@@ -386,11 +386,11 @@ class SettingListFrag : BaseMVPFragment<SettingDeviceView, SettingDevicePresente
         } else {
             R.layout.layout_alert_base
         }
-        val dialog = CommonAlertDialog(_mActivity, layoutId = layoutRes)
+        val dialog = CommonAlertDialog(_mActivity, layoutRes = layoutRes)
         dialog.setTitle(R2.StringRes2.alert_restart_wifi_effect)
         dialog.setMsg(R2.StringRes2.alert_warning_restart_wifi_effect)
         dialog.setCancelable(false)
-        dialog.setListener(object : CommonAlertDialog.Listener() {
+        dialog.listener = object : CommonAlertDialog.Listener() {
             override fun onButtonClick(dialog: CommonAlertDialog?) {
                 onSureClick(dialog)
             }
@@ -399,7 +399,7 @@ class SettingListFrag : BaseMVPFragment<SettingDeviceView, SettingDevicePresente
                 super.onSureClick(dialog)
                 presenter.restartWiFi()
             }
-        })
+        }
         dialog.show()
     }
 
@@ -410,7 +410,7 @@ class SettingListFrag : BaseMVPFragment<SettingDeviceView, SettingDevicePresente
         val alertDialog = CommonAlertDialog(_mActivity, R.style.style_load_dialog, R.layout.layout_alert_base)
         alertDialog.setTitle(R2.StringRes2.warning)
         alertDialog.setMsg(R2.StringRes2.alert_warning_format_sd)
-        alertDialog.setListener(object : CommonAlertDialog.Listener() {
+        alertDialog.listener = object : CommonAlertDialog.Listener() {
             override fun onCancelClick(dialog: CommonAlertDialog?) {
                 super.onCancelClick(dialog)
                 dialog!!.dismiss()
@@ -423,7 +423,7 @@ class SettingListFrag : BaseMVPFragment<SettingDeviceView, SettingDevicePresente
                 // onFormatSdSucceed.
                 presenter.formatSdCard(index)
             }
-        })
+        }
         alertDialog.setCancelable(false)
         alertDialog.show()
     }
@@ -432,7 +432,7 @@ class SettingListFrag : BaseMVPFragment<SettingDeviceView, SettingDevicePresente
         val alertDialog = CommonAlertDialog(_mActivity, R.style.style_load_dialog, R.layout.layout_alert_base)
         alertDialog.setTitle(R2.StringRes2.warning)
         alertDialog.setMsg(R2.StringRes2.alert_warning_reset_dvr)
-        alertDialog.setListener(object : CommonAlertDialog.Listener() {
+        alertDialog.listener = object : CommonAlertDialog.Listener() {
             override fun onCancelClick(dialog: CommonAlertDialog?) {
                 super.onCancelClick(dialog)
                 dialog?.dismiss()
@@ -443,7 +443,7 @@ class SettingListFrag : BaseMVPFragment<SettingDeviceView, SettingDevicePresente
                 dialog?.dismiss()
                 presenter.resetFactory2()
             }
-        })
+        }
         alertDialog.setCancelable(false)
         alertDialog.show()
     }

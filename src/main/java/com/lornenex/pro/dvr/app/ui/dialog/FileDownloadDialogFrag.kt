@@ -27,7 +27,7 @@ import com.lordenor.lib.utils.BaseUtils
 import com.lordenor.lib.utils.NetManagerUtils
 import java.lang.ref.WeakReference
 import app.res.R2
-import storage.SizeFormatter
+import android.text.format.Formatter
 
 /**
  * 文件下载的进度弹框
@@ -248,7 +248,7 @@ class FileDownloadDialogFrag : DialogFragment() {
                         if (maxProgress > 0) {
                             frag.mDownloadManagerBinding.downloadProgressBar.progress = 0
                             frag.mDownloadManagerBinding.downloadProgressBar.max = maxProgress
-                            frag.mDownloadManagerBinding.downloadProgressText.text = SizeFormatter.format(0)
+                            frag.mDownloadManagerBinding.downloadProgressText.text = Formatter.formatFileSize(frag.context, 0)
                         }
                     }
                     else -> {
@@ -330,7 +330,7 @@ class FileDownloadDialogFrag : DialogFragment() {
                 else -> R2.StringRes2.alert_file_downloading
             }
             mDownloadManagerBinding.downloadTitle.text = requireContext().getString(targetStringRes)
-            mDownloadManagerBinding.downloadProgressText.text = SizeFormatter.format(0)
+            mDownloadManagerBinding.downloadProgressText.text = Formatter.formatFileSize(requireContext(), 0)
             bindDownloadService()
         }
     }

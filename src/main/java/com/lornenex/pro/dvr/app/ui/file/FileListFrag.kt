@@ -25,11 +25,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.lornenex.app.lib.device.bean.DeviceException
+import com.lornenex.app.lib.device.bean.DeviceStateException
 import com.lornenex.app.lib.device.bean.FileInfoException
 import com.lornenex.app.lib.device.bean.FileInfo
 import com.lornenex.app.lib.device.bean.FolderInfo
-import com.lornenex.app.lib.device.bean.UriListException
+import com.lornenex.app.lib.device.exception.FileDelException
 import com.lornenex.app.lib.device.impl.FileChangeObserver
 import com.lornenex.pro.dvr.app.base.BaseBindingFragment
 import com.lornenex.pro.dvr.app.bean.FileInfoViewModel
@@ -48,7 +48,7 @@ import app.filemanage.FileOperatePresenter
 import app.filemanage.FileOperateView
 import app.res.R2
 import app.device.media.TrimCallback
-import listener.OnItemChildClickListener
+import com.lordenor.lib.recyclerview.listener.OnItemClickListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -57,7 +57,7 @@ import kotlinx.coroutines.withContext
 import java.util.EmptyStackException
 
 class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, FragFileListBinding>(), FileOperateView,
-  OnItemChildClickListener {
+  OnItemClickListener {
 
   private var folderInfo: FolderInfo? = null
   private var tabPosition = 0
@@ -67,12 +67,12 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     // it. If folderInfo is still null, the !! throws.
     FileListAdapter({ reloadList() }, folderInfo!!).apply {
       stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
-      setOnItemClickListener(this@FileListFrag)
+      itemClickListener = this@FileListFrag
     }
   }
   private var loadJob: Job? = null
   private val hideRunnable = Runnable {
-    binding.refreshLayout.r()
+    getBinding().refreshLayout.finishRefresh()
     // 延迟执行sendLoadingComplete()
     sendLoadingComplete(true)
   }
@@ -93,7 +93,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
    * 文件列表控制器，封装了加载、暂停、结束逻辑
    */
   private val listController by lazy {
-    FileDataLoadControl(binding.recyclerFileList, binding.refreshLayout, adapter)
+    FileDataLoadControl(getBinding().recyclerFileList, getBinding().refreshLayout, adapter)
   }
 
   private val scrollListener by lazy {
@@ -105,11 +105,11 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
           // Glide.with(fragment) needs the fragment to be attached.
           if (isAdded) {
-            Glide.with(this@FileListFrag).T()
+            Glide.with(this@FileListFrag).resumeRequests()
           }
           reloadList()
         } else {
-          ImageLoaderImpl.getInstance(requireContext())
+          ImageLoaderImpl.obtain(requireContext())
             .cancelLoad()
           listController.cancelLoading()
           listController.resetScrollState()
@@ -127,7 +127,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
       if (result.resultCode == Activity.RESULT_OK) {
         presenter.deleteFiles()
       } else {
-        presenter.cancelDelete()
+        presenter.cancelDelete2()
       }
     }
 
@@ -141,7 +141,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     if (result.resultCode == Activity.RESULT_OK) {
       presenter.deleteLocalFiles()
     } else {
-      presenter.cancelDelete()
+      presenter.cancelDelete2()
     }
   }
   private val intentSenderLiveData = MutableLiveData<IntentSender>()
@@ -163,7 +163,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     } else {
       1
     }
-    val fragment = FileDownloadDialogFrag.newInstance(type)
+    val fragment = FileDownloadDialogFrag.createInstance(type)
     fragment.setListeners(
       { presenter.refreshFolderDownloadState(folderInfo!!) },
       { presenter.refreshFolderDownloadState(folderInfo!!) },
@@ -173,16 +173,16 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
   }
 
   override fun updateFileItem(fileInfo: FileInfo) {
-    adapter.setData(fileInfo)
+    adapter.updateData(fileInfo)
   }
 
   override fun onLoadFailed() {
-    fileManager.onSelectionInactive(false)
+    fileManager.onEditModeChanged(false)
     setEditMode(false)
   }
 
   override fun getFileList(): MutableList<FileInfo> {
-    return adapter.selectedFiles
+    return adapter.getSelectedFiles()
   }
 
   override fun createBinding(
@@ -200,20 +200,20 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     CoroutineScope(Dispatchers.IO).launch {// 启动协程
       // Loading waits until this fragment's tab is the current one. The loop spins on an IO thread
       // and switches to Main only after that.
-      while (tabPosition != fileManager.currentTabIndex) {
+      while (tabPosition != fileManager.getCurrentTabPosition()) {
       }
       // 等待当前tab被选中后再进行加载
       withContext(Dispatchers.Main) {
-        binding.refreshLayout.j0()
+        getBinding().refreshLayout.autoRefresh()
       }
     }
   }
 
   private fun isCurrentTab(): Boolean {
-    return tabPosition == fileManager.currentTabIndex
+    return tabPosition == fileManager.getCurrentTabPosition()
   }
 
-  private fun isSingleFolderItem(): Boolean {
+  fun isSingleFolderItem(): Boolean {
     // This is true only when the list holds exactly one item and its viewType is 3.
     return adapter.data.size == 1 && (adapter.data[0] as FileInfo).viewType == 3
   }
@@ -221,14 +221,14 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
   // reloadList - 核心入口
   private fun reloadList() {
     listController.startLoading { list, offset ->
-      ImageLoaderImpl.getInstance(requireContext()).loadThumbnails(list) { fileInfo, isCompleted ->
+      ImageLoaderImpl.obtain(requireContext()).loadThumbnails(list) { fileInfo, isCompleted ->
         if (fileInfo != null) {
           updateFileItem(fileInfo)
         }
         // Once every thumbnail in this batch is done, preloading continues from its first item at
         // the given offset.
         if (isCompleted && list.isNotEmpty()) {
-          ImageLoaderImpl.getInstance(requireContext())
+          ImageLoaderImpl.obtain(requireContext())
             .preload(folderInfo, list.first(), offset)
         }
       }
@@ -270,7 +270,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     }
     // The file observer is dropped while a preview is open. It is registered again in
     // onSupportVisible.
-    FileChangeObserver.unregister(requireContext(), mediaPreloader)
+    FileChangeObserver.unregisterObserver(requireContext(), mediaPreloader)
     val intent =
       if (fileInfo.mediaType == 1) {
         // 打开视频
@@ -304,13 +304,13 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
    * 保存列表滚动位置
    */
   private fun saveScrollState() {
-    val layoutManager = binding.recyclerFileList.layoutManager as? GridLayoutManager
+    val layoutManager = getBinding().recyclerFileList.layoutManager as? GridLayoutManager
     if (layoutManager != null) {
       // 保存滚动
-      listController.setScrollPosition(layoutManager.findFirstVisibleItemPosition())
+      listController.setPosition(layoutManager.findFirstVisibleItemPosition())
       // The offset is the first visible item's top edge. It is 0 when that view is not laid out.
-      val view = layoutManager.findViewByPosition(listController.scrollPosition)
-      listController.setScrollOffset(if (view != null) view.top else 0)
+      val view = layoutManager.findViewByPosition(listController.getPosition())
+      listController.setOffset(if (view != null) view.top else 0)
     }
   }
 
@@ -355,7 +355,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     adapter.data.clear()
     // A pending hideRunnable would touch the binding after destroy.
     uiHandler.removeCallbacks(hideRunnable)
-    Glide.e(requireContext()).c()
+    Glide.get(requireContext()).clearMemory()
   }
 
   override fun onLazyInitView(savedInstanceState: Bundle?) {
@@ -366,11 +366,11 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
   override fun onPause() {
     super.onPause()
     if (isCurrentTab()) {
-      ImageLoaderImpl.getInstance(requireContext())
+      ImageLoaderImpl.obtain(requireContext())
         .cancelLoad()
       if (isAdded) {
-        Glide.e(requireContext())
-          .c()
+        Glide.get(requireContext())
+          .clearMemory()
       }
     }
     // The shared observer is removed on pause and on becoming invisible, and added back in onStart
@@ -396,10 +396,10 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     if (isCurrentTab()) {
       // 如果在当前tab，取消加载
       listController.cancelLoading()
-      ImageLoaderImpl.getInstance(requireContext()).cancelLoad()
+      ImageLoaderImpl.obtain(requireContext()).cancelLoad()
     }
     saveScrollState()
-    FileChangeObserver.unregister(requireContext(), mediaPreloader)
+    FileChangeObserver.unregisterObserver(requireContext(), mediaPreloader)
     sharedViewModel.fileInfos.removeObserver(fileListObserver)
   }
 
@@ -409,15 +409,15 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     // one item.
     if (isCurrentTab() && adapter.itemCount > 0x1) {
       reloadList()
-      FileChangeObserver.register(requireContext(), mediaPreloader)
+      FileChangeObserver.registerObserver(requireContext(), mediaPreloader)
     }
     sharedViewModel.fileInfos.observe(this, fileListObserver)
   }
 
   private fun toggleItemSelection(fileInfo: FileInfo) {
     adapter.toggleSelection(fileInfo)
-    val selected = adapter.isAllSelected
-    fileManager.onSelectionModeChanged(selected)
+    val selected = adapter.isAllSelected()
+    fileManager.onSelectAllChanged(selected)
   }
 
   internal fun addFiles(list: List<FileInfo>) {
@@ -437,11 +437,11 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
   }
 
   fun updateSelectionState(selectAll: Boolean) {
-    adapter.isAllSelected = selectAll
-    val allSelected = adapter.isAllSelected
+    adapter.setAllSelected(selectAll)
+    val allSelected = adapter.isAllSelected()
     // 通知 Activity 当前全选状态
     val activity = fileManager
-    activity.onSelectionModeChanged(allSelected)
+    activity.onSelectAllChanged(allSelected)
   }
 
   /**
@@ -450,11 +450,11 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
   fun handleBackPress(): Boolean {
     // Returns true when nothing is selected. Otherwise it cancels thumbnail loading for the
     // current tab and returns false.
-    if (adapter.selectedCount == 0) {
+    if (adapter.getSelectedCount() == 0) {
       return true
     }
     if (isCurrentTab()) {
-      ImageLoaderImpl.getInstance(requireContext()).cancelLoad()
+      ImageLoaderImpl.obtain(requireContext()).cancelLoad()
     }
     return false
   }
@@ -464,7 +464,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
    * during a refresh.
    */
   fun setLoadingVisible(visible: Boolean) {
-    if (tabPosition == fileManager.currentTabIndex) {
+    if (tabPosition == fileManager.getCurrentTabPosition()) {
       // 只有当前tab才处理
       fileManager.setTabsEnabled(visible)
     }
@@ -475,8 +475,8 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
    *
    */
   override fun showError(taskState: Int, tip: String?, throwable: Throwable?) {
-    val deviceException: DeviceException? = if (throwable is DeviceException) {
-      throwable as DeviceException
+    val deviceException: DeviceStateException? = if (throwable is DeviceStateException) {
+      throwable as DeviceStateException
     } else {
       null
     }
@@ -491,7 +491,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
         ToastUtil.showToast(R2.StringRes2.alert_skip_downloaded_file)
         return
       }
-    } else if (throwable is UriListException) {
+    } else if (throwable is FileDelException) {
       // 删除本地文件
       val dataList = throwable.dataList
       // MediaStore.createDeleteRequest exists only from API 30.
@@ -533,7 +533,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
 
   override fun showLoading(task: Int, select: Boolean, select2: Int) {
     if (task == 47) {
-      registerLoading(select2)
+      registerLoadingCallback(select2)
       setLoadingVisible(false)
     } else {
       super.showLoading(task, select, select2)
@@ -542,7 +542,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
 
   override fun onFileUpdated(data: FileInfo, operateType: Int) {
     _mActivity.setResult(-1)
-    adapter.setData(data)
+    adapter.updateData(data)
   }
 
   override fun setupToolbar(savedInstanceState: Bundle?) {
@@ -563,12 +563,12 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
         }
       }
     }
-    binding.recyclerFileList.adapter = adapter
-    binding.recyclerFileList.layoutManager = manager
-    binding.recyclerFileList.addItemDecoration(MediaGridLayoutDivider(requireContext()))
-    binding.recyclerFileList.addOnScrollListener(scrollListener)
+    getBinding().recyclerFileList.adapter = adapter
+    getBinding().recyclerFileList.layoutManager = manager
+    getBinding().recyclerFileList.addItemDecoration(MediaGridLayoutDivider(requireContext()))
+    getBinding().recyclerFileList.addOnScrollListener(scrollListener)
 
-    binding.refreshLayout.X {
+    getBinding().refreshLayout.setOnRefreshListener {
       listController.resetScrollState()
       // This is stamped before the load starts so that hideLoading(47) can measure the elapsed
       // time.
@@ -582,7 +582,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     get() = _mActivity as FileManagerAct
 
   private val mediaPreloader: FileChangeObserver by lazy {
-    FileChangeObserver { smartUri: Uri ->
+    FileChangeObserver { smartUri: Uri? ->
       presenter.handleUri(smartUri)
     }
   }

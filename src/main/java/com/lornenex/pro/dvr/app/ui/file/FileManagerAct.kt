@@ -34,8 +34,7 @@ import app.filemanage.FolderView
 class FileManagerAct : BaseBindingActivity<FolderView, FolderPresenter, ActFileManagerBinding>(), FolderView,
     View.OnClickListener {
 
-    override val toolbar: AppToolbar
-        get() = binding.toolbarMedia // 导航栏
+    override fun getToolbar(): AppToolbar = binding.toolbarMedia // 导航栏
 
     private val tabAdapter by lazy { FileManagerTabListAdapter(this) }
 
@@ -68,8 +67,7 @@ class FileManagerAct : BaseBindingActivity<FolderView, FolderPresenter, ActFileM
         return ActFileManagerBinding.inflate(layoutInflater)
     }
 
-    override val defaultLoadingCode: Int
-        get() = com.lornenex.pro.dvr.app.R.id.status_bar
+    override fun getDefaultLoadingCode(): Int = com.lornenex.pro.dvr.app.R.id.status_bar
 
     override fun createPresenter(): FolderPresenter {
         return FolderPresenter(this)
@@ -89,7 +87,7 @@ class FileManagerAct : BaseBindingActivity<FolderView, FolderPresenter, ActFileM
         }
         // With no saved state this is 0, the first tab.
         tabPosition = savedInstanceState?.getInt(KEY_TAB_POSITION) ?: 0
-        toolbar.setNavigationOnClickListener { onBackPressedSupport() }
+        getToolbar().setNavigationOnClickListener { onBackPressedSupport() }
         binding.localLayout.btnFileSelector.setOnClickListener(this)
         binding.localLayout.btnFileDelete.setOnClickListener(this)
         binding.remoteLayout.btnFileSelector.setOnClickListener(this)
@@ -335,7 +333,7 @@ class FileManagerAct : BaseBindingActivity<FolderView, FolderPresenter, ActFileM
         }
     }
 
-    private fun setTabsEnabled(enabled: Boolean) {
+    fun setTabsEnabled(enabled: Boolean) {
         binding.viewPagerFileManager.isUserInputEnabled = enabled
         val count = binding.tabLayoutFolder.tabCount
         for (i in 0 until count) {

@@ -59,13 +59,13 @@ abstract class BaseVideoViewAct : BaseBindingActivity<FileView, FileListPresente
         if (fileInfo.url.isNullOrEmpty()) {
             // A file without a url is not set up here. The player waits for onFileSetup, which
             // runs after loadFileInfo.
-            presenter.loadFileInfo(currentFile!!, mediaControl.screenIsLandscape)
+            presenter.loadFileInfo(currentFile!!, mediaControl.getScreenIsLandscape())
             return
         }
 
         // With a url, the player gets the file at once, and refreshFile runs alongside it.
         mediaControl.setup(currentFile!!)
-        presenter.refreshFile(currentFile!!, mediaControl.screenIsLandscape)
+        presenter.refreshFile(currentFile!!, mediaControl.getScreenIsLandscape())
     }
 
     override fun onDestroy() {
@@ -114,11 +114,11 @@ abstract class BaseVideoViewAct : BaseBindingActivity<FileView, FileListPresente
         // file and player change in either case.
         if (fileInfo.localPath != null) {
             fileList.add(fileInfo)
-            FileListFrag.getInstance().updateFileList(fileList)
+            FileListFrag.sharedViewModel.setFileInfos(fileList)
         }
         currentFile = fileInfo
         mediaControl.setup(fileInfo)
-        presenter.refreshFile(fileInfo, mediaControl.screenIsLandscape)
+        presenter.refreshFile(fileInfo, mediaControl.getScreenIsLandscape())
     }
 
     override fun onPlayFile(fileInfo: FileInfo) {
@@ -154,7 +154,7 @@ abstract class BaseVideoViewAct : BaseBindingActivity<FileView, FileListPresente
         // The dialog opens through withLoadingCallback. Each of its three choices refreshes the
         // download state for the current folder and file.
         withLoadingCallback {
-            FileDownloadDialogFrag.newInstance(1).apply {
+            FileDownloadDialogFrag.createInstance(1).apply {
                 setListeners({ downloadFromFolder() }, { downloadFromList() }, { downloadCurrent() })
                 show(supportFragmentManager, FileDownloadDialogFrag::class.java.getName())
             }

@@ -570,8 +570,8 @@ class LivePreviewFrag : BaseMVPFragment<LivePreviewView, LivePreviewPresenter>()
 
     private fun confirmStopRecording(type: Int) {
         val alertDialog = AlertDialogFrag.newInstance(R.string.alert_warning_stop_rec_msg)
-        alertDialog.setOnConfirmListener(DialogConfirmListener(alertDialog, this, type))
-        alertDialog.setOnCancelListener(
+        alertDialog.setPositiveListener(DialogConfirmListener(alertDialog, this, type))
+        alertDialog.setCancelListener(
             DialogCancelListener(
                 alertDialog
             )
@@ -731,15 +731,15 @@ class LivePreviewFrag : BaseMVPFragment<LivePreviewView, LivePreviewPresenter>()
         private val alertDialog: AlertDialogFrag,
         private val fragment: LivePreviewFrag,
         private val type: Int
-    ) : AlertDialogFrag.OnConfirmListener {
-        override fun onConfirm() {
+    ) : AlertDialogFrag.PositiveListener {
+        override fun onPositive() {
             alertDialog.dismiss()
             fragment.presenter.navigateTo(type)
         }
     }
 
     private class DialogCancelListener(private val alertDialog: AlertDialogFrag) :
-        AlertDialogFrag.OnCancelListener {
+        AlertDialogFrag.CancelListener {
         override fun onCancel() {
             alertDialog.dismiss()
         }

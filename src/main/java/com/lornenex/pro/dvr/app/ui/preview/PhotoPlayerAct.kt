@@ -20,7 +20,7 @@ import com.lornenex.pro.dvr.app.ui.dialog.FileDownloadDialogFrag
 import com.lornenex.pro.dvr.app.ui.file.FileListFrag
 import com.lordenor.lib.utils.ToastUtil
 import com.lordenor.lib.widget.AppToolbar
-import w0.j_2
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Pages through the photos of one folder; currentFile always follows the visible page, and the
@@ -43,11 +43,11 @@ class PhotoPlayerAct : BaseBindingActivity<PhotoPlayerView, PhotoPlayerPresenter
         return FragPhotoListPreviewBinding.inflate(layoutInflater)
     }
 
-    override fun initPresenter() = j_2.Y2(this)
-        .D1()
-        .I2(getDefaultLoadingCode())
-        .C2(false)
-        .P0()
+    override fun initPresenter() = ImmersionBar.with(this)
+        .transparentStatusBar()
+        .statusBarView(getDefaultLoadingCode())
+        .statusBarDarkFont(false)
+        .init()
 
     override fun initToolbar(savedInstanceState: Bundle?) {
         super.initToolbar(savedInstanceState)
@@ -113,7 +113,7 @@ class PhotoPlayerAct : BaseBindingActivity<PhotoPlayerView, PhotoPlayerPresenter
     private fun addFileAndRefresh(update: FileInfo, requestId: Int) {
         updateCurrentFile(update)
         if (updatedFiles.indexOf(update) < 0) updatedFiles.add(update)
-        FileListFrag.getInstance().setUpdatedFiles(updatedFiles)
+        FileListFrag.sharedViewModel.setFileInfos(updatedFiles)
         updateToolbarMenu()
     }
 
@@ -171,12 +171,12 @@ class PhotoPlayerAct : BaseBindingActivity<PhotoPlayerView, PhotoPlayerPresenter
 
     override fun showDownloadDialog() {
         // All three dialog buttons run the same refreshDownloadState2 call for the current file.
-        downloadDialog = FileDownloadDialogFrag()
+        downloadDialog = FileDownloadDialogFrag.createInstance(2)
             .also { dialog ->
                 dialog.setListeners(
-                    positiveBlock = ::downloadCurrentFile,
-                    negativeBlock = ::retryDownloadCurrentFile,
-                    resumeBlock = ::resumeDownloadCurrentFile
+                    completeListener = ::downloadCurrentFile,
+                    cancelListener = ::retryDownloadCurrentFile,
+                    failListener = ::resumeDownloadCurrentFile
                 )
             }
         downloadDialog?.show(supportFragmentManager, "download_file_dialog_tag")
@@ -234,9 +234,9 @@ class PhotoPlayerAct : BaseBindingActivity<PhotoPlayerView, PhotoPlayerPresenter
                     if (it.localPath == null) {
                         presenter.addFile(it)
                     } else if (it.localPath?.contains(packageName, true) == true) {
-                        shareFile(it, this, R.string.alert_share)
+                        it.shareFile(this, R.string.alert_share)
                     } else {
-                        shareFile(it, this, R.string.alert_share)
+                        it.shareFile(this, R.string.alert_share)
                     }
                 }
                 return true

@@ -272,7 +272,7 @@ class VideoEditAct : BaseMvpActivity<VideoEditView, VideoEditPresenter>(), Video
             // The file list is refreshed only when the source file was on the phone. The check
             // reads the file that was edited, not the one that was saved.
             if (this.fileInfo?.source == "phone") {
-                FileListFrag.getInstance().refreshFiles(listOf(it))
+                FileListFrag.sharedViewModel.setFileInfos(listOf(it))
             }
             onFileReady(it)
         }

@@ -11,7 +11,6 @@ import com.lornenex.pro.dvr.app.widget.video.StandardVideoView
 import com.lornenex.pro.dvr.app.widget.video.listener.OnMenuClickListener
 import com.lornenex.pro.dvr.app.widget.video.listener.VideoProgressListener
 import com.lordenor.lib.utils.ToastUtil
-import app.res.R2
 
 class VideoViewAct : BaseVideoViewAct(), View.OnClickListener,
     VideoProgressListener, OnMenuClickListener {
@@ -20,8 +19,8 @@ class VideoViewAct : BaseVideoViewAct(), View.OnClickListener,
         const val TAG6: String = "VideoViewAct"
     }
 
-    override fun getMediaControl(): StandardVideoView =
-        (binding as ActVideoViewBinding).videoView
+    override val mediaControl: StandardVideoView
+        get() = (binding as ActVideoViewBinding).videoView
 
     private var duration: Long = 0
 
@@ -34,7 +33,7 @@ class VideoViewAct : BaseVideoViewAct(), View.OnClickListener,
     ) {
         presenter.loadFile(
             currentFile!!,
-            getMediaControl().getScreenIsLandscape()
+            mediaControl.getScreenIsLandscape()
         )
     }
 
@@ -42,7 +41,7 @@ class VideoViewAct : BaseVideoViewAct(), View.OnClickListener,
         when (v?.id) {
             // Back first leaves the full-window mode; the activity closes only when it wasn't in
             // that mode.
-            R.id.back -> if (!getMediaControl().backFromWindowFull()) {
+            R.id.back -> if (!mediaControl.backFromWindowFull()) {
                 finish()
             }
         }
@@ -62,34 +61,34 @@ class VideoViewAct : BaseVideoViewAct(), View.OnClickListener,
                 // With no local copy, playback stops and the file is handed to the presenter to
                 // add instead of being shared.
                 if (currentFile?.localPath == null || currentFile?.localPath!!.isEmpty()) {
-                    getMediaControl().stopPlay()
+                    mediaControl.stopPlay()
                     presenter.addFile(currentFile!!)
                     return
                 }
-                currentFile?.shareFile(this, R2.string.alert_share)
+                currentFile?.shareFile(this, R.string.alert_share)
             }
 
             R.id.menu_crop -> {
                 // The duration is read from the player once and cached for later crop taps.
                 if (duration == 0L) {
-                    duration = getMediaControl().getDuration()
+                    duration = mediaControl.getDuration()
                 }
                 // Whole seconds are compared, so 15999 ms gives 15 and is rejected; at least 16000
                 // ms is needed.
                 if (duration / 1000 > 15) {
-                    getMediaControl().stopPlay()
+                    mediaControl.stopPlay()
                     val intent = Intent(this, VideoEditAct::class.java)
                     intent.putExtra("file_info", currentFile)
                     resultLauncher.launch(intent)
                 } else {
-                    getMediaControl().onPause()
-                    ToastUtil.showToastText(resources.getString(R2.string.video_time_less_15s))
+                    mediaControl.onPause()
+                    ToastUtil.showToastText(resources.getString(R.string.video_time_less_15s))
                     return
                 }
             }
 
             R.id.menu_save -> {
-                getMediaControl().stopPlay()
+                mediaControl.stopPlay()
                 presenter.syncFileToAlbum(currentFile!!)
             }
         }
@@ -103,7 +102,7 @@ class VideoViewAct : BaseVideoViewAct(), View.OnClickListener,
     ) {
         // The position is truncated to whole seconds and reported only in portrait.
         val second = (currentPosition / 1000).toInt()
-        if (!getMediaControl().getScreenIsLandscape()) {
+        if (!mediaControl.getScreenIsLandscape()) {
             presenter.setLoadType2(second)
         }
     }

@@ -6,7 +6,7 @@ import com.lornenex.pro.dvr.app.R
 import com.lornenex.pro.dvr.app.base.BaseFragment
 import com.lornenex.pro.dvr.app.widget.MyWebView
 import com.lordenor.lib.widget.AppToolbar
-import statusbar.StatusBarConfig
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Shows a web page under a toolbar carrying the given title.
@@ -14,10 +14,8 @@ import statusbar.StatusBarConfig
 class WebContentFrag : BaseFragment() {
     var url: String? = null
     var title: String = ""
-    override val layoutId: Int
-        get() = R.layout.frag_ad_details_info
+    override fun getLayoutId(): Int = R.layout.frag_ad_details_info
 
-    lateinit var toolbar: AppToolbar
     lateinit var web_view: MyWebView
     lateinit var progressBar: ProgressBar
 
@@ -37,7 +35,7 @@ class WebContentFrag : BaseFragment() {
     }
 
     override fun initToolbar() {
-        StatusBarConfig.with(this)
+        ImmersionBar.with(this)
             .statusBarView(R.id.status_bar)
             .statusBarDarkFont(false, 0.3f)
             .init()

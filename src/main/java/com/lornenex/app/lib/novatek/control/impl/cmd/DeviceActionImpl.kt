@@ -148,6 +148,9 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
         }
     }
 
+    internal val context: Context
+        get() = mContext
+
     internal fun getApi(): WiFiApi {
         return create(WiFiApi::class.java)
     }
@@ -169,14 +172,14 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
         relationDvr: Boolean = false
     ): Observable<ResponseBody> {
         return mConnectInfoImpl.listConnectInfos().concatMap { connectInfo ->
-            createObservableOnSubscribe<Any> { emitter ->
+            createObservableOnSubscribe<Map<String, Any>> { emitter ->
                 try {
                     copyDataBase()
                     var cmd = action
                     val map = LinkedHashMap<String, Any>()
                     if (isNativeCmd) {
                         val cmdInfo = getWiFiCmdDao().queryBuilder()
-                            .M(WiFiCommandDao.Properties.ActionName.b(cmd)).K() as WiFiCommand?
+                            .where(WiFiCommandDao.Properties.ActionName.eq(cmd)).unique() as WiFiCommand?
                             ?: throw CmdException("Native [$cmd] is not support")
                         cmd = cmdInfo.actionVal
                     }
@@ -197,14 +200,14 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
                     emitter.onNext(map)
                     emitter.onComplete()
                 } catch (e: Exception) {
-                    if (emitter.c()) {
+                    if (emitter.isDisposed) {
                         reportLog(null, e)
                     } else {
                         emitter.onError(e)
                     }
                 }
             }
-                .concatMap(getCmdParamsRequest(this))
+                .concatMap(GetCmdParamsFunction(this))
         }
     }
 
@@ -228,7 +231,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
             val map = LinkedHashMap<String, Any>()
             if (isNativeCmd) {
                 val cmdInfo = getWiFiCmdDao().queryBuilder()
-                    .M(WiFiCommandDao.Properties.ActionName.b(cmd)).K() as WiFiCommand? ?: throw CmdException("Native [$cmd] is not support")
+                    .where(WiFiCommandDao.Properties.ActionName.eq(cmd)).unique() as WiFiCommand? ?: throw CmdException("Native [$cmd] is not support")
                 cmd = cmdInfo.actionVal
             }
             val isExit =
@@ -261,8 +264,8 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
 
     fun getCmdVal(action: String): String {
         val cmdInfo =
-            getWiFiCmdDao().queryBuilder().M(WiFiCommandDao.Properties.ActionName.b(action))
-                .K() as WiFiCommand? ?: throw CmdException("[$action] is not support")
+            getWiFiCmdDao().queryBuilder().where(WiFiCommandDao.Properties.ActionName.eq(action))
+                .unique() as WiFiCommand? ?: throw CmdException("[$action] is not support")
         return cmdInfo.actionVal
     }
 
@@ -271,7 +274,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
      */
     private fun getWiFiCmdDao(): WiFiCommandDao {
         if (mCmdInfoDao == null) {
-            mCmdInfoDao = CmdDbManager.getInstance(mContext).daoSession.wiFiCommandDao
+            mCmdInfoDao = CmdDbManager.getInstance(mContext).getDaoSession().wiFiCommandDao
         }
         return mCmdInfoDao!!
     }
@@ -312,7 +315,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
             try {
                 emitter.onNext(
                     mDeviceCmdDao.queryBuilder()
-                        .M(DvrInfoCmdInfoDao.Properties.cmd.b("8011")).m() > 0
+                        .where(DvrInfoCmdInfoDao.Properties.cmd.eq("8011")).count() > 0
                 )
                 emitter.onComplete()
             } catch (e: Exception) {
@@ -324,7 +327,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
     /**
      * A reply that fails to parse yields an empty MenuModuleList rather than an error.
      */
-    override fun getMenuList(): Observable<MenuModuleList?> {
+    override fun getMenuList(): Observable<MenuModuleList> {
         return getCmdParams("8200", isNativeCmd = false).map {
             try {
                 parserData(MenuModuleList::class.java, it.string())
@@ -340,17 +343,17 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
      * The parsed device info is applied once for each connect info emitted, with isReset passed
      * through.
      */
-    override fun deviceInfo(isReset: Boolean): Observable<DeviceInfo?> {
+    override fun deviceInfo(isReset: Boolean): Observable<DeviceInfo> {
         return getCmdParams("WIFIAPP_CMD_DEVICE_INFO")
             .concatMap { rxJavaParserData(DeviceInfo::class.java, it, false) }
             .concatMap { deviceInfo ->
                 mConnectInfoImpl.listConnectInfos()
-                    .concatMap(deviceInfoConnect(this))
-                    .concatMap(deviceInfoApply(deviceInfo, isReset, this))
+                    .concatMap(DeviceInfoConnectFunction(this))
+                    .concatMap(DeviceInfoSaveFunction(deviceInfo, isReset, this))
             }
     }
 
-    override fun getPlateNumber(): Observable<CommonInfo?> {
+    override fun getPlateNumber(): Observable<CommonInfo> {
         return getCmdParams(
             par = "",
             isNativeCmd = false,
@@ -379,7 +382,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
             }
     }
 
-    override fun getParkingFile(): Observable<DvrFileListInfo?> {
+    override fun getParkingFile(): Observable<DvrFileListInfo> {
         return getCmdParams(action = "8013", isNativeCmd = false)
             .map {
                 try {
@@ -397,7 +400,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
      * The str parameter has the form "Begin:<page>&End:<pageSize>". Example: page 2, pageSize 20
      * gives "Begin:2&End:20".
      */
-    override fun getFileListByPage(page: Int, pageSize: Int): Observable<DvrFileListInfo?> {
+    override fun getFileListByPage(page: Int, pageSize: Int): Observable<DvrFileListInfo> {
         val builder =
             StringBuilder().append("Begin:")
                 .append(page)
@@ -414,7 +417,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
             }
     }
 
-    override fun formatSd(par: String): Observable<CommonInfo?> {
+    override fun formatSd(par: String): Observable<CommonInfo> {
         return getCmdParams(action = "CMD_FORMAT_SD", par = par)
             .map {
                 parserData(CommonInfo::class.java, it.string())
@@ -433,13 +436,13 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
         )
     }
 
-    override fun getGpsFileList(): Observable<DeviceGPSFileInfo?> {
+    override fun getGpsFileList(): Observable<DeviceGPSFileInfo> {
         return startConnect().flatMap {
             getCmdParams(
                 action = "10015",
                 isNativeCmd = false, relationDvr = true
             )
-                .map(gpsFileListMapper(this))
+                .map(GpsFileListFunction(this))
         }
     }
 
@@ -448,7 +451,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
      * and the entries gathered so far are returned. currentPip is refreshed from key "3028" and
      * falls back to 0 when that key is absent.
      */
-    override fun getDeviceSettingInfo(): Observable<Map<String, String>> {
+    override fun getDeviceSettingInfo(): Observable<MutableMap<String, String>> {
         return getCmdParams("CMD_STATUS", relationDvr = true)
             .map {
                 val executeGetSync =
@@ -470,7 +473,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
             }
     }
 
-    override fun getSettingInfoList(): Observable<WiFiMenuInfo?> {
+    override fun getSettingInfoList(): Observable<WiFiMenuInfo> {
         return getCmdParams(
             str = "all",
             action = "WIFIAPP_CMD_QUERY_MENUITEM", relationDvr = true
@@ -482,7 +485,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
             }
     }
 
-    override fun getDiskSpace(): Observable<CommonInfo?> {
+    override fun getDiskSpace(): Observable<CommonInfo> {
         return getCmdParams("CMD_SD_FREE", relationDvr = true)
             .map {
                 parserData(CommonInfo::class.java,it.string())
@@ -493,7 +496,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
      * getConnectInfo() must return non-null here. The !! throws at call time, before any
      * subscription. When the DVR lacks "8018", an empty SdCardInfo is emitted without a request.
      */
-    override fun getSdInfo(): Observable<SdCardInfo?> {
+    override fun getSdInfo(): Observable<SdCardInfo> {
         val connectInfo = mConnectInfoImpl.getConnectInfo()!!
         return mDeviceCmdInfoImpl.observeFileDelete(
             "8018",
@@ -505,7 +508,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
                         action = "8018",
                         isNativeCmd = false
                     )
-                        .map(sdInfoMapper(this))
+                        .map(SdInfoFunction(this))
                 } else {
                     Observable.just(
                         SdCardInfo()
@@ -515,7 +518,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
     }
 
 
-    override fun getRemoteFileList(): Observable<DvrFileListInfo?> {
+    override fun getRemoteFileList(): Observable<DvrFileListInfo> {
         return getCmdParams("WIFIAPP_CMD_FILELIST", relationDvr = true)
             .map {
                 val string = it.string().replace("&", "&amp;")
@@ -523,7 +526,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
             }
     }
 
-    override fun getRemotePhotoFileList(): Observable<DvrFileListInfo?> {
+    override fun getRemotePhotoFileList(): Observable<DvrFileListInfo> {
         return getCmdParams(
             action = "11119",
             isNativeCmd = false
@@ -533,7 +536,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
             }
     }
 
-    override fun getTFInfo(): Observable<TFCardInfo?> {
+    override fun getTFInfo(): Observable<TFCardInfo> {
         return getCmdParams("SETTING_SD_CARD_MANAGER", relationDvr = true)
             .map {
                 val string = it.string().replace("&", "&amp;")
@@ -545,7 +548,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
      * Stored connection data is updated only when the device answers status "0". Otherwise the
      * reply is passed through unchanged.
      */
-    override fun setDeviceSSID(ssid: String): Observable<CommonInfo?> {
+    override fun setDeviceSSID(ssid: String): Observable<CommonInfo> {
         return getCmdParams(
             str = ssid,
             action = "CMD_SET_SSID",
@@ -557,8 +560,8 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
             .concatMap { commonModule ->
                 if (commonModule.status == "0") {
                     mConnectInfoImpl.listConnectInfos()
-                        .concatMap(setDeviceSSIDConnect(ssid, this))
-                        .map(setDeviceSSIDInfo(commonModule))
+                        .concatMap(SetDeviceSsidFunction(ssid, this))
+                        .map(SetDeviceSsidResultFunction(commonModule))
                 } else {
                     Observable.just(commonModule)
                 }
@@ -568,7 +571,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
     /**
      * Same flow as setDeviceSSID: stored connection data changes only on status "0".
      */
-    override fun deviceSetPwd(str: String): Observable<CommonInfo?> {
+    override fun deviceSetPwd(str: String): Observable<CommonInfo> {
         return getCmdParams(
             str = str,
             action = "CMD_SET_SSID_PWD",
@@ -580,8 +583,8 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
             .concatMap { commonModule ->
                 if (commonModule.status == "0") {
                     mConnectInfoImpl.listConnectInfos()
-                        .concatMap(deviceSetPwdConnect(str, this))
-                        .map(deviceSetPwdInfo(commonModule))
+                        .concatMap(DeviceSetPwdFunction(str, this))
+                        .map(DeviceSetPwdResultFunction(commonModule))
                 } else {
                     Observable.just(commonModule)
                 }
@@ -594,7 +597,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
      * fields, so with more than two options the last non-matching one wins. The fields are filled
      * only when there is more than one option.
      */
-    override fun changeDisk(targetDisk: Int): Observable<DiskInfo?> {
+    override fun changeDisk(targetDisk: Int): Observable<DiskInfo> {
         return getCmdParams(
             "CMD_CHANGE_DISK",
             par = targetDisk.toString(),
@@ -623,19 +626,19 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
             }
     }
 
-    override fun deviceSetting(cmd: String, par: String, str: String): Observable<CommonInfo?> {
+    override fun deviceSetting(cmd: String, par: String, str: String): Observable<CommonInfo> {
         return getCmdParams(action = cmd, par = par, str = str, isNativeCmd = false, relationDvr = true)
-            .flatMap(deviceSettingFlat(cmd, par, this))
+            .flatMap(DeviceSettingFunction(cmd, par, this))
     }
 
-    override fun setLockStatus(dataSource: String): Observable<CommonInfo?> {
+    override fun setLockStatus(dataSource: String): Observable<CommonInfo> {
         return getCmdParams(action = "CMD_SET_LOCK_STATE", str = dataSource,relationDvr = true)
             .map {
                 parserData(CommonInfo::class.java,it.string())
             }
     }
 
-    override fun deleteRemoteFile(dataSource: String): Observable<CommonInfo?> {
+    override fun deleteRemoteFile(dataSource: String): Observable<CommonInfo> {
         return getCmdParams("CMD_FILE_DELETE", str = dataSource, relationDvr = true)
             .map {
                 parserData(
@@ -648,7 +651,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
     /**
      * Status "-11" is raised as FileOperationException. Every other status is emitted.
      */
-    override fun remoteFileOperation(parameter: String): Observable<CommonInfo?> {
+    override fun remoteFileOperation(parameter: String): Observable<CommonInfo> {
         return getCmdParams(action = "FILE_OPERATION", str = parameter, relationDvr = true)
             .map {
                 val commonModule = parserData(
@@ -686,28 +689,28 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
     }
 
 
-    override fun startLivePreview(): Observable<CommonInfo?> {
+    override fun startLivePreview(): Observable<CommonInfo> {
         return getCmdParams(action = "CMD_LIVE_TOGGLE", par = "1")
             .map {
                 parserData(CommonInfo::class.java,it.string())
             }
     }
 
-    override fun stopLivePreview(): Observable<CommonInfo?> {
+    override fun stopLivePreview(): Observable<CommonInfo> {
         return getCmdParams(action = "CMD_LIVE_TOGGLE", par = "0")
             .map {
                 parserData(CommonInfo::class.java,it.string())
             }
     }
 
-    override fun getLiveUrl(): Observable<PreviewVideoUrlInfo?> {
+    override fun getLiveUrl(): Observable<PreviewVideoUrlInfo> {
         return getCmdParams(action = "CMD_LIVE_URL", relationDvr = true)
             .map {
                 parserData(PreviewVideoUrlInfo::class.java, it.string())
             }
     }
 
-    override fun setBitrateAdjust(hasAdjust: Boolean): Observable<CommonInfo?> {
+    override fun setBitrateAdjust(hasAdjust: Boolean): Observable<CommonInfo> {
         return getCmdParams(
             action = "CMD_BRC_FW_ADJUST",
             par = if (hasAdjust) "8001" else "8000",
@@ -721,13 +724,13 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
      * The version reply is combined with each connect info before the result step, which receives
      * isAfterUpdate.
      */
-    override fun getFWVersion(isAfterUpdate: Boolean): Observable<FWVersionInfo?> {
+    override fun getFWVersion(isAfterUpdate: Boolean): Observable<FWVersionInfo> {
         return getCmdParams(action = "CMD_FW_VERSION")
             .concatMap {
                 rxJavaParserData(CommonInfo::class.java, it, false)
             }.concatMap { commonModule ->
-                mConnectInfoImpl.listConnectInfos().concatMap(getFWVersionConnect(this, commonModule))
-            }.concatMap(getFWVersionResult(isAfterUpdate, this))
+                mConnectInfoImpl.listConnectInfos().concatMap(FWVersionQueryFunction(this, commonModule))
+            }.concatMap(FWVersionUpdateFunction(isAfterUpdate, this))
     }
 
     /**
@@ -736,8 +739,8 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
     override fun getFWVersionByCache(): Observable<FWVersionInfo> {
         return createObservableOnSubscribe { emitter ->
             try {
-                val fwVersionInfo = mFWVersionInfoDao.queryBuilder().E(FWVersionInfoDao.Properties.createTime).u(1)
-                    .K() as FWVersionInfo?
+                val fwVersionInfo = mFWVersionInfoDao.queryBuilder().orderDesc(FWVersionInfoDao.Properties.createTime).limit(1)
+                    .unique() as FWVersionInfo?
 
                 if (fwVersionInfo == null) {
                     throw DeviceException()
@@ -748,7 +751,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
 
             } catch (e: Exception) {
                 reportLog(null, e)
-                if (emitter.c()) {
+                if (emitter.isDisposed) {
                     e.printStackTrace()
                 } else {
                     emitter.onError(e)
@@ -767,15 +770,15 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
         return mConnectInfoImpl.listConnectInfos()
             .concatMap { connectInfo ->
                 NetManagerUtils.getInstance(mContext)
-                    .ssid
-                    .concatMap(checkAppStateSsid(connectInfo))
+                    .getSsid()
+                    .concatMap(CheckAppStateSsidFunction(connectInfo))
             }.concatMap {
                 getRecTime()
             }.concatMap { beginTime ->
                 when {
                     beginTime == 1 -> {
                         Observable.timer(2, TimeUnit.SECONDS)
-                            .concatMap(checkAppStateRecord(this))
+                            .concatMap(CheckAppStateStopRecordFunction(this))
                     }
                     beginTime > 1 -> {
                         setRecordState(RecordState.STOP)
@@ -784,7 +787,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
                         Observable.just(CommonInfo())
                     }
                 }
-            }.concatMap(checkAppStateResult())
+            }.concatMap(CheckAppStateAckFunction)
     }
 
 
@@ -826,7 +829,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
      * Sends the time as "HH:mm:ss" plus a suffix of ":0" when hasRecord is true, else ":1".
      * Example: 09:30:15 with hasRecord true gives "09:30:15:0".
      */
-    private fun syncTime(hasRecord: Boolean): Observable<CommonInfo?> {
+    private fun syncTime(hasRecord: Boolean): Observable<CommonInfo> {
         val date = Date()
         val currentTime = SimpleDateFormat("HH:mm:ss", Locale.CHINESE).format(date)
         return getCmdParams(
@@ -838,7 +841,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
         }
     }
 
-    override fun resetFactory(par: String): Observable<CommonInfo?> {
+    override fun resetFactory(par: String): Observable<CommonInfo> {
         return getCmdParams(
             "CMD_RESET_DVR",
             par = par,
@@ -862,10 +865,10 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
             false,
             false
         )
-            .map(otaDeleteMapper())
+            .map(OtaDeleteFunction)
     }
 
-    override fun deviceWiFiRestart(): Observable<CommonInfo?> {
+    override fun deviceWiFiRestart(): Observable<CommonInfo> {
         return getCmdParams("CMD_RESTART_WIFI", par = "1")
             .map { parserData(CommonInfo::class.java, it.string()) }
     }
@@ -896,7 +899,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
 
     }
 
-    override fun deviceKeepAlive(status: Int): Observable<CommonInfo?> {
+    override fun deviceKeepAlive(status: Int): Observable<CommonInfo> {
         return getCmdParams(
             "12000",
             par = status.toString(),
@@ -906,7 +909,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
             .map { parserData(CommonInfo::class.java, it.string()) }
     }
 
-    override fun disconnectWiFi(): Observable<CommonInfo?> {
+    override fun disconnectWiFi(): Observable<CommonInfo> {
         return getCmdParams(
             "8202",
             par = "1",
@@ -916,7 +919,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
             .map { parserData(CommonInfo::class.java, it.string()) }
     }
 
-    override fun deviceRestart(): Observable<CommonInfo?> {
+    override fun deviceRestart(): Observable<CommonInfo> {
         return getCmdParams(
             "11112",
             isNativeCmd = false,
@@ -928,7 +931,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
     /**
      * Sends the language code of the first configured locale, for example "en".
      */
-    override fun setSystemLanguage(): Observable<CommonInfo?> {
+    override fun setSystemLanguage(): Observable<CommonInfo> {
         val language = mContext.resources.configuration.locales.get(0).language
         return getCmdParams(
             "8008",
@@ -950,7 +953,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
             .concatMap {
                 rxJavaParserData(CmdWiFiInfo::class.java, it, false)
             }.concatMap {
-                mConnectInfoImpl.observeConnectInfo(it.ssid).concatMap(getDeviceWiFiInfoConnect(it, this))
+                mConnectInfoImpl.observeConnectInfo(it.ssid).concatMap(GetDeviceWiFiInfoFunction(it, this))
             }.retryWhen {
                 retry(it)
             }
@@ -978,7 +981,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
             }
     }
 
-    override fun deviceTakePicture(): Observable<CommonInfo?> {
+    override fun deviceTakePicture(): Observable<CommonInfo> {
         retryCount = 0
         return getCmdParams("CMD_TRIGGER_RAW", relationDvr = true)
             .map {
@@ -998,7 +1001,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
      * pipCount 3 and currentPip 2 send "0", and currentPip stays at 3. pipCount must be non-zero,
      * because Int modulo by zero throws ArithmeticException. getCameraNum sets it.
      */
-    override fun changePip(): Observable<CommonInfo?> {
+    override fun changePip(): Observable<CommonInfo> {
         return getCmdParams(
             "CMD_PIP_STYLE_CHANGE",
             par = ((++currentPip % pipCount).toString()),
@@ -1009,7 +1012,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
             }
     }
 
-    override fun changeMode(mode: CmdMode): Observable<CommonInfo?> {
+    override fun changeMode(mode: CmdMode): Observable<CommonInfo> {
         val str = mode.value
         return getCmdParams(action = "CMD_MODE_CHANGE", par = str, relationDvr = true)
             .map {
@@ -1031,7 +1034,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
      * After one reply whose value is not "0", mSdCardStatus stays true and later calls return a
      * local CommonInfo with status "1" without asking the device.
      */
-    override fun getSdCardStatus(): Observable<CommonInfo?> {
+    override fun getSdCardStatus(): Observable<CommonInfo> {
         return if (mSdCardStatus) {
             val internalModule = CommonInfo()
             internalModule.status = "1"
@@ -1057,10 +1060,10 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
             try {
                 mUserActionInfoDao
                     .queryBuilder()
-                    .M(UserActionInfoDao.Properties.Cmd.b("2001"))
-                    .E(UserActionInfoDao.Properties.CreateTime)
-                    .u(1)
-                    .K()
+                    .where(UserActionInfoDao.Properties.Cmd.eq("2001"))
+                    .orderDesc(UserActionInfoDao.Properties.CreateTime)
+                    .limit(1)
+                    .unique()
                     ?.let {
                         val date: String
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1078,10 +1081,10 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
                         stringBuilder.append(it.toString()).append("\n")
                     }
                 val endInfo = mUserActionInfoDao.queryBuilder()
-                    .M(UserActionInfoDao.Properties.Cmd.l("2001"))
-                    .E(UserActionInfoDao.Properties.CreateTime)
-                    .u(1)
-                    .K()
+                    .where(UserActionInfoDao.Properties.Cmd.notEq("2001"))
+                    .orderDesc(UserActionInfoDao.Properties.CreateTime)
+                    .limit(1)
+                    .unique()
                 if (endInfo != null) {
                     stringBuilder.append(endInfo.toString()).append("\n")
                 }
@@ -1127,7 +1130,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
      * The date is sent first. syncTime builds its time string only after the date reply arrives,
      * so the time reflects that moment. isAuto is passed through as hasRecord.
      */
-    override fun syncDate(isAuto: Boolean): Observable<CommonInfo?> {
+    override fun syncDate(isAuto: Boolean): Observable<CommonInfo> {
         val date = Date()
         val currentDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date)
         return getCmdParams(
@@ -1141,7 +1144,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
     }
 
 
-    override fun startConnect(): Observable<CommonInfo?> {
+    override fun startConnect(): Observable<CommonInfo> {
         return getCmdParams("CMD_WIFI_OPEN")
             .map {
                 parserData(
@@ -1151,7 +1154,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
             }
     }
 
-    override fun stopConnect(): Observable<CommonInfo?> {
+    override fun stopConnect(): Observable<CommonInfo> {
         return getCmdParams("CMD_WIFI_CLOSE")
             .map {
                 parserData(
@@ -1165,7 +1168,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
      * Fails with NetException when requestWifi emits false, and with FileNotFoundException when
      * the path is not a regular file.
      */
-    override fun uploadFile(file: File, handler: Handler): Observable<Boolean?> {
+    override fun uploadFile(file: File, handler: Handler): Observable<Boolean> {
         return NetManagerUtils.getInstance(mContext)
             .requestWifi()
             .flatMap {
@@ -1180,7 +1183,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
                             emitter.onNext(resultMap)
                             emitter.onComplete()
                         } catch (e: Exception) {
-                            if (emitter.c()) {
+                            if (emitter.isDisposed) {
                                 e.printStackTrace()
                             } else {
                                 emitter.onError(e)
@@ -1212,7 +1215,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
                         emitter.onNext(true)
                         emitter.onComplete()
                     } catch (e: Exception) {
-                        if (emitter.c()) {
+                        if (emitter.isDisposed) {
                             e.printStackTrace()
                         } else {
                             emitter.onError(e)
@@ -1234,7 +1237,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
             }
             .concatMap { connectInfo ->
                 deviceInfo(true)
-                    .concatMap(supportCmdListDevice(this, connectInfo))
+                    .concatMap(SupportCmdListMapper(this, connectInfo))
             }
     }
 

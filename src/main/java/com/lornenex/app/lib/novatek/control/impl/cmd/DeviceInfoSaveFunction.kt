@@ -13,8 +13,8 @@ class DeviceInfoSaveFunction(private val deviceInfo: DeviceInfo, private val isR
         deviceInfo.ssId = connectInfo.ssid
         return if (isReset) {
             // On reset, a device without a MAC uses its SSID instead.
-            if (deviceInfo.MAC == null) {
-                deviceInfo.MAC = connectInfo.ssid
+            if (deviceInfo.mac == null) {
+                deviceInfo.mac = connectInfo.ssid
             }
             // Preferences are cleared before the device row is updated.
             impl.sharedPreferences.edit().clear().apply()

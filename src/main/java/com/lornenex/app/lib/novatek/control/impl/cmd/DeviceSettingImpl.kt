@@ -248,7 +248,7 @@ class DeviceSettingImpl(builder: AbNetDelegate.Builder) :
         it.onNext(list)
       } catch (e: Exception) {
         reportLog(null, e)
-        if (it.c()) {
+        if (it.isDisposed) {
           e.printStackTrace()
         } else {
           it.onError(e)
@@ -296,7 +296,7 @@ class DeviceSettingImpl(builder: AbNetDelegate.Builder) :
         it.onComplete()
       } catch (e: Exception) {
         reportLog(null, e)
-        if (it.c()) {
+        if (it.isDisposed) {
           e.printStackTrace()
         } else {
           it.onError(e)
@@ -310,18 +310,18 @@ class DeviceSettingImpl(builder: AbNetDelegate.Builder) :
     // getSoundEnable throw UninitializedPropertyAccessException if called before this method.
     mSettingValue = info
     var retryCount = 0
-    return getSdInfo().V0 {
-      return@V0 getSettingInfoList()
-    }.V0 {
+    return getSdInfo().concatMap {
+      return@concatMap getSettingInfoList()
+    }.concatMap {
       mWifiSettingOptionList = it
       getFWVersion(false)
-    }.V0 {
+    }.concatMap {
       getList(it)
     }.retryWhen {
-      it.y2 { throwable ->
+      it.flatMap { throwable ->
         if (retryCount++ < 3) {
           if (throwable is SocketTimeoutException) {
-            Observable.A7(2, TimeUnit.MILLISECONDS)
+            Observable.timer(2, TimeUnit.MILLISECONDS)
           } else {
             Observable.error(throwable)
           }
@@ -344,7 +344,7 @@ class DeviceSettingImpl(builder: AbNetDelegate.Builder) :
   override fun setHearDecode(hardDecode: String) {
     // Stored under key "11001". apply() writes asynchronously, so a read straight afterwards in
     // the same process still sees the new value.
-    getSharedPreferences()
+    sharedPreferences
       .edit()
       .putString("11001", hardDecode)
       .apply()

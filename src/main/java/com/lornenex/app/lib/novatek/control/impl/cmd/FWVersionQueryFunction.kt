@@ -9,11 +9,11 @@ import io.reactivex.rxjava3.functions.Function
 class FWVersionQueryFunction(private val impl: DeviceActionImpl, private val fwInfo: CommonInfo) : Function<DeviceConnectInfo, ObservableSource<out FWVersionInfo>> {
 
     /**
-     * Builds the firmware record on the deleteDevice result for this SSID, chained through V0 with
+     * Builds the firmware record on the deleteDevice result for this SSID, chained through concatMap with
      * FWVersionSaveFunction.
      */
     override fun apply(connectInfo: DeviceConnectInfo): ObservableSource<out FWVersionInfo> {
         return impl.mDeviceInfoImpl.deleteDevice(connectInfo.ssid)
-                .V0(FWVersionSaveFunction(impl, fwInfo))
+                .concatMap(FWVersionSaveFunction(impl, fwInfo))
     }
 }

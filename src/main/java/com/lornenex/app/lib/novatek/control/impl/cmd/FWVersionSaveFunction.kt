@@ -15,7 +15,7 @@ class FWVersionSaveFunction(private val impl: DeviceActionImpl,
         return impl.createObservableOnSubscribe { emitter ->
             try {
                 val info = FWVersionInfo()
-                var mac = deviceInfo.MAC
+                var mac = deviceInfo.mac
                 // Without a MAC a random UUID is used, so each save gets a different key.
                 if (mac == null) {
                     mac = UUID.randomUUID().toString()
@@ -36,7 +36,7 @@ class FWVersionSaveFunction(private val impl: DeviceActionImpl,
                 // Certification rows and the DEVICE preference key are cleared before emitting, so
                 // subscribers get the info only after that cleanup.
                 impl.mCertificationInfoDao.deleteAll()
-                SharedPreferencesProvider.buildRemoveKeyUri(impl.mContext, "DEVICE")
+                SharedPreferencesProvider.buildRemoveKeyUri(impl.context, "DEVICE")
                 emitter.onNext(info)
                 emitter.onComplete()
             } catch (e: Exception) {

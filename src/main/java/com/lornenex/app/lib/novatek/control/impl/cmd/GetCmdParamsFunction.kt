@@ -10,6 +10,6 @@ class GetCmdParamsFunction(private val impl: DeviceActionImpl) : Function<Map<St
      * The map is sent as-is, and the request is wrapped by impl.start.
      */
     override fun apply(it: Map<String, Any>): ObservableSource<out ResponseBody> {
-        return impl.start(impl.api.executeCmd(it))
+        return impl.start(impl.getApi().executeCmd(it))
     }
 }

@@ -13,7 +13,7 @@ class GetDeviceWiFiInfoFunction(private val wifiInfo: CmdWiFiInfo, private val i
         if (connectInfo.ssid == null) {
             connectInfo.ssid = wifiInfo.ssid
             connectInfo.password = wifiInfo.passphrase
-            return impl.mConnectInfoImpl.insertConnectInfo(connectInfo)
+            return impl.mConnectInfoImpl.saveConnectInfo(connectInfo)
         }
         connectInfo.password = wifiInfo.passphrase
         return impl.mConnectInfoImpl.updateConnectInfo(connectInfo)

@@ -156,24 +156,24 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : DeviceActionImpl(builder)
     override fun sendHeartBeatToSocket(): Observable<CommonInfo> {
         var index = 0
         // Applies the 5-second value to all three RetrofitClient timeouts before polling starts.
-        RetrofitClient.setTimeout(HTTP_CONNECT_TIME_OUT,HTTP_CONNECT_TIME_OUT,HTTP_CONNECT_TIME_OUT)
+        RetrofitClient.setGlobalTimeouts(HTTP_CONNECT_TIME_OUT,HTTP_CONNECT_TIME_OUT,HTTP_CONNECT_TIME_OUT)
         // Polls DEVICE_HEARTBEAT immediately, then every 5 seconds.
-        return Observable.interval(0L, 5L,TimeUnit.SECONDS).V0 {
+        return start(Observable.interval(0L, 5L,TimeUnit.SECONDS).concatMap {
             getCmdParams("DEVICE_HEARTBEAT")
-        }.X3 {
+        }.map {
             val response = it.string()
             parserData(CommonInfo::class.java, response)
         }.retryWhen {
-            it.V0 {
+            it.concatMap {
                 // index is shared across retries: only SocketTimeoutException is retried, and the
                 // fifth failure (index already 4) or any other error ends the stream.
                 if (index++ > 3 || it !is SocketTimeoutException) {
                     Observable.error(it)
                 } else {
-                    Observable.A7(3, TimeUnit.MILLISECONDS)
+                    Observable.timer(3, TimeUnit.MILLISECONDS)
                 }
             }
-        }.start()
+        })
     }
 
     override fun setConnectStatus(connected: Boolean) {
@@ -184,7 +184,7 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : DeviceActionImpl(builder)
         return createObservableOnSubscribe<Boolean> { emitter ->
             try {
                 mSocket = Socket()
-                mSocket?.connect(InetSocketAddress("192.168.1.254", 3333), SOCKET_CONNECT_TIMEOUT)
+                mSocket?.connect(InetSocketAddress(java.net.URI(com.lornenex.app.lib.device.config.DeviceConstants.BASE_URL).host, 3333), SOCKET_CONNECT_TIMEOUT)
                 mSocket?.tcpNoDelay = true
                 // Counts as running only if connected and not closed; otherwise the socket is
                 // dropped and SocketException is thrown so the retry below applies.
@@ -216,11 +216,11 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : DeviceActionImpl(builder)
                 }
             }
         }.retryWhen {
-            it.V0 {
+            it.concatMap {
                 // retryCount is post-incremented: values 0 to 3 retry, so at most four retries
                 // before the error passes through.
                 if (retryCount++ <= 3) {
-                    Observable.A7(3, TimeUnit.SECONDS).start()
+                    start(Observable.timer(3, TimeUnit.SECONDS))
                 } else {
                     Observable.error(it)
                 }

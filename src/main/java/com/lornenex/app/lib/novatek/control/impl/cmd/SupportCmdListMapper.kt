@@ -3,8 +3,8 @@ package com.lornenex.app.lib.novatek.control.impl.cmd
 import com.lornenex.app.lib.device.db.DeviceManagerStore
 import com.lornenex.app.lib.device.module.DeviceConnectInfo
 import com.lornenex.app.lib.device.module.DeviceInfo
-import p4.ObservableSource
-import t4.Function
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
 
 /**
 CMD_QRY 获取当前支持的指令集接口
@@ -14,8 +14,8 @@ internal class SupportCmdListMapper(private val impl: DeviceActionImpl, private 
     override fun apply(deviceInfo: DeviceInfo): ObservableSource<out String> {
         // Fetches the CMD_QRY parameters, stores manager 0, then lists file names for the reply's
         // cmd under this connection's SSID.
-        return impl.getCmdParams("CMD_QRY").V0(SupportCmdListQuery(impl)).V0{
-            DeviceManagerStore.saveManager(impl.mContext, 0)
+        return impl.getCmdParams("CMD_QRY").concatMap(SupportCmdListFunction(impl)).concatMap {
+            DeviceManagerStore.saveManager(impl.context, 0)
             impl.mDeviceCmdInfoImpl.listFileNames(it.cmd,wifiInfo.ssid)
         }
     }

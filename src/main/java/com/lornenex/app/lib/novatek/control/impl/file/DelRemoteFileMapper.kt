@@ -14,6 +14,6 @@ internal class DelRemoteFileMapper(
 
     override fun apply(fileInfo: DeviceFileInfo): ObservableSource<out DeviceFileInfo> {
         return impl.mDeviceAction.deleteRemoteFile(fileInfo.dataSource)
-            .V0(DelRemoteDeleteFunction(impl, fileInfo))
+            .concatMap(DelRemoteDeleteFunction(impl, fileInfo))
     }
 }

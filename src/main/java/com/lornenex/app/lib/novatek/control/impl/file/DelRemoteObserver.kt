@@ -12,7 +12,7 @@ class DelRemoteObserver(
 ) : Observer<DeviceFileInfo> {
 
     override fun onSubscribe(d: Disposable) {
-        impl.mCompositeDisposable.b(d)
+        impl.mCompositeDisposable.add(d)
     }
 
     /**

@@ -15,11 +15,11 @@ internal class DeleteFileMapper(
     override fun apply(ret: CommonInfo): ObservableSource<out Int> {
         val code = ret.status.toInt()
         // Only a status of 0 with delLocal set reaches deleteLocalFile; every other case hands the
-        // status code to Observable.H3.
+        // status code to Observable.just.
         return if (code == 0) {
-            if (delLocal) impl.deleteLocalFile(fileInfo, code) else Observable.H3(code)
+            if (delLocal) impl.deleteLocalFile(fileInfo, code) else Observable.just(code)
         } else {
-            Observable.H3(code)
+            Observable.just(code)
         }
     }
 }

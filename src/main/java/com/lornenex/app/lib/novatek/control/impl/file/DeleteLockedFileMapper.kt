@@ -15,11 +15,11 @@ internal class DeleteLockedFileMapper(
     override fun apply(ret: CommonInfo): ObservableSource<out Int> {
         val code = ret.status.toInt()
         // Same outcome as DeleteFileMapper in one condition: status 0 with delLocal deletes
-        // locally, anything else goes to Observable.H3.
+        // locally, anything else goes to Observable.just.
         return if (code == 0 && delLocal) {
             impl.deleteLocalFile(fileInfo, code)
         } else {
-            Observable.H3(code)
+            Observable.just(code)
         }
     }
 }

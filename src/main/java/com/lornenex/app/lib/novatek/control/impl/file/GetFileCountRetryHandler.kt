@@ -14,6 +14,6 @@ internal class GetFileCountRetryHandler(
      * sees.
      */
     override fun apply(it: Observable<Throwable>): ObservableSource<*> {
-        return it.y2(GetFileCountRetryFunction(retryCount))
+        return it.flatMap(GetFileCountRetryFunction(retryCount))
     }
 }

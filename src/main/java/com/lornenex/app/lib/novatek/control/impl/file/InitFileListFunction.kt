@@ -17,8 +17,8 @@ internal class InitFileListFunction(
 
     override fun apply(t: MutableMap<String, DeviceFileInfo>): ObservableSource<out Long> {
         // retryCount is shared with the caller, so earlier retries count toward the same limit.
-        return impl.insert(file.ALLFile, t)
-            .retryWhen { it.flatMap(RetryFunction(retryCount)) }
+        return impl.insert(file.allFile, t)
+            .retryWhen { it.flatMap(InitFileListRetryFunction(retryCount)) }
             .doFinally {
                 impl.mFolderList?.clear()
                 t.clear()

@@ -9,9 +9,9 @@ internal class InitFileListRemoteListMapper(
 ) : Function<Long, ObservableSource<out DvrFileListInfo>> {
 
     /**
-     * The Long is ignored; the remoteFileList property is read again for each value received.
+     * The Long is ignored; getRemoteFileList is called again for each value received.
      */
     override fun apply(it: Long): ObservableSource<out DvrFileListInfo> {
-        return impl.mDeviceAction.remoteFileList
+        return impl.mDeviceAction.getRemoteFileList()
     }
 }

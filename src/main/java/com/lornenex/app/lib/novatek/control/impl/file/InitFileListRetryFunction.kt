@@ -18,12 +18,12 @@ internal class InitFileListRetryFunction(
         // error uses up a count, timeout or not.
         return if (retryCount.element++ < 3) {
             if (e is SocketTimeoutException) {
-                Observable.A7(2, TimeUnit.MILLISECONDS)
+                Observable.timer(2, TimeUnit.MILLISECONDS)
             } else {
-                Observable.q2(e)
+                Observable.error(e)
             }
         } else {
-            Observable.q2(e)
+            Observable.error(e)
         }
     }
 }

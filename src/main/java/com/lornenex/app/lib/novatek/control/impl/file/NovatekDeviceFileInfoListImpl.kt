@@ -67,7 +67,7 @@ class NovatekDeviceFileInfoListImpl(
         try {
           val filePageInfo: FilePageInfo? =
             mFilePageInfoDao.queryBuilder()
-              .E(FilePageInfoDao.Properties.Id)
+              .orderDesc(FilePageInfoDao.Properties.id)
               .unique()
           val map = mutableMapOf<String, Int>()
           // With no stored page info, or with pageIndex past pageSize, the map stays empty and an
@@ -146,7 +146,7 @@ class NovatekDeviceFileInfoListImpl(
           // A 150 ms delay follows the record-state change before the list is read.
           start(Observable.timer(150L, TimeUnit.MILLISECONDS))
             .flatMap {
-              mDeviceAction.getFileList()
+              mDeviceAction.getRemoteFileList()
             }
         }
         .flatMap { fileListInfo ->
@@ -227,7 +227,7 @@ class NovatekDeviceFileInfoListImpl(
             fileInfo.dataSource = file.fpath
             // The first three characters of fpath are dropped and backslashes become slashes, so
             // "A:\DCIM\x.JPG" becomes "DCIM/x.JPG".
-            fileInfo.absolutePath = "http://192.168.1.254/" + file.fpath.substring(3, file.fpath.length)
+            fileInfo.absolutePath = com.lornenex.app.lib.device.config.DeviceConstants.BASE_URL + "/" + file.fpath.substring(3, file.fpath.length)
               .replace("\\", "/")
             fileInfo.thumbnailPath = fileInfo.absolutePath + "?custom=1&cmd=4001"
 
@@ -374,7 +374,7 @@ class NovatekDeviceFileInfoListImpl(
       }
   }
 
-  override fun deleteMultiFile(delLocal: Boolean): Observable<MutableList<DeviceFileInfo>> {
+  override fun deleteMultiFile(delLocal: Boolean): Observable<List<DeviceFileInfo>> {
     return getSelectedFileList(1)
       .map {
         // mDelList collects the rows for delSql and is emptied before each batch.
@@ -511,7 +511,7 @@ class NovatekDeviceFileInfoListImpl(
       }
   }
 
-  override fun notifyFileState(path: String, type: Int): Observable<DeviceFileInfo?> {
+  override fun notifyFileState(path: String, type: Int): Observable<DeviceFileInfo> {
     // Type 4 only wakes the copy loop and emits nothing. Any other type also wakes it, then passes
     // the record whose dataSource equals path to deleteItem. If no record matches, the stream
     // completes empty.
@@ -616,8 +616,8 @@ class NovatekDeviceFileInfoListImpl(
     })
   }
 
-  private fun delLocal(fileInfoList: MutableList<DeviceFileInfo>): Observable<MutableList<DeviceFileInfo>> {
-    return createObservableOnSubscribe<MutableList<DeviceFileInfo>>({ emitter ->
+  private fun delLocal(fileInfoList: MutableList<DeviceFileInfo>): Observable<List<DeviceFileInfo>> {
+    return createObservableOnSubscribe<List<DeviceFileInfo>>({ emitter ->
       try {
         // From Android 11, files outside the app's own directory are collected as MediaStore URIs,
         // and FileDelException is always thrown with them. The subscriber receives the URIs
@@ -709,7 +709,7 @@ class NovatekDeviceFileInfoListImpl(
           fileInfo.strLength = FileSizeFormatter.formatSize(dvrFileInfo.file.size, true)
           fileInfo.dataSource = dvrFileInfo.file.fpath
           val filePath = dvrFileInfo.file.fpath.substring(3, dvrFileInfo.file.fpath.length).replace("\\", "/")
-          fileInfo.absolutePath = "http://192.168.1.254/$filePath"
+          fileInfo.absolutePath = "${com.lornenex.app.lib.device.config.DeviceConstants.BASE_URL}/$filePath"
           fileInfo.thumbnailPath = ""
 
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -799,9 +799,9 @@ class NovatekDeviceFileInfoListImpl(
           val counts: Long = mGroupInfoDao
             .queryBuilder()
             .where(
-              GroupInfoDao.Properties.GroupName.eq(key.groupName),
-              GroupInfoDao.Properties.MediaType.eq(key.mediaType),
-              GroupInfoDao.Properties.FolderName.eq(key.folderName)
+              GroupInfoDao.Properties.groupName.eq(key.groupName),
+              GroupInfoDao.Properties.mediaType.eq(key.mediaType),
+              GroupInfoDao.Properties.folder.eq(key.folderName)
             )
             .count()
 

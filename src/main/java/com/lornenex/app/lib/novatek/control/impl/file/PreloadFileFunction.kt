@@ -17,7 +17,7 @@ internal class PreloadFileFunction(
 ) : Function<MutableMap<String, DeviceFileInfo>, ObservableSource<out Long>> {
 
     override fun apply(t: MutableMap<String, DeviceFileInfo>): ObservableSource<out Long> {
-        return impl.insert(file.ALLFile, t)
+        return impl.insert(file.allFile, t)
             .retryWhen {
                 it.flatMap { throwable ->
                     if (retryCount.element++ < 3) {

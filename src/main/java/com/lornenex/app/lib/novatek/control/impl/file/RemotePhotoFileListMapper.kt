@@ -11,9 +11,9 @@ internal class RemotePhotoFileListMapper(
 ) : Function<MutableMap<String, DeviceFileInfo>, ObservableSource<out Long>> {
 
     override fun apply(fileMap: MutableMap<String, DeviceFileInfo>): ObservableSource<out Long> {
-        // fileMap is the caller's own map and is cleared in the c2 block, so callers should not
+        // fileMap is the caller's own map and is cleared in the doFinally block, so callers should not
         // expect its entries to survive.
-        return impl.insert(file.getALLFile(), fileMap).c2 {
+        return impl.insert(file.allFile, fileMap).doFinally {
             fileMap.clear()
         }
     }

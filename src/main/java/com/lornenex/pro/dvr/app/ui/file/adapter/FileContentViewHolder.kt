@@ -13,7 +13,7 @@ import com.lornenex.pro.dvr.app.R
 import com.lornenex.pro.dvr.app.databinding.ItemFileContentBinding
 import com.lornenex.pro.dvr.app.mvp.file.model.ImageLoaderImpl
 import com.lordenor.lib.recyclerview.adapter.BaseViewHolder
-import glide.GlideApp
+import com.lornenex.pro.dvr.app.GlideApp
 
 class FileContentViewHolder(private val itemBinding: ItemFileContentBinding, private val folderInfo: FolderInfo) :
     BaseViewHolder<FileInfo>(itemBinding.root) {
@@ -36,18 +36,18 @@ class FileContentViewHolder(private val itemBinding: ItemFileContentBinding, pri
             // the crop tag.
             if (data.name?.contains("crop") == true) {
                 itemBinding.ivTag.visibility = View.VISIBLE
-                GlideApp.with(itemBinding.ivTag).v().D()
-                    .p(R.drawable.tag_crop)
+                GlideApp.with(itemBinding.ivTag).asDrawable().dontAnimate()
+                    .load(R.drawable.tag_crop)
                     .into(itemBinding.ivTag)
             } else if (data.name?.contains("watermark") == true) {
                 itemBinding.ivTag.visibility = View.VISIBLE
-                GlideApp.with(itemBinding.ivTag).v().D()
-                    .p(R.drawable.tag_watermark)
+                GlideApp.with(itemBinding.ivTag).asDrawable().dontAnimate()
+                    .load(R.drawable.tag_watermark)
                     .into(itemBinding.ivTag)
             } else if (data.name?.contains("parking") == true) {
                 itemBinding.ivTag.visibility = View.VISIBLE
-                GlideApp.with(itemBinding.ivTag).v().D()
-                    .p(R.drawable.ic_parking_tag)
+                GlideApp.with(itemBinding.ivTag).asDrawable().dontAnimate()
+                    .load(R.drawable.ic_parking_tag)
                     .into(itemBinding.ivTag)
             } else {
                 // The download badge below reads this visibility, so it must be INVISIBLE, not
@@ -72,20 +72,20 @@ class FileContentViewHolder(private val itemBinding: ItemFileContentBinding, pri
             itemBinding.albumCheckbox.isSelected = data.isSelected
 
             // With no thumbnail path the placeholder drawable itself is loaded as the model.
-            GlideApp.with(itemView.context).o(
+            GlideApp.with(itemView.context).load(
                 if (data.thumbnailPath.isNullOrEmpty()) R.drawable.file_place_holder else data.thumbnailPath
             )
-                .y0(R.drawable.file_place_holder)
-                .z(R.drawable.file_place_holder)
-                .u()
-                .r1(object : RequestListener<Drawable> {
+                .placeholder(R.drawable.file_place_holder)
+                .error(R.drawable.file_place_holder)
+                .dontAnimate()
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
                         target: Target<Drawable>?,
                         isFirstResource: Boolean
                     ): Boolean {
-                        ImageLoaderImpl.get(itemBinding.ivMediaThumbnail.context)
+                        ImageLoaderImpl.obtain(itemBinding.ivMediaThumbnail.context)
                             .notifyImageLoadResult(data, false)
                         Log.e("TAG", "onLoadFailed: model[$model]")
                         // Returning false lets Glide still apply the error drawable to the target.
@@ -102,7 +102,7 @@ class FileContentViewHolder(private val itemBinding: ItemFileContentBinding, pri
                         // Loading the placeholder also succeeds, so only a real thumbnail counts
                         // as a successful load.
                         if (!data.thumbnailPath.isNullOrEmpty()) {
-                            ImageLoaderImpl.get(itemBinding.ivMediaThumbnail.context)
+                            ImageLoaderImpl.obtain(itemBinding.ivMediaThumbnail.context)
                                 .notifyImageLoadResult(null, true)
                         }
                         return false

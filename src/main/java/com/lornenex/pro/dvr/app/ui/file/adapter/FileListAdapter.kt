@@ -5,8 +5,6 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import animation.ItemAnimation
-import animation.ItemEnterAnimation
 import app.device.media.TrimCallback
 import com.lornenex.app.lib.device.bean.FileInfo
 import com.lornenex.app.lib.device.bean.FolderInfo

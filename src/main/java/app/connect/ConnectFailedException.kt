@@ -1,0 +1,3 @@
+package app.connect
+
+class ConnectFailedException(val isAllowAppConnect: Boolean) : Exception()

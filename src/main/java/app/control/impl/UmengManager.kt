@@ -1,0 +1,7 @@
+package app.control.impl
+
+interface UmengManager {
+    fun initUmeng()
+
+    fun isUmengInitialized(): Boolean
+}

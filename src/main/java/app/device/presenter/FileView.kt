@@ -1,0 +1,10 @@
+package app.device.presenter
+
+import com.lornenex.app.lib.device.bean.FileInfo
+import com.lordenor.lib.mvp.MvpView
+
+interface FileView : MvpView {
+    fun refreshFileList()
+
+    fun updateFile(fileInfo: FileInfo, action: Int)
+}

@@ -1,0 +1,5 @@
+package app.wifisetup
+
+import com.lordenor.lib.mvp.MvpView
+
+interface OTAUpdateView : MvpView

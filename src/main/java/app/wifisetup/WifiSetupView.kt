@@ -1,0 +1,22 @@
+package app.wifisetup
+
+import app.player.model.TimelineElement
+import com.lordenor.lib.mvp.MvpView
+
+interface WifiSetupView : MvpView {
+    fun showDeviceList(list: List<TimelineElement>)
+
+    fun onDeviceListError()
+
+    fun updateStep(position: Int)
+
+    fun showOtaResult(success: Boolean)
+
+    fun showWifiSsid(ssid: String)
+
+    fun showLastConnect(ssid: String)
+
+    fun showUpgradeDone()
+
+    fun finishVerify()
+}

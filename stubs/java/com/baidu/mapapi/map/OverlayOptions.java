@@ -1,0 +1,6 @@
+// A stand-in for the Baidu map SDK's OverlayOptions: what BaiduMap.addOverlay builds from.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+    abstract Overlay createOverlay();
+}

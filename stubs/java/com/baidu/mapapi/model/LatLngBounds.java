@@ -1,0 +1,31 @@
+// A stand-in for the Baidu map SDK's LatLngBounds: the smallest box holding the points included.
+package com.baidu.mapapi.model;
+
+public final class LatLngBounds {
+    public final LatLng northeast;
+    public final LatLng southwest;
+
+    LatLngBounds(LatLng northeast, LatLng southwest) {
+        this.northeast = northeast;
+        this.southwest = southwest;
+    }
+
+    public static final class Builder {
+        private double north = -90;
+        private double south = 90;
+        private double east = -180;
+        private double west = 180;
+
+        public Builder include(LatLng point) {
+            north = Math.max(north, point.latitude);
+            south = Math.min(south, point.latitude);
+            east = Math.max(east, point.longitude);
+            west = Math.min(west, point.longitude);
+            return this;
+        }
+
+        public LatLngBounds build() {
+            return new LatLngBounds(new LatLng(north, east), new LatLng(south, west));
+        }
+    }
+}
