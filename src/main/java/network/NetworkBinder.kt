@@ -13,9 +13,9 @@ class NetworkBinder private constructor() {
         /**
          * Synchronized lazy init gives every thread the same single instance.
          */
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { NetworkBinder() }
+        private val sharedInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { NetworkBinder() }
         fun getInstance(): NetworkBinder {
-            return instance
+            return sharedInstance
         }
     }
 

@@ -30,7 +30,7 @@ class ReportFileSender(val config: CoreConfiguration) : ReportSender {
         private fun writeReportToFile(
             context: Context, instance: ReportFileSender, errorContent: CrashReportData
         ) {
-            val deviceInfo = DeviceInfoRepository.getInstance(context).deviceInfo
+            val deviceInfo = DeviceInfoRepository.getInstance(context).getDeviceInfo()
             // The file name uses the device ssId, or "unknown" when no device info is available.
             val logFile = LogUtils.getLogFile(
                 context,

@@ -2,7 +2,7 @@ package app.callback;
 
 import android.view.View;
 
-import jb.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Reports an action code on an item of type T. The view argument is declared non-null.

@@ -104,7 +104,7 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
                 .flatMap(object : Function<FileInfo, ObservableSource<FileInfo>> {
                     override fun apply(file: FileInfo): ObservableSource<FileInfo> {
                         return SelectingMapProvider.createProvider(mBuilder)
-                            .filterFiles(listOf(file))
+                            .mapFiles(listOf(file))
                             .map(object : Function<List<FileInfo>, FileInfo> {
                                 override fun apply(t: List<FileInfo>): FileInfo {
                                     return file
@@ -151,7 +151,7 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
                     override fun apply(fileList: List<FileInfo>): ObservableSource<List<FileInfo>> {
                         return SelectingMapProvider
                             .createProvider(mBuilder)
-                            .filterFiles(fileList)
+                            .mapFiles(fileList)
                     }
                 })
                 .subscribe(object :
@@ -218,7 +218,7 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
                     override fun apply(fileList: List<FileInfo>): ObservableSource<List<FileInfo>> {
                         return SelectingMapProvider
                             .createProvider(mBuilder)
-                            .filterFiles(fileList)
+                            .mapFiles(fileList)
                     }
                 })
                 .subscribe(

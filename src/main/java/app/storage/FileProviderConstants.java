@@ -1,6 +1,6 @@
 package app.storage;
 
-import jb.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Starts with a dot so it can be appended to a base name. FileProvider needs the full authority to

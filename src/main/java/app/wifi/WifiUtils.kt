@@ -23,6 +23,7 @@ import app.wifi.compat.SdkCompat
 import app.wifi.scan.ScanCompleteListener
 import app.wifi.scan.ScanResultsCallback
 import app.wifi.state.ScanAction
+import app.wifi.WifiConnector.Factory
 import com.lordenor.lib.utils.BaseUtils
 import com.lordenor.lib.wifi.wifiConnect.WifiConnectionReceiver
 import com.lordenor.lib.wifi.wifiScan.WifiScanReceiver

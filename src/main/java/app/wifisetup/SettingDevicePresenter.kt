@@ -62,7 +62,7 @@ class SettingDevicePresenter(context: Context) : BaseUrlPresenter<SettingView>(c
                     }
                     // Each kept option gets its flag assigned, so a selection left over from an
                     // earlier call is cleared. Only an exact match with itemValue is selected.
-                    option.selected = option.id == itemValue
+                    option.isSelected = option.id == itemValue
                     options.add(option)
                 }
             }
@@ -331,7 +331,7 @@ class SettingDevicePresenter(context: Context) : BaseUrlPresenter<SettingView>(c
         ifViewAttached { view ->
             if (getDeviceBridge().sdCardInfo != null) {
                 val sdCardInfo = getDeviceBridge().sdCardInfo
-                view.showSdCardOptions(sdCardInfo.list.option)
+                view.showSdCardOptions(sdCardInfo!!.list.option)
             } else {
                 view.showSdCardOptions(null)
             }

@@ -26,8 +26,8 @@ class PlayerChooseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                 // The index defaults to 3 and also indexes the player name array, so a stored
                 // value beyond its end fails through onError.
                 val index = prefs.get("pref.player", 3) as Int
-                // Indices 1 to 3 each pass their own class to setPlayManager. Index 0 and any other value
-                // fall back to the same class as 2.
+                // Indices 1 to 3 each pass their own class to setPlayManager. Index 0 and any other
+                // value fall back to the same class as 2.
                 when(index){
 
                     1-> PlayerFactory.setPlayManager(SystemPlayerManager::class.java)
@@ -58,7 +58,7 @@ class PlayerChooseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                     if (i == position) {
                         prefs.put("pref.player", i)
                     }
-                    player.selected = i == position
+                    player.isSelected = i == position
                 }
                 it.onNext(players)
                 it.onComplete()

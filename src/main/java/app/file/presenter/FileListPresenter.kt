@@ -79,7 +79,7 @@ class FileListPresenter(context: Context) : FilePresenter<FileView>(context) {
 
     fun onCreate(context: Context, savedInstanceState: Bundle?) {
         SelectingMapProvider.createProvider(mBuilder)
-            .init(context, savedInstanceState)
+            .onCreate(context, savedInstanceState)
     }
 
     /**
@@ -108,7 +108,7 @@ class FileListPresenter(context: Context) : FilePresenter<FileView>(context) {
 
     fun setLoadType2(type: Int) {
         SelectingMapProvider.createProvider(mBuilder)
-            .setSpeedLevel(type)
+            .setLoadType(type)
     }
 
     fun reloadFile(fileInfo: FileInfo) {
@@ -140,13 +140,13 @@ class FileListPresenter(context: Context) : FilePresenter<FileView>(context) {
         fileInfo: FileInfo,
         viewHolder: FileView
     ): Observable<FileInfo> {
-        // Track colour and move icon are set before parseDrivingInfo is requested.
+        // Track colour and move icon are set before getDrivingInfo is requested.
         SelectingMapProvider.createProvider(mBuilder)
-            .setDisplayMode(AppResources.ColorRes.track_color)
+            .setTrackColor(AppResources.ColorRes.track_color)
         SelectingMapProvider.createProvider(mBuilder)
-            .setPlaybackMode(AppResources.DrawableRes.map_move)
+            .setMoveIcon(AppResources.DrawableRes.map_move)
         return SelectingMapProvider.createProvider(mBuilder)
-            .parseDrivingInfo(fileInfo)
+            .getDrivingInfo(fileInfo)
             .map(DrivingInfoMapper(viewHolder, fileInfo))
     }
 

@@ -1,23 +1,23 @@
 package app.net.cache
 
-import okhttp3.g0_2
-import okhttp3.x_2
+import okhttp3.Interceptor
+import okhttp3.Response
 
 /**
  * Only the three listed endpoints are rewritten; every other request passes through unchanged.
  */
-class CacheControlInterceptor : x_2 {
+class CacheControlInterceptor : Interceptor {
 
-    override fun a(chain: x_2.a_2): g0_2 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val url = request.s().toString()
+        val url = request.url.toString()
         return when {
             url.contains("firmware/getUpgradeInfo") ||
                     url.contains("app/appAuthorize") ||
                     url.contains("algorithm/app/active")
             -> {
-                val response = chain.c(request)
-                val cacheControl = response.g0("Cache-Control")
+                val response = chain.proceed(request)
+                val cacheControl = response.header("Cache-Control")
                 // 响应不允许缓存时,改为私有的短时缓存
                 if (cacheControl == null ||
                     cacheControl.contains("no-store") ||
@@ -25,16 +25,16 @@ class CacheControlInterceptor : x_2 {
                     cacheControl.contains("must-revalidate") ||
                     cacheControl.contains("max-age=0")
                 ) {
-                    response.E0()
-                        .B("Pragma")
-                        .t("Cache-Control", "private, max-age=3")
-                        .c()
+                    response.newBuilder()
+                        .removeHeader("Pragma")
+                        .header("Cache-Control", "private, max-age=3")
+                        .build()
                 } else {
                     response
                 }
             }
 
-            else -> chain.c(request)
+            else -> chain.proceed(request)
         }
     }
 }

@@ -2,16 +2,17 @@ package app.net.cache
 
 import android.util.Log
 import com.lordenor.lib.net.RetrofitClient
-import crash.CrashReporter
+import com.lordenor.lib.utils.BaseUtils
+import com.lordenor.lib.utils.LogManager
 import java.io.EOFException
 import java.io.IOException
 import java.net.URLDecoder
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
-import logging.LogManager
 import okhttp3.Headers
 import okhttp3.Interceptor
 import okhttp3.Response
+import okhttp3.internal.http.promisesBody
 import okio.Buffer
 import okio.GzipSource
 
@@ -27,21 +28,21 @@ class LogInterceptor : Interceptor {
         val request = chain.request()
         // Logging runs only in debug builds and never for the token-validity check. Everything
         // else falls through to the plain proceed at the end.
-        if (RetrofitClient.isDebug) {
+        if (RetrofitClient.debug) {
             if (!request.url.toString()
                     .contains("fourG/appAccount/judgeTokenIsEffective")
             ) {
                 // 未开启日志的请求直接执行
-                if (!RetrofitClient.requestTags.contains(RetrofitClient.companionClassName)) {
+                if (!RetrofitClient.requestTags.contains(RetrofitClient.currentClassName)) {
                     try {
                         return chain.proceed(request)
                     } catch (e: Exception) {
-                        CrashReporter.addSuppressed(e, RuntimeException(request.url.toString()))
+                        e.addSuppressed(RuntimeException(request.url.toString()))
                         throw e
                     }
                 }
                 val requestLogger = StringBuilder()
-                requestLogger.append(RetrofitClient.companionClassName).append("\n")
+                requestLogger.append(RetrofitClient.currentClassName).append("\n")
                 val body = request.body
                 val connection = chain.connection()
                 val requestStartMessage = (request.method + ' '.toString() + request.url
@@ -97,12 +98,12 @@ class LogInterceptor : Interceptor {
                 try {
                     response = chain.proceed(request)
                 } catch (e: Exception) {
-                    CrashReporter.addSuppressed(e, RuntimeException(request.url.toString()))
-                    LogManager.e(
-                        URLDecoder.decode(
+                    e.addSuppressed(RuntimeException(request.url.toString()))
+                    LogManager.getInstance(BaseUtils.getContext()).logHttpError(
+                        TAG, URLDecoder.decode(
                             requestLogger.append("HTTP FAILED: ").append(e).append("\n")
                                 .toString(), "UTF-8"
-                        )
+                        ), e
                     )
                     throw e
                 }
@@ -118,7 +119,7 @@ class LogInterceptor : Interceptor {
                     logHeader(headers, i,requestLogger)
                     i++
                 }
-                if (!y8.e.c(response)) {
+                if (!response.promisesBody()) {
                     requestLogger.append("HTTP")
                 } else if (isEncoded(response.headers)) {
                     requestLogger.append("HTTP (encoded body omitted)")
@@ -166,8 +167,8 @@ class LogInterceptor : Interceptor {
                 // Decoding turns percent escapes in URLs and form bodies into readable text; '+'
                 // becomes a space, and a malformed '%' sequence makes URLDecoder throw
                 // IllegalArgumentException.
-                LogManager.d(
-                    URLDecoder.decode(
+                LogManager.getInstance(BaseUtils.getContext()).logHttp(
+                    TAG, URLDecoder.decode(
                         requestLogger.toString(), "UTF-8"
                     )
                 )

@@ -24,7 +24,7 @@ public class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
    * The charset declared here must match the writer's charset used in convert. Change both
    * together, or the server decodes the bytes differently from how they were written.
    */
-  public static final MediaType JSON_MEDIA_TYPE = MediaType.j("application/json; charset=UTF-8");
+  public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
   public static final Charset UTF_8 = StandardCharsets.UTF_8;
 
   public final Gson gson;
@@ -44,7 +44,7 @@ public class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     // Closing flushes the writer into the buffer. Reading the buffer before this point could miss
     // bytes that are still held in the writer.
     jsonWriter.close();
-    return RequestBody.create(JSON_MEDIA_TYPE, buffer.o0());
+    return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString());
   }
 
 }

@@ -30,6 +30,11 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
  */
 public class AbNetDelegate {
 
+    /**
+     * Names of the screens that registered for request logging.
+     */
+    public static final java.util.Set<String> LOG_CLASS = new java.util.HashSet<>();
+
     final Builder mBuilder;
     public Context mContext;
     protected final String mAppName;

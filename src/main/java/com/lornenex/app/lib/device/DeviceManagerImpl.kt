@@ -28,10 +28,10 @@ import io.reactivex.rxjava3.core.Observable
 
 import java.io.File
 
-import listener.DownloadListener
+import com.liulishuo.okdownload.DownloadListener
 
 
-import task.DownloadTask
+import com.liulishuo.okdownload.DownloadTask
 
 /**
  * Thin bridge that forwards every BaseDeviceBridge call unchanged to one IDeviceManager. It adds
@@ -61,14 +61,14 @@ class DeviceManagerImpl(private val builder: AbNetDelegate.Builder) : BaseDevice
         }
         // Second factory lookup, run after setManager, so it sees the manager restored from the
         // store when the first lookup found none.
-        mDeviceManager = getDeviceManager()
+        mDeviceManager = getDeviceManager()!!
     }
 
     /**
      * Each call goes back to DeviceFactory with the same builder. It is used only during
      * construction; the other methods go through mDeviceManager.
      */
-    private fun getDeviceManager(): IDeviceManager {
+    private fun getDeviceManager(): IDeviceManager? {
         return DeviceFactory.getDeviceManager(builder)
     }
 
@@ -140,11 +140,11 @@ class DeviceManagerImpl(private val builder: AbNetDelegate.Builder) : BaseDevice
         return mDeviceManager.deleteLockedFile(flag)
     }
 
-    override fun deleteMultiFile(flag: Boolean): Observable<List<DeviceFileInfo>> {
+    override fun deleteMultiFile(flag: Boolean): Observable<MutableList<DeviceFileInfo>> {
         return mDeviceManager.deleteMultiFile(flag)
     }
 
-    override fun deleteMultiInternalFile(): Observable<List<DeviceFileInfo>> {
+    override fun deleteMultiInternalFile(): Observable<MutableList<DeviceFileInfo>> {
         return mDeviceManager.deleteMultiInternalFile()
     }
 
@@ -229,11 +229,11 @@ class DeviceManagerImpl(private val builder: AbNetDelegate.Builder) : BaseDevice
         return mDeviceManager.getDeviceList()
     }
 
-    override fun getDeviceSettingInfo(): Observable<Map<String, String>> {
+    override fun getDeviceSettingInfo(): Observable<MutableMap<String, String>> {
        return mDeviceManager.getDeviceSettingInfo()
     }
 
-    override fun getDeviceSettingList(info: Map<String, String>): Observable<MutableList<DeviceSettingItemInfo>> {
+    override fun getDeviceSettingList(info: MutableMap<String, String>): Observable<MutableList<DeviceSettingItemInfo>> {
         return mDeviceManager.getDeviceSettingList(info)
     }
 

@@ -7,6 +7,6 @@ import java.lang.annotation.RetentionPolicy;
  * Source retention: discarded at compile time and absent at runtime.
  */
 @Retention(RetentionPolicy.SOURCE)
-@q5.e(q5.a_2.SOURCE)
+@kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.SOURCE)
 public @interface SourceMarkerI {
 }

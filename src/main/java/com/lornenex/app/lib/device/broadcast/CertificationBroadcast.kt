@@ -6,17 +6,17 @@ import android.content.Intent
 import com.lornenex.app.lib.device.BaseDeviceBridge
 import com.lornenex.app.lib.device.DeviceManagerImpl
 import com.lordenor.lib.net.AbNetDelegate
-import p4.o0_2
-import q4.c_2
-import q4.e
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
-class CertificationBroadcast : BroadcastReceiver(), o0_2<Any> {
+class CertificationBroadcast : BroadcastReceiver(), Observer<Any> {
     private var context: Context? = null
     private var intent: Intent? = null
 
     lateinit var mBuilder: AbNetDelegate.Builder
 
-    private val compositeDisposable by lazy { c_2() }
+    private val compositeDisposable by lazy { CompositeDisposable() }
 
     /**
      * This is lazy so that mBuilder is assigned in onReceive first. Touching it earlier throws
@@ -36,8 +36,8 @@ class CertificationBroadcast : BroadcastReceiver(), o0_2<Any> {
     override fun onComplete() {
     }
 
-    override fun onSubscribe(d: e) {
-        compositeDisposable.b(d)
+    override fun onSubscribe(d: Disposable) {
+        compositeDisposable.add(d)
     }
 
     override fun onNext(t: Any) {

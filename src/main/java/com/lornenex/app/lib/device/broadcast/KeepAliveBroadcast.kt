@@ -7,13 +7,13 @@ import com.lornenex.app.lib.device.BaseDeviceBridge
 import com.lornenex.app.lib.device.DeviceManagerImpl
 import com.lornenex.app.lib.device.module.CommonInfo
 import com.lordenor.lib.net.AbNetDelegate
-import p4.o0_2
-import q4.c_2
-import q4.e
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 class KeepAliveBroadcast : BroadcastReceiver() {
     var builder: AbNetDelegate.Builder? = null
-    private val compositeDisposable by lazy { c_2() }
+    private val compositeDisposable by lazy { CompositeDisposable() }
     private val deviceBridge: BaseDeviceBridge by lazy {
         // This needs builder from onReceive. The !! throws if it is read first.
         DeviceManagerImpl(builder!!) as BaseDeviceBridge
@@ -40,11 +40,11 @@ class KeepAliveBroadcast : BroadcastReceiver() {
     private fun keepAlive(flag: Int) {
         // Results and errors are ignored. The subscription handle is only passed to
         // compositeDisposable.
-        deviceBridge.deviceKeepAlive(flag).a(object : o0_2<CommonInfo> {
+        deviceBridge.deviceKeepAlive(flag).subscribe(object : Observer<CommonInfo> {
             override fun onError(e: Throwable) {}
             override fun onComplete() {}
-            override fun onSubscribe(d: e) {
-                compositeDisposable.b(d)
+            override fun onSubscribe(d: Disposable) {
+                compositeDisposable.add(d)
             }
 
             override fun onNext(t: CommonInfo) {}

@@ -7,21 +7,21 @@ import com.lornenex.app.lib.device.BaseDeviceBridge
 import com.lornenex.app.lib.device.DeviceManagerImpl
 import com.lornenex.app.lib.device.module.DeviceVersionInfo
 import com.lordenor.lib.net.AbNetDelegate
-import p4.o0_2
-import q4.c_2
-import q4.e
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
-class OTABroadcast : BroadcastReceiver(), o0_2<DeviceVersionInfo> {
+class OTABroadcast : BroadcastReceiver(), Observer<DeviceVersionInfo> {
     private var context: Context? = null
     private var intent: Intent? = null
-    private val compositeDisposable by lazy { c_2() }
+    private val compositeDisposable by lazy { CompositeDisposable() }
     private val deviceBridge: BaseDeviceBridge by lazy {
         DeviceManagerImpl(mBuilder)
     }
     lateinit var mBuilder: AbNetDelegate.Builder
 
-    override fun onSubscribe(d: e) {
-        compositeDisposable.b(d)
+    override fun onSubscribe(d: Disposable) {
+        compositeDisposable.add(d)
     }
 
     override fun onNext(info: DeviceVersionInfo) {
@@ -64,6 +64,6 @@ class OTABroadcast : BroadcastReceiver(), o0_2<DeviceVersionInfo> {
             mBuilder.build()
         }
         // Every broadcast starts a fresh version query with this receiver as its observer.
-        deviceBridge.remoteVersionInfo.a(this)
+        deviceBridge.remoteVersionInfo.subscribe(this)
     }
 }

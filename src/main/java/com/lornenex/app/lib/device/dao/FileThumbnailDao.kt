@@ -30,12 +30,12 @@ interface FileThumbnailDao {
     fun deleteById(id: String)
 
     /**
-     * Existence is checked by fileIdAlt. The lookup and the write run in one transaction, so they
+     * Existence is checked by id. The lookup and the write run in one transaction, so they
      * commit together.
      */
     @Transaction
     fun upsert(thumbnailInfo: FileThumbnailInfo) {
-        val existing = findById(thumbnailInfo.fileIdAlt)
+        val existing = findById(thumbnailInfo.id)
         if (existing == null) insert(thumbnailInfo)
         else update(thumbnailInfo)
     }

@@ -57,10 +57,10 @@ abstract class DashcamManagerDatabase : RoomDatabase() {
 
     }
 
-    abstract fun getFileManagerInfoDao(): FileInfoDao
+    abstract val fileManagerInfoDao: FileInfoDao
 
-    abstract fun getFolderInfoDao(): FolderDao
+    abstract val folderInfoDao: FolderDao
 
-    abstract fun getDeviceInfoDao(): FileThumbnailDao
+    abstract val fileThumbnailDao: FileThumbnailDao
 
 }

@@ -2,8 +2,8 @@ package com.lornenex.app.lib.device.db
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
-import database.Database2
-import migration.MigrationHelper
+import org.greenrobot.greendao.database.Database
+import com.github.yuweiguocn.library.greendao.MigrationHelper
 
 /**
  * 每次更新表只需要在这里添加table 即可
@@ -17,7 +17,7 @@ class DatabaseHelper : DaoMaster2.DevOpenHelper {
      * On any version change, every table in this list goes through MigrationHelper. A table left
      * off the list is not carried across the upgrade.
      */
-    override fun onUpgrade(db: Database2?, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: Database?, oldVersion: Int, newVersion: Int) {
         MigrationHelper.migrate(
             db, MigrationCallback(),
             DvrInfoCmdInfoDao::class.java,

@@ -14,7 +14,6 @@ import java.io.IOException
 import java.io.InputStream
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
-import log.LogManager
 import okhttp3.Call
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -22,8 +21,9 @@ import okio.Buffer
 import okio.buffer
 import okio.sink
 import okio.source
-import reactive.Emitter
-import storage.StorageSize
+import timber.log.Timber
+import io.reactivex.rxjava3.core.ObservableEmitter
+import com.lornenex.app.lib.device.utils.SizeFormatter
 
 /**
  * Brings undownloaded file records into the app's Downloads folder. Files already in the cache are
@@ -59,21 +59,21 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
 
         private fun createFileManagerInfoDao(downloader: FileDownloader): FileInfoDao {
             val fileManagerInfoDao =
-                DashcamManagerDatabase.getDatabase(downloader.mContext).getFileManagerInfoDao()
+                DashcamManagerDatabase.getDatabase(downloader.mContext).fileManagerInfoDao
             return fileManagerInfoDao
         }
 
         /**
          * 快速查询未完成下载的文件
          */
-        private fun emitFileCount(downloader: FileDownloader, it: Emitter<Int>) {
+        private fun emitFileCount(downloader: FileDownloader, it: ObservableEmitter<Int>) {
             // A null count from the DAO is treated as zero.
             val count = downloader.mFileManagerInfoDao.countNotDownloaded() ?: 0L
             it.onNext(count.toInt())
             it.onComplete()
         }
 
-        private fun downloadAll(downloader: FileDownloader, listener: DownloadListener, it: Emitter<Int>) {
+        private fun downloadAll(downloader: FileDownloader, listener: DownloadListener, it: ObservableEmitter<Int>) {
             val list = downloader.mFileManagerInfoDao.findUndownloaded()
 
 
@@ -106,23 +106,23 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
                     downloader.pendingFiles.add(fileInfo)
                 }
 
-                if (it.isCancelled) {
+                if (it.isDisposed) {
                     break
                 }
             }
 
-            if (it.isCancelled) {
+            if (it.isDisposed) {
                 it.onComplete()
                 return
             }
             // Must be set before both phases. Their loops, transferFile and writeStream all stop
             // once it turns false.
             downloader.downloading = true
-            if (!it.isCancelled) {
+            if (!it.isDisposed) {
                 // Files already cached are copied before any remote download starts.
                 downloader.downloadExisting(it, listener)
             }
-            if (!it.isCancelled) {
+            if (!it.isDisposed) {
                 downloader.downloadPending(it, listener)
             }
 
@@ -130,7 +130,7 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
 
         }
 
-        private fun stopAndFlush(downloader: FileDownloader, it: Emitter<Boolean>) {
+        private fun stopAndFlush(downloader: FileDownloader, it: ObservableEmitter<Boolean>) {
             try {
                 downloader.pendingFiles.size
                 downloader.existingFiles.size
@@ -183,7 +183,7 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
             } catch (e: Exception) {
                 // Once the subscriber has gone, the error cannot be delivered, so it is only
                 // printed.
-                if (it.isCancelled) {
+                if (it.isDisposed) {
                     e.printStackTrace()
                 } else {
                     it.onError(e)
@@ -302,13 +302,13 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
     private fun transferFile(
         fileInfo: FileInfo, localFile: File, listener: DownloadListener, type: Int
     ) {
-        LogManager.d("开始移动文件： [${localFile}]->[${fileInfo}]")
+        Timber.d("开始移动文件： [${localFile}]->[${fileInfo}]")
         val localLength = localFile.length()
 
         // The recorded size is shown as the starting point, and the copy fills the rest. With
         // localLength 1000 and 400 recorded, half copied shows 400 + 0.5 * 600 = 700.
-        val initProgressLength = StorageSize.parse(
-            fileInfo.strDownloadedProgress ?: ("0" + StorageSize.SizeType.SIZE_TYPE_B.suffix)
+        val initProgressLength = SizeFormatter.parse(
+            fileInfo.strDownloadedProgress ?: ("0" + SizeFormatter.SizeType.SIZE_TYPE_B.suffix)
         )
         val remainingLength = localLength - initProgressLength
 
@@ -361,7 +361,7 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
                             }
 
                             fileInfo.strDownloadedProgress =
-                                StorageSize.format(actualDownloadedLength.toLong())
+                                SizeFormatter.format(actualDownloadedLength.toLong())
 
                             listener.onProgress(fileInfo)
                         }
@@ -424,12 +424,12 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
      * 按进度下载文件
      */
     private fun downloadFile(
-        fileInfo: FileInfo, rootDir: File, fileName: String, it: Emitter<Int>, listener: DownloadListener
+        fileInfo: FileInfo, rootDir: File, fileName: String, it: ObservableEmitter<Int>, listener: DownloadListener
     ) {
 
         val remotePath = fileInfo.absolutePath ?: return
         fileInfo.downloadedProgress = 0L
-        fileInfo.strDownloadedProgress = StorageSize.format(0)
+        fileInfo.strDownloadedProgress = SizeFormatter.format(0)
         listener.onProgress(fileInfo)
 
         //缓存文件
@@ -443,7 +443,7 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
         } else {
             0L
         }
-        StorageSize.format(downloadedLength)
+        SizeFormatter.format(downloadedLength)
         val request =
             Request.Builder().url(remotePath).addHeader("Range", "bytes=$downloadedLength-").build()
 
@@ -463,10 +463,10 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
             val body = response.body
             val fileSize: Long
             if (body != null) {
-                val strLength = StorageSize.format(body.contentLength())
+                val strLength = SizeFormatter.format(body.contentLength())
                 fileInfo.strLength
                 fileSize = body.contentLength() + downloadedLength
-                StorageSize.format(fileSize)
+                SizeFormatter.format(fileSize)
                 writeStream(
                     fileInfo, it, listener, body.byteStream(), cacheFile, downloadedLength, fileSize, call
                 )
@@ -474,7 +474,7 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
 
             // tempFile exists only if writeStream reached 100% and renamed the cache. Otherwise,
             // if still running, the partial .download file is deleted.
-            if (downloading && !it.isCancelled && !paused) {
+            if (downloading && !it.isDisposed && !paused) {
                 if (tempFile.exists()) {
                     transferFile(fileInfo, tempFile, listener, TYPE_REMOTE)
                     try {
@@ -493,7 +493,7 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
     }
 
 
-    private fun downloadPending(it: Emitter<Int>, listener: DownloadListener) {
+    private fun downloadPending(it: ObservableEmitter<Int>, listener: DownloadListener) {
         if (pendingFiles.isNotEmpty()) {
 
             listener.onMaxProgress(MAX_PROGRESS)
@@ -521,7 +521,7 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
                         }
                     }
                 }
-                if (pendingFiles.isEmpty() || !downloading || it.isCancelled) {
+                if (pendingFiles.isEmpty() || !downloading || it.isDisposed) {
                     break
                 }
                 // A fresh latch for each file, which transferFile releases.
@@ -539,7 +539,7 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
                     // scale is 10.
                     if (tempFile.isFile) {
                         fileInfo.downloadedProgress = 0L
-                        fileInfo.strDownloadedProgress = StorageSize.format(0)
+                        fileInfo.strDownloadedProgress = SizeFormatter.format(0)
                         tempFile.absolutePath
 
                         listener.onMaxProgress(PROGRESS_STEP)
@@ -550,27 +550,27 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
                     }
                 }
             }
-            if (it.isCancelled || !downloading) {
+            if (it.isDisposed || !downloading) {
                 downloading = false
             }
         }
     }
 
-    private fun downloadExisting(it: Emitter<Int>, listener: DownloadListener) {
+    private fun downloadExisting(it: ObservableEmitter<Int>, listener: DownloadListener) {
         try {
             if (existingFiles.isNotEmpty()) {
                 listener.onMaxProgress(PROGRESS_STEP)
                 existingFiles.size
                 // Takes the first entry on each pass. A successful transferFile removes it from
                 // the map.
-                while (existingFiles.isNotEmpty() && downloading && !it.isCancelled) {
+                while (existingFiles.isNotEmpty() && downloading && !it.isDisposed) {
                     val entry = existingFiles.entries.iterator()
                     if (entry.hasNext()) {
                         val (file, fileInfo) = entry.next()
                         transferFile(fileInfo, file, listener, TYPE_LOCAL)
                     }
                 }
-                if (it.isCancelled || !downloading) {
+                if (it.isDisposed || !downloading) {
                     downloading = false
                 }
                 if (downloading) {
@@ -586,7 +586,7 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
     @Throws(IOException::class)
     private fun writeStream(
         fileInfo: FileInfo,
-        emitter: Emitter<Int>,
+        emitter: ObservableEmitter<Int>,
         listener: DownloadListener,
         `is`: InputStream,
         file: File,
@@ -604,7 +604,7 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
             while (`is`.read(bytes).also { read = it } != -1) {
                 fos.write(bytes, 0, read)
                 tempLocalFileLength += read.toLong()
-                if (this.downloading && !emitter.isCancelled && !paused) {
+                if (this.downloading && !emitter.isDisposed && !paused) {
                     // Percent of the whole file, counting resumed bytes: 500 of 1000 gives 50.
                     val calculate = (tempLocalFileLength * 100 / fileLength).toInt()
                     // If the loop stops early, this stays false and the file keeps its .download
@@ -616,7 +616,7 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
                         // Above 95, only downloadedProgress changes and no callback fires.
                         if (progress <= 95) {
                             //文件拷贝阶段进度显示不准
-                            fileInfo.strDownloadedProgress = StorageSize.format(tempLocalFileLength)
+                            fileInfo.strDownloadedProgress = SizeFormatter.format(tempLocalFileLength)
                             listener.onProgress(fileInfo)
                         }
 

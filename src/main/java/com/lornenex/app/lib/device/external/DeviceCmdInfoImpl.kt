@@ -6,7 +6,7 @@ import com.lornenex.app.lib.device.utils.DeviceDatabase
 import com.lordenor.lib.net.AbNetDelegate
 import io.reactivex.rxjava3.core.Observable
 
-class DeviceCmdInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), extFileManager {
+class DeviceCmdInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), RemoteFileOperator {
     companion object {
         const val TAG = "DeviceCmdInfoImpl"
     }
@@ -14,14 +14,14 @@ class DeviceCmdInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder)
     override fun observeFileDelete(cmd: String, ssid: String): Observable<Boolean> {
         return createObservableOnSubscribe<Boolean> { emitter ->
             try {
-                // Emits whether m() on the query matching both cmd and ssid is above zero.
+                // Emits whether count() on the query matching both cmd and ssid is above zero.
                 emitter.onNext(`mDeviceCmdDao`.queryBuilder()
-                    .M(DvrInfoCmdInfoDao.Properties.cmd.b(cmd),
-                        DvrInfoCmdInfoDao.Properties.ssid.b(ssid))
-                    .m() > 0)
+                    .where(DvrInfoCmdInfoDao.Properties.cmd.eq(cmd),
+                        DvrInfoCmdInfoDao.Properties.ssid.eq(ssid))
+                    .count() > 0)
                 emitter.onComplete()
             } catch (e: Exception) {
-                if (emitter.c()) {
+                if (emitter.isDisposed) {
                     reportLog(null, e)
                 } else {
                     emitter.onError(e)
@@ -35,17 +35,17 @@ class DeviceCmdInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder)
      */
     override fun moveFile(cmd: String, ssid: String): Boolean {
         return mDeviceCmdDao.queryBuilder()
-            .M(DvrInfoCmdInfoDao.Properties.cmd.b(cmd),
-                DvrInfoCmdInfoDao.Properties.ssid.b(ssid))
-            .m() > 0
+            .where(DvrInfoCmdInfoDao.Properties.cmd.eq(cmd),
+                DvrInfoCmdInfoDao.Properties.ssid.eq(ssid))
+            .count() > 0
     }
 
     override fun getFileSize(cmd: String, ssid: String): Long {
-        // Returns the raw m() value of the cmd and ssid query rather than comparing it with zero.
+        // Returns the raw count() value of the cmd and ssid query rather than comparing it with zero.
         return mDeviceCmdDao.queryBuilder()
-            .M(DvrInfoCmdInfoDao.Properties.cmd.b(cmd),
-                DvrInfoCmdInfoDao.Properties.ssid.b(ssid))
-            .m()
+            .where(DvrInfoCmdInfoDao.Properties.cmd.eq(cmd),
+                DvrInfoCmdInfoDao.Properties.ssid.eq(ssid))
+            .count()
     }
 
     /**
@@ -68,7 +68,7 @@ class DeviceCmdInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder)
                         + " FROM "
                         + DvrInfoCmdInfoDao.TABLENAME
                         + " WHERE "
-                        + DvrInfoCmdInfoDao.Properties.ssid.e
+                        + DvrInfoCmdInfoDao.Properties.ssid.columnName
                         + "=? ")
                 val selectionArgs: Array<String> = arrayOf(ssid)
                 mDeviceCmdDao.database.execSQL(sql, selectionArgs)
@@ -82,7 +82,7 @@ class DeviceCmdInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder)
                 emitter.onNext(ssid)
                 emitter.onComplete()
             } catch (e: Exception) {
-                if (emitter.c()) {
+                if (emitter.isDisposed) {
                     reportLog(null, e)
                 } else {
                     emitter.onError(e)
@@ -92,7 +92,7 @@ class DeviceCmdInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder)
     }
 
     private val `mDeviceCmdDaoLazy`: Lazy<DvrInfoCmdInfoDao> = lazy {
-        DeviceDatabase.getInstance(mContext).daoSession.dvrInfoCmdInfoDao
+        DeviceDatabase.getInstance(mContext).getDaoSession().dvrInfoCmdInfoDao
     }
 
     val `mDeviceCmdDao` get() = `mDeviceCmdDaoLazy`.value

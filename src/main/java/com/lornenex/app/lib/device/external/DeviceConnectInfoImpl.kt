@@ -6,16 +6,17 @@ import com.lornenex.app.lib.device.module.DeviceConnectInfo
 import com.lornenex.app.lib.device.utils.DeviceDatabase
 import com.lordenor.lib.utils.SingletonHolder
 import io.reactivex.rxjava3.core.Observable
-import n4.b_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class DeviceConnectInfoImpl private constructor(val appContext: Context) {
 
-    val dao: DeviceConnectInfoDao by lazy { DeviceDatabase.getInstance(appContext).daoSession.deviceConnectInfoDao }
+    val dao: DeviceConnectInfoDao by lazy { DeviceDatabase.getInstance(appContext).getDaoSession().deviceConnectInfoDao }
 
     fun getConnectInfo(): DeviceConnectInfo {
         // Falls back to an empty DeviceConnectInfo when the query yields null, so callers never
         // receive null.
-        return dao.queryBuilder().E(DeviceConnectInfoDao.Properties.connectTime).u(1).K()
+        return dao.queryBuilder().orderDesc(DeviceConnectInfoDao.Properties.CreateTime).limit(1).unique()
             ?: DeviceConnectInfo()
     }
 
@@ -23,8 +24,8 @@ class DeviceConnectInfoImpl private constructor(val appContext: Context) {
         return Observable.create<DeviceConnectInfo> { emitter ->
             try {
                 val value = dao.queryBuilder()
-                    .E(DeviceConnectInfoDao.Properties.connectTime)
-                    .u(1).K()
+                    .orderDesc(DeviceConnectInfoDao.Properties.CreateTime)
+                    .limit(1).unique()
                 // Same null fallback as getConnectInfo, so subscribers always get exactly one item
                 // before completion.
                 if (value == null) {
@@ -34,15 +35,15 @@ class DeviceConnectInfoImpl private constructor(val appContext: Context) {
                 }
                 emitter.onComplete()
             } catch (e: Exception) {
-                // When emitter.c() is true the exception is only printed; otherwise it is passed
-                // to onError.
-                if (emitter.c()) {
+                // When emitter.isDisposed is true the exception is only printed; otherwise it is
+                // passed to onError.
+                if (emitter.isDisposed) {
                     e.printStackTrace()
                 } else {
                     emitter.onError(e)
                 }
             }
-        }.q6(io.reactivex.rxjava3.schedulers.b_2.e()).q6(b_2.f()).observeOn(b_2.f())
+        }.subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
     }
 
     companion object : SingletonHolder<DeviceConnectInfoImpl, Context>(::DeviceConnectInfoImpl)

@@ -24,7 +24,7 @@ class DeviceConnectInfoImpl2(builder: AbNetDelegate.Builder) :
         return createObservableOnSubscribe {
             try {
                 val size = mDeviceConnectInfoDao.queryBuilder().where(
-                    DeviceConnectInfoDao.Properties.ssid.eq(connectInfo.ssid)
+                    DeviceConnectInfoDao.Properties.Ssid.eq(connectInfo.ssid)
                 ).count()
 
                 connectInfo.createTime = System.currentTimeMillis()
@@ -33,7 +33,7 @@ class DeviceConnectInfoImpl2(builder: AbNetDelegate.Builder) :
                 } else if (size >= 2) {
                     // 存在重复记录时先全部删除再重新插入
                     mDeviceConnectInfoDao.database.execSQL(
-                        "DELETE FROM DEVICE_CONNECT_INFO WHERE " + DeviceConnectInfoDao.Properties.ssid.columnName
+                        "DELETE FROM DEVICE_CONNECT_INFO WHERE " + DeviceConnectInfoDao.Properties.Ssid.columnName
                                 + " =? ", arrayOf(connectInfo.ssid)
                     )
                     // The cache is cleared after the raw delete so stale entities for the removed
@@ -62,11 +62,11 @@ class DeviceConnectInfoImpl2(builder: AbNetDelegate.Builder) :
      * Updates only when a row with this ssid exists and never inserts. The argument is emitted
      * either way.
      */
-    override fun saveOrUpdate(connectInfo: DeviceConnectInfo): Observable<DeviceConnectInfo> {
+    override fun updateConnectInfo(connectInfo: DeviceConnectInfo): Observable<DeviceConnectInfo> {
         return createObservableOnSubscribe {
             try {
                 if (mDeviceConnectInfoDao.queryBuilder()
-                        .where(DeviceConnectInfoDao.Properties.ssid.eq(connectInfo.ssid))
+                        .where(DeviceConnectInfoDao.Properties.Ssid.eq(connectInfo.ssid))
                         .count() > 0L
                 ) {
                     connectInfo.createTime = System.currentTimeMillis()
@@ -92,7 +92,7 @@ class DeviceConnectInfoImpl2(builder: AbNetDelegate.Builder) :
     override fun getConnectInfo(): DeviceConnectInfo {
         val deviceConnectInfo =
             mDeviceConnectInfoDao.queryBuilder()
-                .orderDesc(DeviceConnectInfoDao.Properties.createTime)
+                .orderDesc(DeviceConnectInfoDao.Properties.CreateTime)
                 .limit(1).unique()
         return if (null == deviceConnectInfo) {
             DeviceConnectInfo()
@@ -109,7 +109,7 @@ class DeviceConnectInfoImpl2(builder: AbNetDelegate.Builder) :
         return try {
             val deviceConnectInfo =
                 mDeviceConnectInfoDao.queryBuilder()
-                    .orderDesc(DeviceConnectInfoDao.Properties.createTime)
+                    .orderDesc(DeviceConnectInfoDao.Properties.CreateTime)
                     .limit(1).unique()
             (if (null == deviceConnectInfo) {
                 DeviceConnectInfo()
@@ -125,16 +125,16 @@ class DeviceConnectInfoImpl2(builder: AbNetDelegate.Builder) :
      * Counting first lets a missing mac emit an empty object. With two or more rows for the mac,
      * unique() throws and the stream errors.
      */
-    override fun findByMac(mac: String): Observable<DeviceConnectInfo> {
+    override fun findConnectInfoByUid(mac: String): Observable<DeviceConnectInfo> {
         return createObservableOnSubscribe {
             try {
                 val size = mDeviceConnectInfoDao.queryBuilder().where(
-                    DeviceConnectInfoDao.Properties.mac.eq(mac)
+                    DeviceConnectInfoDao.Properties.Mac.eq(mac)
                 ).count()
                 if (size > 0) {
                     it.onNext(
                         mDeviceConnectInfoDao.queryBuilder().where(
-                            DeviceConnectInfoDao.Properties.mac.eq(mac)
+                            DeviceConnectInfoDao.Properties.Mac.eq(mac)
                         ).unique()
                     )
                 } else {
@@ -155,16 +155,16 @@ class DeviceConnectInfoImpl2(builder: AbNetDelegate.Builder) :
      * Reads and removes. The row is emitted after every row with its ssid is deleted. With no
      * match, an empty object is emitted. Duplicate ssid rows make unique() throw.
      */
-    override fun takeAndDeleteBySsid(ssid: String): Observable<DeviceConnectInfo> {
+    override fun deleteConnectInfo(ssid: String): Observable<DeviceConnectInfo> {
         return createObservableOnSubscribe {
             try {
                 val deviceConnectInfo = mDeviceConnectInfoDao.queryBuilder()
-                    .where(DeviceConnectInfoDao.Properties.ssid.eq(ssid)).unique()
+                    .where(DeviceConnectInfoDao.Properties.Ssid.eq(ssid)).unique()
                 if (null == deviceConnectInfo) {
                     it.onNext(DeviceConnectInfo())
                 } else {
                     mDeviceConnectInfoDao.database.execSQL(
-                        "DELETE FROM DEVICE_CONNECT_INFO WHERE " + DeviceConnectInfoDao.Properties.ssid.columnName
+                        "DELETE FROM DEVICE_CONNECT_INFO WHERE " + DeviceConnectInfoDao.Properties.Ssid.columnName
                                 + " =? ", arrayOf(deviceConnectInfo.ssid))
                     // The cache is dropped after the raw SQL delete so later reads do not return
                     // the removed entity.
@@ -183,19 +183,19 @@ class DeviceConnectInfoImpl2(builder: AbNetDelegate.Builder) :
     }
 
     /**
-     * Same pattern as findByMac but keyed by ssid. No match emits an empty object, and more than
+     * Same pattern as findConnectInfoByUid but keyed by ssid. No match emits an empty object, and more than
      * one match errors.
      */
-    override fun findBySsid(ssid: String): Observable<DeviceConnectInfo> {
+    override fun observeConnectInfo(ssid: String): Observable<DeviceConnectInfo> {
         return createObservableOnSubscribe {
             try {
                 val size = mDeviceConnectInfoDao.queryBuilder().where(
-                    DeviceConnectInfoDao.Properties.ssid.eq(ssid)
+                    DeviceConnectInfoDao.Properties.Ssid.eq(ssid)
                 ).count()
                 if (size > 0) {
                     it.onNext(
                         mDeviceConnectInfoDao.queryBuilder().where(
-                            DeviceConnectInfoDao.Properties.ssid.eq(ssid)
+                            DeviceConnectInfoDao.Properties.Ssid.eq(ssid)
                         ).unique()
                     )
                 } else {
@@ -216,7 +216,7 @@ class DeviceConnectInfoImpl2(builder: AbNetDelegate.Builder) :
      * Emits one item. getDefaultConnectInfo turns query errors into an empty object, so the query
      * itself never causes onError here.
      */
-    override fun findFirst(): Observable<DeviceConnectInfo> {
+    override fun listConnectInfos(): Observable<DeviceConnectInfo> {
         return createObservableOnSubscribe {
             try {
                 it.onNext(getDefaultConnectInfo())

@@ -46,7 +46,7 @@ class DeviceInfoImpl(builder: AbNetDelegate.Builder) : DaoNetDelegate(builder), 
     /**
      * 查询设备信息
      */
-    override fun queryDeviceBySsidOrEmpty(ssid: String): Observable<DeviceInfo> {
+    override fun findDeviceByUid(ssid: String): Observable<DeviceInfo> {
         return createObservableOnSubscribe { emitter ->
             try {
                 // Counting first keeps unique() off the empty case; this method never emits null
@@ -128,7 +128,7 @@ class DeviceInfoImpl(builder: AbNetDelegate.Builder) : DaoNetDelegate(builder), 
                 }
             }
         }.concatMap { info ->
-            return@concatMap mConnectInfoImpl.queryConnectInfo(ssid)
+            return@concatMap mConnectInfoImpl.observeConnectInfo(ssid)
                 .concatMap(FirmwareInfoMapper.ConnectToFirmwareMapper(this, mac))
                 .map(FirmwareInfoMapper.FirmwareToDeviceMapper(info))
         }

@@ -18,7 +18,7 @@ class DeviceMessageInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
                 emitter.onNext(Unit)
                 emitter.onComplete()
             } catch (e: Exception) {
-                if (emitter.c()) {
+                if (emitter.isDisposed) {
                     reportLog(null, e)
                 } else {
                     emitter.onError(e)
@@ -38,7 +38,7 @@ class DeviceMessageInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
      * stored under other device names, so a second call returns an empty list.
      */
     override fun getByFolderPath(ssid: String): List<CommonInfo> {
-        val messageList = messageDao.queryBuilder().M(DeviceMessageInfoDao.Properties.deviceName.b(ssid)).v()
+        val messageList = messageDao.queryBuilder().where(DeviceMessageInfoDao.Properties.deviceName.eq(ssid)).list()
         val result = ArrayList<CommonInfo>()
         messageList.forEach {
             // A row whose copy throws is skipped silently, and the remaining rows are still
@@ -99,7 +99,7 @@ class DeviceMessageInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
                 }
                 emitter.onComplete()
             } catch (e: Exception) {
-                if (emitter.c()) {
+                if (emitter.isDisposed) {
                     reportLog(null, e)
                 } else {
                     emitter.onError(e)
@@ -118,7 +118,7 @@ class DeviceMessageInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
                 emitter.onNext(commonInfo)
                 emitter.onComplete()
             } catch (e: Exception) {
-                if (emitter.c()) {
+                if (emitter.isDisposed) {
                     reportLog(null, e)
                 } else {
                     emitter.onError(e)
@@ -128,7 +128,7 @@ class DeviceMessageInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
     }
 
     private val messageDaoLazy: Lazy<DeviceMessageInfoDao> = lazy {
-        DeviceDatabase.getInstance(mContext).daoSession.deviceMessageInfoDao
+        DeviceDatabase.getInstance(mContext).getDaoSession().deviceMessageInfoDao
     }
 
     val messageDao get() = messageDaoLazy.value

@@ -1,7 +1,7 @@
 package com.lornenex.app.lib.device.impl
 
 import com.lornenex.app.lib.device.bean.FileInfo
-import t4.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Returns the same instance, so the map stage leaves each item unchanged.

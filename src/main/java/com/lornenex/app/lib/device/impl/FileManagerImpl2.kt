@@ -11,18 +11,18 @@ import android.provider.MediaStore
 import androidx.annotation.RequiresApi
 import com.lornenex.app.lib.device.bean.FileInfo
 import com.lornenex.app.lib.device.bean.FileInfoException
-import com.lornenex.app.lib.device.bean.UriListException
 import com.lornenex.app.lib.device.bean.saveToMediaStore
 import com.lornenex.app.lib.device.dao.FileInfoDao
 import com.lornenex.app.lib.device.dao.FileThumbnailDao
 import com.lornenex.app.lib.device.db.DashcamManagerDatabase
+import com.lornenex.app.lib.device.exception.FileDelException
 import com.lornenex.app.lib.device.impl.api.FolderApi
+import com.lornenex.app.lib.device.utils.MediaUriHelper
+import com.lornenex.app.lib.device.utils.SizeFormatter
 import com.lordenor.lib.net.AbNetDelegate
 import io.reactivex.rxjava3.core.Observable
 import app.storage.FileCopier
 import app.storage.MediaConstants
-import storage.MediaUriHelper
-import storage.SizeFormatter
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -56,13 +56,13 @@ abstract class FileManagerImpl2(builder: AbNetDelegate.Builder) : AbNetDelegate(
     val mFileManagerInfoDao: FileInfoDao by lazy { createFileManagerInfoDao() }
 
     private fun createFileManagerInfoDao(): FileInfoDao {
-        return DashcamManagerDatabase.getDatabase(mContext).fileManagerInfoDao()
+        return DashcamManagerDatabase.getDatabase(mContext).fileManagerInfoDao
     }
 
     // 缩略图数据访问对象
     val mThumbnailDao: FileThumbnailDao by lazy { createThumbnailDao() }
     private fun createThumbnailDao(): FileThumbnailDao {
-        return DashcamManagerDatabase.getDatabase(mContext).deviceInfoDao()
+        return DashcamManagerDatabase.getDatabase(mContext).fileThumbnailDao
     }
 
     // 文件夹信息实现
@@ -86,11 +86,11 @@ abstract class FileManagerImpl2(builder: AbNetDelegate.Builder) : AbNetDelegate(
     private var mPendingDeleteFile: FileInfo? = null
 
     // 初始化本地应用目录下的文件列表
-    fun initLocalFileList(): Observable<List<FileInfo>> {
+    fun initLocalFileList(): Observable<MutableList<FileInfo>> {
         return createObservableOnSubscribe { emitter ->
             try {
                 // Runs before the scan, so the flags are reset even if the scan later fails.
-                mFileManagerInfoDao.updateNoneUseAction()
+                mFileManagerInfoDao.resetUseAction()
                 val items = mutableListOf<FileInfo>()
 
                 // 先列出下载目录的文件
@@ -370,7 +370,7 @@ abstract class FileManagerImpl2(builder: AbNetDelegate.Builder) : AbNetDelegate(
             }
         }
         // 生成唯一ID
-        val uniqueId = id ?: "${name}#${folderInfo.parentId}#${folderInfo.id}"
+        val uniqueId = id ?: "${name}#${folderInfo.parentIdValue}#${folderInfo.idValue}"
 
         // 格式化文件大小
         val sizeString = SizeFormatter.format(fileSize)
@@ -387,10 +387,10 @@ abstract class FileManagerImpl2(builder: AbNetDelegate.Builder) : AbNetDelegate(
             type,
             fileTime,
             time,
-            ymd = ymd,
-            parentId = folderInfo.parentId,
-            folderId = folderInfo.id,
-            path = folderInfo.path
+            groupName = ymd,
+            parentFolderId = folderInfo.parentIdValue,
+            folderId = folderInfo.idValue,
+            folderPath = folderInfo.pathValue
         )
 
         // 根据文件名中的标记字母调整状态
@@ -499,7 +499,7 @@ abstract class FileManagerImpl2(builder: AbNetDelegate.Builder) : AbNetDelegate(
                     )
 
                     // 目标路径
-                    val targetPath = "$mAppName${File.separator}${folderInfo.path}"
+                    val targetPath = "$mAppName${File.separator}${folderInfo.pathValue}"
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         // Android 11+ 使用 MediaStore
@@ -578,9 +578,9 @@ abstract class FileManagerImpl2(builder: AbNetDelegate.Builder) : AbNetDelegate(
         fileInfo.useAction = 0
         // Rows from the device and rows from the phone are keyed through different DAO methods.
         if (fileInfo.source == "device") {
-            mFileManagerInfoDao.updateFileId(fileInfo, newId)
+            mFileManagerInfoDao.renameFileId(fileInfo, newId)
         } else {
-            mFileManagerInfoDao.updateFilePhoneId(fileInfo, newId)
+            mFileManagerInfoDao.replaceWithPhoneCopy(fileInfo, newId)
         }
         mLatestFileInfoUpdate = fileInfo
     }
@@ -623,7 +623,7 @@ abstract class FileManagerImpl2(builder: AbNetDelegate.Builder) : AbNetDelegate(
                     ) == true
                 }.forEach { fileInfo ->
                     // 记录要删除的文件
-                    if (FileCopier.getFileSize(fileInfo.localPath) > 0) {
+                    if (FileCopier.deleteFile(fileInfo.localPath) > 0) {
                         mDelList.add(fileInfo)
                     } else {
                         fileInfo.toString()
@@ -662,7 +662,7 @@ abstract class FileManagerImpl2(builder: AbNetDelegate.Builder) : AbNetDelegate(
         // 删除数据库中的文件信息
         val files = mutableListOf<FileInfo>()
         mDelList.forEach { fileInfo ->
-            mFileManagerInfoDao.deleteFileAndClearPath(fileInfo)
+            mFileManagerInfoDao.clearLocalPathAndDeleteById(fileInfo)
             mThumbnailDao.deleteById(fileInfo.id)
             files.add(fileInfo)
         }
@@ -761,12 +761,12 @@ abstract class FileManagerImpl2(builder: AbNetDelegate.Builder) : AbNetDelegate(
                     }.toMutableList()
                     // If any file lies outside the app-private folder, only those files are
                     // queued. Their content Uris reach the caller through onError as
-                    // UriListException. delSql is not run, and the queue keeps them for a later
+                    // FileDelException. delSql is not run, and the queue keeps them for a later
                     // call. App-private files in the same list are not queued in that case.
                     if (data.isNotEmpty()) {
                         data.forEach { fileInfo ->
                             val uri = ContentUris.withAppendedId(
-                                if (fileInfo.type == 1) {
+                                if (fileInfo.mediaType == 1) {
                                     MediaStore.Video.Media.getContentUri("external")
                                 } else {
                                     MediaStore.Images.Media.getContentUri("external")
@@ -776,11 +776,11 @@ abstract class FileManagerImpl2(builder: AbNetDelegate.Builder) : AbNetDelegate(
                             uriList.add(uri)
                         }
                         // 应用外部的媒体文件以 Uri 列表的形式交给调用方
-                        throw UriListException(uriList)
+                        throw FileDelException(uriList)
                     } else {
                         // 收集待删除的文件
                         list.forEach { fileInfo ->
-                            if (FileCopier.getFileSize(fileInfo.localPath) > 0) {
+                            if (FileCopier.deleteFile(fileInfo.localPath) > 0) {
                                 // 记录要删除的文件
                                 mDelList.add(fileInfo)
                                 fileInfo.localPath
@@ -792,7 +792,7 @@ abstract class FileManagerImpl2(builder: AbNetDelegate.Builder) : AbNetDelegate(
                 } else {
                     // 收集待删除的文件
                     list.forEach { fileInfo ->
-                        if (FileCopier.getFileSize(fileInfo.localPath) > 0) {
+                        if (FileCopier.deleteFile(fileInfo.localPath) > 0) {
                             // 记录要删除的文件
                             mDelList.add(fileInfo)
                             fileInfo.localPath

@@ -91,7 +91,7 @@ abstract class FileSelectorImpl(
 
     override fun getSelectedFileSize(): Observable<Long> = createObservableOnSubscribe {
         try {
-            val totalSize = mFileManagerInfoDao.selectedFileSize
+            val totalSize = mFileManagerInfoDao.getSelectedFileSize()
             val stat = StatFs(Environment.getExternalStorageDirectory().path)
             val availableSize = StorageUtils.getAvailableSize(stat)
             //可用内存至少为1G
@@ -119,14 +119,14 @@ abstract class FileSelectorImpl(
 
     override fun getChildFolderList(folderInfo: FolderInfo): Observable<MutableList<FolderInfo>> {
         folderInfo.toString()
-        return mFolderInfoImpl.initFolderList().concatMap { mFolderInfoImpl.findChildFolders(folderInfo.idValue) }
+        return mFolderInfoImpl.initFolderList().concatMap { mFolderInfoImpl.getChildFolderListById(folderInfo.idValue) }
     }
 
-    override fun getFileList(folderInfo: FolderInfo): Observable<MutableList<FileInfo>> = createObservableOnSubscribe {
+    override fun getFileList(folderInfo: FolderInfo): Observable<List<FileInfo>> = createObservableOnSubscribe {
         try {
             folderInfo.pathValue
             val sourceFolderName = getSourceFolderName(folderInfo.parentIdValue)
-            it.onNext(mFileManagerInfoDao.findInFolderBySource(folderInfo, sourceFolderName))
+            it.onNext(mFileManagerInfoDao.buildFolderFileList(folderInfo, sourceFolderName))
             it.onComplete()
         } catch (e: Exception) {
             if (it.isDisposed) {
@@ -138,7 +138,7 @@ abstract class FileSelectorImpl(
     }
 
     override fun getLatestUpdateFileInfo(): Observable<FileInfo> =
-        start(Observable.A7(300L, TimeUnit.MILLISECONDS)).concatMap {
+        start(Observable.timer(300L, TimeUnit.MILLISECONDS)).concatMap {
             createObservableOnSubscribe<FileInfo> {
                 try {
                     val latestInfo = mLatestFileInfoUpdate
@@ -157,7 +157,7 @@ abstract class FileSelectorImpl(
         }
 
 
-    override fun deleteInternalFile(): Observable<MutableList<FileInfo>?> = getSelectedFileList(1).concatMap { deleteInternalFile(it) }
+    override fun deleteInternalFile(): Observable<MutableList<FileInfo>> = getSelectedFileList(1).concatMap { deleteInternalFile(it.toMutableList()) }
 
     override fun initFolderResConfig(folderResConfig: FolderResConfig) = mFolderInfoImpl.initFolderResConfig(folderResConfig)
 
@@ -169,7 +169,7 @@ abstract class FileSelectorImpl(
         else -> "phone"
     }
 
-    override fun getFileListByFolder(folderInfo: FolderInfo): Observable<MutableList<FileInfo>> = createObservableOnSubscribe {
+    override fun getFileListByFolder(folderInfo: FolderInfo): Observable<List<FileInfo>> = createObservableOnSubscribe {
         try {
             val sourceFolderName = getSourceFolderName(folderInfo.parentIdValue)
 

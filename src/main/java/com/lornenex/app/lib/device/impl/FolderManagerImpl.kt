@@ -18,10 +18,10 @@ internal class FolderManagerImpl(builder: AbNetDelegate.Builder) : AbNetDelegate
                 val folders = dao.getChildFolders(folderId)
                 folders.forEach { folderInfo ->
                     folderInfo.name = when (folderInfo.idValue) {
-                        101L, 201L -> mFolderResConfig.normalVideoRes
-                        102L, 202L -> mFolderResConfig.lockFileRes
+                        101L, 201L -> mFolderResConfig.itemNormalVideoRes
+                        102L, 202L -> mFolderResConfig.itemLockFileRes
                         else -> {
-                            mFolderResConfig.photoRes
+                            mFolderResConfig.itemPhotoRes
                         }
                     }
                 }

@@ -28,6 +28,8 @@ import com.lornenex.app.lib.device.module.FolderInfo
 import com.lornenex.app.lib.device.module.GroupInfo
 import com.lornenex.app.lib.device.module.PreviewMediaInfo
 import com.lornenex.app.lib.device.module.QueryLog
+import com.lornenex.app.lib.device.utils.MediaUriHelper
+import com.lornenex.app.lib.device.utils.SizeFormatter
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.utils.MyFileUtil
 import io.reactivex.rxjava3.core.Observable
@@ -42,8 +44,6 @@ import java.util.Locale
 import java.util.regex.Pattern
 import java.util.zip.DataFormatException
 import app.storage.FileCopier
-import mediafile.MediaUriHelper
-import sizeformat.FileSizeFormatter
 
 abstract class DeviceFileManagerImpl(
     builder: AbNetDelegate.Builder
@@ -155,8 +155,8 @@ abstract class DeviceFileManagerImpl(
                         mFileIsLock = false
                         mFileInfoDao.queryBuilder().where(
                             DeviceFileInfoDao.Properties.MediaType.eq(mMediaType),
-                            DeviceFileInfoDao.Properties.FileType.eq(2),
-                            DeviceFileInfoDao.Properties.Lock.eq(1),
+                            DeviceFileInfoDao.Properties.ViewType.eq(2),
+                            DeviceFileInfoDao.Properties.IsLocked.eq(1),
                             DeviceFileInfoDao.Properties.Use.eq(1)
                         ).orderAsc(DeviceFileInfoDao.Properties.Time).list()
                     } else {
@@ -165,14 +165,14 @@ abstract class DeviceFileManagerImpl(
                             // ones about to be returned. fileIsLock reads it later.
                             mFileIsLock = mFileInfoDao.queryBuilder().where(
                                 DeviceFileInfoDao.Properties.MediaType.eq(mMediaType),
-                                DeviceFileInfoDao.Properties.FileType.eq(2),
-                                DeviceFileInfoDao.Properties.Lock.eq(1),
+                                DeviceFileInfoDao.Properties.ViewType.eq(2),
+                                DeviceFileInfoDao.Properties.IsLocked.eq(1),
                                 DeviceFileInfoDao.Properties.Use.eq(type)
                             ).count() > 0
                         }
                         mFileInfoDao.queryBuilder().where(
                             DeviceFileInfoDao.Properties.MediaType.eq(mMediaType),
-                            DeviceFileInfoDao.Properties.FileType.eq(2),
+                            DeviceFileInfoDao.Properties.ViewType.eq(2),
                             DeviceFileInfoDao.Properties.Use.eq(type)
                         ).orderAsc(DeviceFileInfoDao.Properties.Time).list()
                     }
@@ -190,7 +190,7 @@ abstract class DeviceFileManagerImpl(
         }
 
     override fun deleteMultiFile(isDelRemote: Boolean): Observable<List<DeviceFileInfo>> {
-        return Observable.just<MutableList<DeviceFileInfo>>(mutableListOf())
+        return Observable.just<List<DeviceFileInfo>>(mutableListOf())
     }
 
     override fun deleteMultiInternalFile(): Observable<List<DeviceFileInfo>> {
@@ -206,7 +206,7 @@ abstract class DeviceFileManagerImpl(
                 val sql = if (mFolderInfo == null) {
                     SET_CHOOSE_SQL
                 } else {
-                    SET_CHOOSE_SQL + " AND " + DeviceFileInfoDao.Properties.ParentPath.columnName + "=?"
+                    SET_CHOOSE_SQL + " AND " + DeviceFileInfoDao.Properties.Folder.columnName + "=?"
                 }
                 val args = if (mFolderInfo == null) {
                     arrayOf(if (isSelect) 1 else 0, 2, mMediaType)
@@ -243,7 +243,7 @@ abstract class DeviceFileManagerImpl(
                     // unique() yields null when no row has this name. The toggle then throws and
                     // the error goes downstream.
                     file = mFileInfoDao.queryBuilder()
-                        .where(DeviceFileInfoDao.Properties.FileId.eq(fileInfo.name))
+                        .where(DeviceFileInfoDao.Properties.Name.eq(fileInfo.name))
                         .unique()
                     file.isSelected = !file.isSelected
                     mFileInfoDao.update(file)
@@ -263,9 +263,9 @@ abstract class DeviceFileManagerImpl(
                     mDaoSession.clear()
                     file = mFileInfoDao.queryBuilder().where(
                         DeviceFileInfoDao.Properties.MediaType.eq(mMediaType),
-                        DeviceFileInfoDao.Properties.FileType.eq(2),
+                        DeviceFileInfoDao.Properties.ViewType.eq(2),
                         DeviceFileInfoDao.Properties.GroupName.eq(groupFileInfo.groupName),
-                        DeviceFileInfoDao.Properties.ParentPath.eq(groupFileInfo.folder)
+                        DeviceFileInfoDao.Properties.Folder.eq(groupFileInfo.folder)
                     ).limit(1).unique()
                 }
                 emitter.onNext(file)
@@ -286,14 +286,14 @@ abstract class DeviceFileManagerImpl(
                     mFileInfoDao.queryBuilder().where(
                         DeviceFileInfoDao.Properties.MediaType.eq(mMediaType),
                         DeviceFileInfoDao.Properties.IsSelected.eq(true),
-                        DeviceFileInfoDao.Properties.FileType.eq(2)
+                        DeviceFileInfoDao.Properties.ViewType.eq(2)
                     ).count()
                 } else {
                     mFileInfoDao.queryBuilder().where(
                         DeviceFileInfoDao.Properties.MediaType.eq(mFolderInfo!!.mediaType),
                         DeviceFileInfoDao.Properties.IsSelected.eq(true),
-                        DeviceFileInfoDao.Properties.FileType.eq(2),
-                        DeviceFileInfoDao.Properties.ParentPath.eq(mFolderInfo!!.childPath)
+                        DeviceFileInfoDao.Properties.ViewType.eq(2),
+                        DeviceFileInfoDao.Properties.Folder.eq(mFolderInfo!!.childPath)
                     ).count()
                 }
                 emitter.onNext(count.toInt())
@@ -318,14 +318,14 @@ abstract class DeviceFileManagerImpl(
                             DeviceFileInfoDao.Properties.MediaType.eq(
                                 mMediaType
                             ),
-                            DeviceFileInfoDao.Properties.FileType.eq(
+                            DeviceFileInfoDao.Properties.ViewType.eq(
                                 2
                             )
                         ).count().toInt()
                     val count = mFileInfoDao.queryBuilder().where(
                         DeviceFileInfoDao.Properties.MediaType.eq(mMediaType),
                         DeviceFileInfoDao.Properties.IsSelected.eq(true),
-                        DeviceFileInfoDao.Properties.FileType.eq(2)
+                        DeviceFileInfoDao.Properties.ViewType.eq(2)
                     ).count().toInt()
                     // An empty list gives 0 == 0, so it reports all selected.
                     emitter.onNext(
@@ -336,14 +336,14 @@ abstract class DeviceFileManagerImpl(
                     // 总个数
                     val localCount = mFileInfoDao.queryBuilder().where(
                         DeviceFileInfoDao.Properties.MediaType.eq(mFolderInfo!!.mediaType),
-                        DeviceFileInfoDao.Properties.FileType.eq(2),
-                        DeviceFileInfoDao.Properties.ParentPath.eq(mFolderInfo!!.childPath)
+                        DeviceFileInfoDao.Properties.ViewType.eq(2),
+                        DeviceFileInfoDao.Properties.Folder.eq(mFolderInfo!!.childPath)
                     ).count().toInt()
                     val count = mFileInfoDao.queryBuilder().where(
                         DeviceFileInfoDao.Properties.MediaType.eq(mFolderInfo!!.mediaType),
                         DeviceFileInfoDao.Properties.IsSelected.eq(true),
-                        DeviceFileInfoDao.Properties.FileType.eq(2),
-                        DeviceFileInfoDao.Properties.ParentPath.eq(mFolderInfo!!.childPath)
+                        DeviceFileInfoDao.Properties.ViewType.eq(2),
+                        DeviceFileInfoDao.Properties.Folder.eq(mFolderInfo!!.childPath)
                     ).count().toInt()
                     emitter.onNext(localCount == count)
                 }
@@ -368,7 +368,7 @@ abstract class DeviceFileManagerImpl(
                 } else {
                     mFileInfoDao.queryBuilder().where(
                         DeviceFileInfoDao.Properties.MediaType.eq(mFolderInfo!!.mediaType),
-                        DeviceFileInfoDao.Properties.ParentPath.eq(mFolderInfo!!.childPath)
+                        DeviceFileInfoDao.Properties.Folder.eq(mFolderInfo!!.childPath)
                     ).count()
                 }
                 // Edit mode cannot start on an empty list. EDIT_MODE stays unchanged when this
@@ -410,7 +410,7 @@ abstract class DeviceFileManagerImpl(
             )
         } else {
             replaceSql =
-                DEFAULT_UPDATE_SQL + " AND  " + DeviceFileInfoDao.Properties.ParentPath.columnName + "=?"
+                DEFAULT_UPDATE_SQL + " AND  " + DeviceFileInfoDao.Properties.Folder.columnName + "=?"
             args = arrayOf(
                 0, 0, if (isEditMode) {
                     1
@@ -433,14 +433,14 @@ abstract class DeviceFileManagerImpl(
                 val folderInfo = try {
                     if (fileInfo.folder == null) {
                         mFolderInfoDao.queryBuilder().where(
-                            FolderInfoDao.Properties.MediaType.eq(fileInfo.mediaType),
-                            FolderInfoDao.Properties.IsBackup.eq(0)
+                            FolderInfoDao.Properties.mediaType.eq(fileInfo.mediaType),
+                            FolderInfoDao.Properties.use.eq(0)
                         ).unique()
                     } else {
                         mFolderInfoDao.queryBuilder().where(
-                            FolderInfoDao.Properties.MediaType.eq(fileInfo.mediaType),
-                            FolderInfoDao.Properties.ChildPath.eq(fileInfo.folder),
-                            FolderInfoDao.Properties.IsBackup.eq(0)
+                            FolderInfoDao.Properties.mediaType.eq(fileInfo.mediaType),
+                            FolderInfoDao.Properties.childPath.eq(fileInfo.folder),
+                            FolderInfoDao.Properties.use.eq(0)
                         ).unique()
                     }
                 } catch (e: Exception) {
@@ -463,7 +463,7 @@ abstract class DeviceFileManagerImpl(
                         // The row is updated before the app copy is deleted. A failed delete then
                         // leaves a stray file, not a row pointing at a missing path.
                         fileInfo.id = MediaUriHelper.getId(uri) ?: 0L
-                        fileInfo.localPath = MediaUriHelper.getPath(uri)
+                        fileInfo.localPath = MediaUriHelper.getFilePath(uri)
                         fileInfo.isInternal = false
                         mFileInfoDao.update(fileInfo)
                         val file = File(fromPath)
@@ -551,7 +551,7 @@ abstract class DeviceFileManagerImpl(
                 val sql = if (mFolderInfo == null) {
                     SET_USE_SQL
                 } else {
-                    SET_USE_SQL + " AND " + DeviceFileInfoDao.Properties.ParentPath.columnName + "=?"
+                    SET_USE_SQL + " AND " + DeviceFileInfoDao.Properties.Folder.columnName + "=?"
                 }
                 val args = if (mFolderInfo == null) {
                     // Binds, in order: Use=state, EnableSelector=0, IsSelected=0, for rows with
@@ -580,7 +580,7 @@ abstract class DeviceFileManagerImpl(
                 val sql3 = if (mFolderInfo == null) {
                     SET_LIST_DEFAULT
                 } else {
-                    SET_LIST_DEFAULT + " AND " + DeviceFileInfoDao.Properties.ParentPath.columnName + "=?"
+                    SET_LIST_DEFAULT + " AND " + DeviceFileInfoDao.Properties.Folder.columnName + "=?"
                 }
                 val args3 = if (mFolderInfo == null) {
                     arrayOf(
@@ -624,7 +624,7 @@ abstract class DeviceFileManagerImpl(
             try {
                 mFileInfoDao.detachAll()
                 val file1 = mFileInfoDao.queryBuilder()
-                    .where(DeviceFileInfoDao.Properties.FileId.eq(fileInfo.name))
+                    .where(DeviceFileInfoDao.Properties.Name.eq(fileInfo.name))
                     .uniqueOrThrow()
                 file1.isSelected = false
                 file1.enableSelector = false
@@ -646,7 +646,7 @@ abstract class DeviceFileManagerImpl(
                 val file1 = mFileInfoDao.queryBuilder()
                     .where(
                         DeviceFileInfoDao.Properties.Use.eq(2),
-                        DeviceFileInfoDao.Properties.FileId.eq(info.name)
+                        DeviceFileInfoDao.Properties.Name.eq(info.name)
                     ).unique()
                 if (file1 != null) {
                     emitter.onNext(file1)
@@ -673,7 +673,7 @@ abstract class DeviceFileManagerImpl(
                 if (fileInfo == null) {
                     val list = mFileInfoDao.queryBuilder().where(
                         DeviceFileInfoDao.Properties.Use.eq(2),
-                        DeviceFileInfoDao.Properties.State.eq(2)
+                        DeviceFileInfoDao.Properties.DownloadState.eq(2)
                     ).list()
                     list.forEach {
                         emitter.onNext(it)
@@ -681,9 +681,9 @@ abstract class DeviceFileManagerImpl(
                 } else {
                     val file1 = mFileInfoDao.queryBuilder()
                         .where(
-                            DeviceFileInfoDao.Properties.FileId.eq(fileInfo.name),
+                            DeviceFileInfoDao.Properties.Name.eq(fileInfo.name),
                             DeviceFileInfoDao.Properties.Use.eq(2),
-                            DeviceFileInfoDao.Properties.State.eq(2)
+                            DeviceFileInfoDao.Properties.DownloadState.eq(2)
                         ).unique()
                     if (file1 == null) {
                         emitter.onNext(fileInfo)
@@ -741,7 +741,7 @@ abstract class DeviceFileManagerImpl(
             try {
                 // Throws FilePageException when the requested page is past the stored page count.
                 val totalSize = mFilePageInfoDao.queryBuilder()
-                    .orderAsc(FilePageInfoDao.Properties.FlagTag)
+                    .orderAsc(FilePageInfoDao.Properties.id)
                     .unique()
                 // Pages are 1-based, so query may equal pageSize.
                 if (query > totalSize.pageSize) {
@@ -770,8 +770,8 @@ abstract class DeviceFileManagerImpl(
                 var count: Int
                 // 获取设备分组
                 val groupInfoList = mGroupInfoDao.queryBuilder().where(
-                    GroupInfoDao.Properties.MediaType.eq(mMediaType)
-                ).orderAsc(GroupInfoDao.Properties.Id).list()
+                    GroupInfoDao.Properties.mediaType.eq(mMediaType)
+                ).orderAsc(GroupInfoDao.Properties.timestamp).list()
                 for (group in groupInfoList) {
                     // 如果本地没有显示过此分组，则添加分组使用
                     if (!group.isShowing) {
@@ -866,13 +866,13 @@ abstract class DeviceFileManagerImpl(
     private fun loadListByMedia(): MutableList<DeviceFileInfo> {
         val groupList: List<GroupInfo> = if (mFolderInfo == null) {
             mGroupInfoDao.queryBuilder().where(
-                GroupInfoDao.Properties.MediaType.eq(mMediaType)
-            ).orderAsc(GroupInfoDao.Properties.Id).list()
+                GroupInfoDao.Properties.mediaType.eq(mMediaType)
+            ).orderAsc(GroupInfoDao.Properties.timestamp).list()
         } else {
             mGroupInfoDao.queryBuilder().where(
-                GroupInfoDao.Properties.MediaType.eq(mFolderInfo!!.mediaType),
-                GroupInfoDao.Properties.ChildPath.eq(mFolderInfo!!.childPath)
-            ).orderAsc(GroupInfoDao.Properties.Id).list()
+                GroupInfoDao.Properties.mediaType.eq(mFolderInfo!!.mediaType),
+                GroupInfoDao.Properties.folder.eq(mFolderInfo!!.childPath)
+            ).orderAsc(GroupInfoDao.Properties.timestamp).list()
         }
         val list = mutableListOf<DeviceFileInfo>()
         for (groupInfo in groupList) {
@@ -894,8 +894,8 @@ abstract class DeviceFileManagerImpl(
                 val longCount = mFileInfoDao.queryBuilder().where(
                     DeviceFileInfoDao.Properties.MediaType.eq(mFolderInfo!!.mediaType),
                     DeviceFileInfoDao.Properties.IsSelected.eq(true),
-                    DeviceFileInfoDao.Properties.FileType.eq(2),
-                    DeviceFileInfoDao.Properties.ParentPath.eq(mFolderInfo!!.childPath),
+                    DeviceFileInfoDao.Properties.ViewType.eq(2),
+                    DeviceFileInfoDao.Properties.Folder.eq(mFolderInfo!!.childPath),
                     DeviceFileInfoDao.Properties.GroupName.eq(groupInfo.groupName)
                 ).count()
                 // In folder mode the header counts as selected when the selected rows in its group
@@ -918,9 +918,9 @@ abstract class DeviceFileManagerImpl(
                 mFolderInfo = folderInfo
                 mMediaType = folderInfo.mediaType
                 val groupList = mGroupInfoDao.queryBuilder().where(
-                    GroupInfoDao.Properties.MediaType.eq(mMediaType),
-                    GroupInfoDao.Properties.ChildPath.eq(folderInfo.childPath)
-                ).orderAsc(GroupInfoDao.Properties.Id).list()
+                    GroupInfoDao.Properties.mediaType.eq(mMediaType),
+                    GroupInfoDao.Properties.folder.eq(folderInfo.childPath)
+                ).orderAsc(GroupInfoDao.Properties.timestamp).list()
                 val list = mutableListOf<DeviceFileInfo>()
                 for (groupInfo in groupList) {
                     // 添加 Group 数据
@@ -935,7 +935,7 @@ abstract class DeviceFileManagerImpl(
                     // type.
                     val listData = mFileInfoDao.queryBuilder().where(
                         DeviceFileInfoDao.Properties.GroupName.eq(groupInfo.groupName),
-                        DeviceFileInfoDao.Properties.ParentPath.eq(groupInfo.folder)
+                        DeviceFileInfoDao.Properties.Folder.eq(groupInfo.folder)
                     ).orderAsc(DeviceFileInfoDao.Properties.Time).list()
                     list.addAll(listData)
                 }
@@ -957,7 +957,7 @@ abstract class DeviceFileManagerImpl(
                 val list: List<DeviceFileInfo> = if (fileInfo.folder != null) {
                     mFileInfoDao.queryBuilder().where(
                         DeviceFileInfoDao.Properties.MediaType.eq(fileInfo.mediaType),
-                        DeviceFileInfoDao.Properties.ParentPath.eq(fileInfo.folder)
+                        DeviceFileInfoDao.Properties.Folder.eq(fileInfo.folder)
                     ).orderAsc(DeviceFileInfoDao.Properties.Time).list()
                 } else {
                     mFileInfoDao.queryBuilder().where(
@@ -1000,7 +1000,7 @@ abstract class DeviceFileManagerImpl(
                             bottomIndexFileInfo.time, topIndexFileInfo.time
                         ),
                         DeviceFileInfoDao.Properties.MediaType.eq(topIndexFileInfo.mediaType),
-                        DeviceFileInfoDao.Properties.ParentPath.eq(topIndexFileInfo.folder),
+                        DeviceFileInfoDao.Properties.Folder.eq(topIndexFileInfo.folder),
                         DeviceFileInfoDao.Properties.ThumbnailPath.eq("")
                     ).orderAsc(DeviceFileInfoDao.Properties.Time).list()
                     for (file in list) {
@@ -1041,10 +1041,10 @@ abstract class DeviceFileManagerImpl(
     override fun saveCropFileInfo(path: String): Observable<String> =
         createObservableOnSubscribe { emitter ->
             try {
-                val folderInfo:FolderInfo
+                var folderInfo:FolderInfo
                 try {
                      folderInfo = mFolderInfoDao.queryBuilder().where(
-                        FolderInfoDao.Properties.MediaType.eq(2)
+                        FolderInfoDao.Properties.mediaType.eq(2)
                     ).limit(1).unique()
                 }catch (e:Exception){
                     folderInfo = FolderInfo(
@@ -1112,9 +1112,9 @@ abstract class DeviceFileManagerImpl(
                                 entry.key.let { groupInfo ->
                                     val count = mGroupInfoDao.queryBuilder()
                                         .where(
-                                            GroupInfoDao.Properties.GroupName.eq(groupInfo.groupName),
-                                            GroupInfoDao.Properties.ChildPath.eq(groupInfo.folderName),
-                                            GroupInfoDao.Properties.MediaType.eq(groupInfo.mediaType)
+                                            GroupInfoDao.Properties.groupName.eq(groupInfo.groupName),
+                                            GroupInfoDao.Properties.folder.eq(groupInfo.folderName),
+                                            GroupInfoDao.Properties.mediaType.eq(groupInfo.mediaType)
                                         ).count()
                                     // A group row is inserted only when none exists with the same
                                     // name, child path and media type. A failure here is printed
@@ -1158,7 +1158,7 @@ abstract class DeviceFileManagerImpl(
         return createObservableOnSubscribe { emitter ->
             val fileMap = mutableMapOf<String, DeviceFileInfo>()
             val folderList = mFolderInfoDao.queryBuilder().where(
-                FolderInfoDao.Properties.IsBackup.eq(0)
+                FolderInfoDao.Properties.use.eq(0)
             ).build().list()
             // Maps are merged in this order: app-internal files, then DCIM files, then album
             // entries. putAll overwrites earlier entries with the same lowercased name, so a DCIM
@@ -1342,7 +1342,7 @@ abstract class DeviceFileManagerImpl(
         info.mediaType = mediaType
         info.length = fileSize
         // Also sets downloadState to 2 and formats the size text.
-        info.strLength = FileSizeFormatter.formatSize(fileSize, true)
+        info.strLength = SizeFormatter.formatSize(fileSize, true)
         // viewType 2 marks a file row; group headers use 1.
         info.viewType = 2
         info.isInternal = internal
@@ -1455,7 +1455,7 @@ abstract class DeviceFileManagerImpl(
                     "UPDATE DEVICE_FILE_INFO " +
                             "SET ${DeviceFileInfoDao.Properties.Use.columnName}=? " +
                             "WHERE ${DeviceFileInfoDao.Properties.Use.columnName}=? " +
-                            "AND ${DeviceFileInfoDao.Properties.FileType.columnName}=?"
+                            "AND ${DeviceFileInfoDao.Properties.ViewType.columnName}=?"
                 mFileInfoDao.database.execSQL(sql, args)
                 mDaoSession.clear()
                 emitter.onNext(true)
@@ -1594,15 +1594,15 @@ abstract class DeviceFileManagerImpl(
                     if (mFolderInfo == null) {
                         mFileInfoDao.queryBuilder().where(
                             DeviceFileInfoDao.Properties.MediaType.eq(mMediaType),
-                            DeviceFileInfoDao.Properties.FileType.eq(2),
+                            DeviceFileInfoDao.Properties.ViewType.eq(2),
                             DeviceFileInfoDao.Properties.GroupName.eq(fileInfo.groupName)
                         ).count()
                     } else {
                         mFileInfoDao.queryBuilder().where(
                             DeviceFileInfoDao.Properties.MediaType.eq(mFolderInfo!!.mediaType),
-                            DeviceFileInfoDao.Properties.FileType.eq(2),
+                            DeviceFileInfoDao.Properties.ViewType.eq(2),
                             DeviceFileInfoDao.Properties.GroupName.eq(fileInfo.groupName),
-                            DeviceFileInfoDao.Properties.ParentPath.eq(mFolderInfo!!.childPath)
+                            DeviceFileInfoDao.Properties.Folder.eq(mFolderInfo!!.childPath)
                         ).count()
                     }
                 if (groupFileCount == 0L) {
@@ -1610,14 +1610,14 @@ abstract class DeviceFileManagerImpl(
                     // type, or the current folder.
                     val groupInfo = if (mFolderInfo == null) {
                         mGroupInfoDao.queryBuilder().where(
-                            GroupInfoDao.Properties.GroupName.eq(fileInfo.groupName),
-                            GroupInfoDao.Properties.MediaType.eq(mMediaType)
+                            GroupInfoDao.Properties.groupName.eq(fileInfo.groupName),
+                            GroupInfoDao.Properties.mediaType.eq(mMediaType)
                         ).unique()
                     } else {
                         mGroupInfoDao.queryBuilder().where(
-                            GroupInfoDao.Properties.GroupName.eq(fileInfo.groupName),
-                            GroupInfoDao.Properties.MediaType.eq(mFolderInfo!!.mediaType),
-                            GroupInfoDao.Properties.ChildPath.eq(mFolderInfo!!.childPath)
+                            GroupInfoDao.Properties.groupName.eq(fileInfo.groupName),
+                            GroupInfoDao.Properties.mediaType.eq(mFolderInfo!!.mediaType),
+                            GroupInfoDao.Properties.folder.eq(mFolderInfo!!.childPath)
                         ).unique()
                     }
                     mGroupInfoDao.delete(groupInfo)
@@ -1648,15 +1648,15 @@ abstract class DeviceFileManagerImpl(
             list.add(item)
             val count = mFileInfoDao.queryBuilder().where(
                 DeviceFileInfoDao.Properties.MediaType.eq(item.mediaType),
-                DeviceFileInfoDao.Properties.FileType.eq(2),
+                DeviceFileInfoDao.Properties.ViewType.eq(2),
                 DeviceFileInfoDao.Properties.GroupName.eq(item.groupName),
-                DeviceFileInfoDao.Properties.ParentPath.eq(item.folder)
+                DeviceFileInfoDao.Properties.Folder.eq(item.folder)
             ).count()
             if (count.toInt() == 0) {
                 val groupInfo = mGroupInfoDao.queryBuilder().where(
-                    GroupInfoDao.Properties.GroupName.eq(item.groupName),
-                    GroupInfoDao.Properties.MediaType.eq(item.mediaType),
-                    GroupInfoDao.Properties.ChildPath.eq(item.folder)
+                    GroupInfoDao.Properties.groupName.eq(item.groupName),
+                    GroupInfoDao.Properties.mediaType.eq(item.mediaType),
+                    GroupInfoDao.Properties.folder.eq(item.folder)
                 ).unique()
                 mGroupInfoDao.delete(groupInfo)
                 val group2 = DeviceFileInfo()
@@ -1694,7 +1694,7 @@ abstract class DeviceFileManagerImpl(
                     DeviceFileInfoDao.Properties.Use.columnName + "=?, " +
                     DeviceFileInfoDao.Properties.IsSelected.columnName + "=?, " +
                     DeviceFileInfoDao.Properties.EnableSelector.columnName + "=? " +
-                    "WHERE " + DeviceFileInfoDao.Properties.FileType.columnName + "=? AND " +
+                    "WHERE " + DeviceFileInfoDao.Properties.ViewType.columnName + "=? AND " +
                     DeviceFileInfoDao.Properties.MediaType.columnName + "=?"
 
         private val DEFAULT_UPDATE_SQL_ = DEFAULT_UPDATE_SQL + " AND " +
@@ -1702,26 +1702,26 @@ abstract class DeviceFileManagerImpl(
 
         private val SET_CHOOSE_SQL = "UPDATE DEVICE_FILE_INFO SET " +
                 DeviceFileInfoDao.Properties.IsSelected.columnName + "=? WHERE " +
-                DeviceFileInfoDao.Properties.FileType.columnName + "=? AND " +
+                DeviceFileInfoDao.Properties.ViewType.columnName + "=? AND " +
                 DeviceFileInfoDao.Properties.MediaType.columnName + "=?"
         private val SET_USE_SQL = "UPDATE DEVICE_FILE_INFO SET " +
                 DeviceFileInfoDao.Properties.Use.columnName + "=?, " +
                 DeviceFileInfoDao.Properties.EnableSelector.columnName + "=?, " +
                 DeviceFileInfoDao.Properties.IsSelected.columnName + "=? WHERE " +
                 DeviceFileInfoDao.Properties.IsSelected.columnName + "=? AND " +
-                DeviceFileInfoDao.Properties.FileType.columnName + "=? AND " +
+                DeviceFileInfoDao.Properties.ViewType.columnName + "=? AND " +
                 DeviceFileInfoDao.Properties.MediaType.columnName + "=?"
 
         private val SET_LIST_DEFAULT = "UPDATE DEVICE_FILE_INFO SET " +
                 DeviceFileInfoDao.Properties.EnableSelector.columnName + "=?, " +
                 DeviceFileInfoDao.Properties.IsSelected.columnName + "=? WHERE " +
                 DeviceFileInfoDao.Properties.EnableSelector.columnName + "=? AND " +
-                DeviceFileInfoDao.Properties.FileType.columnName + "=? AND " +
+                DeviceFileInfoDao.Properties.ViewType.columnName + "=? AND " +
                 DeviceFileInfoDao.Properties.MediaType.columnName + "=?"
 
         private val SET_GROUP_SELECT_STATE = "UPDATE DEVICE_FILE_INFO SET " +
                 DeviceFileInfoDao.Properties.IsSelected.columnName + "=? WHERE " +
-                DeviceFileInfoDao.Properties.FileType.columnName + "=? AND " +
+                DeviceFileInfoDao.Properties.ViewType.columnName + "=? AND " +
                 DeviceFileInfoDao.Properties.MediaType.columnName + "=? AND " +
                 DeviceFileInfoDao.Properties.GroupName.columnName + "=?"
 

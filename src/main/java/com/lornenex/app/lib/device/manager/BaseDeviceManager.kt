@@ -14,18 +14,19 @@ import com.lornenex.app.lib.device.module.DeviceVersionInfo
 import com.lornenex.app.lib.device.module.FWVersionInfo
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.net.RetrofitClient
-import h1.DownloadListener
+import com.liulishuo.okdownload.DownloadListener
 import io.reactivex.rxjava3.core.Observable
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
-import n4.b_2
-import p4.ObservableOnSubscribe
-import p4.ObservableSource
-import t4.Function
-import x0.DownloadTask
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.schedulers.Schedulers
+import com.liulishuo.okdownload.DownloadTask
 
 /**
  * Each delegate is built from mBuilder on first use, so mBuilder may be null at construction but
@@ -55,13 +56,13 @@ abstract class BaseDeviceManager(val mBuilder: AbNetDelegate.Builder?) : IDevice
     private var mTaskResult = -1
 
     private fun createObservableOnSubscribe(onSubscribe: ObservableOnSubscribe<Boolean>): Observable<Boolean> {
-        return Observable.create(onSubscribe).q6(
-            io.reactivex.rxjava3.schedulers.b_2.e()
-        ).q7(3, TimeUnit.SECONDS)
-            .q6(
-                b_2.f()
+        return Observable.create(onSubscribe).subscribeOn(
+            Schedulers.io()
+        ).timeout(3, TimeUnit.SECONDS)
+            .subscribeOn(
+                AndroidSchedulers.mainThread()
             ).observeOn(
-                b_2.f()
+                AndroidSchedulers.mainThread()
             )
     }
 
@@ -178,7 +179,7 @@ abstract class BaseDeviceManager(val mBuilder: AbNetDelegate.Builder?) : IDevice
     override fun checkNetwork(): Observable<Boolean> {
         return createObservableOnSubscribe { emitter ->
             try {
-                RetrofitClient.init(3)
+                RetrofitClient.setGlobalConnectTimeout(3)
                 // Reset so a success left from an earlier check cannot pass this one.
                 mTaskResult = -1
                 // Subscriber already gone: return without pinging or emitting.

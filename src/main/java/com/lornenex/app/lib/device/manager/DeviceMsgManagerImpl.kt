@@ -31,7 +31,7 @@ import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.utils.BaseUtils
 import com.lordenor.lib.utils.NetManagerUtils
 
-import exception.SsidMismatchException
+import com.lornenex.app.lib.device.exception.SsidMismatchException
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -68,10 +68,12 @@ class DeviceMsgManagerImpl(private val application: Application) : DeviceService
      * The factory's create builds a fresh instance outside any ViewModelStore; lazy keeps a single
      * one per manager.
      */
-    override val msgViewModel by lazy {
+    private val mMsgViewModel by lazy {
         ViewModelProvider.AndroidViewModelFactory.getInstance(application)
             .create(DeviceMessageViewModel::class.java)
     }
+
+    override fun getMsgViewModel(): DeviceMessageViewModel = mMsgViewModel
 
     /**
      *  Socket服务的connect
@@ -222,22 +224,22 @@ class DeviceMsgManagerImpl(private val application: Application) : DeviceService
      * a mismatch ends the chain in onError.
      */
     private fun delayCheck() {
-        Observable.A7(1500, TimeUnit.MILLISECONDS) //延迟执行
-            .q6(Schedulers.e())
-            .q6(AndroidSchedulers.mainThread())
-            .z4(AndroidSchedulers.mainThread())
+        Observable.timer(1500, TimeUnit.MILLISECONDS) //延迟执行
+            .subscribeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
 
-            .V0 {
+            .flatMap {
                 NetManagerUtils.getInstance(application).getSsid()//判断wifi状态
             }
-            .V0 {
+            .flatMap {
                 if (mConnectInfoImpl.getConnectInfo().ssid != it) {//当前连接的wifi与本机不一致
                     Observable.error(SsidMismatchException())
                 } else {
                     Observable.just(it)
                 }
             }
-            .a(object : Observer<String> {
+            .subscribe(object : Observer<String> {
                 override fun onComplete() {
                     mNetDisposable = null
                 }
@@ -470,7 +472,7 @@ class DeviceMsgManagerImpl(private val application: Application) : DeviceService
         if (BaseUtils.isServiceRunning(DeviceMessageService::class.java.name)) {
             sendAction(ServiceAction.RECONNECT, b)
         } else {
-            startService()
+            startService(false)
         }
     }
 

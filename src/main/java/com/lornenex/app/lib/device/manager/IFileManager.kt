@@ -9,10 +9,10 @@ import com.lornenex.app.lib.device.module.DiskInfo
 import com.lornenex.app.lib.device.module.FWVersionInfo
 import com.lornenex.app.lib.device.module.FolderInfo
 import com.lornenex.app.lib.device.module.PreviewMediaInfo
-import h1.DownloadListener
+import com.liulishuo.okdownload.DownloadListener
 import io.reactivex.rxjava3.core.Observable
 import java.io.File
-import x0.DownloadTask
+import com.liulishuo.okdownload.DownloadTask
 
 /**
  * @描述 文件管理父类

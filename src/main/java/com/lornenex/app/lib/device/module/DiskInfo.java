@@ -20,6 +20,8 @@ public class DiskInfo implements Parcelable {
     private int totalCount;         //总磁盘个数
     @Nullable
     private String exeFileName;     //执行文件名
+    @Nullable
+    private String data;            //执行文件的设备路径
 
 
     public DiskInfo() {
@@ -33,6 +35,11 @@ public class DiskInfo implements Parcelable {
     @Nullable
     public String getExeFileName() {
         return exeFileName;
+    }
+
+    @Nullable
+    public String getData() {
+        return data;
     }
 
     public int getExeIndex() {
@@ -63,6 +70,10 @@ public class DiskInfo implements Parcelable {
 
     public void setExeFileName(@Nullable String exeFileName) {
         this.exeFileName = exeFileName;
+    }
+
+    public void setData(@Nullable String data) {
+        this.data = data;
     }
 
     public void setExeIndex(int exeIndex) {

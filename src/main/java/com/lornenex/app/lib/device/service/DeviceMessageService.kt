@@ -20,11 +20,14 @@ import com.lordenor.lib.utils.NetManagerUtils
 import io.reactivex.rxjava3.core.Observable
 import java.net.SocketException
 import java.util.concurrent.TimeUnit
-import p4.m0_2
-import p4.o0_2
-import q4.c_2
-import q4.e
-import t4.o_2
+import com.lordenor.lib.utils.LogManager
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * socket消息服务
@@ -33,7 +36,7 @@ class DeviceMessageService : Service() {
     /**
      * Every subscription made by heartBeat, receiveData and socketStart is added here.
      */
-    private val mCompositeDisposable: c_2 by lazy { c_2() }
+    private val mCompositeDisposable: CompositeDisposable by lazy { CompositeDisposable() }
     /**
      * Callbacks of bound clients. Each beginBroadcast must be closed by finishBroadcast before the
      * next begin, or RemoteCallbackList throws.
@@ -54,7 +57,7 @@ class DeviceMessageService : Service() {
     private var mCallbackIsRegister = false
     private var mAutoHeartBeat = false
 
-    private var mHeartBeatDisposable: e? = null
+    private var mHeartBeatDisposable: Disposable? = null
     private var mLastTime = 0L
 
     /**
@@ -74,28 +77,28 @@ class DeviceMessageService : Service() {
         // mLastTime starts at 0, so the first beat goes out at once. Otherwise wait out the rest
         // of the 5000 ms window: 2000 ms after the last beat means a 3000 ms wait.
         if (curTime - mLastTime > MAX_DELAY_TIME) {
-            time = Observable.H3(0L)
+            time = Observable.just(0L)
         } else {
-            time = Observable.A7(
+            time = Observable.timer(
                 MAX_DELAY_TIME - (curTime - mLastTime),
                 TimeUnit.MILLISECONDS
             )
-                .q6(io.reactivex.rxjava3.schedulers.b_2.e())
-                .q6(n4.b_2.f())
-                .z4(n4.b_2.f())
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
         }
         time
-            .V0(object : o_2<Long, m0_2<out CommonInfo>> {
-                override fun apply(it: Long): m0_2<out CommonInfo> {
+            .flatMap(object : Function<Long, ObservableSource<out CommonInfo>> {
+                override fun apply(it: Long): ObservableSource<out CommonInfo> {
                     return mDeviceAction.timerHeartBeatData()
                 }
             })
-            .a(object : o0_2<CommonInfo> {
+            .subscribe(object : Observer<CommonInfo> {
                 override fun onError(e: Throwable) {
                     // The suppressed exception marks the heartbeat path in the report; the error
                     // then goes to the shared socket-error path.
                     e.addSuppressed(SocketException("socket发送心跳包时，出现了异常"))
-                    e9.a_2.b().f(e)
+                    LogManager.getInstance(application).logCrash(e.message, e)
                     notifySocketError()
                 }
 
@@ -103,8 +106,8 @@ class DeviceMessageService : Service() {
 
                 }
 
-                override fun onSubscribe(d: e) {
-                    mCompositeDisposable.b(d)
+                override fun onSubscribe(d: Disposable) {
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onNext(t: CommonInfo) {
@@ -135,7 +138,7 @@ class DeviceMessageService : Service() {
     private fun notifySocketError() {
         try {
             mDeviceAction.onSocketStop()
-            mCompositeDisposable.f()
+            mCompositeDisposable.clear()
 
             val n = mCallback.beginBroadcast()
             for (i in 0 until n) {
@@ -151,7 +154,7 @@ class DeviceMessageService : Service() {
     private fun receiveData() {
         mDeviceAction
             .onSocketMessage()
-            .X3(object : o_2<CommonInfo, Unit> {
+            .map(object : Function<CommonInfo, Unit> {
                 override fun apply(result: CommonInfo) {
                     val n = mCallback.beginBroadcast()
                     for (i in 0 until n) {
@@ -161,19 +164,19 @@ class DeviceMessageService : Service() {
                     mCallback.finishBroadcast()
                 }
             })
-            .a(object : o0_2<Unit> {
+            .subscribe(object : Observer<Unit> {
                 override fun onError(e: Throwable) {
                     e.addSuppressed(SocketException("socket接收消息时，出现了异常"))
                     e.printStackTrace()
-                    e9.a_2.b().f(e)
+                    LogManager.getInstance(application).logCrash(e.message, e)
                     notifySocketError()
                 }
 
                 override fun onComplete() {
                 }
 
-                override fun onSubscribe(d: e) {
-                    mCompositeDisposable.b(d)
+                override fun onSubscribe(d: Disposable) {
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onNext(ret: Unit) {
@@ -192,19 +195,19 @@ class DeviceMessageService : Service() {
         timerCheckSocketIsRunning(15000L)
 
         mDeviceAction.onSocketStop()
-        mCompositeDisposable.f()
+        mCompositeDisposable.clear()
 
         NetManagerUtils.getInstance(this)
             .requestWifi()
 
-            .V0(object : o_2<Boolean, m0_2<out Boolean>> {
-                override fun apply(it: Boolean): m0_2<out Boolean> {
+            .flatMap(object : Function<Boolean, ObservableSource<out Boolean>> {
+                override fun apply(it: Boolean): ObservableSource<out Boolean> {
 
                     return mDeviceAction.onSocketStart()
                 }
             })
-            .t5(TimeoutRetryWithDelay(3, 3000))
-            .a(object : o0_2<Boolean> {
+            .retryWhen(TimeoutRetryWithDelay(3, 3000))
+            .subscribe(object : Observer<Boolean> {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                     notifySocketError()
@@ -213,8 +216,8 @@ class DeviceMessageService : Service() {
                 override fun onComplete() {
                 }
 
-                override fun onSubscribe(d: e) {
-                    mCompositeDisposable.b(d)
+                override fun onSubscribe(d: Disposable) {
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onNext(success: Boolean) {
@@ -319,7 +322,7 @@ class DeviceMessageService : Service() {
         // Cleanup has to finish before killProcess at the end of this method, which ends the whole
         // process hosting this service.
         mCallback.kill()
-        mCompositeDisposable.f()
+        mCompositeDisposable.clear()
         //关闭自己
         stopSelf()
         //杀死进程
@@ -339,8 +342,8 @@ class DeviceMessageService : Service() {
     inner class SocketBinder : ISocketService.Stub() {
 
         override fun connect() {
-            mCompositeDisposable.h()
-            mCompositeDisposable.f()
+            mCompositeDisposable.size()
+            mCompositeDisposable.clear()
             socketStart()
         }
 

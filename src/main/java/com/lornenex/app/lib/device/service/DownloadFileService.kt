@@ -17,11 +17,10 @@ import com.lornenex.app.lib.device.download.FileDownloader
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.utils.NetManagerUtils
 import java.lang.ref.WeakReference
-import logging.LogManager
-import logging.LogTree
-import observable.Observer2
-import disposable.CompositeDisposable
-import disposable.Disposable
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import timber.log.Timber
 
 class DownloadFileService : Service() {
     private val mCompositeDisposable: CompositeDisposable by lazy {
@@ -52,7 +51,7 @@ class DownloadFileService : Service() {
 
     internal fun checkTaskList() {
         mFileDownloadImpl.observeProgress()
-            .subscribe(object : Observer2<Int> {
+            .subscribe(object : Observer<Int> {
                 override fun onSubscribe(d: Disposable) {
                     mTaskSize = d
                 }
@@ -108,7 +107,7 @@ class DownloadFileService : Service() {
 
 
     internal fun onStopDownload() {
-        mFileDownloadImpl.onStopDownload().subscribe(object : Observer2<Boolean> {
+        mFileDownloadImpl.onStopDownload().subscribe(object : Observer<Boolean> {
             override fun onSubscribe(d: Disposable) {
                 mStopDisposable = d
             }
@@ -147,7 +146,7 @@ class DownloadFileService : Service() {
     override fun onCreate() {
         super.onCreate()
         //初始化打印的规则
-        LogManager.plant(LogTree())
+        Timber.plant(Timber.DebugTree())
     }
 
     override fun onDestroy() {
@@ -206,7 +205,7 @@ class DownloadFileService : Service() {
         }
 
         inner class ProgressObserver(private val service: DownloadFileService) :
-            Observer2<Int> {
+            Observer<Int> {
 
             override fun onSubscribe(d: Disposable) {
                 service.mDownloadTask = d

@@ -68,9 +68,9 @@ class DeviceInfoRepository private constructor(context: Context) {
         // Any exception from building or running the query yields null instead of propagating.
         return try {
             getDeviceInfoDao().queryBuilder()
-                .E(DeviceInfoDao.Properties.CreateTime)
-                .u(1)
-                .L() as DeviceInfo?
+                .orderDesc(DeviceInfoDao.Properties.createTime)
+                .limit(1)
+                .unique() as DeviceInfo?
         } catch (e: Exception) {
             null
         }

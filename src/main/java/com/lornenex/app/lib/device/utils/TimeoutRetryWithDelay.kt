@@ -20,7 +20,7 @@ class TimeoutRetryWithDelay(private val maxRetries: Int, private val delayMillis
             retryCount++
             if (retryCount <= maxRetries) {
                 // Retry after the delay only while an SSID is available, otherwise pass the error on
-                NetManagerUtils.getInstance(BaseUtils.getContext()).ssid
+                NetManagerUtils.getInstance(BaseUtils.getContext()).getSsid()
                     .concatMap { ssid: String ->
                         if (ssid.isEmpty()) {
                             Observable.error<Long>(throwable)

@@ -29,7 +29,7 @@ import java.util.Random;
 
 import com.lornenex.app.lib.media.utils.TimeFormatUtils;
 
-import n4.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * 功能：FFMPEG功能实现
@@ -134,7 +134,7 @@ final class YQMediaCrop implements CropService {
         // The native result is not checked here; failure reaches the subscriber only through the
         // listener's onError.
         return Observable
-                .C1(emitter -> {
+                .<ExecuteProgress>create(emitter -> {
                     setExecuteListener(new IFFmpegListener() {
                         @Override
                         public void onProgress(int progress, long progressTime, int state) {
@@ -154,9 +154,9 @@ final class YQMediaCrop implements CropService {
                     emitter.onComplete();
                     onClean();
                 })
-                .q6(Schedulers.e())
-                .q6(Schedulers.a())
-                .z4(b_2.f());
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /*Execute progress callback*/
@@ -261,7 +261,7 @@ final class YQMediaCrop implements CropService {
             String inputVideoPath, String parentRootPath, String childOnlyDirPath
     ) {
         return Observable
-                .C1(e -> {
+                .<String>create(e -> {
                     try {
                         String outPutPath;
                         File parentFile;
@@ -316,16 +316,16 @@ final class YQMediaCrop implements CropService {
                         }
                         e.onComplete();
                     } catch (Exception exception) {
-                        if (e.c()) {
+                        if (e.isDisposed()) {
                             exception.printStackTrace();
                         } else {
                             e.onError(exception);
                         }
                     }
                 })
-                .q6(Schedulers.e())
-                .q6(Schedulers.a())
-                .z4(b_2.f());
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -338,7 +338,7 @@ final class YQMediaCrop implements CropService {
             List<String> cmdLine
     ) {
         return Observable
-                .C1(e -> {
+                .<ExecuteProgress>create(e -> {
                     try {
                         String[] cmd = cmdLine.toArray(new String[0]);
                         // Errors reported through the listener are ignored here; the outcome comes
@@ -363,15 +363,15 @@ final class YQMediaCrop implements CropService {
                         setExecuteListener(null);
                         e.onComplete();
                     } catch (Exception exception) {
-                        if (e.c()) {
+                        if (e.isDisposed()) {
                             exception.printStackTrace();
                         } else {
                             e.onError(exception);
                         }
                     }
                 })
-                .q6(Schedulers.e())
-                .q6(Schedulers.a())
-                .z4(b_2.f());
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -47,6 +47,11 @@ class UcamPlayer(context: Context) : AbstractUcamMediaPlayer() {
 
     var ucamGLSurfaceView: UCamGLSurfaceView? = null
 
+    /**
+     * 发送事件句柄
+     */
+    private var mEventHandler: EventHandler? = null
+
     init {
         // Both libraries must be loaded before any external method is called. Otherwise
         // native_setup below fails with UnsatisfiedLinkError.
@@ -119,11 +124,6 @@ class UcamPlayer(context: Context) : AbstractUcamMediaPlayer() {
      * 视频高
      */
     private var mVideoHeight = 0
-
-    /**
-     * 发送事件句柄
-     */
-    private var mEventHandler: EventHandler? = null
 
     /**
      * ndk发送的视频数据

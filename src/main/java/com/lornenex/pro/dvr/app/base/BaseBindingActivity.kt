@@ -12,8 +12,7 @@ import com.lordenor.lib.mvp.MvpActivity
 import com.lordenor.lib.mvp.MvpPresenter
 import com.lordenor.lib.mvp.MvpView
 import com.lordenor.lib.widget.AppToolbar
-import devicemsg.DeviceMsgCallback
-import devicemsg.DeviceMsgHelper
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -21,13 +20,12 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import statusbar.StatusBarStyler
 
 /**
  * Description: 使用ViewBinding方式，供子类继承
  */
 abstract class BaseBindingActivity<V : MvpView, P : MvpPresenter<V>, B : ViewBinding> :
-    MvpActivity<V, P>(), LoadingCallback, DeviceMsgCallback {
+    MvpActivity<V, P>(), LoadingCallback, DeviceCallback {
 
     /** ViewBinding实例 */
     lateinit var _binding: B
@@ -54,15 +52,15 @@ abstract class BaseBindingActivity<V : MvpView, P : MvpPresenter<V>, B : ViewBin
     abstract fun getToolbar(): AppToolbar?
 
     open fun initPresenter() {
-        StatusBarStyler
+        ImmersionBar
             .with(this)
             .transparentStatusBar()
-            .statusBarColor(getDefaultLoadingCode())
+            .statusBarView(getDefaultLoadingCode())
             .statusBarDarkFont(true)
             .init()
     }
 
-    override fun onCommonInfoReceived(result: com.lornenex.app.lib.device.module.CommonInfo) {
+    override fun onInfoReceived(result: com.lornenex.app.lib.device.module.CommonInfo) {
         // 子类按需重写
     }
 
@@ -199,7 +197,7 @@ abstract class BaseBindingActivity<V : MvpView, P : MvpPresenter<V>, B : ViewBin
      */
     val dataObserver: Observer<CommonInfo> by lazy { createObserver() }
 
-    private fun createObserver() = DeviceMsgHelper.createMsgObserver(this, this)
+    private fun createObserver() = ObserverFactory.create(this)
 
     fun resetLoadingCode() {
         loadingCode = -1
@@ -236,7 +234,7 @@ abstract class BaseBindingActivity<V : MvpView, P : MvpPresenter<V>, B : ViewBin
 
     open fun getDefaultLoadingCode(): Int = -1
 
-    override fun onLoadingStateChanged(isLoading: Boolean) {
+    open fun onLoadingStateChanged(isLoading: Boolean) {
         // 子类按需重写
     }
 
@@ -249,7 +247,7 @@ abstract class BaseBindingActivity<V : MvpView, P : MvpPresenter<V>, B : ViewBin
         liveData.removeObserver(dataObserver)
     }
 
-    override fun onLoadingFailed() {
+    override fun onFailure() {
         resetLoadingCode()
         sendLoadingComplete(false)
     }
@@ -258,11 +256,15 @@ abstract class BaseBindingActivity<V : MvpView, P : MvpPresenter<V>, B : ViewBin
         if (isSucceeded) loadingDialog?.succeed() else loadingDialog?.fail()
     }
 
-    override fun onDeviceEvent() {
+    override fun onConnectionChanged(connected: Boolean) {
         // 子类按需重写
     }
 
-    override fun onLockChanged(isShow: Boolean, isLock: Boolean) {
+    override fun onSensorNumChanged() {
+        // 子类按需重写
+    }
+
+    override fun onEmergencyRecChanged(isShow: Boolean, isLock: Boolean) {
         // 子类按需重写
     }
 
@@ -311,12 +313,12 @@ abstract class BaseBindingActivity<V : MvpView, P : MvpPresenter<V>, B : ViewBin
         sendLoadingComplete(true)
     }
 
-    override fun onStateReceived(state: String) {
+    override fun onSdStateChanged(state: String) {
         // 子类按需重写
     }
 
-    override fun onDashcamDisconnect2() {
-        DeviceMsgHelper.Companion.log(this, "onReceive-> onDashcamDisconnect()")
+    override fun onBackHomeRequested() {
+        ObserverFactory.log(this, "onReceive-> onDashcamDisconnect()")
     }
 
     override fun showError(errorId: Int, message: String?, throwable: Throwable?) {

@@ -16,18 +16,16 @@ import com.lordenor.lib.mvp.MvpFragment
 import com.lordenor.lib.mvp.MvpPresenter
 import com.lordenor.lib.mvp.MvpView
 import com.lordenor.lib.widget.AppToolbar
-import msg.MsgCallback
-import msg.MsgObserverHelper
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import statusbar.StatusBarStyler
 
 abstract class BaseBindingFragment<V : MvpView, P : MvpPresenter<V>, B : ViewBinding>
-    : MvpFragment<V, P>(), MsgCallback, LoadingCallback {
+    : MvpFragment<V, P>(), DeviceCallback, LoadingCallback {
     
     companion object {
         const val TAG = "BaseFragment"
@@ -173,34 +171,34 @@ abstract class BaseBindingFragment<V : MvpView, P : MvpPresenter<V>, B : ViewBin
         loadingType = -1
     }
     
-    override fun onReceiveMsg(result: CommonInfo) {
+    override fun onInfoReceived(result: CommonInfo) {
     }
     
     /**
      * A failed load completes the waiting callback with false. onSuccess sends true.
      */
-    override fun onFail() {
+    override fun onFailure() {
         resetLoadingType()
         sendLoadingComplete(false)
     }
     
-    override fun onMsgNotify() {
+    override fun onSensorNumChanged() {
     }
     
-    override fun onRecordStateChanged(
+    override fun onEmergencyRecChanged(
         isRecording: Boolean,
         recording: Boolean
     ) {
     }
     
-    override fun onStateChanged(state: String) {
+    override fun onSdStateChanged(state: String) {
     }
     
-    override fun onDashcamDisconnect() {
-        MsgObserverHelper.log(requireActivity(), "onReceive-> onDashcamDisconnect()")
+    override fun onBackHomeRequested() {
+        ObserverFactory.log(requireActivity(), "onReceive-> onDashcamDisconnect()")
     }
     
-    override fun onEnableChanged(enable: Boolean) {
+    override fun onConnectionChanged(enable: Boolean) {
     }
     // endregion
     
@@ -321,7 +319,7 @@ abstract class BaseBindingFragment<V : MvpView, P : MvpPresenter<V>, B : ViewBin
     }
     
     private fun setupPresenter() {
-        StatusBarStyler.with(this).defaultStyle().statusBarView(getStatusBarId()).darkFont(true).apply()
+        ImmersionBar.with(this).transparentStatusBar().statusBarView(getStatusBarId()).statusBarDarkFont(true).init()
     }
     // endregion
     
@@ -338,7 +336,7 @@ abstract class BaseBindingFragment<V : MvpView, P : MvpPresenter<V>, B : ViewBin
     private val observerLazy: Observer<CommonInfo> by lazy {
         // Lazy, so observe and removeObserver always get the same Observer instance.
         // removeObserver only detaches that exact instance.
-        MsgObserverHelper.createMsgObserver(this, this)
+        ObserverFactory.create(this)
     }
     
     private fun getObserver(): Observer<CommonInfo> {

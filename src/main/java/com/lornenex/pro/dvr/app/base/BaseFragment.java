@@ -12,11 +12,11 @@ import androidx.annotation.Nullable;
 import com.lornenex.pro.dvr.app.R;
 import com.lordenor.lib.widget.AppToolbar;
 
-import jb.l_2;
+import org.jetbrains.annotations.NotNull;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
-import w0.j_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 public abstract class BaseFragment extends SupportFragment {
 
@@ -37,7 +37,7 @@ public abstract class BaseFragment extends SupportFragment {
 
     @Nullable
     @Override
-    public View onCreateView(@NonNull @l_2 LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull @NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         // Passing true would add it to the container twice.
         rootView = inflater.inflate(getLayoutId(), container, false);
@@ -47,7 +47,7 @@ public abstract class BaseFragment extends SupportFragment {
     public AppToolbar toolbar;
 
     @Override
-    public void onViewCreated(@NonNull @l_2 View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull @NotNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after super so rootView is already set. Layouts without R.id.toolbar simply skip
         // the back-navigation wiring.
@@ -59,6 +59,6 @@ public abstract class BaseFragment extends SupportFragment {
         if (toolbar != null) {
             toolbar.setNavigationOnClickListener(view -> _mActivity.onBackPressedSupport());
         }
-        j_2.e3(this).I2(R.id.status_bar).P0();//初始化沉浸式
+        ImmersionBar.with(this).statusBarView(R.id.status_bar).init();//初始化沉浸式
     }
 }

@@ -26,9 +26,6 @@ import com.lordenor.lib.utils.BaseUtils
 import com.lordenor.lib.utils.LogManager
 import com.lordenor.lib.utils.ToastUtil
 import com.lordenor.lib.widget.AppToolbar
-import app.res.R2
-import callback.DeviceCallback
-import callback.ObserverFactory
 import java.net.SocketException
 import java.net.SocketTimeoutException
 import retrofit2.HttpException
@@ -57,7 +54,7 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V
      * gets the same object that observe() registered.
      */
     private val mMsgObserver by lazy {
-        ObserverFactory.create(this, this)
+        ObserverFactory.create(this)
     }
 
     val mEmptyIntent: Intent by lazy { Intent() }
@@ -82,7 +79,7 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V
         setDialogMsg(_mActivity.getString(stringId))
     }
 
-    fun setDialogMsg(msg: String = resources.getString(R2.string.show_loading)) {
+    fun setDialogMsg(msg: String = resources.getString(R.string.show_loading)) {
         // A null dialogTitle means the dialog has not been built yet. Building it sets the default
         // loading text, which msg then replaces.
         if (dialogTitle == null) {
@@ -212,16 +209,16 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V
         // The state arrives as a string code. Codes not listed here are ignored.
         when (state) {
             "10" -> {
-                ToastUtil.showToast(R2.string.sd_remove)
+                ToastUtil.showToast(R.string.sd_remove)
             }
             "9" -> {
-                ToastUtil.showToast(R2.string.sd_insert)
+                ToastUtil.showToast(R.string.sd_insert)
             }
             "-7" -> {
-                ToastUtil.showToast(R2.string.sd_storage_full)
+                ToastUtil.showToast(R.string.sd_storage_full)
             }
             "-8" -> {
-                ToastUtil.showToast(R2.string.sd_write_error)
+                ToastUtil.showToast(R.string.sd_write_error)
             }
         }
     }
@@ -240,7 +237,7 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V
             return
         }
         val alertMsg = if (msg.isEmpty()) {
-            resources.getString(R2.string.alert_dvr_lose_connection)
+            resources.getString(R.string.alert_dvr_lose_connection)
         } else msg
 
         LogManager.getInstance(BaseUtils.getContext()).logCrash("", null)

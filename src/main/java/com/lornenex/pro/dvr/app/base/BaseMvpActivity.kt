@@ -2,17 +2,15 @@ package com.lornenex.pro.dvr.app.base
 
 import android.content.Intent
 import android.util.Log
-import app.res.R2
 import com.lornenex.app.lib.device.factory.DeviceMsgManagerFactory
 import com.lornenex.app.lib.device.module.CommonInfo
+import com.lornenex.pro.dvr.app.R
 import com.lordenor.lib.mvp.MvpActivity
 import com.lordenor.lib.mvp.MvpPresenter
 import com.lordenor.lib.mvp.MvpView
 import com.lordenor.lib.utils.BaseUtils
 import com.lordenor.lib.utils.LogManager
 import com.lordenor.lib.utils.ToastUtil
-import callback.DeviceCallback
-import callback.ObserverFactory
 
 /**
  * Activity counterpart of BaseMVPFragment. It observes device messages from onStart to onStop and
@@ -24,7 +22,7 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V
      * Lazy, so one observer instance is created and the same object is passed to observe() and
      * removeObserver().
      */
-    private val mMsgObserver by lazy { ObserverFactory.create(this, this) }
+    private val mMsgObserver by lazy { ObserverFactory.create(this) }
 
     private fun registerMsgObserver() {
         DeviceMsgManagerFactory.getManager().msgViewModel.dataLiveData.observe(this, mMsgObserver)
@@ -53,18 +51,18 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V
     }
 
     override fun onSensorNumChanged() {
-        ToastUtil.showToast(R2.string.toast_sensor_num_changed)
+        ToastUtil.showToast(R.string.toast_sensor_num_changed)
         // Passing this text makes backHome show it in place of the lost-connection message.
-        backHome(getString(R2.string.toast_sensor_num_changed))
+        backHome(getString(R.string.toast_sensor_num_changed))
     }
 
     override fun onEmergencyRecChanged(start: Boolean, result: Boolean) {
         // start and result both true means recording started, and result true without start means
         // it stopped. A false result shows nothing.
         if (start && result) {
-            ToastUtil.showToast(R2.string.toast_emergency_rec_started)
+            ToastUtil.showToast(R.string.toast_emergency_rec_started)
         } else if (!start && result) {
-            ToastUtil.showToast(R2.string.toast_emergency_rec_stopped)
+            ToastUtil.showToast(R.string.toast_emergency_rec_stopped)
         }
     }
 
@@ -81,16 +79,16 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V
     override fun onSdStateChanged(state: String) {
         when (state) {
             "10" -> {
-                ToastUtil.showToast(R2.string.sd_remove)
+                ToastUtil.showToast(R.string.sd_remove)
             }
             "9" -> {
-                ToastUtil.showToast(R2.string.sd_insert)
+                ToastUtil.showToast(R.string.sd_insert)
             }
             "-7" -> {
-                ToastUtil.showToast(R2.string.sd_storage_full)
+                ToastUtil.showToast(R.string.sd_storage_full)
             }
             "-8" -> {
-                ToastUtil.showToast(R2.string.sd_write_error)
+                ToastUtil.showToast(R.string.sd_write_error)
             }
         }
     }
@@ -109,7 +107,7 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V
             return
         }
         val alertMsg = if (msg.isEmpty()) {
-            resources.getString(R2.string.alert_dvr_lose_connection)
+            resources.getString(R.string.alert_dvr_lose_connection)
         } else msg
 
         LogManager.getInstance(BaseUtils.getContext()).logCrash("", null)

@@ -1,12 +1,12 @@
 package com.lornenex.pro.dvr.app.base;
 
-import jb.l_2;
+import org.jetbrains.annotations.NotNull;
 
 public final class KeepAliveNames {
 
     /**
      * A plain literal, so renaming a class never updates it.
      */
-    @l_2
+    @NotNull
     public static final String BASE_KEEP_ALIVE_ACTIVITY = "BaseKeepAliveActivity";
 }

@@ -11,14 +11,13 @@ import com.lordenor.lib.net.AbNetDelegate
 
 import io.reactivex.rxjava3.core.Observable
 
-import p4.o0_2
-
-import q4.c_2
-import q4.e
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
- * Receiver that, on each broadcast, keeps the latest context and intent and builds its network
- * builder once per receiver instance.
+ * Receiver that, on each broadcast, keeps the latest context and intent, builds its network
+ * builder once per receiver instance and checks for a firmware update.
  */
 class OTAVersionBroadcast : BroadcastReceiver() {
     private var context: Context? = null
@@ -26,7 +25,7 @@ class OTAVersionBroadcast : BroadcastReceiver() {
 
     private lateinit var mBuilder: AbNetDelegate.Builder
 
-    private val model: c_2 by lazy { c_2() }
+    private val model: CompositeDisposable by lazy { CompositeDisposable() }
 
     /**
      * This is lazy so the bridge is created only after mBuilder is assigned. Touching it earlier
@@ -46,15 +45,16 @@ class OTAVersionBroadcast : BroadcastReceiver() {
                 .setCompositeDisposable(model)
             mBuilder.build()
         }
+        checkFirmwareVersion()
     }
 
     /**
      * 检查应用授权
      */
     private fun checkAppAuth() {
-        deviceBridge.appAuth().a(object : o0_2<String>{
-            override fun onSubscribe(d: e) {
-                model.b(d)
+        deviceBridge.appAuth().subscribe(object : Observer<String>{
+            override fun onSubscribe(d: Disposable) {
+                model.add(d)
             }
 
             override fun onNext(t: String) {
@@ -72,9 +72,9 @@ class OTAVersionBroadcast : BroadcastReceiver() {
     }
 
     private fun checkDeviceAuth() {
-        deviceBridge.deviceAuth().a(object : o0_2<Int>{
-            override fun onSubscribe(d: e) {
-                model.b(d)
+        deviceBridge.deviceAuth().subscribe(object : Observer<Int>{
+            override fun onSubscribe(d: Disposable) {
+                model.add(d)
             }
 
             override fun onNext(t: Int) {
@@ -92,20 +92,20 @@ class OTAVersionBroadcast : BroadcastReceiver() {
     }
     private fun checkFirmwareVersion() {
         deviceBridge.getFWVersionByCache()
-            .y2 {
+            .flatMap {
                 deviceBridge.getLocalVersionInfo()
-            }.y2{
+            }.flatMap {
                 // The remote query is used only when the local record has no download URL.
                 // Otherwise the local record is passed on as is.
                 if (it.downloadUrl == null) {
                     // 本地无版本信息
                     deviceBridge.getRemoteVersionInfo()
                 } else {
-                    Observable.H3(it)
+                    Observable.just(it)
                 }
-            }.a(object : o0_2<DeviceVersionInfo> {
-                override fun onSubscribe(d: e) {
-                    model.b(d)
+            }.subscribe(object : Observer<DeviceVersionInfo> {
+                override fun onSubscribe(d: Disposable) {
+                    model.add(d)
                 }
 
                 override fun onNext(info: DeviceVersionInfo) {
@@ -138,9 +138,9 @@ class OTAVersionBroadcast : BroadcastReceiver() {
      */
     private fun checkRemoteVersion() {
         deviceBridge.getRemoteVersionInfo()
-            .a(object : o0_2<DeviceVersionInfo> {
-                override fun onSubscribe(d: e) {
-                    model.b(d)
+            .subscribe(object : Observer<DeviceVersionInfo> {
+                override fun onSubscribe(d: Disposable) {
+                    model.add(d)
                 }
 
                 override fun onNext(info: DeviceVersionInfo) {

@@ -5,11 +5,12 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
 
-import com.shuyu.gsyvideoplayer.player.d_2
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
 import com.lornenex.app.lib.device.factory.DeviceMsgManagerFactory
 import com.lordenor.lib.utils.UmengHelper
 
-import b5.a_2
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import timber.log.Timber
 
 /**
  * This provider is used only for its onCreate setup, so every data operation returns null or zero.
@@ -37,19 +38,19 @@ class DebugConfigProvider : ContentProvider() {
 
     override fun onCreate(): Boolean {
         // 配置日志系统
-        k1.LogManager.addLogTree(k1.LogTree())
-        a_2.n0 { throwable: Throwable ->
+        Timber.plant(Timber.DebugTree())
+        RxJavaPlugins.setErrorHandler { throwable: Throwable ->
             throwable.printStackTrace()
             // Context can be null here. File crash logging is then skipped, but the stack trace
             // and log line still happen.
             context?.also {
                 com.lordenor.lib.utils.LogManager.getInstance(it).logCrash(throwable.message, throwable)
             }
-            k1.LogManager.e("${throwable.message}")
+            Timber.e("${throwable.message}")
         }
-        a_2.n0(ThrowableLogger)
+        RxJavaPlugins.setErrorHandler(ThrowableLogger)
 
-        d_2.j(6)
+        IjkPlayerManager.setLogLevel(6)
 
         // Provider onCreate runs before Application.onCreate, so this class is set before app code
         // runs.

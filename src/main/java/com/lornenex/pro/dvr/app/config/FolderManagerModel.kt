@@ -4,14 +4,14 @@ import com.lornenex.app.lib.device.FolderControlImpl
 import com.lornenex.app.lib.device.module.FolderInfo
 import com.lordenor.lib.net.AbNetDelegate
 
-import kotlinx.coroutines.c2_2
-import kotlinx.coroutines.i_2
-import kotlinx.coroutines.k1_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 class FolderManagerModel(builder: AbNetDelegate.Builder) : FolderControlImpl(builder) {
     override fun initFolder() {
         // 重置默认文件夹配置
-        i_2.e(c2_2.a, k1_2.c(), null) {
+        GlobalScope.launch(Dispatchers.IO) {
             try {
                 // Deleting first leaves exactly the three default rows after the reset.
                 mFolderInfoDao.deleteAll()

@@ -1,15 +1,16 @@
 package com.lornenex.pro.dvr.app.config
 
-import t4.g_2
+import io.reactivex.rxjava3.functions.Consumer
+import timber.log.Timber
 
 /**
  * Single shared handler that prints the stack trace and logs only the message. A missing message
  * is logged as the text "null".
  */
-object ThrowableLogger : g_2<Throwable> {
+object ThrowableLogger : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         t.printStackTrace()
-        k1.LogManager.e("${t.message}")
+        Timber.e("${t.message}")
     }
 
 }

@@ -19,16 +19,16 @@ import com.lornenex.pro.dvr.app.ui.web.WebContentAct
 import com.lordenor.lib.utils.UmengHelper
 import device.DevicePresenter
 import splash.DeviceView
-import stats.StatsHelper
+import app.storage.Prefs
 import java.util.regex.Pattern
 
 class SplashAct : BaseMvpActivity<DeviceView, DevicePresenter>(), DeviceView {
 
     /**
-     * StatsHelper is built on first access, not while the activity is being constructed.
+     * The "umeng" prefs are opened on first access, not while the activity is being constructed.
      */
-    private val statsHelperLazy = lazy { StatsHelper(this, "umeng") }
-    val statsHelper: StatsHelper get() = statsHelperLazy.value
+    private val statsHelperLazy = lazy { Prefs(this, "umeng") }
+    val statsHelper: Prefs get() = statsHelperLazy.value
     private var dialog: AlertDialog? = null
 
     override fun createPresenter(): DevicePresenter {

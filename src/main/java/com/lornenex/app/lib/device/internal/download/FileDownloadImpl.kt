@@ -11,14 +11,14 @@ import com.lornenex.app.lib.device.module.DeviceFileInfo
 import com.lornenex.app.lib.device.module.FolderInfo
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.utils.NetManagerUtils
-import h1.c_2
+import com.liulishuo.okdownload.DownloadContext
+import com.liulishuo.okdownload.DownloadListener
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import java.io.File
-import x0.b_2
-import x0.g_2
-import x0.i_2
 
 class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), FileDownloader {
 
@@ -29,13 +29,17 @@ class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
      * Only onStartDownload sets this. stopAndCleanup checks isInitialized before reading it
      * because stop can run before any start.
      */
-    private lateinit var mDownloadContext: b_2
+    private lateinit var mDownloadContext: DownloadContext
 
     init {
-        i_2.k(
-            i_2.a_2(mContext.applicationContext)
-                .a()
-        )
+        // The singleton can be set only once per process; a later FileDownloadImpl keeps it.
+        try {
+            OkDownload.setSingletonInstance(
+                OkDownload.Builder(mContext.applicationContext)
+                    .build()
+            )
+        } catch (e: IllegalArgumentException) {
+        }
     }
 
     val mDeviceManagerInfoDao: DeviceManagerInfoDao by lazy { deviceManagerInfoDaoOf(this) }
@@ -54,67 +58,67 @@ class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
      * Each call builds one task per file into a new context, replacing mDownloadContext, and
      * registers the listener. It then emits the context's task count, or 0 if that list is null.
      */
-    override fun onStartDownload(listener: c_2): Observable<Int> {
+    override fun onStartDownload(listener: DownloadListener): Observable<Int> {
         return getFilesToDownload()
             .flatMap { fileList ->
                 createObservableOnSubscribe(ObservableOnSubscribe<Int> { emitter ->
-                    val optionsBuilder = b_2.f()
-                        .l()
+                    val optionsBuilder = DownloadContext.QueueSet()
+                        .commit()
                     for (info in fileList) {
                         // If the lookup throws, a default FolderInfo is used. If it returns null,
                         // the lookup is retried by media type alone.
                         var folderInfo = try {
                             if (info.folder == null)
                                 mFolderInfoDao.queryBuilder()
-                                    .M(
-                                        FolderInfoDao.Properties.c.b(info.mediaType)
+                                    .where(
+                                        FolderInfoDao.Properties.mediaType.eq(info.mediaType)
                                     )
-                                    .K()
+                                    .unique()
                             else
                                 mFolderInfoDao.queryBuilder()
-                                    .M(
-                                        FolderInfoDao.Properties.c.b(info.mediaType),
-                                        FolderInfoDao.Properties.b.b(info.folder)
+                                    .where(
+                                        FolderInfoDao.Properties.mediaType.eq(info.mediaType),
+                                        FolderInfoDao.Properties.childPath.eq(info.folder)
                                     )
-                                    .K()
+                                    .unique()
                         } catch (e: Exception) {
                             FolderInfo(0L, "", 2, "video", 0)
                         }
 
                         if (folderInfo == null) {
                             folderInfo = mFolderInfoDao.queryBuilder()
-                                .M(
-                                    FolderInfoDao.Properties.c.b(info.mediaType)
+                                .where(
+                                    FolderInfoDao.Properties.mediaType.eq(info.mediaType)
                                 )
-                                .K()
+                                .unique()
                         }
 
                         // Files are written under a temp name, and finishDownload renames them
                         // once they are done.
-                        val taskBuilder = g_2.a_2(
+                        val taskBuilder = DownloadTask.Builder(
                             info.absolutePath,
                             folderPathOf(info.mediaType, folderInfo!!.childPath),
                             tempNameOf(info.name!!)
                         )
                         // Asks the server not to keep the HTTP connection open.
-                        taskBuilder.a("Connection", "close")
-                        taskBuilder.d(1)
-                        taskBuilder.i(150)
-                        val downloadTask = taskBuilder.b()
-                        downloadTask.d0(info)
-                        optionsBuilder.c(downloadTask)
+                        taskBuilder.addHeader("Connection", "close")
+                        taskBuilder.setConnectionCount(1)
+                        taskBuilder.setMinIntervalMillisCallbackProcess(150)
+                        val downloadTask = taskBuilder.build()
+                        downloadTask.setTag(info)
+                        optionsBuilder.bindSetTask(downloadTask)
                     }
 
-                    mDownloadContext = optionsBuilder.d()
-                    mDownloadContext.j(listener)
+                    mDownloadContext = optionsBuilder.build()
+                    mDownloadContext.startOnSerial(listener)
                     val downloadContext = mDownloadContext
-                    emitter.onNext(downloadContext.f()?.size ?: 0)
+                    emitter.onNext(downloadContext.tasks?.size ?: 0)
                     emitter.onComplete()
                 })
             }
     }
 
-    override fun getDownloadTaskSize(task: g_2): Observable<Int> {
+    override fun getDownloadTaskSize(task: DownloadTask): Observable<Int> {
         return createObservableOnSubscribe(ObservableOnSubscribe<Int> {
             finishDownload(task, this, it)
         })
@@ -171,11 +175,11 @@ class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
     private fun folderPathOf(fileType: Int, folderName: String): String {
         val folderInfo = try {
             mFolderInfoDao.queryBuilder()
-                .M(
-                    FolderInfoDao.Properties.c.b(fileType),
-                    FolderInfoDao.Properties.b.b(folderName)
+                .where(
+                    FolderInfoDao.Properties.mediaType.eq(fileType),
+                    FolderInfoDao.Properties.childPath.eq(folderName)
                 )
-                .K()
+                .unique()
         } catch (e: Exception) {
             FolderInfo(0L, "", 2, "video", 0)
         }
@@ -201,13 +205,13 @@ class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                 createObservableOnSubscribe(ObservableOnSubscribe<List<DeviceFileInfo>> { emitter ->
                     try {
                         emitter.onNext(
-                            mFileInfoDao.queryBuilder().M(
-                                DeviceFileInfoDao.Properties.t.b(2),
-                                DeviceFileInfoDao.Properties.u.b(2),
-                                DeviceFileInfoDao.Properties.k.l(2)
+                            mFileInfoDao.queryBuilder().where(
+                                DeviceFileInfoDao.Properties.ViewType.eq(2),
+                                DeviceFileInfoDao.Properties.Use.eq(2),
+                                DeviceFileInfoDao.Properties.DownloadState.notEq(2)
                             )
-                                .E(DeviceFileInfoDao.Properties.f)
-                                .v()
+                                .orderDesc(DeviceFileInfoDao.Properties.Time)
+                                .list()
                         )
                         emitter.onComplete()
                     } catch (ex: Exception) {
@@ -227,8 +231,8 @@ class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
             try {
                 val info = delegate.mDeviceManagerInfoDao
                     .queryBuilder()
-                    .u(1)
-                    .K() ?: run {
+                    .limit(1)
+                    .unique() ?: run {
                     emitter.onNext(0)
                     emitter.onComplete()
                     return
@@ -284,14 +288,14 @@ class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
          */
         @JvmStatic
         private fun finishDownload(
-            downloadTask: g_2,
+            downloadTask: DownloadTask,
             delegate: FileDownloadImpl,
             emitter: ObservableEmitter<Int>
         ) {
             try {
-                val fileInfo = downloadTask.K() as DeviceFileInfo
-                val finalFile = File(downloadTask.d(), delegate.finalNameOf(downloadTask.b()!!, fileInfo.name))
-                downloadTask.t()?.run {
+                val fileInfo = downloadTask.tag as DeviceFileInfo
+                val finalFile = File(downloadTask.parentFile, delegate.finalNameOf(downloadTask.filename!!, fileInfo.name))
+                downloadTask.file?.run {
                     if (renameTo(finalFile)) {
                         fileInfo.localPath = finalFile.absolutePath
                         fileInfo.downloadState = 2
@@ -301,12 +305,12 @@ class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                 emitter.onNext(
                     delegate.mFileInfoDao
                         .queryBuilder()
-                        .M(
-                            DeviceFileInfoDao.Properties.t.b(2),
-                            DeviceFileInfoDao.Properties.u.b(2),
-                            DeviceFileInfoDao.Properties.k.l(2)
+                        .where(
+                            DeviceFileInfoDao.Properties.ViewType.eq(2),
+                            DeviceFileInfoDao.Properties.Use.eq(2),
+                            DeviceFileInfoDao.Properties.DownloadState.notEq(2)
                         )
-                        .m()
+                        .count()
                         .toInt()
                 )
                 emitter.onComplete()
@@ -323,11 +327,11 @@ class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
         @JvmStatic
         private fun stopAndCleanup(delegate: FileDownloadImpl, emitter: ObservableEmitter<Boolean>) {
             try {
-                i_2.l().e().d()
+                OkDownload.with().downloadDispatcher().cancelAll()
 
                 if (delegate::mDownloadContext.isInitialized) {
-                    delegate.mDownloadContext.f().forEach {
-                        val model = it.K() as DeviceFileInfo
+                    delegate.mDownloadContext.tasks.forEach {
+                        val model = it.tag as DeviceFileInfo
                         // Only unfinished records get use reset to 0, and only files whose names
                         // end in "temp" are deleted. Files already renamed after finishing are
                         // kept.
@@ -335,7 +339,7 @@ class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                             model.use = 0
                             delegate.mFileInfoDao.update(model)
                         }
-                        it.t()?.absoluteFile?.takeIf {
+                        it.file?.absoluteFile?.takeIf {
                             it.isFile && it.name.endsWith("temp")
                         }?.run {
                             delete()

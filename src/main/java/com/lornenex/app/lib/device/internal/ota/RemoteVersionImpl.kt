@@ -39,7 +39,7 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
-import util.FileSizeFormatter
+import com.lornenex.app.lib.device.utils.SizeFormatter
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -125,12 +125,11 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
         }
     }
 
-    override val upgradeUrl: Observable<String>
-        get() {
+    override fun getUpgradeUrl(): Observable<String> {
             return createObservableOnSubscribe(ObservableOnSubscribe<String> f@{ emitter ->
                 try {
                     val list = fwVersionInfoDao.queryBuilder()
-                        .orderDesc(FWVersionInfoDao.Properties.CreateTime).limit(1).list()
+                        .orderDesc(FWVersionInfoDao.Properties.createTime).limit(1).list()
                     val version = versionInfoDao.queryBuilder()
                         .where(
                             DeviceVersionInfoDao.Properties.Mac.eq(list[0].mac)
@@ -145,7 +144,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
                         File.separator + getOtaDir() + File.separator + fileName
                     )
                     // the downloaded firmware must match the checksum reported by the server
-                    val code = DigestUtils.md5DigestAsHex(FileInputStream(file))
+                    val code = DigestUtils.md5HexStream(FileInputStream(file))
                     if (code == version.fileCode && file.isFile) {
                         val wifiInfo = getWifiInfo()
                             ?: throw NullPointerException("device wifi is null")
@@ -169,7 +168,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
         return createObservableOnSubscribe(ObservableOnSubscribe<Int> {
             try {
                 val list = fwVersionInfoDao.queryBuilder()
-                    .orderDesc(FWVersionInfoDao.Properties.CreateTime).limit(1).list()
+                    .orderDesc(FWVersionInfoDao.Properties.createTime).limit(1).list()
                 val version = versionInfoDao.queryBuilder()
                     .where(
                         DeviceVersionInfoDao.Properties.Mac.eq(list[0].mac)
@@ -250,7 +249,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
                     }
                 }
                 val list = fwVersionInfoDao.queryBuilder()
-                    .orderDesc(FWVersionInfoDao.Properties.CreateTime).limit(1).list()
+                    .orderDesc(FWVersionInfoDao.Properties.createTime).limit(1).list()
                 val version = versionInfoDao.queryBuilder()
                     .where(
                         DeviceVersionInfoDao.Properties.Mac.eq(list[0].mac)
@@ -357,7 +356,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
             try {
                 val params = mutableMapOf<String, Any?>()
                 val fw = fwVersionInfoDao.queryBuilder()
-                    .orderDesc(FWVersionInfoDao.Properties.CreateTime).limit(1).unique()
+                    .orderDesc(FWVersionInfoDao.Properties.createTime).limit(1).unique()
                 if (fw != null) {
                     params["device"] = fw.mac ?: ""
                     params["software"] = fw.custName
@@ -380,8 +379,8 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
                         params["deviceName"] = info.ssid
                         val deviceInfo = deviceInfoDao.queryBuilder()
                             .where(
-                                DeviceInfoDao.Properties.Mac.eq(fw.mac),
-                                DeviceInfoDao.Properties.SsId.eq(info.ssid)
+                                DeviceInfoDao.Properties.mac.eq(fw.mac),
+                                DeviceInfoDao.Properties.ssId.eq(info.ssid)
                             ).unique()
                         if (deviceInfo != null) {
                             params["chipModel"] = deviceInfo.board
@@ -405,7 +404,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
                 start(api().activateDevice(it)).map {
                     try {
                         val fw = fwVersionInfoDao.queryBuilder()
-                            .orderDesc(FWVersionInfoDao.Properties.CreateTime).limit(1).unique()
+                            .orderDesc(FWVersionInfoDao.Properties.createTime).limit(1).unique()
                         val certificationInfo = certificationInfoDao.queryBuilder()
                             .where(
                                 CertificationInfoDao.Properties.Mac.eq(fw.mac)
@@ -444,11 +443,11 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
                 val info = wifiInfoDao.queryBuilder()
                     .orderDesc(DeviceWiFiInfoDao.Properties.Time).limit(1).unique()
                 val fw = fwVersionInfoDao.queryBuilder()
-                    .orderDesc(FWVersionInfoDao.Properties.CreateTime).limit(1).unique()
+                    .orderDesc(FWVersionInfoDao.Properties.createTime).limit(1).unique()
                 val device = deviceInfoDao.queryBuilder()
                     .where(
-                        DeviceInfoDao.Properties.Mac.eq(fw.mac),
-                        DeviceInfoDao.Properties.SsId.eq(info.ssid)
+                        DeviceInfoDao.Properties.mac.eq(fw.mac),
+                        DeviceInfoDao.Properties.ssId.eq(info.ssid)
                     ).unique()
                 if (wifiInfo.ssid == info.ssid && versionInfo.versionCode == fw.versionCode && deviceInfo.mac == device.mac) {
                     it.onNext(true)
@@ -507,11 +506,11 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
                 val info = wifiInfoDao.queryBuilder()
                     .orderDesc(DeviceWiFiInfoDao.Properties.Time).limit(1).unique()
                 val fw = fwVersionInfoDao.queryBuilder()
-                    .orderDesc(FWVersionInfoDao.Properties.CreateTime).limit(1).unique()
+                    .orderDesc(FWVersionInfoDao.Properties.createTime).limit(1).unique()
                 val device = deviceInfoDao.queryBuilder()
                     .where(
-                        DeviceInfoDao.Properties.Mac.eq(fw.mac),
-                        DeviceInfoDao.Properties.SsId.eq(info.ssid)
+                        DeviceInfoDao.Properties.mac.eq(fw.mac),
+                        DeviceInfoDao.Properties.ssId.eq(info.ssid)
                     ).unique()
 
                 if (deviceInfo.mac == device.mac) {
@@ -573,7 +572,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
 
                     val contentLength: Long = logFile!!.length()
 
-                    FileSizeFormatter.formatFileSize(contentLength, true)
+                    SizeFormatter.formatSize(contentLength, true)
                     // the file part name carries the file name for the multipart upload
                     val params = LinkedHashMap<String, RequestBody>().also {
                         val fileBody = UploadFileRequestBody(logFile!!, handler)
@@ -609,8 +608,8 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
             try {
                 val info = deviceInfoDao.queryBuilder()
                     .where(
-                        DeviceInfoDao.Properties.SsId.eq(ssid),
-                        DeviceInfoDao.Properties.Mac.eq(mac)
+                        DeviceInfoDao.Properties.ssId.eq(ssid),
+                        DeviceInfoDao.Properties.mac.eq(mac)
                     ).uniqueOrThrow()
 
                 deviceInfoDao.delete(info)
@@ -629,7 +628,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
     override fun setVersionIgnore() {
         try {
             val fw = fwVersionInfoDao.queryBuilder()
-                .orderDesc(FWVersionInfoDao.Properties.CreateTime).limit(1).unique()
+                .orderDesc(FWVersionInfoDao.Properties.createTime).limit(1).unique()
             fw?.let {
                 val version = versionInfoDao.queryBuilder()
                     .where(
@@ -672,7 +671,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
         return createObservableOnSubscribe(ObservableOnSubscribe {
             try {
                 val fw = fwVersionInfoDao.queryBuilder()
-                    .orderDesc(FWVersionInfoDao.Properties.CreateTime).limit(1).unique()
+                    .orderDesc(FWVersionInfoDao.Properties.createTime).limit(1).unique()
                 val version = versionInfoDao.queryBuilder()
                     .where(
                         DeviceVersionInfoDao.Properties.Mac.eq(fw.mac)
@@ -688,7 +687,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
                     File.separator + getOtaDir() + File.separator + newFileName
                 )
                 val code = if (file.isFile) {
-                    DigestUtils.md5DigestAsHex(FileInputStream(file))
+                    DigestUtils.md5HexStream(FileInputStream(file))
                 } else {
                     throw OTAVerifyException()
                 }
@@ -713,7 +712,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
         return createObservableOnSubscribe(ObservableOnSubscribe {
             try {
                 val fwTempInfo = fwVersionInfoDao.queryBuilder()
-                    .orderDesc(FWVersionInfoDao.Properties.CreateTime).limit(1).unique()
+                    .orderDesc(FWVersionInfoDao.Properties.createTime).limit(1).unique()
                 val info = versionInfoDao.queryBuilder()
                     .where(
                         DeviceVersionInfoDao.Properties.Mac.eq(fwTempInfo.mac)
@@ -764,7 +763,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
                 try {
                     val params = mutableMapOf<String, Any>()
                     val fw = fwVersionInfoDao.queryBuilder()
-                        .orderDesc(FWVersionInfoDao.Properties.CreateTime).limit(1).unique()
+                        .orderDesc(FWVersionInfoDao.Properties.createTime).limit(1).unique()
                     if (fw != null) {
                         params["custCode"] = fw.custCode
                         params["versionCode"] = fw.versionCode
@@ -794,7 +793,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
                             DeviceVersionInfo()
                         } else {
                             val fw = fwVersionInfoDao.queryBuilder()
-                                .orderDesc(FWVersionInfoDao.Properties.CreateTime).limit(1).unique()
+                                .orderDesc(FWVersionInfoDao.Properties.createTime).limit(1).unique()
                             try {
                                 val v = it.data!!.also { data ->
                                     data.mac = fw.mac
@@ -818,7 +817,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
             return createObservableOnSubscribe(ObservableOnSubscribe {
                 try {
                     val fw = fwVersionInfoDao.queryBuilder()
-                        .orderDesc(FWVersionInfoDao.Properties.CreateTime).limit(1).unique()
+                        .orderDesc(FWVersionInfoDao.Properties.createTime).limit(1).unique()
                     if (fw == null) {
                         it.onNext(DeviceVersionInfo())
                     } else {
@@ -853,7 +852,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
         return createObservableOnSubscribe(ObservableOnSubscribe {
             try {
                 val list = fwVersionInfoDao.queryBuilder()
-                    .orderDesc(FWVersionInfoDao.Properties.CreateTime).limit(1).list()
+                    .orderDesc(FWVersionInfoDao.Properties.createTime).limit(1).list()
                 val version = versionInfoDao.queryBuilder()
                     .where(
                         DeviceVersionInfoDao.Properties.Mac.eq(list[0].mac)
@@ -889,8 +888,8 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
         val info = try {
             folderInfoDao.queryBuilder()
                 .where(
-                    FolderInfoDao.Properties.MediaType.eq(5),
-                    FolderInfoDao.Properties.Use.eq(1)
+                    FolderInfoDao.Properties.mediaType.eq(5),
+                    FolderInfoDao.Properties.use.eq(1)
                 )
                 .unique()
         } catch (e: Exception) {
@@ -911,7 +910,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
     }
 
     private fun checkConnection(): Observable<Boolean> {
-        RetrofitClient.setConnectTimeout(3)
+        RetrofitClient.setGlobalConnectTimeout(3)
         return createObservableOnSubscribe(ObservableOnSubscribe { emitter ->
             createConnectivityCheck(emitter)
         })

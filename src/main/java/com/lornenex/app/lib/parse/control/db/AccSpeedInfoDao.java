@@ -3,17 +3,17 @@ package com.lornenex.app.lib.parse.control.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import cb.c_2;
-
 import com.lornenex.app.lib.parse.control.entity.AccSpeedInfo;
-
-import fb.j_2;
-import fb.k_2;
 
 import java.util.List;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for AccSpeedInfo rows in ACC_SPEED_INFO, keyed by the Long id in the "_id" column. Column
@@ -22,7 +22,7 @@ import org.greenrobot.greendao.Property;
 public class AccSpeedInfoDao
         extends AbstractDao<AccSpeedInfo, Long> {
     public static final String TABLENAME = "ACC_SPEED_INFO";
-    private j_2<AccSpeedInfo> m7VideoFile_MAccSpeedInfoListQuery;
+    private Query<AccSpeedInfo> m7VideoFile_MAccSpeedInfoListQuery;
 
     /**
      * Properties of entity AccSpeedInfo.
@@ -48,18 +48,18 @@ public class AccSpeedInfoDao
     }
 
 
-    public AccSpeedInfoDao(eb.a_2 config) {
+    public AccSpeedInfoDao(DaoConfig config) {
         super(config);
     }
 
-    public AccSpeedInfoDao(eb.a_2 config, DaoSession daoSession) {
+    public AccSpeedInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(cb.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true, an existing table is left as it is instead of making the
         // statement fail.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
@@ -77,13 +77,13 @@ public class AccSpeedInfoDao
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(cb.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ACC_SPEED_INFO\"";
         db.execSQL(sql);
     }
 
     @Override
-    public final void bindValues(c_2 stmt, AccSpeedInfo entity) {
+    public final void bindValues(DatabaseStatement stmt, AccSpeedInfo entity) {
         // Clearing first keeps values from a previous entity out of this statement; any parameter
         // skipped below for a null field is then bound as NULL.
         stmt.clearBindings();
@@ -251,18 +251,18 @@ public class AccSpeedInfoDao
         // same time.
         synchronized (this) {
             if (m7VideoFile_MAccSpeedInfoListQuery == null) {
-                k_2<AccSpeedInfo> queryBuilder = queryBuilder();
+                QueryBuilder<AccSpeedInfo> queryBuilder = queryBuilder();
                 // placeholder value, bound to v_id on each call
-                queryBuilder.M(Properties.V_id.b(null));
+                queryBuilder.where(Properties.V_id.eq(null));
                 // Results come in ascending _id order, which is insertion order for autoincrement
                 // ids.
-                queryBuilder.F("T.'_id' ASC");
-                m7VideoFile_MAccSpeedInfoListQuery = queryBuilder.e();
+                queryBuilder.orderRaw("T.'_id' ASC");
+                m7VideoFile_MAccSpeedInfoListQuery = queryBuilder.build();
             }
         }
-        j_2<AccSpeedInfo> query = m7VideoFile_MAccSpeedInfoListQuery.l();
-        query.c(0, v_id);
-        return query.n();
+        Query<AccSpeedInfo> query = m7VideoFile_MAccSpeedInfoListQuery.forCurrentThread();
+        query.setParameter(0, v_id);
+        return query.list();
     }
 
 }

@@ -4,11 +4,10 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import cb.a_2;
-import cb.b_2;
-import cb.g_2;
-
-import db.d_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 68): knows all DAOs.*/
@@ -20,7 +19,7 @@ public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 68;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(a_2 db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         AccSpeedInfoDao.createTable(db, ifNotExists);
         GPSInfoDao.createTable(db, ifNotExists);
         M7VideoFileDao.createTable(db, ifNotExists);
@@ -31,7 +30,7 @@ public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(a_2 db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         AccSpeedInfoDao.dropTable(db, ifExists);
         GPSInfoDao.dropTable(db, ifExists);
         M7VideoFileDao.dropTable(db, ifExists);
@@ -41,7 +40,7 @@ public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
         VideoTrackInfoDao.dropTable(db, ifExists);
     }
     
-    public static abstract class OpenHelper extends b_2 {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -51,7 +50,7 @@ public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
         }
 
         @Override
-        public void onCreate(a_2 db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // ifNotExists is false because a new database has no tables; an existing table would
             // make this fail.
@@ -70,7 +69,7 @@ public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
         }
 
         @Override
-        public void onUpgrade(a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // ifExists is true so that a missing table does not stop the upgrade; every row is
             // discarded.
@@ -80,14 +79,14 @@ public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new g_2(db));
+        this(new StandardDatabase(db));
     }
 
     /**
      * Every DAO class must be registered here, because DaoSession looks up each config by class
      * and throws if one is missing.
      */
-    public DaoMaster(a_2 db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(AccSpeedInfoDao.class);
         registerDaoClass(GPSInfoDao.class);
@@ -100,11 +99,11 @@ public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
     
     @Override
     public DaoSession newSession() {
-        return new DaoSession(db, d_2.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
     
     @Override
-    public DaoSession newSession(d_2 type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
     
@@ -112,7 +111,7 @@ public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
      * Uses DevOpenHelper, so a schema version change wipes the data.
      */
     public static DaoSession newDevSession(Context context, String name) {
-        a_2 db = new DaoMaster.DevOpenHelper(context, name).getWritableDb();
+        Database db = new DaoMaster.DevOpenHelper(context, name).getWritableDb();
         return new DaoMaster(db).newSession();
     }
     

@@ -8,14 +8,13 @@ import com.lornenex.app.lib.parse.control.entity.PoseInfo;
 import com.lornenex.app.lib.parse.control.entity.VideoParseStateInfo;
 import com.lornenex.app.lib.parse.control.entity.VideoTrackInfo;
 
-import db.d_2;
-
-import eb.a_2;
-
 import java.util.Map;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Holds one DAO per entity. Each DAO is built from a config taken from the DaoMaster's map by DAO
@@ -23,13 +22,13 @@ import org.greenrobot.greendao.AbstractDaoSession;
  */
 public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 accSpeedInfoDaoConfig;
-    private final a_2 gPSInfoDaoConfig;
-    private final a_2 m7VideoFileDaoConfig;
-    private final a_2 oBDInfoDaoConfig;
-    private final a_2 poseInfoDaoConfig;
-    private final a_2 videoParseStateInfoDaoConfig;
-    private final a_2 videoTrackInfoDaoConfig;
+    private final DaoConfig accSpeedInfoDaoConfig;
+    private final DaoConfig gPSInfoDaoConfig;
+    private final DaoConfig m7VideoFileDaoConfig;
+    private final DaoConfig oBDInfoDaoConfig;
+    private final DaoConfig poseInfoDaoConfig;
+    private final DaoConfig videoParseStateInfoDaoConfig;
+    private final DaoConfig videoTrackInfoDaoConfig;
 
     private final AccSpeedInfoDao accSpeedInfoDao;
     private final GPSInfoDao gPSInfoDao;
@@ -39,32 +38,32 @@ public class DaoSession extends AbstractDaoSession {
     private final VideoParseStateInfoDao videoParseStateInfoDao;
     private final VideoTrackInfoDao videoTrackInfoDao;
 
-    public DaoSession(cb.a_2 db, d_2 type, Map<Class<? extends AbstractDao<?, ?>>, a_2>
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
-        // d(type) is applied to the clone() result and not to the map entry, which the DaoMaster
+        // initIdentityScope(type) is applied to the clone() result and not to the map entry, which the DaoMaster
         // passes to every new session.
         accSpeedInfoDaoConfig = daoConfigMap.get(AccSpeedInfoDao.class).clone();
-        accSpeedInfoDaoConfig.d(type);
+        accSpeedInfoDaoConfig.initIdentityScope(type);
 
         gPSInfoDaoConfig = daoConfigMap.get(GPSInfoDao.class).clone();
-        gPSInfoDaoConfig.d(type);
+        gPSInfoDaoConfig.initIdentityScope(type);
 
         m7VideoFileDaoConfig = daoConfigMap.get(M7VideoFileDao.class).clone();
-        m7VideoFileDaoConfig.d(type);
+        m7VideoFileDaoConfig.initIdentityScope(type);
 
         oBDInfoDaoConfig = daoConfigMap.get(OBDInfoDao.class).clone();
-        oBDInfoDaoConfig.d(type);
+        oBDInfoDaoConfig.initIdentityScope(type);
 
         poseInfoDaoConfig = daoConfigMap.get(PoseInfoDao.class).clone();
-        poseInfoDaoConfig.d(type);
+        poseInfoDaoConfig.initIdentityScope(type);
 
         videoParseStateInfoDaoConfig = daoConfigMap.get(VideoParseStateInfoDao.class).clone();
-        videoParseStateInfoDaoConfig.d(type);
+        videoParseStateInfoDaoConfig.initIdentityScope(type);
 
         videoTrackInfoDaoConfig = daoConfigMap.get(VideoTrackInfoDao.class).clone();
-        videoTrackInfoDaoConfig.d(type);
+        videoTrackInfoDaoConfig.initIdentityScope(type);
 
         // DAOs are built only after all configs are set, and each gets this session.
         accSpeedInfoDao = new AccSpeedInfoDao(accSpeedInfoDaoConfig, this);
@@ -87,16 +86,16 @@ public class DaoSession extends AbstractDaoSession {
     }
     
     /**
-     * Calls a() on every config; a DAO added to this session needs its own line here.
+     * Clears the identity scope of every config; a DAO added to this session needs its own line here.
      */
     public void clear() {
-        accSpeedInfoDaoConfig.a();
-        gPSInfoDaoConfig.a();
-        m7VideoFileDaoConfig.a();
-        oBDInfoDaoConfig.a();
-        poseInfoDaoConfig.a();
-        videoParseStateInfoDaoConfig.a();
-        videoTrackInfoDaoConfig.a();
+        accSpeedInfoDaoConfig.clearIdentityScope();
+        gPSInfoDaoConfig.clearIdentityScope();
+        m7VideoFileDaoConfig.clearIdentityScope();
+        oBDInfoDaoConfig.clearIdentityScope();
+        poseInfoDaoConfig.clearIdentityScope();
+        videoParseStateInfoDaoConfig.clearIdentityScope();
+        videoTrackInfoDaoConfig.clearIdentityScope();
     }
 
     public AccSpeedInfoDao getAccSpeedInfoDao() {

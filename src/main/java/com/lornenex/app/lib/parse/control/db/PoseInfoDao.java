@@ -268,14 +268,14 @@ public class PoseInfoDao extends AbstractDao<PoseInfo, Long> {
         synchronized (this) {
             if (m7VideoFile_MPoseInfoListQuery == null) {
                 QueryBuilder<PoseInfo> queryBuilder = queryBuilder();
-                queryBuilder.where(Properties.V_id.b(null));
-                queryBuilder.F("T.'_id' ASC");
-                m7VideoFile_MPoseInfoListQuery = queryBuilder.e();
+                queryBuilder.where(Properties.V_id.eq(null));
+                queryBuilder.orderRaw("T.'_id' ASC");
+                m7VideoFile_MPoseInfoListQuery = queryBuilder.build();
             }
         }
-        Query<PoseInfo> query = m7VideoFile_MPoseInfoListQuery.l();
-        query.c(0, v_id);
-        return query.n();
+        Query<PoseInfo> query = m7VideoFile_MPoseInfoListQuery.forCurrentThread();
+        query.setParameter(0, v_id);
+        return query.list();
     }
 
 }

@@ -261,13 +261,13 @@ public class VideoTrackInfoDao extends AbstractDao<VideoTrackInfo, Long> {
         synchronized (this) {
             if (videoParseStateInfo_MVideoTrackInfoListQuery == null) {
                 QueryBuilder<VideoTrackInfo> queryBuilder = queryBuilder();
-                queryBuilder.where(Properties.Video_id.b(null));
-                videoParseStateInfo_MVideoTrackInfoListQuery = queryBuilder.e();
+                queryBuilder.where(Properties.Video_id.eq(null));
+                videoParseStateInfo_MVideoTrackInfoListQuery = queryBuilder.build();
             }
         }
-        Query<VideoTrackInfo> query = videoParseStateInfo_MVideoTrackInfoListQuery.l();
-        query.c(0, video_id);
-        return query.n();
+        Query<VideoTrackInfo> query = videoParseStateInfo_MVideoTrackInfoListQuery.forCurrentThread();
+        query.setParameter(0, video_id);
+        return query.list();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.lornenex.app.lib.parse.control.entity;
 
-import jb.l_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * M7 录像文件的轨迹数据实体
@@ -16,7 +16,7 @@ public class VideoTrackInfo {
   private String rmc;
   private boolean isZXS;
   /** 外键id */
-  @l_2
+  @NotNull
   private Long video_id;
   /** 速度 */
   private float speed;
@@ -35,7 +35,7 @@ public class VideoTrackInfo {
    * keeps them consistent.
    */
   public VideoTrackInfo(Long track_id, float latitude, float longitude, String rmc, boolean isZXS,
-      @l_2 Long video_id, float speed, String nsind, String ewind, String status, float angle) {
+      @NotNull Long video_id, float speed, String nsind, String ewind, String status, float angle) {
     this.track_id = track_id;
     // Coordinates are floats, with about 7 significant digits. Near 113 degrees one float step is
     // 2^-17, about 0.0000076 degrees. So 113.123456 is stored as roughly 113.12346, a shift of a

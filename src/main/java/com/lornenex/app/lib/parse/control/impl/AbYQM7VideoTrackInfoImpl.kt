@@ -51,13 +51,13 @@ abstract class AbYQM7VideoTrackInfoImpl<T>(builder: AbNetDelegate.Builder) : AbN
     private fun createVideoParser(builder: AbNetDelegate.Builder) = YQVideoParser(builder.mContext)
 
     private fun createDaoSession(instance: AbYQM7VideoTrackInfoImpl<*>): DaoSession =
-        TrackDatabase.getInstance(instance.mContext).daoSession
+        TrackDatabase.getInstance(instance.mContext).getDaoSession()
 
     override fun setPlaybackMode(mode: Int) {
         this.trackIndex = mode
     }
 
-    override fun playTrace(position: Int) {
+    override fun setSpeedLevel(position: Int) {
         if (items.isEmpty()) return
         // The last position, or any position past it, stops playback instead of sending.
         if (position + 1 < items.size) {
@@ -104,7 +104,7 @@ abstract class AbYQM7VideoTrackInfoImpl<T>(builder: AbNetDelegate.Builder) : AbN
      * 获取行车轨迹数据
      *
      */
-    override fun getTrackListByM7(fileInfo: DeviceFileInfo): Observable<MutableList<HDM7Message>> {
+    override fun parseTravelInfo(fileInfo: DeviceFileInfo): Observable<MutableList<HDM7Message>> {
         // Every track table is emptied when this method is called, not when the result is
         // subscribed, so each call re-imports the file.
         daoSession.m7VideoFileDao.deleteAll()
@@ -363,7 +363,7 @@ abstract class AbYQM7VideoTrackInfoImpl<T>(builder: AbNetDelegate.Builder) : AbN
     }
 
     override fun loadTrackLayer(fileInfo: DeviceFileInfo): Observable<FrameLayout> {
-        return getTrackListByM7(fileInfo).concatMap {
+        return parseTravelInfo(fileInfo).concatMap {
             if (it.isEmpty()) {
                 getTrackLayer()
             } else {

@@ -63,14 +63,14 @@ abstract class BaseMapManager<T>(
     val trackList: MutableList<T> = ArrayList()
 
     /**
-     * 当前索引位置
+     * 轨迹颜色资源
      */
-    var seekIndex: Int = 0
+    var trackColorRes: Int = 0
 
     /**
-     * 上次索引位置
+     * 移动图标资源
      */
-    var lastIndex = -1
+    var markerIconRes = -1
 
     /**
      * 回放完成标志
@@ -155,7 +155,7 @@ abstract class BaseMapManager<T>(
      * 
      * @param position 目标位置
      */
-    override fun playTrace(position: Int) {
+    override fun setLoadType(position: Int) {
         if (trackList.isEmpty()) {
             return
         }
@@ -189,19 +189,19 @@ abstract class BaseMapManager<T>(
     }
 
     /**
-     * 设置上次索引位置。
+     * 设置移动图标资源。
      * 
-     * @param index 索引位置
+     * @param index 图标资源
      */
-    override fun setPlaybackMode(index: Int) {
-        lastIndex = index
+    override fun setMoveIcon(index: Int) {
+        markerIconRes = index
     }
 
     /**
-     * 设置当前索引位置。
+     * 设置轨迹颜色资源。
      */
-    override fun setDisplayMode(index: Int) {
-        seekIndex = index
+    override fun setTrackColor(index: Int) {
+        trackColorRes = index
     }
 
     /**
@@ -209,7 +209,7 @@ abstract class BaseMapManager<T>(
      * 
      * 根据文件来源（手机录制或设备下载）选择不同的解析逻辑。
      */
-    override fun parseDrivingInfo(fileInfo: FileInfo): Observable<DrivingInfo> {
+    override fun getDrivingInfo(fileInfo: FileInfo): Observable<DrivingInfo> {
         // "phone" files are parsed. "device" files get the placeholder stream. Any other source
         // builds from an empty track list when there is no local path.
         if (fileInfo.source == "phone") {
@@ -230,7 +230,7 @@ abstract class BaseMapManager<T>(
      * 
      * 对带本地路径的 MP4 文件清除其解析记录，然后原样发出列表。
      */
-    override fun filterFiles(fileList: List<FileInfo>): Observable<List<FileInfo>> {
+    override fun mapFiles(fileList: List<FileInfo>): Observable<List<FileInfo>> {
         return createObservableOnSubscribe<List<FileInfo>> { emitter ->
             try {
                 for (fileInfo in fileList) {
@@ -271,7 +271,7 @@ abstract class BaseMapManager<T>(
         //解析视频
         return createObservableOnSubscribe<List<VideoTrackInfo>> { emitter ->
             try {
-                // Clears the cached list, so playTrace returns at once until it is filled again.
+                // Clears the cached list, so setLoadType returns at once until it is filled again.
                 resetState()
                 var parseStateInfo = stateDao.findByName(fileInfo.name)
                 if (parseStateInfo == null) {

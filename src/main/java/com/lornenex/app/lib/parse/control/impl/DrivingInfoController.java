@@ -18,27 +18,27 @@ public interface DrivingInfoController {
      * Must be called before the other methods. outState is null when there is no saved state to
      * restore.
      */
-    void init(@NotNull Context context, @Nullable Bundle outState);
+    void onCreate(@NotNull Context context, @Nullable Bundle outState);
 
     void onDestroy();
 
-    void setSpeedLevel(int level);
+    void setLoadType(int level);
 
-    void setPlaybackMode(int playbackMode);
+    void setMoveIcon(int playbackMode);
 
     void onPause();
 
     void onResume();
 
-    void setDisplayMode(int mode);
+    void setTrackColor(int mode);
 
     void onSaveInstanceState(@Nullable Bundle outState);
 
     @NotNull
-    Observable<DrivingInfo> parseDrivingInfo(@NotNull FileInfo fileInfo);
+    Observable<DrivingInfo> getDrivingInfo(@NotNull FileInfo fileInfo);
 
     @NotNull
-    Observable<List<FileInfo>> filterFiles(@NotNull List<FileInfo> fileList);
+    Observable<List<FileInfo>> mapFiles(@NotNull List<FileInfo> fileList);
 
     /**
      * Removes one file from whatever the controller keeps about it.

@@ -44,13 +44,13 @@ public class MediaParserImpl extends AbNetDelegate implements MediaParser {
     @Override
     public Observable<FrameLayout> getTrackListByM7(final DeviceFileInfo fileInfo) {
         return getTravelInfoByVideoPath(fileInfo.getLocalPath(), fileInfo.getName())
-                .y2(messages -> buildTrackLayer(messages));
+                .flatMap(messages -> buildTrackLayer(messages));
     }
 
     @Override
     public Observable<List<HDM7Message>> getTravelInfoByVideoPath(String videoPath, String videoName) {
         // Any state other than 0 or 1, including -1, makes the video be parsed again.
-        return queryVideoFile(videoPath, videoName).y2(m7VideoFile -> {
+        return queryVideoFile(videoPath, videoName).flatMap(m7VideoFile -> {
             int state = m7VideoFile.getV_parse_state();
             Observable<Long> videoIdObservable;
             final Observable<List<HDM7Message>> messagesObservable;
@@ -61,10 +61,10 @@ public class MediaParserImpl extends AbNetDelegate implements MediaParser {
                     videoIdObservable = parseAndSaveVideo(m7VideoFile.getV_path(), videoName);
                     // The records are read back by the new row id, so the caller always gets what
                     // was stored.
-                    messagesObservable = videoIdObservable.y2(videoId -> loadTravelInfo(videoId));
+                    messagesObservable = videoIdObservable.flatMap(videoId -> loadTravelInfo(videoId));
                     break;
                 case 1:
-                    messagesObservable = Observable.H3(new ArrayList<>());
+                    messagesObservable = Observable.just(new ArrayList<>());
                     break;
                 case 0:
                     messagesObservable = loadTravelInfo(m7VideoFile.getV_id());
@@ -100,7 +100,7 @@ public class MediaParserImpl extends AbNetDelegate implements MediaParser {
                 // Watermark copies are never looked up or parsed; they are reported as having no
                 // data (state 1).
                 if (!name.contains("watermark")) {
-                    file = getDaoSession().getM7VideoFileDao().queryBuilder().M(M7VideoFileDao.Properties.V_name.b((Object)name)).K();
+                    file = getDaoSession().getM7VideoFileDao().queryBuilder().where(M7VideoFileDao.Properties.V_name.eq((Object)name)).unique();
                 } else {
                     file = new M7VideoFile();
                     file.setV_parse_state(1);
@@ -130,7 +130,7 @@ public class MediaParserImpl extends AbNetDelegate implements MediaParser {
                 e.onNext(file);
                 e.onComplete();
             } catch (Exception exception) {
-                if (e.c()) {
+                if (e.isDisposed()) {
                     exception.printStackTrace();
                 } else
                     e.onError(exception);
@@ -160,7 +160,7 @@ public class MediaParserImpl extends AbNetDelegate implements MediaParser {
                 Log.d(TAG, "subscribe: " + list.size());
                 e.onComplete();
             } catch (Exception exception) {
-                if (e.c()) {
+                if (e.isDisposed()) {
                     exception.printStackTrace();
                 } else
                     e.onError(new TrackException());
@@ -172,7 +172,7 @@ public class MediaParserImpl extends AbNetDelegate implements MediaParser {
         return createObservableOnSubscribe(e -> {
             try {
                 // If no row has this id, the result is an empty list rather than an error.
-                M7VideoFile file = getDaoSession().getM7VideoFileDao().queryBuilder().M(M7VideoFileDao.Properties.V_id.b((Object)videoId)).K();
+                M7VideoFile file = getDaoSession().getM7VideoFileDao().queryBuilder().where(M7VideoFileDao.Properties.V_id.eq((Object)videoId)).unique();
                 List<HDM7Message> messages = new ArrayList<>();
                 if (file != null) {
                     List<GPSInfo> gpsInfoList = file.getMGPSInfoList();
@@ -274,7 +274,7 @@ public class MediaParserImpl extends AbNetDelegate implements MediaParser {
                 observableEmitter.onNext(videoId);
                 observableEmitter.onComplete();
             } catch (Exception exception) {
-                if (observableEmitter.c()) {
+                if (observableEmitter.isDisposed()) {
                     exception.printStackTrace();
                 } else
                     observableEmitter.onError(exception);

@@ -28,7 +28,7 @@ abstract class VideoTrackPlayer<T : Any>(private val builder: AbNetDelegate.Buil
     val trackInfos = mutableListOf<VideoTrackInfo>()
     val items = mutableListOf<T>()
 
-    val videoParser by lazy { YQVideoParser(builder.mContext) }
+    private val videoParser by lazy { YQVideoParser(builder.mContext) }
     val prefs: SharedPreferences by lazy { mContext.getSharedPreferences("device_info", 0) }
     val session: DaoSession by lazy {
         TrackSQLiteHelper(builder.mContext, "video_track_db", null).writableDatabase.let {
@@ -177,7 +177,9 @@ abstract class VideoTrackPlayer<T : Any>(private val builder: AbNetDelegate.Buil
             dao.queryBuilder().where(
                 VideoParseStateInfoDao.Properties.V_name.eq(fileInfo.name)
             ).list().forEach {
-                session.videoTrackInfoDao.deleteByKey(it.v_id)
+                session.videoTrackInfoDao.queryBuilder()
+                    .where(VideoTrackInfoDao.Properties.Video_id.eq(it.v_id))
+                    .buildDelete().executeDeleteWithoutDetachingEntities()
                 dao.delete(it)
             }
         } catch (e: Exception) {

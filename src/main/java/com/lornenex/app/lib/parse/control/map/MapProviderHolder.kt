@@ -2,12 +2,12 @@ package com.lornenex.app.lib.parse.control.map
 
 import com.lornenex.app.lib.parse.control.impl.VideoInfoController
 import com.lornenex.app.lib.parse.control.map.baidu.BaiduMapManager2
-import com.lornenex.app.lib.parse.control.map.google.GoogleMapTrackManager
+import com.lornenex.app.lib.parse.control.map.google.M7GoogleMapManager
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.utils.BaseUtils
 import java.lang.reflect.Constructor
 import java.lang.reflect.InvocationTargetException
-import preference.SharedPreferencesHelper
+import app.storage.Prefs
 
 /**
  * Only the provider class is cached here. Every createController call constructs a fresh
@@ -16,7 +16,7 @@ import preference.SharedPreferencesHelper
 object MapProviderHolder {
     private const val PREFS_NAME = "map_info"
     private const val KEY_MAP = "key_map"
-    private val prefs: SharedPreferencesHelper by lazy { SharedPreferencesHelper(BaseUtils.getContext(), PREFS_NAME) }
+    private val prefs: Prefs by lazy { Prefs(BaseUtils.getContext(), PREFS_NAME) }
     private var providerClass: Class<out VideoInfoController>? = null
 
     fun createController(builder: AbNetDelegate.Builder?): VideoInfoController? {
@@ -26,7 +26,7 @@ object MapProviderHolder {
             // stored. Any value other than 0 selects Baidu.
             val mode: Int = prefs.get(KEY_MAP, 3) as Int
             providerClass = if (mode == 0) {
-                GoogleMapTrackManager::class.java
+                M7GoogleMapManager::class.java
             } else {
                 BaiduMapManager2::class.java
             }

@@ -7,7 +7,7 @@ import com.lornenex.app.lib.parse.util.RegionUtils
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.utils.BaseUtils
 import java.lang.reflect.Constructor
-import preference.SharedPreferencesHelper
+import app.storage.Prefs
 
 /**
  * Unlike the other holders, stored values other than 0 and 3 fall back to a region check.
@@ -15,7 +15,7 @@ import preference.SharedPreferencesHelper
 object SelectingMapProvider {
     private const val PREFS_NAME = "map_info"
     private const val KEY_MAP = "key_map"
-    private val prefs by lazy { SharedPreferencesHelper(BaseUtils.getContext(), PREFS_NAME) }
+    private val prefs by lazy { Prefs(BaseUtils.getContext(), PREFS_NAME) }
 
     @Volatile
     private var providerClass: Class<out DrivingInfoController>? = null

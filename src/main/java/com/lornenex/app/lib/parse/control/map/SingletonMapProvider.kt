@@ -6,12 +6,12 @@ import com.lornenex.app.lib.parse.control.map.google.GoogleMapManager
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.utils.BaseUtils
 import java.lang.reflect.Constructor
-import preference.SharedPreferencesHelper
+import app.storage.Prefs
 
 object SingletonMapProvider {
     private const val PREFS_NAME = "map_info"
     private const val KEY_MAP = "key_map"
-    private val prefs: SharedPreferencesHelper by lazy { SharedPreferencesHelper(BaseUtils.getContext(), PREFS_NAME) }
+    private val prefs: Prefs by lazy { Prefs(BaseUtils.getContext(), PREFS_NAME) }
     private var providerClass: Class<out VideoListController>? = null
 
     // Cached provider instance, reused until reset

@@ -17,7 +17,7 @@ import app.player.model.PlayerChooseInfo
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.net.ObserverCallback
 import com.lordenor.lib.net.RetrofitClient
-import io.reactivex.rxjava3.core.SingleSource
+import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 import java.lang.ref.WeakReference
 import java.net.UnknownHostException
@@ -67,8 +67,8 @@ class AboutPresenter(context: Context) : BaseUrlPresenter<AboutView>(context) {
         // Steps run in order: show the current player name, fetch the cached firmware version and
         // show it, then fetch the local version info.
         val observable = fwModel.observeCurrentPlayer()
-                .flatMapSingle(FwVersionFunction(view, this))
-                .flatMapSingle(LocalVersionFunction(view,this))
+                .flatMap(FwVersionFunction(view, this))
+                .flatMap(LocalVersionFunction(view,this))
         val delegate = mBuilder.build(view)
         val observer = LocalVersionObserver(view, delegate)
         observable
@@ -77,26 +77,26 @@ class AboutPresenter(context: Context) : BaseUrlPresenter<AboutView>(context) {
 
     private class FwVersionFunction(private val view: AboutView,
                              private val presenter: AboutPresenter) :
-            Function<PlayerChooseInfo, SingleSource<out FWVersionInfo>> {
-        override fun apply(t: PlayerChooseInfo): SingleSource<out FWVersionInfo> {
+            Function<PlayerChooseInfo, ObservableSource<out FWVersionInfo>> {
+        override fun apply(t: PlayerChooseInfo): ObservableSource<out FWVersionInfo> {
             return toFwVersion(t)
         }
 
-        private fun toFwVersion(t: PlayerChooseInfo): SingleSource<out FWVersionInfo> {
-            view.showFwVersion(t.itemNameValue)
+        private fun toFwVersion(t: PlayerChooseInfo): ObservableSource<out FWVersionInfo> {
+            view.setPlayerName(t.itemName)
             return presenter.deviceBridge.fwVersionByCache
         }
     }
 
     private class LocalVersionFunction(private val view: AboutView,
                                        private val presenter: AboutPresenter) :
-            Function<FWVersionInfo, SingleSource<out DeviceVersionInfo>> {
-        override fun apply(t: FWVersionInfo): SingleSource<out DeviceVersionInfo> {
+            Function<FWVersionInfo, ObservableSource<out DeviceVersionInfo>> {
+        override fun apply(t: FWVersionInfo): ObservableSource<out DeviceVersionInfo> {
             return toLocalVersion(t)
         }
 
-        private fun toLocalVersion(t: FWVersionInfo): SingleSource<out DeviceVersionInfo> {
-            view.showLocalVersion(t.fwVersion)
+        private fun toLocalVersion(t: FWVersionInfo): ObservableSource<out DeviceVersionInfo> {
+            view.setDeviceVersion(t.fwVersion)
             return presenter.deviceBridge.localVersionInfo
         }
     }
@@ -108,7 +108,7 @@ class AboutPresenter(context: Context) : BaseUrlPresenter<AboutView>(context) {
             ObserverCallback<DeviceVersionInfo>(delegate) {
         override fun onNext(t: DeviceVersionInfo) {
             // A remote version is treated as available only when downloadUrl is non-null.
-            view.showRemoteVersion(t.downloadUrl != null)
+            view.setNewVersionVisible(t.downloadUrl != null)
         }
 
         /**
@@ -119,8 +119,8 @@ class AboutPresenter(context: Context) : BaseUrlPresenter<AboutView>(context) {
             if (e !is DeviceException) {
                 super.onError(e)
             } else {
-                view.showLocalVersion(null)
-                view.showRemoteVersion(false)
+                view.setDeviceVersion(null)
+                view.setNewVersionVisible(false)
             }
         }
 
@@ -140,21 +140,21 @@ class AboutPresenter(context: Context) : BaseUrlPresenter<AboutView>(context) {
     @SuppressLint("CheckResult")
     private fun checkRemoteVersion(view: AboutView) {
         deviceBridge.checkNetworkAvailable()
-                .flatMapSingle(
+                .flatMap(
                         RemoteVersionFunction(this))
                 .subscribe(
                         RemoteVersionObserver(view, mBuilder.build(view)))
     }
 
     private class RemoteVersionFunction(
-            private val presenter: AboutPresenter) : Function<Boolean, SingleSource<out DeviceVersionInfo>> {
-        override fun apply(t: Boolean): SingleSource<out DeviceVersionInfo> {
+            private val presenter: AboutPresenter) : Function<Boolean, ObservableSource<out DeviceVersionInfo>> {
+        override fun apply(t: Boolean): ObservableSource<out DeviceVersionInfo> {
             return toRemoteVersion(t)
         }
 
-        private fun toRemoteVersion(t: Boolean): SingleSource<out DeviceVersionInfo> {
+        private fun toRemoteVersion(t: Boolean): ObservableSource<out DeviceVersionInfo> {
             // Timeouts of 3 are applied to the shared client before each remote version request.
-            RetrofitClient.applyTimeouts(3L, 3L, 3L)
+            RetrofitClient.setGlobalTimeouts(3L, 3L, 3L)
             return presenter.deviceBridge.remoteVersionInfo
         }
     }
@@ -165,7 +165,7 @@ class AboutPresenter(context: Context) : BaseUrlPresenter<AboutView>(context) {
     ) : ObserverCallback<DeviceVersionInfo>(delegate) {
 
         override fun onNext(t: DeviceVersionInfo) {
-            view.showUpgrade(t.downloadUrl != null, t.isForce)
+            view.onUpdateCheck(t.downloadUrl != null, t.isForce)
         }
 
         /**
@@ -178,10 +178,10 @@ class AboutPresenter(context: Context) : BaseUrlPresenter<AboutView>(context) {
                 if (e !is DeviceException) {
                     super.onError(e)
                 } else {
-                    view.showDeviceError()
+                    view.showDeviceException()
                 }
             } else {
-                view.showNetError()
+                view.showNetworkErrorDialog()
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.lornenex.pro.dvr.app.mvp.about
 
-import android.app.Application
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -14,7 +13,7 @@ import com.lordenor.lib.utils.BaseUtils
 import com.lordenor.lib.utils.LogManager
 import com.lordenor.lib.utils.LogUtils
 import com.lordenor.lib.utils.ToastUtil
-import res.R
+import com.lornenex.pro.dvr.app.R
 import app.storage.FileCopier
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -42,7 +41,7 @@ class LogFileShareImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder) 
         val deviceInfoRepository: DeviceInfoRepository =
             DeviceInfoRepository.getInstance(mContext)
         // Without device info, the archive name falls back to "unknown".
-        val ssId: String = deviceInfoRepository.deviceInfo?.ssId ?: "unknown"
+        val ssId: String = deviceInfoRepository.getDeviceInfo()?.ssId ?: "unknown"
         try {
             val dir1 = File(tempDir)
             if (!dir1.exists()) dir1.mkdirs()
@@ -157,7 +156,7 @@ class LogFileShareImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder) 
             try {
                 // Logging is released before archiving and restarted through scheduleRestart after
                 // the share sheet opens.
-                LogManager.getInstance(BaseUtils.getApplication<Application>()).release()
+                LogManager.getInstance(BaseUtils.getApplication()).release()
                 val tempDir = mContext.cacheDir.absolutePath + "/zip"
                 val dir1 = File(tempDir)
                 if (archiveLogs()) {
@@ -207,7 +206,7 @@ class LogFileShareImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder) 
         }
         mContext.startActivity(chooser)
 
-        LogManager.getInstance(BaseUtils.getApplication<Application>()).scheduleRestart()
+        LogManager.getInstance(BaseUtils.getApplication()).scheduleRestart()
     }
 
 }

@@ -13,7 +13,7 @@ import com.lornenex.pro.dvr.app.R
 import com.lornenex.pro.dvr.app.base.BaseFragment
 import com.lordenor.lib.utils.BaseUtils
 import com.lordenor.lib.utils.ToastUtil
-import preference.SharedPreferencesHelper
+import app.storage.Prefs
 import app.res.R2
 import app.res.R2.StringRes2
 
@@ -92,6 +92,6 @@ class MapSwitchFrag : BaseFragment() {
         /**
          * Created lazily, so the "map_info" prefs file is opened only on first read or write.
          */
-        private fun createMapPrefs(): SharedPreferencesHelper = SharedPreferencesHelper(BaseUtils.getContext(), "map_info")
+        private fun createMapPrefs(): Prefs = Prefs(BaseUtils.getContext(), "map_info")
     }
 }

@@ -86,7 +86,7 @@ class DeviceInfoAct : BaseKeepAliveActivity() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (intent == null) return
         val target = intent.getIntExtra(TARGET_FRAGMENT_KEY, -1)

@@ -29,13 +29,13 @@ import com.lornenex.pro.dvr.app.ui.file.FileManagerAct
 import com.lornenex.pro.dvr.app.ui.preview.LivePreviewAct
 import com.lordenor.lib.utils.ToastUtil
 
-import exceptions.ChangeWiFiException
-import exceptions.VpnNeedTurnOffException
-import exceptions.WiFiAddressIniTimeOutException
-import exceptions.WiFiChangeTimeOutException
-import exceptions.WiFiConnectException
+import exception.MessageException
+import exception.VpnConnectedException
 
-import connectivity.WiFiConnectNoInternetException
+import app.connect.ConnectFailedException
+import app.error.WifiNotEnabledException
+import app.error.WifiNotFoundException
+import java.util.concurrent.TimeoutException
 
 import app.res.R2
 
@@ -357,7 +357,7 @@ class DeviceInfoFrag : BaseMVPFragment<ConnectWifiView, ConnectWifiPresenter>(),
             } else if (errorCode == 79 && errorMessage != null) {
                 ToastUtil.showToastText(errorMessage)
             }
-        } else if (throwable is VpnNeedTurnOffException) {
+        } else if (throwable is VpnConnectedException) {
             AlertDialog.Builder(_mActivity)
                 .setMessage(R.string.vpn_turn_off_hint)
                 .setNegativeButton(R2.StringRes2.txt_permission_cancel) { di: DialogInterface, _: Int ->
@@ -368,12 +368,12 @@ class DeviceInfoFrag : BaseMVPFragment<ConnectWifiView, ConnectWifiPresenter>(),
                     vpnSettingsLauncher.launch(android.content.Intent(android.provider.Settings.ACTION_VPN_SETTINGS))
                 }
                 .show()
-        } else if (throwable is WiFiAddressIniTimeOutException
-            || throwable is WiFiChangeTimeOutException
-            || throwable is WiFiConnectNoInternetException
-            || throwable is WiFiConnectException
+        } else if (throwable is TimeoutException
+            || throwable is WifiNotEnabledException
+            || throwable is WifiNotFoundException
+            || throwable is ConnectFailedException
             || throwable is WiFiException
-            || throwable is ChangeWiFiException
+            || throwable is MessageException
         ) {
             // 直接显示WiFi配置界面，不经过权限检查
             showWifiConnectFrag()

@@ -143,7 +143,7 @@ class PlayerCoreSettingFrag : BaseMVPFragment<ThumbnailView, FolderListPresenter
             override fun bind(position: Int) {
                 val info = items[position]
                 nameView.text = info.itemName
-                selectedIcon.visibility = if (info.isSelected()) View.VISIBLE else View.INVISIBLE
+                selectedIcon.visibility = if (info.isSelected) View.VISIBLE else View.INVISIBLE
             }
         }
     }

@@ -154,7 +154,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     presenter.copyFiles()
   }
 
-  override fun showDownloadDialog() {
+  override fun hideLoading() {
     // Folders with id 203 or 103 open the download dialog with type 2. All others use type 1.
     val type = if (folderInfo?.idValue == 203L) {
       2
@@ -172,16 +172,16 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     fragment.show(childFragmentManager, FileDownloadDialogFrag::class.java.name)
   }
 
-  override fun updateFileItem(fileInfo: FileInfo) {
+  fun updateFileItem(fileInfo: FileInfo) {
     adapter.updateData(fileInfo)
   }
 
-  override fun onLoadFailed() {
+  override fun showLoading() {
     fileManager.onEditModeChanged(false)
     setEditMode(false)
   }
 
-  override fun getFileList(): MutableList<FileInfo> {
+  override fun selectedFiles(): List<FileInfo> {
     return adapter.getSelectedFiles()
   }
 
@@ -235,19 +235,19 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     }
   }
 
-  override fun onFilesLoaded(fileList: MutableList<FileInfo>) {
+  override fun displayFiles(fileList: List<FileInfo>) {
     loadingCallBack {
       addFiles(fileList)
     }
   }
 
-  override fun onRefreshRequested() {
+  override fun refreshFinished() {
     reloadList()
   }
 
-  override fun onDataLoaded(dataList: MutableList<FileInfo>, isBatch: Boolean) {
-    // A batch that comes back empty ends loading task 31 straight away.
-    if (isBatch && dataList.isEmpty()) {
+  override fun updateFiles(dataList: List<FileInfo>) {
+    // A list that comes back empty ends loading task 31 straight away.
+    if (dataList.isEmpty()) {
       hideLoading(31, false)
     }
     // -1 is Activity.RESULT_OK, which tells the host's caller that files changed.
@@ -257,7 +257,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     loadJob = if (dataList.size == 1) {
       adapter.deleteFile(dataList[0], fileCallback)
     } else {
-      adapter.removeList(dataList, fileCallback)
+      adapter.removeList(dataList.toMutableList(), fileCallback)
     }
   }
 
@@ -524,7 +524,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
       )
       return
     } else if (throwable is EmptyStackException) {
-      onLoadFailed()
+      showLoading()
       return
     } else {
       super.showError(taskState, tip, throwable)
@@ -540,7 +540,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     }
   }
 
-  override fun onFileUpdated(data: FileInfo, operateType: Int) {
+  override fun onFileUpdated(data: FileInfo, state: Int) {
     _mActivity.setResult(-1)
     adapter.updateData(data)
   }

@@ -108,7 +108,7 @@ class FileManagerAct : BaseBindingActivity<FolderView, FolderPresenter, ActFileM
         requestPermissions()
     }
 
-    override fun onFolderListLoaded(folderList: List<FolderInfo>) {
+    override fun showFolders(folderList: List<FolderInfo>) {
         withLoadingCallback {
             tabAdapter.updateFolders(folderList)
             // Tab titles are string resource ids taken from each folder, matched by page position.
@@ -243,7 +243,7 @@ class FileManagerAct : BaseBindingActivity<FolderView, FolderPresenter, ActFileM
     private fun updateEditMode(mode: Int) {
         // Category 10 uses the local bar and any other id uses the remote bar; with no folder, 10
         // is assumed.
-        val categoryId = folderInfo?.id ?: 10L
+        val categoryId = folderInfo?.idValue ?: 10L
         val editButton = binding.toolbarMedia.findViewById<TextView>(R.id.tv_media_edit)
         // 类别 10 使用本地控制栏
         val selectorButton =

@@ -32,9 +32,11 @@ class MediaDownloadCallback(private val frag: MediaDownloadDialogFrag) : IDownlo
 
     override fun onDownloadError(message: String?, fileInfo: FileInfo?) {
         // 下载失败回调
+        frag.getHandler().sendEmptyMessage(MediaDownloadDialogFrag.MSG_FAIL)
     }
 
     override fun onDownloadComplete() {
         // 下载成功回调
+        frag.getHandler().sendEmptyMessage(MediaDownloadDialogFrag.MSG_COMPLETE)
     }
 }

@@ -20,6 +20,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import app.callback.DismissCallback
 import com.lornenex.app.lib.device.aidl.IDownloadService
 import com.lornenex.app.lib.device.module.DeviceFileInfo
 import com.lornenex.pro.dvr.app.R
@@ -50,6 +51,7 @@ class MediaDownloadDialogFrag : DialogFragment() {
     private var completeListener: DownloadCompleteListener? = null
     private var cancelListener: DownloadCancelListener? = null
     private var failListener: DownloadFailListener? = null
+    private var dismissListener: DismissCallback? = null
     private var callbackRegistered = false
     private var downloadService: IDownloadService? = null
     private var dismissOnResume: Boolean = false
@@ -111,7 +113,7 @@ class MediaDownloadDialogFrag : DialogFragment() {
         }
     }
 
-    private val deathRecipient = object : IBinder.DeathRecipient {
+    private val deathRecipient: IBinder.DeathRecipient = object : IBinder.DeathRecipient {
         override fun binderDied() {
             // Rebinds only while the fragment is attached and a service had been connected.
             if (downloadService == null || !isAdded) {
@@ -135,6 +137,10 @@ class MediaDownloadDialogFrag : DialogFragment() {
 
     fun setFailListener(downloadFailListener: DownloadFailListener) {
         failListener = downloadFailListener
+    }
+
+    fun setDismissListener(listener: DismissCallback) {
+        dismissListener = listener
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -172,6 +178,7 @@ class MediaDownloadDialogFrag : DialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         dismissOnResume = false
+        dismissListener?.onDismiss()
     }
 
     override fun onPause() {

@@ -26,17 +26,17 @@ import com.lornenex.app.lib.device.module.FolderInfo
 import com.lornenex.pro.dvr.app.R
 import com.lornenex.pro.dvr.app.base.BaseMVPFragment
 import com.lordenor.lib.widget.AppToolbar
-import dialog.CommonDialog
-import mvp.MediaInfoPresenter
-import mvp.MediaInfoView
-import s0.i_2
+import app.device.media.DeviceConnectPresenter
+import app.device.media.FolderView
+import com.gyf.immersionbar.ImmersionBar
+import com.lornenex.pro.dvr.app.ui.dialog.CommonAlertDialog
 import java.net.SocketTimeoutException
 
 /**
  * Media browser with one tab per folder. Every toolbar and bottom-bar action goes to the child
  * page whose currentItem equals the pager's current item.
  */
-class MediaInfoFrag : BaseMVPFragment<MediaInfoView, MediaInfoPresenter>(), MediaInfoView {
+class MediaInfoFrag : BaseMVPFragment<FolderView, DeviceConnectPresenter>(), FolderView {
     private lateinit var viewPagerMedia: ViewPager2
     private lateinit var albumSelectDownload: AppCompatButton
     private lateinit var albumMoreAction: AppCompatButton
@@ -61,7 +61,7 @@ class MediaInfoFrag : BaseMVPFragment<MediaInfoView, MediaInfoPresenter>(), Medi
             if (result != null && result[android.Manifest.permission.READ_EXTERNAL_STORAGE] == true
                 && result[android.Manifest.permission.WRITE_EXTERNAL_STORAGE] == true
             ) {
-                presenter.loadFolders(this.isRemote)
+                presenter.refreshFileList(this.isRemote)
             } else {
                 showPermissionDenied()
             }
@@ -91,10 +91,10 @@ class MediaInfoFrag : BaseMVPFragment<MediaInfoView, MediaInfoPresenter>(), Medi
     // 4：复制，3：移动
     private var useType = 4
 
-    override fun initView() {
-        super.initView()
+    override fun initToolbar() {
+        super.initToolbar()
         if (requireContext().packageName == "com.lornenex.app.dvr.third.audi") {
-            i_2.e3(this).D1().I2(R.id.status_bar).C2(true).P0()
+            ImmersionBar.with(this).transparentStatusBar().statusBarView(R.id.status_bar).statusBarDarkFont(true).init()
         }
         viewPagerMedia = findViewById(R.id.view_pager_media)
         albumSelectDownload = findViewById(R.id.album_select_download)
@@ -127,7 +127,7 @@ class MediaInfoFrag : BaseMVPFragment<MediaInfoView, MediaInfoPresenter>(), Medi
                 if (item is MediaListFrag) {
                     val vpCurrentItem = viewPagerMedia.currentItem
                     if (vpCurrentItem == item.currentItem) {
-                        loadEnabled = item.isLoadEnabled
+                        loadEnabled = item.isLoadEnabled()
                     }
                 }
             }
@@ -174,22 +174,22 @@ class MediaInfoFrag : BaseMVPFragment<MediaInfoView, MediaInfoPresenter>(), Medi
             if (pickMode == 0) {
                 showExitEditDialog()
             } else {
-                val dialog = CommonDialog(this@MediaInfoFrag._mActivity)
+                val dialog = CommonAlertDialog(this@MediaInfoFrag._mActivity)
                 dialog.setTitle(R.string.alert_delete_confirm_hint)
-                dialog.setMessage(R.string.alert_delete_warning)
-                dialog.setNegativeText(R.string.album_edit_delete)
+                dialog.setMsg(R.string.alert_delete_warning)
+                dialog.setCancelText(R.string.album_edit_delete)
                 // Only the negative button, labelled with the delete text, runs the deletion. The
                 // positive button just closes the dialog.
-                dialog.setButtonListener(object : CommonDialog.ButtonListener {
-                    override fun onPositive(dialog: CommonDialog?) {
+                dialog.listener = object : CommonAlertDialog.Listener() {
+                    override fun onSureClick(dialog: CommonAlertDialog?) {
                         dialog?.dismiss()
                     }
 
-                    override fun onNegative(dialog: CommonDialog?) {
+                    override fun onCancelClick(dialog: CommonAlertDialog?) {
                         refreshCurrentPage()
                         dialog?.dismiss()
                     }
-                })
+                }
                 dialog.setCancelable(false)
                 dialog.show()
             }
@@ -254,7 +254,7 @@ class MediaInfoFrag : BaseMVPFragment<MediaInfoView, MediaInfoPresenter>(), Medi
                 if (item is MediaListFrag) {
                     val vpCurrentItem = viewPagerMedia.currentItem
                     if (vpCurrentItem == item.currentItem) {
-                        item.presenter.deleteSelected(this.isRemote)
+                        item.presenter.deleteFile(this.isRemote, item)
                     }
                 }
             }
@@ -271,7 +271,7 @@ class MediaInfoFrag : BaseMVPFragment<MediaInfoView, MediaInfoPresenter>(), Medi
                 if (item is MediaListFrag) {
                     val vpCurrentItem = viewPagerMedia.currentItem
                     if (vpCurrentItem == item.currentItem) {
-                        item.presenter.setEditMode(editMode)
+                        item.presenter.enableFileSelector2(editMode)
                     }
                 }
             }
@@ -280,8 +280,8 @@ class MediaInfoFrag : BaseMVPFragment<MediaInfoView, MediaInfoPresenter>(), Medi
         }
     }
 
-    override fun handleCommonInfo(commonInfo: CommonInfo) {
-        super.handleCommonInfo(commonInfo)
+    override fun onInfoReceived(commonInfo: CommonInfo) {
+        super.onInfoReceived(commonInfo)
         // Either of these two statuses for this command closes the screen.
         if (commonInfo.cmd == "3020" && (commonInfo.status == "11" || commonInfo.status == "1")) {
             _mActivity.onBackPressedSupport()
@@ -309,7 +309,7 @@ class MediaInfoFrag : BaseMVPFragment<MediaInfoView, MediaInfoPresenter>(), Medi
                 if (item is MediaListFrag) {
                     val vpCurrentItem = viewPagerMedia.currentItem
                     if (vpCurrentItem == item.currentItem) {
-                        item.presenter.onFileOperationFinished(folder, useType)
+                        item.presenter.notifyFileState(folder, useType)
                     }
                 }
             }
@@ -332,7 +332,7 @@ class MediaInfoFrag : BaseMVPFragment<MediaInfoView, MediaInfoPresenter>(), Medi
                 if (item is MediaListFrag) {
                     val vpCurrentItem = viewPagerMedia.currentItem
                     if (vpCurrentItem == item.currentItem) {
-                        item.presenter.selectAll(allSelected)
+                        item.presenter.setSelectAllState(allSelected)
                         break
                     }
                 }
@@ -350,7 +350,7 @@ class MediaInfoFrag : BaseMVPFragment<MediaInfoView, MediaInfoPresenter>(), Medi
                 if (item is MediaListFrag) {
                     val vpCurrentItem = viewPagerMedia.currentItem
                     if (vpCurrentItem == item.currentItem) {
-                        item.presenter.downloadSelected()
+                        item.presenter.markFileUseState()
                     }
                 }
             }
@@ -446,28 +446,28 @@ class MediaInfoFrag : BaseMVPFragment<MediaInfoView, MediaInfoPresenter>(), Medi
     /**
      * In remote mode back is always intercepted.
      */
-    override fun shouldInterceptBack(): Boolean {
+    override fun isInterceptBack(): Boolean {
         if (isRemote) {
             return true
         }
-        return super.shouldInterceptBack()
+        return super.isInterceptBack()
     }
 
     private fun showExitEditDialog() {
-        val dialog = CommonDialog(this@MediaInfoFrag._mActivity)
+        val dialog = CommonAlertDialog(this@MediaInfoFrag._mActivity)
         dialog.setTitle(R.string.alert_select_nothing_hint)
-        dialog.setPositiveText(R.string.alert_exit_edit_mode)
-        dialog.setNegativeText(R.string.alert_reselect)
-        dialog.setButtonListener(object : CommonDialog.ButtonListener {
-            override fun onPositive(dialog: CommonDialog?) {
+        dialog.setSureText(R.string.alert_exit_edit_mode)
+        dialog.setCancelText(R.string.alert_reselect)
+        dialog.listener = object : CommonAlertDialog.Listener() {
+            override fun onSureClick(dialog: CommonAlertDialog?) {
                 setEditModeOnCurrentPage(false)
                 dialog?.dismiss()
             }
 
-            override fun onNegative(dialog: CommonDialog?) {
+            override fun onCancelClick(dialog: CommonAlertDialog?) {
                 dialog?.dismiss()
             }
-        })
+        }
         dialog.setCancelable(false)
         dialog.show()
     }
@@ -484,7 +484,7 @@ class MediaInfoFrag : BaseMVPFragment<MediaInfoView, MediaInfoPresenter>(), Medi
             if (item is MediaListFrag) {
                 val vpCurrentItem = viewPagerMedia.currentItem
                 if (vpCurrentItem == item.currentItem) {
-                    loadEnabled = item.isLoadEnabled
+                    loadEnabled = item.isLoadEnabled()
                 }
             }
         }
@@ -509,10 +509,10 @@ class MediaInfoFrag : BaseMVPFragment<MediaInfoView, MediaInfoPresenter>(), Medi
 
     override fun getLayoutId(): Int = R.layout.frag_media
 
-    override fun createPresenter(): MediaInfoPresenter = MediaInfoPresenter(_mActivity)
+    override fun createPresenter(): DeviceConnectPresenter = DeviceConnectPresenter(_mActivity)
 
     override fun getToolbarTitle(): String? {
-        return this.presenter.getTitle()
+        return this.presenter.getCurrentSsid()
     }
 
     /**
@@ -550,12 +550,12 @@ class MediaInfoFrag : BaseMVPFragment<MediaInfoView, MediaInfoPresenter>(), Medi
     private fun showOperationMenu() {
         if (actionFragment == null) {
             actionFragment = AlbumFileOperationActionFrag()
-            actionFragment!!.setActionListener(object : AlbumFileOperationActionFrag.ActionListener {
+            actionFragment!!.actionListener = object : AlbumFileOperationActionFrag.ActionListener {
                 override fun onActionSelected(actionItem: AlbumFileOperationActionFrag.ActionItem) {
                     // Keep-screen-on is set before copy or move starts and is cleared only in
                     // dismissProgressDialog.
                     _mActivity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-                    when (actionItem.id) {
+                    when (actionItem.itemId) {
                         R.id.file_copy -> {
                             useType = 4
                             operateDiskOnCurrentPage(false)
@@ -568,7 +568,7 @@ class MediaInfoFrag : BaseMVPFragment<MediaInfoView, MediaInfoPresenter>(), Medi
                     }
                     actionFragment!!.dismiss()
                 }
-            })
+            }
         }
         // Shown in the child fragment manager. Its fragment list is filtered by type in the page
         // loops, so this dialog is skipped there.
@@ -588,9 +588,9 @@ class MediaInfoFrag : BaseMVPFragment<MediaInfoView, MediaInfoPresenter>(), Medi
                     val vpCurrentItem = viewPagerMedia.currentItem
                     if (vpCurrentItem == item.currentItem) {
                         if (cancel) {
-                            item.presenter.cancelFileOperation(diskInfo!!)
+                            item.presenter.stopFile2(diskInfo!!)
                         } else {
-                            item.presenter.startFileOperation(diskInfo!!, useType)
+                            item.presenter.moveOrCopyFile(diskInfo!!, useType)
                         }
                         break
                     }

@@ -1,6 +1,6 @@
 package com.lornenex.pro.dvr.app.ui.media
 
-import listener.OnItemClickListener
+import app.callback.OnItemActionListener
 
 import android.util.Log
 import android.view.LayoutInflater
@@ -18,28 +18,28 @@ import com.lornenex.pro.dvr.app.R
 import com.lornenex.pro.dvr.app.base.BaseViewHolder
 import com.lordenor.lib.widget.PinnedHeaderAdapter
 
-import f7.d2_2
-import f7.l1_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import java.util.concurrent.locks.ReentrantLock
 
-import t2.b_2
-import u2.a_2
+import com.bumptech.glide.Glide
+import com.lornenex.pro.dvr.app.ui.file.adapter.ItemEnterAnimation
 
 class MediaListAdapter(private val isRemote: Boolean, val mediaType: Int, val frag: MediaListFrag) : PinnedHeaderAdapter<BaseViewHolder>() {
     private var busy = false
-    private val fitRequest = b_2.k(frag).v().C()
+    private val fitRequest = Glide.with(frag).asDrawable().fitCenter()
 
-    private val centerRequest = b_2.k(frag).v()
-        .x0(R.drawable.shape_place_holder)
-        .y(R.drawable.shape_place_holder)
-        .j()
+    private val centerRequest = Glide.with(frag).asDrawable()
+        .placeholder(R.drawable.shape_place_holder)
+        .error(R.drawable.shape_place_holder)
+        .centerCrop()
 
-    private val items = mutableListOf<DeviceFileInfo>()
-    var listener: OnItemClickListener<DeviceFileInfo>? = null
+    val items = mutableListOf<DeviceFileInfo>()
+    var listener: OnItemActionListener<DeviceFileInfo>? = null
     private var lastAnimatedPosition = -1
 
     private val lock = ReentrantLock()
@@ -48,7 +48,7 @@ class MediaListAdapter(private val isRemote: Boolean, val mediaType: Int, val fr
         // Only rows past the furthest one already animated play the enter animation, so scrolling
         // back up does not replay it.
         if (holder.layoutPosition > lastAnimatedPosition) {
-            a_2().a(holder.itemView).forEach { animator ->
+            ItemEnterAnimation().animators(holder.itemView).forEach { animator ->
                 animator.start()
             }
             lastAnimatedPosition = holder.layoutPosition
@@ -197,9 +197,9 @@ class MediaListAdapter(private val isRemote: Boolean, val mediaType: Int, val fr
      * 删除列表项
      */
     fun removeList(delList: MutableList<DeviceFileInfo>, albumListFrag: MediaListFrag) {
-        albumListFrag.showLoading(31)
+        albumListFrag.showLoading(31, false, -1)
         // busy stays true for the whole batch; isBusy() reports it to callers.
-        d2_2.a.launch(l1_2.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             busy = true
             val itemSize = items.size
             // When the delete list is as long as the list, every row is dropped at once and
@@ -217,7 +217,7 @@ class MediaListAdapter(private val isRemote: Boolean, val mediaType: Int, val fr
                     // after it.
                     val indexOf = items.indexOf(deviceFileInfo)
                     if (indexOf >= 0) {
-                        withContext(l1_2.e()) {
+                        withContext(Dispatchers.Main) {
                             removeAt(indexOf)
                         }
                     } else {
@@ -228,7 +228,7 @@ class MediaListAdapter(private val isRemote: Boolean, val mediaType: Int, val fr
             // This empties the caller's list.
             delList.clear()
             busy = false
-            withContext(l1_2.e()) {
+            withContext(Dispatchers.Main) {
                 // 31 matches the key passed to showLoading above.
                 albumListFrag.hideLoading(31, true)
             }
@@ -306,7 +306,7 @@ class MediaListAdapter(private val isRemote: Boolean, val mediaType: Int, val fr
                 val item = items[adapterPosition]
                 // Only type 2 rows forward clicks.
                 if (item.viewType == 2) {
-                    listener?.onItemClick(item, adapterPosition, it)
+                    listener?.onItemAction(item, adapterPosition, it)
                 }
             }
         }
@@ -317,13 +317,13 @@ class MediaListAdapter(private val isRemote: Boolean, val mediaType: Int, val fr
             // Only the first match in the order crop, watermark, parking sets the tag.
             if (info.name.contains("crop")) {
                 tagIcon.visibility = View.VISIBLE
-                fitRequest.m(R.drawable.tag_crop).j1(tagIcon)
+                fitRequest.load(R.drawable.tag_crop).into(tagIcon)
             } else if (info.name.contains("watermark")) {
                 tagIcon.visibility = View.VISIBLE
-                fitRequest.m(R.drawable.tag_watermark).j1(tagIcon)
+                fitRequest.load(R.drawable.tag_watermark).into(tagIcon)
             } else if (info.name.contains("parking")) {
                 tagIcon.visibility = View.VISIBLE
-                fitRequest.m(R.drawable.ic_parking_tag).j1(tagIcon)
+                fitRequest.load(R.drawable.ic_parking_tag).into(tagIcon)
             } else {
                 tagIcon.visibility = View.INVISIBLE
             }
@@ -346,9 +346,9 @@ class MediaListAdapter(private val isRemote: Boolean, val mediaType: Int, val fr
             checkbox.isSelected = info.isSelected
             // Remote items load from thumbnailPath and local items from localPath.
             if (isRemote()) {
-                centerRequest.q(info.thumbnailPath).j1(thumbnail)
+                centerRequest.load(info.thumbnailPath).into(thumbnail)
             } else {
-                centerRequest.q(info.localPath).j1(thumbnail)
+                centerRequest.load(info.localPath).into(thumbnail)
             }
             lengthText.text = info.createTime
         }
@@ -374,12 +374,12 @@ class MediaListAdapter(private val isRemote: Boolean, val mediaType: Int, val fr
                 // mediaType 3 shows the photo hint; any other value shows the movie hint.
                 when (mediaType) {
                     3 -> {
-                        centerRequest.m(R.drawable.icon_no_photo).j1(emptyImage)
+                        centerRequest.load(R.drawable.icon_no_photo).into(emptyImage)
                         tip = frag.resources.getString(R.string.album_no_photo_hint)
                     }
 
                     else -> {
-                        centerRequest.m(R.drawable.icon_no_movie).j1(emptyImage)
+                        centerRequest.load(R.drawable.icon_no_movie).into(emptyImage)
                         tip = frag.resources.getString(R.string.album_no_movie_hint)
                     }
                 }

@@ -35,30 +35,28 @@ import com.lornenex.pro.dvr.app.ui.preview.PhotoPreviewAct
 import com.lornenex.pro.dvr.app.ui.preview.UcamPlayerAct
 import com.lordenor.lib.net.AbNetDelegate
 
-import mvp.MediaListPresenter
-import mvp.MediaListView
+import app.device.media.FileManagePresenter
+import app.device.media.TrimVideoView
+import app.device.media.TrimCallback
 
-import listener.OnDismissListener
-import listener.OnItemClickListener
+import app.callback.DismissCallback
+import app.callback.OnItemActionListener
 
-import logging.LogConfig
-import logging.LogManager
+import com.lordenor.lib.utils.ToastUtil
 
-import util.ToastUtil
-
-import dialog.CommonAlertDialog
+import com.lornenex.pro.dvr.app.ui.dialog.CommonAlertDialog
 
 import java.net.ConnectException
 import java.net.SocketException
 import java.net.SocketTimeoutException
 
-import n1.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 import retrofit2.HttpException
 
-import t2.b_2
+import com.bumptech.glide.Glide
 
-class MediaListFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), MediaListView {
+class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), TrimVideoView, TrimCallback {
 
     companion object {
         /**
@@ -101,7 +99,7 @@ class MediaListFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), Medi
     private lateinit var recyclerView: RecyclerViewAtViewPager2
     private lateinit var refreshLayout: SmartRefreshLayout
     private var folderInfo: FolderInfo? = null
-    private var currentItem: Int = 0
+    var currentItem: Int = 0
     private var fileType: Boolean = false
     private lateinit var gridLayoutManager: GridLayoutManager
     /**
@@ -141,12 +139,12 @@ class MediaListFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), Medi
      */
     private var page = 1
     private var loadEnabled = true
-    private val itemClickListener: OnItemClickListener<DeviceFileInfo> by lazy {
-        object : OnItemClickListener<DeviceFileInfo> {
-            override fun onItemClick(entity: DeviceFileInfo, position: Int, view: View) {
+    private val itemClickListener: OnItemActionListener<DeviceFileInfo> by lazy {
+        object : OnItemActionListener<DeviceFileInfo> {
+            override fun onItemAction(entity: DeviceFileInfo, position: Int, view: View) {
                 // In selection mode a tap only toggles selection and opens nothing.
                 if (entity.enableSelector) {
-                    presenter.toggleSelect(
+                    presenter.setItemSelectState(
                         entity
                     )
                 } else {
@@ -154,16 +152,16 @@ class MediaListFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), Medi
                     // mediaType 2 opens a player. Every other type opens the photo preview. Both
                     // routes return through playerLauncher except the action-based player.
                     if (entity.mediaType == 2) {
-                        if (getLocalPackageName() == "com.lornenex.app.dvr.third.audi") {
-                            presenter.updatePlayInfo()
+                        if (requireContext().packageName == "com.lornenex.app.dvr.third.audi") {
+                            presenter.observeCurrentPlayer()
                         } else if (entity.localPath.isNullOrEmpty()) {
-                            LogManager.load(LogConfig::class.java)
+                            presenter.observeCurrentPlayer()
                         } else {
-                            presenter.updatePlayInfo()
+                            presenter.observeCurrentPlayer()
                         }
                         // mjPlayerLauncher is a lateinit assigned in initView, so a tap reaching
                         // this branch before initView throws.
-                        if (getLocalPackageName() == "com.xinan.moji.dvr") {
+                        if (requireContext().packageName == "com.xinan.moji.dvr") {
                             // 通过 action 启动外部播放器
                             val intent = Intent()
                             intent.action = "com.xinan.moji.dvr.MJVideoPlayerAct"
@@ -187,10 +185,10 @@ class MediaListFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), Medi
             }
         }
     }
-    private val dismissListener: OnDismissListener by lazy {
-        object : OnDismissListener {
+    private val dismissListener: DismissCallback by lazy {
+        object : DismissCallback {
             override fun onDismiss() {
-                presenter.onDownloadDismiss()
+                presenter.refreshDownloadState()
             }
         }
     }
@@ -199,7 +197,7 @@ class MediaListFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), Medi
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    b_2.k(this@MediaListFrag).T()
+                    Glide.with(this@MediaListFrag).resumeRequests()
                     val manager = recyclerView.getLayoutManager()
                     if (requireContext().packageName == "com.lornenex.app.dvr.third.audi"
                         && fileType && manager is LinearLayoutManager
@@ -208,13 +206,13 @@ class MediaListFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), Medi
                         if ((manager.itemCount - manager.findLastVisibleItemPosition()) <= 20 && !loadingMore) {
                             loadingMore = true
                             page++
-                            presenter.loadMoreRemoteFiles(folderInfo!!.mediaType, page)
+                            presenter.preloadFileList(folderInfo!!.mediaType, page)
                         } else {
                             loadingMore = false
                         }
                     }
                 } else {
-                    b_2.k(this@MediaListFrag).R()
+                    Glide.with(this@MediaListFrag).pauseRequests()
                 }
             }
         }
@@ -222,18 +220,18 @@ class MediaListFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), Medi
     private lateinit var mjPlayerLauncher: ActivityResultLauncher<Intent>
 
     /**
-     * RESULT_OK and RESULT_LOCKED go through refreshLayout.E(). The skipped and partial codes
+     * RESULT_OK and RESULT_LOCKED go through refreshLayout.autoRefresh(). The skipped and partial codes
      * refresh only the file last opened. Any other result code is ignored.
      */
     private fun onPlayerResult(it: ActivityResult) {
         when (it.resultCode) {
             Activity.RESULT_OK -> {
-                refreshLayout.E()
+                refreshLayout.autoRefresh()
             }
 
             RESULT_SKIPPED, RESULT_PARTIAL -> {
                 selectedFile?.let {
-                    presenter.refreshFileInfo(
+                    presenter.refreshFileState2(
                         it
                     )
                 }
@@ -241,9 +239,9 @@ class MediaListFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), Medi
 
             RESULT_LOCKED -> {
                 // onRefreshPulled passes this flag to loadFileList and hideLoading clears it, so
-                // it has to be set before refreshLayout.E().
+                // it has to be set before refreshLayout.autoRefresh().
                 refreshing = true
-                refreshLayout.E()
+                refreshLayout.autoRefresh()
             }
         }
     }
@@ -254,7 +252,7 @@ class MediaListFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), Medi
      */
     private fun onWriteResult(it: ActivityResult) {
         if (it.resultCode == Activity.RESULT_OK) {
-            presenter.continueDelete()
+            presenter.deleteLocalFileAndroidQ()
         }
     }
 
@@ -264,15 +262,15 @@ class MediaListFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), Medi
      */
     private fun onMJPlayerResult(it: ActivityResult) {
         if (it.resultCode == Activity.RESULT_OK) {
-            presenter.confirmDeleteRequest()
+            presenter.deleteMultiInternalFile()
         } else {
-            presenter.cancelDeleteRequest()
+            presenter.cancelDeleteFile()
         }
     }
 
     private fun onDeleteResult(it: ActivityResult) {
         if (it.resultCode == Activity.RESULT_OK) {
-            refreshLayout.E()
+            refreshLayout.autoRefresh()
         }
     }
 
@@ -280,32 +278,32 @@ class MediaListFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), Medi
      * A remote list under the third-party package name restarts paging at page 1. Every other list
      * is loaded whole through loadFileList.
      */
-    private fun onRefreshPulled(refreshLayout: f_2) {
+    private fun onRefreshPulled(refreshLayout: RefreshLayout) {
         if (requireContext().packageName == "com.lornenex.app.dvr.third.audi" && fileType) {
             page = 1
-            presenter.refreshRemoteFiles(folderInfo!!.mediaType, page)
+            presenter.loadFileList(folderInfo!!.mediaType, page)
         } else {
-            presenter.loadFileList(fileType, folderInfo!!, refreshing)
+            presenter.loadFolderFiles(fileType, folderInfo!!, refreshing)
         }
     }
 
     /**
      * Only remote video lists (mediaType 2) under the third-party package name page further. Every
-     * other case calls refreshLayout.B() without a request.
+     * other case calls refreshLayout.finishLoadMoreWithNoMoreData() without a request.
      */
-    private fun onLoadMorePulled(refreshLayout: f_2) {
+    private fun onLoadMorePulled(refreshLayout: RefreshLayout) {
         if (requireContext().packageName == "com.lornenex.app.dvr.third.audi" && fileType) {
             if (folderInfo!!.mediaType == 2) {
                 if (!loadingMore) {
                     loadingMore = true
                     page++
-                    presenter.loadMoreRemoteFiles(folderInfo!!.mediaType, page)
+                    presenter.preloadFileList(folderInfo!!.mediaType, page)
                 }
             } else {
-                this.refreshLayout.B()
+                this.refreshLayout.finishLoadMoreWithNoMoreData()
             }
         } else {
-            this.refreshLayout.B()
+            this.refreshLayout.finishLoadMoreWithNoMoreData()
         }
     }
 
@@ -335,9 +333,9 @@ class MediaListFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), Medi
         ) { result -> onDeleteResult(result) }
     }
 
-    override fun initView() {
+    override fun initToolbar() {
         if (requireContext().packageName != "com.lornenex.app.dvr.third.audi") {
-            super.initView()
+            super.initToolbar()
         }
         recyclerView = findViewById(R.id.recycler_view_media_list) as RecyclerViewAtViewPager2
         refreshLayout = findViewById(R.id.refresh_layout) as SmartRefreshLayout
@@ -346,20 +344,20 @@ class MediaListFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), Medi
         // folderInfo must come from the FOLDER_KEY argument read in onCreate. Without that
         // argument this line throws.
         adapter = MediaListAdapter(fileType, folderInfo!!.mediaType, this).also {
-            it.setListener(itemClickListener)
+            it.listener = itemClickListener
         }
         recyclerView.adapter = adapter
         recyclerView.setHasFixedSize(true)
         recyclerView.addItemDecoration(MediaGridLayoutDivider(_mActivity))
         recyclerView.addOnScrollListener(scrollListener)
-        refreshLayout.r { onRefreshPulled(it) }
-        refreshLayout.K { onLoadMorePulled(it) }
+        refreshLayout.setOnRefreshListener { onRefreshPulled(it) }
+        refreshLayout.setOnLoadMoreListener { onLoadMorePulled(it) }
         // The lookup reads adapter.items, so it is attached only after the adapter exists.
         gridLayoutManager.spanSizeLookup = spanSizeLookup
         registerMJPlayerLauncher()
     }
 
-    override fun showDownloadDialog() {
+    override fun showEmpty() {
         // 在这里进行下载
         if (requireActivity().packageName == "com.lornenex.app.dvr.third.audi") {
             val alert = CommonAlertDialog(_mActivity)
@@ -371,9 +369,9 @@ class MediaListFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), Medi
                     resources.getString(R.string.alert_download_hint_photo)
                 }
             }
-            alert.setMessage(hint)
-            alert.setListener(object : CommonAlertDialog.OnClickListener() {
-                override fun onConfirm(alertDialog: CommonAlertDialog?) {
+            alert.setMsg(hint)
+            alert.listener = object : CommonAlertDialog.Listener() {
+                override fun onSureClick(alertDialog: CommonAlertDialog?) {
                     alertDialog?.dismiss()
                     val downloadFragment = MediaDownloadDialogFrag.newInstance(folderInfo!!.mediaType)
                     downloadFragment.setDismissListener(dismissListener)
@@ -383,10 +381,10 @@ class MediaListFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), Medi
                     )
                 }
 
-                override fun onCancel(alertDialog: CommonAlertDialog?) {
+                override fun onCancelClick(alertDialog: CommonAlertDialog?) {
                     alertDialog?.dismiss()
                 }
-            })
+            }
             alert.show()
         } else {
             val downloadFragment = MediaDownloadDialogFrag.newInstance(folderInfo!!.mediaType)
@@ -408,13 +406,13 @@ class MediaListFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), Medi
                 if (fileType) loadEnabled = true
                 // This only ever turns refreshing from true to false.
                 if (refreshing) refreshing = !refreshing
-                refreshLayout.O()
+                refreshLayout.finishRefresh()
             }
         }
     }
 
-    override fun setEditMode(editMode: Boolean) {
-        refreshLayout.H(!editMode)
+    override fun setEnabled(editMode: Boolean) {
+        refreshLayout.setEnableRefresh(!editMode)
         val fragment = parentFragment
         (fragment as MediaInfoFrag).setEditModeUi(editMode)
         adapter?.notifyDataSetChanged()
@@ -423,7 +421,7 @@ class MediaListFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), Medi
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_SENDER) {
-            presenter.continueDelete()
+            presenter.deleteLocalFileAndroidQ()
         }
     }
 
@@ -431,22 +429,22 @@ class MediaListFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), Medi
         return R.layout.frag_media_list
     }
 
-    override fun updateParentTab(fileType: Int) {
+    override fun showProgress(fileType: Int) {
         val fragment = parentFragment
-        (fragment as MediaInfoFrag).setPickMode(fileType)
+        (fragment as MediaInfoFrag).pickMode = fileType
     }
 
-    override fun refreshParentInfo() {
+    override fun hideProgress() {
         val fragment = parentFragment
-        (fragment as MediaInfoFrag).hideProgressDialog()
+        (fragment as MediaInfoFrag).dismissProgressDialog()
     }
 
-    override fun setRefreshEnabled(enabled: Boolean) {
-        refreshLayout.H(enabled)
+    override fun setRefreshing(enabled: Boolean) {
+        refreshLayout.setEnableRefresh(enabled)
     }
 
-    override fun createPresenter(): MediaListPresenter {
-        return MediaListPresenter(_mActivity)
+    override fun createPresenter(): FileManagePresenter {
+        return FileManagePresenter(_mActivity)
     }
 
     /**
@@ -467,7 +465,7 @@ class MediaListFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), Medi
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
-        refreshLayout.E()
+        refreshLayout.autoRefresh()
         intentSenderLiveData.observe(this) {
             startIntentSender(it)
         }
@@ -475,56 +473,56 @@ class MediaListFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), Medi
 
     override fun onPause() {
         super.onPause()
-        b_2.k(this@MediaListFrag).R()
+        Glide.with(this@MediaListFrag).pauseRequests()
     }
 
     override fun onSupportInvisible() {
         super.onSupportInvisible()
-        if (FileConstants.EDIT_MODE) presenter.changeEditMode(
+        if (FileConstants.EDIT_MODE) presenter.enableFileSelector2(
             false
         )
     }
 
     override fun onSupportVisible() {
         super.onSupportVisible()
-        b_2.k(this@MediaListFrag).T()
+        Glide.with(this@MediaListFrag).resumeRequests()
     }
 
-    override fun onListLoaded(files: MutableList<DeviceFileInfo>) {
+    override fun showFiles(files: List<DeviceFileInfo>) {
         updateRefreshState(files)
         if (page == 1) {
-            adapter?.setData(files)
+            adapter?.setData(files.toMutableList())
         } else {
             adapter?.addData(files)
         }
     }
 
-    override fun confirmDelete() {
+    fun confirmDelete() {
         // 弹框提示文件已锁定
         if (requireActivity().packageName == "com.lornenex.app.dvr.third.audi") {
             val alert = CommonAlertDialog(_mActivity)
-            alert.setMessage(resources.getString(R.string.alert_delete_file_locked))
-            alert.setListener(object : CommonAlertDialog.OnClickListener() {
-                override fun onConfirm(alertDialog: CommonAlertDialog?) {
+            alert.setMsg(resources.getString(R.string.alert_delete_file_locked))
+            alert.listener = object : CommonAlertDialog.Listener() {
+                override fun onSureClick(alertDialog: CommonAlertDialog?) {
                     alertDialog?.dismiss()
-                    presenter.deleteLockedFiles()
+                    presenter.deleteLockedFile()
                 }
 
-                override fun onCancel(alertDialog: CommonAlertDialog?) {
+                override fun onCancelClick(alertDialog: CommonAlertDialog?) {
                     alertDialog?.dismiss()
                 }
-            })
+            }
             alert.show()
         } else {
-            val alert = CommonAlertDialog(_mActivity, layoutId = R.layout.layout_alert_base_one)
-            alert.setMessage(resources.getString(R.string.alert_delete_failure_locked))
-            alert.setConfirmText(R.string.sure)
-            alert.setListener(object : CommonAlertDialog.OnClickListener() {})
+            val alert = CommonAlertDialog(_mActivity, layoutRes = R.layout.layout_alert_base_one)
+            alert.setMsg(resources.getString(R.string.alert_delete_failure_locked))
+            alert.setSureText(R.string.sure)
+            alert.listener = CommonAlertDialog.Listener()
             alert.show()
         }
     }
 
-    override fun setSelectMode(selectMode: Boolean) {
+    override fun setPlaying(selectMode: Boolean) {
         val fragment = parentFragment
         (fragment as MediaInfoFrag).setSelectAllState(selectMode)
         adapter?.notifyDataSetChanged()
@@ -536,13 +534,13 @@ class MediaListFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), Medi
         when {
             err is SocketTimeoutException ||
                     err is ConnectException ||
-                    err is SocketException -> onConnectionError()
+                    err is SocketException -> backHome()
             err is EmptyListException -> {
                 val fragment = parentFragment
                 (fragment as MediaInfoFrag).setEditModeUi(false)
             }
             err is FileOperationException -> {
-                ToastUtil.showToast(_mActivity, _mActivity.resources.getString(R.string.memory_full))
+                ToastUtil.showToastText(_mActivity.resources.getString(R.string.memory_full))
             }
             err is FileDelException -> {
                 // MediaStore.createDeleteRequest exists only from API 30 (R). Below that, or with
@@ -569,48 +567,48 @@ class MediaListFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), Medi
                 }
             }
             err is HttpException
-                    || err is FilePageException -> refreshLayout.B()
-            err is RemoteFileDelException -> ToastUtil.showGlobalToast(resources.getString(R.string.alert_delete_failure))
+                    || err is FilePageException -> refreshLayout.finishLoadMoreWithNoMoreData()
+            err is RemoteFileDelException -> ToastUtil.showToastText(resources.getString(R.string.alert_delete_failure))
             else -> {
                 super.showError(code, hint, err)
             }
         }
     }
 
-    override fun showLoading(code: Int) {
+    override fun showLoading(code: Int, linked: Boolean, msgRes: Int) {
         // Loading is blocked while a remote request runs. Only code 31 shows the base indicator.
         if (fileType) loadEnabled = false
-        if (code == 31) super.showLoading(code)
+        if (code == 31) super.showLoading(code, linked, msgRes)
     }
 
     /**
-     * On page 1 a list shorter than 100 files also calls refreshLayout.B(). For example, 40 files
+     * On page 1 a list shorter than 100 files also calls refreshLayout.finishLoadMoreWithNoMoreData(). For example, 40 files
      * on page 1 calls it, while exactly 100 does not.
      */
     private fun updateRefreshState(files: List<DeviceFileInfo>) {
         loadEnabled = true
         if (page == 1) {
-            refreshLayout.m(true)
-            if (files.size < 100) refreshLayout.B()
+            refreshLayout.finishRefresh(true)
+            if (files.size < 100) refreshLayout.finishLoadMoreWithNoMoreData()
         } else
-            refreshLayout.L(true)
+            refreshLayout.finishLoadMore(true)
     }
 
-    override fun updateFiles(fileList: MutableList<DeviceFileInfo>) {
-        adapter?.updateList(fileList)
+    override fun showFileList(fileList: List<DeviceFileInfo>) {
+        adapter?.updateList(fileList.toMutableList())
     }
 
-    override fun showProgress(fileName: String, execProgress: String) {
+    override fun showInfo(fileName: String, execProgress: String) {
         val fragment = parentFragment
         (fragment as MediaInfoFrag).showFileProgress(fileName, execProgress)
     }
 
-    override fun onFileUpdated(it: DeviceFileInfo) {
+    override fun showFileInfo(it: DeviceFileInfo) {
         adapter?.updateData(it)
     }
 
-    override fun onFilesDownloaded(dataList: MutableList<DeviceFileInfo>) {
-        adapter?.removeList(dataList, this)
+    override fun appendFiles(dataList: List<DeviceFileInfo>) {
+        adapter?.removeList(dataList.toMutableList(), this)
     }
 
     fun getCurrentItemIndex(): Int {
@@ -625,7 +623,29 @@ class MediaListFrag : BaseMVPFragment<MediaListView, MediaListPresenter>(), Medi
         return loadEnabled
     }
 
-    override fun onFileInserted(it: DeviceFileInfo) {
+    override fun showFile(it: DeviceFileInfo) {
         adapter?.removeData(it)
+    }
+
+    override fun showSelectedFiles(selectedFiles: List<DeviceFileInfo>) {
+        adapter?.updateList(selectedFiles.toMutableList())
+    }
+
+    override fun hideLoading3() {
+    }
+
+    override fun setSelectable(selectable: Boolean) {
+    }
+
+    override fun onError(throwable: Throwable?) {
+        showError(79, throwable?.message, throwable)
+    }
+
+    override fun setLoading(b: Boolean) {
+        hideLoading(31, b)
+    }
+
+    override fun onComplete() {
+        showLoading(31, false, -1)
     }
 }

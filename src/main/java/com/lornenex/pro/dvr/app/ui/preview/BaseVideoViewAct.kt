@@ -56,10 +56,10 @@ abstract class BaseVideoViewAct : BaseBindingActivity<FileView, FileListPresente
         }
 
         // Without a url the file information has to be loaded first
-        if (fileInfo.url.isNullOrEmpty()) {
-            // A file without a url is not set up here. The player waits for onFileSetup, which
-            // runs after loadFileInfo.
-            presenter.loadFileInfo(currentFile!!, mediaControl.getScreenIsLandscape())
+        if (fileInfo.thumbnailPath.isNullOrEmpty()) {
+            // A file without a url is not set up here. The player waits for updateFileInfo, which
+            // runs after loadFile.
+            presenter.loadFile(currentFile!!, mediaControl.getScreenIsLandscape())
             return
         }
 
@@ -92,7 +92,7 @@ abstract class BaseVideoViewAct : BaseBindingActivity<FileView, FileListPresente
         presenter.onSaveInstanceState2(outState)
     }
 
-    override fun onFilesLoaded(fileList: MutableList<FileInfo>, code: Int) {
+    fun onFilesLoaded(fileList: MutableList<FileInfo>, code: Int) {
     }
 
     override fun showLoading(code: Int, showMask: Boolean, timeoutMillis: Int) {
@@ -105,11 +105,11 @@ abstract class BaseVideoViewAct : BaseBindingActivity<FileView, FileListPresente
         return super.showLoading(code, showMask, timeoutMillis)
     }
 
-    override fun onFileSetup(fileInfo: FileInfo) {
+    override fun updateFileInfo(fileInfo: FileInfo) {
         mediaControl.setup(currentFile!!)
     }
 
-    override fun onFileSelected(fileInfo: FileInfo, code: Int) {
+    override fun updateFile(fileInfo: FileInfo, code: Int) {
         // Only files with a local path are added to the list passed to FileListFrag. The current
         // file and player change in either case.
         if (fileInfo.localPath != null) {
@@ -121,7 +121,7 @@ abstract class BaseVideoViewAct : BaseBindingActivity<FileView, FileListPresente
         presenter.refreshFile(fileInfo, mediaControl.getScreenIsLandscape())
     }
 
-    override fun onPlayFile(fileInfo: FileInfo) {
+    override fun showFileInfo(fileInfo: FileInfo) {
         mediaControl.startPlay()
     }
 
@@ -150,7 +150,7 @@ abstract class BaseVideoViewAct : BaseBindingActivity<FileView, FileListPresente
         }
     }
 
-    override fun onDownloadRequested() {
+    override fun refreshFileList() {
         // The dialog opens through withLoadingCallback. Each of its three choices refreshes the
         // download state for the current folder and file.
         withLoadingCallback {
@@ -161,20 +161,20 @@ abstract class BaseVideoViewAct : BaseBindingActivity<FileView, FileListPresente
         }
     }
 
-    override fun onDrivingInfoLoaded(drivingInfo: DrivingInfo) {
+    override fun showDrivingInfo(drivingInfo: DrivingInfo) {
         mediaControl.setDrivingInfo(drivingInfo)
     }
 
     private fun downloadFromFolder() {
-        presenter.refreshDownloadState2(currentFolder!!, currentFile!!)
+        presenter.refreshDownloadState(currentFolder!!, currentFile!!)
     }
 
     private fun downloadFromList() {
-        presenter.refreshDownloadState2(currentFolder!!, currentFile!!)
+        presenter.refreshDownloadState(currentFolder!!, currentFile!!)
     }
 
     private fun downloadCurrent() {
-        presenter.refreshDownloadState2(currentFolder!!, currentFile!!)
+        presenter.refreshDownloadState(currentFolder!!, currentFile!!)
     }
 
     companion object {

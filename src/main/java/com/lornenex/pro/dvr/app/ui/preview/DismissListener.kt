@@ -1,8 +1,8 @@
 package com.lornenex.pro.dvr.app.ui.preview
 
-import listener.OnDismissListener
+import app.callback.DismissCallback
 
-class DismissListener(private val frag: PhotoListPreviewFrag) : OnDismissListener {
+class DismissListener(private val frag: PhotoListPreviewFrag) : DismissCallback {
 
     override fun onDismiss() {
         // Reads fileInfo when the dialog closes, so it reports whichever page is current then; it

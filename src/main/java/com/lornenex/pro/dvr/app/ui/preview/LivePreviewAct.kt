@@ -5,7 +5,6 @@ import android.media.MediaPlayer
 import android.os.Bundle
 import app.device.presenter.LivePresenter
 import app.device.presenter.LivePreviewView
-import app.res.R2
 import com.lornenex.app.lib.device.exception.SdCardException
 import com.lornenex.pro.dvr.app.R
 import com.lornenex.pro.dvr.app.base.BaseMvpActivity
@@ -47,7 +46,7 @@ class LivePreviewAct : BaseMvpActivity<LivePreviewView, LivePresenter>(), LivePr
 
     override fun onResume() {
         super.onResume()
-        presenter.startPreview()
+        presenter.startMoviePreview()
     }
 
     override fun onDestroy() {
@@ -70,15 +69,15 @@ class LivePreviewAct : BaseMvpActivity<LivePreviewView, LivePresenter>(), LivePr
         controller.onConfigChanged(newConfig)
     }
 
-    override fun onLiveUrlLoaded(url: String, code: Int) {
-        controller.setPlayUrl(url, code)
+    override fun playLive(url: String, code: Int) {
+        controller.playUrl(url, code)
     }
 
-    override fun onResumeStream() {
+    override fun onPreviewLoadComplete() {
         controller.startPlayer()
     }
 
-    override fun releaseStream() {
+    override fun onPreviewLoadStart() {
         controller.hideControls()
     }
 
@@ -101,9 +100,9 @@ class LivePreviewAct : BaseMvpActivity<LivePreviewView, LivePresenter>(), LivePr
     }
 
     override fun onSensorNumChanged() {
-        ToastUtil.showToast(R2.string.toast_sensor_num_changed)
+        ToastUtil.showToast(R.string.toast_sensor_num_changed)
         // A change in sensor count restarts the preview, passing true.
-        presenter.startPreview(true)
+        presenter.startMoviePreview(true)
     }
 
     override fun onEmergencyRecChanged(start: Boolean, autoStop: Boolean) {
@@ -114,19 +113,19 @@ class LivePreviewAct : BaseMvpActivity<LivePreviewView, LivePresenter>(), LivePr
         controller.updateRecordingUi()
     }
 
-    override fun setResolution(resolution: String) {
+    override fun updateSettingOption(resolution: String) {
         controller.setResolutionRatio(resolution)
     }
 
-    override fun setAudioEnabled(enable: Boolean) {
+    override fun setMultiCamera(enable: Boolean) {
         controller.setRecordButtonVisible(enable)
     }
 
-    override fun setMuted(unMuted: Boolean) {
+    override fun updateRecordState(unMuted: Boolean) {
         controller.setRecording(unMuted)
     }
 
-    override fun playRecordingRing() {
+    override fun onTakePictureSuccess() {
         // Each call creates a new player from the raw resource. The completion listener releases
         // it when the ring ends.
         mediaPlayer = MediaPlayer.create(this, R.raw.recording_ring)
@@ -148,7 +147,7 @@ class LivePreviewAct : BaseMvpActivity<LivePreviewView, LivePresenter>(), LivePr
         }
     }
 
-    override fun onStreamReady() {
+    override fun showSdCardFull() {
     }
 
     override fun showError(code: Int, msg: String?, error: Throwable?) {
@@ -157,7 +156,7 @@ class LivePreviewAct : BaseMvpActivity<LivePreviewView, LivePresenter>(), LivePr
         // status. The stack trace is printed for every error first.
         when (error) {
             is SdCardException -> controller.setStatus(error.status)
-            is ConnectException, is SocketException, is SocketTimeoutException -> backHomeDefault()
+            is ConnectException, is SocketException, is SocketTimeoutException -> backHome()
             else -> super.showError(code, msg, error)
         }
     }

@@ -26,7 +26,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.device.presenter.LiveViewContainer
-import app.res.R2
 
 class LiveVideoViewControl(
     private val liveAct: LivePreviewAct,
@@ -72,12 +71,12 @@ class LiveVideoViewControl(
 
     val playerView: YQLiveVideoView by lazy {
         YQLiveVideoView(liveAct).apply {
-            setBrightness(true)
-            setPreparingListener(this@LiveVideoViewControl)
-            setPlayCompleteListener(this@LiveVideoViewControl)
-            setPlayingListener(this@LiveVideoViewControl)
-            setErrorListener(this@LiveVideoViewControl)
-            setTimeoutListener(this@LiveVideoViewControl)
+            brightness = true
+            preparingListener = this@LiveVideoViewControl
+            playCompleteListener = this@LiveVideoViewControl
+            playingListener = this@LiveVideoViewControl
+            errorListener = this@LiveVideoViewControl
+            timeoutListener = this@LiveVideoViewControl
             btnPlayError?.setOnClickListener(this@LiveVideoViewControl)
         }
     }
@@ -197,7 +196,7 @@ class LiveVideoViewControl(
         // Options are applied before the data source is set, so they are in place when the new
         // source opens.
         playerView.setOption(buildOptions(url, mediaTransportEnable))
-        playerView.setDataSource(url)
+        playerView.dataSource = url
     }
 
     /**
@@ -260,10 +259,10 @@ class LiveVideoViewControl(
         container.videoView?.addView(playerView)
         if (!isLandscape()) {
             ImmersionBar.with(liveAct)
-                .D1()
-                .I2(R.id.toolbar)
-                .C2(false)
-                .P0()
+                .transparentStatusBar()
+                .statusBarView(R.id.toolbar)
+                .statusBarDarkFont(false)
+                .init()
         }
         container.setClickListeners(this)
     }
@@ -320,7 +319,7 @@ class LiveVideoViewControl(
      * @param onConfirm 点击确定后需要执行的操作
      */
     fun confirmStopRecording(onConfirm: () -> Unit) {
-        val dialog = AlertDialogFrag.newInstance(R2.string.alert_warning_stop_rec_msg)
+        val dialog = AlertDialogFrag.newInstance(R.string.alert_warning_stop_rec_msg)
         dialog.setPositiveListener(object : AlertDialogFrag.PositiveListener {
             override fun onPositive() {
                 dialog.dismiss()
@@ -347,16 +346,16 @@ class LiveVideoViewControl(
         if (isLandscape()) {
             // 切换竖屏：显示系统栏
             ImmersionBar.with(liveAct)
-                .c0(false)
+                .fullScreen(false)
                 .hideBar(BarHide.FLAG_SHOW_BAR)
-                .P0()
+                .init()
             liveAct.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } else {
             // 切换横屏：隐藏系统栏
             ImmersionBar.with(liveAct)
-                .c0(true)
+                .fullScreen(true)
                 .hideBar(BarHide.FLAG_HIDE_BAR)
-                .P0()
+                .init()
             liveAct.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         }
     }
@@ -401,17 +400,13 @@ class LiveVideoViewControl(
                     if (isRecording) {
                         confirmStopRecording {
                             val intent = Intent(liveAct, FileManagerAct::class.java).apply {
-                                putExtra("folder_info", FolderInfo(folder = 20, count = -1, name = null))
+                                putExtra("folder_info", FolderInfo(20, -1, null, 1))
                             }
                             liveAct.startActivity(intent)
                         }
                     } else {
                         val intent = Intent(liveAct, FileManagerAct::class.java).apply {
-                            val folderInfo = FolderInfo(
-                                folder = 20,
-                                count = -1,
-                                name = null
-                            )
+                            val folderInfo = FolderInfo(20, -1, null, 1)
                             putExtra("folder_info", folderInfo)
                         }
                         liveAct.startActivity(intent)
@@ -437,15 +432,15 @@ class LiveVideoViewControl(
         // lets it proceed.
         when (view_status) {
             "10" -> {
-                ToastUtil.showToast(R2.string.sd_remove)
+                ToastUtil.showToast(R.string.sd_remove)
                 return false
             }
             "-7" -> {
-                ToastUtil.showToast(R2.string.sd_storage_full)
+                ToastUtil.showToast(R.string.sd_storage_full)
                 return false
             }
             "-8" -> {
-                ToastUtil.showToast(R2.string.sd_write_error)
+                ToastUtil.showToast(R.string.sd_write_error)
                 return false
             }
         }

@@ -6,8 +6,8 @@ import android.view.MenuItem
 import androidx.core.content.IntentCompat
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
-import b3.PhotoPlayerPresenter
-import b3.PhotoPlayerView
+import app.device.presenter.PhotoPlayerPresenter
+import app.device.presenter.PhotoPlayerView
 import com.lornenex.app.lib.device.bean.DeviceStateException
 import com.lornenex.app.lib.device.bean.FileInfo
 import com.lornenex.app.lib.device.bean.FileInfoException
@@ -169,7 +169,7 @@ class PhotoPlayerAct : BaseBindingActivity<PhotoPlayerView, PhotoPlayerPresenter
         }
     }
 
-    override fun showDownloadDialog() {
+    override fun refreshFileList() {
         // All three dialog buttons run the same refreshDownloadState2 call for the current file.
         downloadDialog = FileDownloadDialogFrag.createInstance(2)
             .also { dialog ->
@@ -206,15 +206,15 @@ class PhotoPlayerAct : BaseBindingActivity<PhotoPlayerView, PhotoPlayerPresenter
     }
 
     private fun downloadCurrentFile() {
-        presenter.refreshDownloadState2(folderInfo!!, currentFile!!)
+        presenter.refreshDownloadState(folderInfo!!, currentFile!!)
     }
 
     private fun resumeDownloadCurrentFile() {
-        presenter.refreshDownloadState2(folderInfo!!, currentFile!!)
+        presenter.refreshDownloadState(folderInfo!!, currentFile!!)
     }
 
     private fun retryDownloadCurrentFile() {
-        presenter.refreshDownloadState2(folderInfo!!, currentFile!!)
+        presenter.refreshDownloadState(folderInfo!!, currentFile!!)
     }
 
     private fun onMenuItemClicked(item: MenuItem): Boolean {
@@ -265,7 +265,7 @@ class PhotoPlayerAct : BaseBindingActivity<PhotoPlayerView, PhotoPlayerPresenter
     }
 
 
-    override fun onItemClick(fileInfo: FileInfo, position: Int) {
+    override fun updateFile(fileInfo: FileInfo, position: Int) {
         withLoadingCallback { requestId ->
             addFileAndRefresh(fileInfo, requestId)
         }

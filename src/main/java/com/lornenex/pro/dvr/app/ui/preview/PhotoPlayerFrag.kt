@@ -8,11 +8,11 @@ import android.view.ViewGroup
 import androidx.core.os.BundleCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
-import com.bumptech.glide.j_2
+import com.bumptech.glide.Priority
 import com.lornenex.app.lib.device.bean.FileInfo
 import com.lornenex.pro.dvr.app.databinding.FragPhotoPreviewBinding
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase
-import j0.i_2
+import com.bumptech.glide.request.RequestOptions
 import me.yokeyword.fragmentation.SupportFragment
 
 /**
@@ -46,17 +46,17 @@ class PhotoPlayerFrag : SupportFragment() {
                     // The request built in onViewCreated, when present, is passed into this load
                     // of the full local or device path.
                     Glide.with(this)
-                        .u()
-                        .J1(glideRequest!!)
+                        .asBitmap()
+                        .thumbnail(glideRequest!!)
                         .load(file.localPath ?: file.absolutePath)
-                        .e(i_2().A0(j_2.HIGH).D())
+                        .apply(RequestOptions().priority(Priority.HIGH).dontAnimate())
                         .into(imageView)
                 } else {
                     Glide.with(this)
-                        .u()
-                        .I1(0.01F)
+                        .asBitmap()
+                        .thumbnail(0.01F)
                         .load(file.localPath ?: file.absolutePath)
-                        .e(i_2().A0(j_2.HIGH).D())
+                        .apply(RequestOptions().priority(Priority.HIGH).dontAnimate())
                         .into(imageView)
                 }
             }
@@ -66,7 +66,7 @@ class PhotoPlayerFrag : SupportFragment() {
     override fun onSupportInvisible() {
         super.onSupportInvisible()
         binding?.imageView?.let {
-            it.H(it.minScale, 2f)
+            it.zoomTo(it.minScale, 2L)
         }
     }
 
@@ -77,10 +77,10 @@ class PhotoPlayerFrag : SupportFragment() {
         // With no file, the tap listener is still set but nothing is loaded.
         val fileInfo = fileInfo ?: return
         // A non-empty thumbnail URL wins over every other source.
-        if (!fileInfo.thumbnailUrl.isNullOrEmpty()) {
+        if (!fileInfo.thumbnailPath.isNullOrEmpty()) {
             glideRequest = Glide.with(this)
-                .u()
-                .load(fileInfo.thumbnailUrl)
+                .asBitmap()
+                .load(fileInfo.thumbnailPath)
         } else {
             // No dataSource: local path. dataSource without a local copy: device path plus a fixed
             // query. Otherwise: the local path.
@@ -90,11 +90,11 @@ class PhotoPlayerFrag : SupportFragment() {
                 else -> fileInfo.localPath
             }
             glideRequest = Glide.with(this)
-                .u()
+                .asBitmap()
                 .load(url)
         }
         // Both branches get the same options before the early load starts.
-        glideRequest = glideRequest!!.e(i_2().A0(j_2.HIGH).D())
+        glideRequest = glideRequest!!.apply(RequestOptions().priority(Priority.HIGH).dontAnimate())
         binding?.imageView?.let {
             glideRequest?.into(it)
         }

@@ -3,15 +3,11 @@ package com.lornenex.pro.dvr.app.ui.preview
 import android.os.Bundle
 import com.lornenex.pro.dvr.app.R
 import com.lornenex.pro.dvr.app.base.BaseActivity
-import event.AppEventBus
 
 class PhotoPreviewAct : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val eventBus = AppEventBus.getInstance()
-        eventBus.register(this);
-
         setContentView(R.layout.act_content)
 
         // After recreation the restored fragment is reused, so a second copy is never stacked into

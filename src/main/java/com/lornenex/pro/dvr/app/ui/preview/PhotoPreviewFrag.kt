@@ -4,14 +4,14 @@ import app.device.presenter.PhotoPreviewPresenter
 import app.device.presenter.PhotoPreviewView
 import android.os.Bundle
 import com.bumptech.glide.Glide
-import com.bumptech.glide.j_2
+import com.bumptech.glide.Priority
 import com.lornenex.app.lib.device.module.DeviceFileInfo
 import com.lornenex.app.lib.device.module.PreviewMediaInfo
 import com.lornenex.pro.dvr.app.R
 import com.lornenex.pro.dvr.app.base.BaseMVPFragment
 import it.sephiroth.android.library.imagezoom.ImageViewTouch
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase
-import j0.i_2
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Shows one DeviceFileInfo. The presenter callbacks do nothing, so what is shown depends only on
@@ -57,9 +57,9 @@ class PhotoPreviewFrag : BaseMVPFragment<PhotoPreviewView, PhotoPreviewPresenter
         // The local copy is preferred over the device path.
         fileInfo?.let { file ->
             Glide.with(this)
-                .u()
+                .asBitmap()
                 .load(file.localPath ?: file.absolutePath)
-                .e(i_2().A0(j_2.HIGH).D())
+                .apply(RequestOptions().priority(Priority.HIGH).dontAnimate())
                 .into(image_view)
         }
     }

@@ -3,20 +3,18 @@ package com.lornenex.pro.dvr.app.ui.preview
 import android.os.Bundle
 import com.lornenex.pro.dvr.app.R
 import com.lornenex.pro.dvr.app.base.BaseKeepAliveActivity
-import event.AppEventBus
 
 class UcamPlayerAct : BaseKeepAliveActivity() {
 
-    public override fun getScreenOrientation(): Int {
+    override fun shouldKeepAlive(): Boolean = false
+
+    override fun getKeepAliveFlag(): Int {
         // A missing "remote_info" extra counts as false, which gives -1.
         return if (intent.getBooleanExtra("remote_info", false)) 1 else -1
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val eventBus = AppEventBus.getInstance()
-        eventBus.register(this);
-
         setContentView(R.layout.act_content)
 
         var liveViewFragment =

@@ -11,8 +11,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.IntentCompat
 import com.bumptech.glide.Glide
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
+import com.shuyu.gsyvideoplayer.cache.CacheFactory
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.player.PlayerFactory
+import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import com.lornenex.app.lib.device.bean.FileInfo
 import com.lornenex.app.lib.device.bean.shareFile
@@ -22,14 +26,9 @@ import com.lornenex.pro.dvr.app.R
 import com.lornenex.pro.dvr.app.base.BaseMvpActivity
 import com.lornenex.pro.dvr.app.ui.file.FileListFrag
 import com.lordenor.lib.utils.ToastUtil
-import factory.ManagerFactory
-import listener.VideoCallback
-import playback.PlaybackController
 import app.device.presenter.VideoEditPresenter
 import app.device.presenter.VideoEditView
-import app.res.R2
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
-import util.TimeUtils
 
 class VideoEditAct : BaseMvpActivity<VideoEditView, VideoEditPresenter>(), VideoEditView {
 
@@ -63,21 +62,21 @@ class VideoEditAct : BaseMvpActivity<VideoEditView, VideoEditPresenter>(), Video
             // it to startPosition: start 10000 with 30000 gives 0:10 to 0:40.
             clipDuration = end
             mEditVideoView.seekTo(startPosition)
-            PlaybackController.setSeeking(true)
+            GSYVideoManager.onResume(true)
             setTimeLabelText()
         }
 
         override fun onTouchChange(cutTime: Long) {
             startPosition = cutTime
             mEditVideoView.seekTo(startPosition)
-            PlaybackController.setSeeking(true)
+            GSYVideoManager.onResume(true)
             setTimeLabelText()
         }
 
         override fun onTouchDown() {
             // Playback stays paused while the bar is dragged so frames don't advance under the
             // finger.
-            PlaybackController.pausePlayback()
+            GSYVideoManager.onPause()
         }
 
         override fun onTouchUp() {
@@ -99,7 +98,7 @@ class VideoEditAct : BaseMvpActivity<VideoEditView, VideoEditPresenter>(), Video
                     loadingDialog.dismiss()
                 }
             }
-            tvTitle.text = resources.getString(R2.string.show_loading)
+            tvTitle.text = resources.getString(R.string.show_loading)
             loadingDialog = AlertDialog.Builder(this).create()
             // The dialog can't be cancelled by back or by tapping outside, so only the close icon
             // or hideLoading dismisses it.
@@ -119,11 +118,11 @@ class VideoEditAct : BaseMvpActivity<VideoEditView, VideoEditPresenter>(), Video
 
     private fun initPlayer() {
         val imageView = ImageView(this)
-        Glide.with(this).load(fileInfo!!.localPath).D().into(imageView)
+        Glide.with(this).load(fileInfo!!.localPath).dontAnimate().into(imageView)
 
         GSYVideoOptionBuilder().setUrl(fileInfo!!.localPath).setThumbImageView(imageView).setIsTouchWiget(false)
             .setIsTouchWigetFull(false).setNeedShowWifiTip(false).setCacheWithPlay(true)
-            .setLooping(true).setVideoAllCallBack(object : VideoCallback() {
+            .setLooping(true).setVideoAllCallBack(object : GSYSampleCallBack() {
                 override fun onPrepared(url: String?, vararg objects: Any?) {
                     super.onPrepared(url, *objects)
                     setTimeLabelText()
@@ -151,7 +150,7 @@ class VideoEditAct : BaseMvpActivity<VideoEditView, VideoEditPresenter>(), Video
                     } else {
                         mEditVideoView.seekTo(startPosition)
                     }
-                    PlaybackController.setSeeking(true)
+                    GSYVideoManager.onResume(true)
                 }
             }.build(mEditVideoView)
 
@@ -159,16 +158,16 @@ class VideoEditAct : BaseMvpActivity<VideoEditView, VideoEditPresenter>(), Video
     }
 
     private fun setTimeLabelText() {
-        // formatTime takes whole seconds, and integer division drops the remaining milliseconds.
-        mTvStartTime.text = TimeUtils.formatTime(startPosition / 1000)
-        mTvEndTime.text = TimeUtils.formatTime((clipDuration + startPosition) / 1000)
+        // stringForTime shows whole seconds and drops the remaining milliseconds.
+        mTvStartTime.text = CommonUtil.stringForTime(startPosition)
+        mTvEndTime.text = CommonUtil.stringForTime(clipDuration + startPosition)
     }
 
-    override fun onFileReady(fileInfo: FileInfo) {
+    fun onFileReady(fileInfo: FileInfo) {
         // The result is set before sharing, so the caller gets RESULT_OK even if the share sheet
         // is dismissed.
         setResult(RESULT_OK)
-        fileInfo.shareFile(this, R2.string.alert_share)
+        fileInfo.shareFile(this, R.string.alert_share)
     }
 
     override fun createPresenter(): VideoEditPresenter {
@@ -203,9 +202,9 @@ class VideoEditAct : BaseMvpActivity<VideoEditView, VideoEditPresenter>(), Video
 
         // Releases any existing playback before switching the player factory to Exo2, so this
         // screen's player is built by the new manager.
-        PlaybackController.release()
+        GSYVideoManager.releaseAllVideos()
         PlayerFactory.getPlayManager().release()
-        ManagerFactory.getManager().release()
+        CacheFactory.getCacheManager().release()
         PlayerFactory.setPlayManager(Exo2PlayerManager::class.java)
         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT)
 
@@ -233,14 +232,14 @@ class VideoEditAct : BaseMvpActivity<VideoEditView, VideoEditPresenter>(), Video
         setupCropBar()
 
         mBtnDone.setOnClickListener {
-            PlaybackController.pausePlayback()
+            GSYVideoManager.onPause()
             // Trim bounds are in ms: start and start plus the window length.
             presenter.trim(fileInfo!!, startPosition, startPosition + clipDuration)
         }
 
 
         mBtnSkip.setOnClickListener {
-            fileInfo?.shareFile(this, R2.string.alert_share)
+            fileInfo?.shareFile(this, R.string.alert_share)
         }
 
         mBtnBack.setOnClickListener {
@@ -252,22 +251,22 @@ class VideoEditAct : BaseMvpActivity<VideoEditView, VideoEditPresenter>(), Video
         super.onDestroy()
         cropViewBar?.release()
         cropViewBar = null
-        PlaybackController.release()
+        GSYVideoManager.releaseAllVideos()
     }
 
     override fun onPause() {
         super.onPause()
-        PlaybackController.pausePlayback()
+        GSYVideoManager.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        PlaybackController.resumePlayback()
+        GSYVideoManager.onResume()
     }
 
 
-    override fun onFileSaved(fileInfo: FileInfo?) {
-        ToastUtil.showToastText(resources.getString(R2.string.finish))
+    override fun onOutputFileLoaded(fileInfo: FileInfo?) {
+        ToastUtil.showToastText(resources.getString(R.string.finish))
         fileInfo?.let {
             // The file list is refreshed only when the source file was on the phone. The check
             // reads the file that was edited, not the one that was saved.

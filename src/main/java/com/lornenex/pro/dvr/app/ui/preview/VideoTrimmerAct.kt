@@ -11,9 +11,11 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
 
-import callback.VideoStateCallback
-
 import com.bumptech.glide.Glide
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import com.lornenex.app.lib.device.module.DeviceFileInfo
 import com.lornenex.app.lib.media.view.VideoCutViewBar
 import com.lornenex.app.lib.player.view.YQCropVideoView
@@ -21,21 +23,13 @@ import com.lornenex.pro.dvr.app.R
 import com.lornenex.pro.dvr.app.base.BaseMvpActivity
 import com.lornenex.pro.dvr.app.ui.media.MediaInfoAct
 
-import presenter.TrimmerPresenter
-import presenter.TrimmerView
+import com.lordenor.lib.utils.ToastUtil
 
-import helper.FileOpenHelper
+import app.device.media.VideoTrimPresenter
+import app.device.media.VideoTrimErrorView
 
-import format.TimeFormatter
-
-import toast.ToastHelper
-
-import video.VideoPlayerManager
-
-import builder.VideoOptionBuilder
-
-class VideoTrimmerAct : BaseMvpActivity<TrimmerView, TrimmerPresenter>(),
-        TrimmerView {
+class VideoTrimmerAct : BaseMvpActivity<VideoTrimErrorView, VideoTrimPresenter>(),
+        VideoTrimErrorView {
 
 
     private var loadingDialog: AlertDialog? = null
@@ -67,7 +61,7 @@ class VideoTrimmerAct : BaseMvpActivity<TrimmerView, TrimmerPresenter>(),
         finishBtn = findViewById(R.id.finishBtn)
         skipBtn = findViewById(R.id.btn_skip)
         cancelBtn = findViewById(R.id.cancelBtn)
-        // For this package the skip path is hidden, and onTrimFinished opens MediaInfoAct instead
+        // For this package the skip path is hidden, and showVideoPath opens MediaInfoAct instead
         // of the trimmed file.
         val isPartnerApp = packageName == "org.example.partnerapp"
         if (isPartnerApp) {
@@ -82,7 +76,7 @@ class VideoTrimmerAct : BaseMvpActivity<TrimmerView, TrimmerPresenter>(),
         }
         setupCutViewBar()
         finishBtn.setOnClickListener {
-            VideoPlayerManager.pause()
+            GSYVideoManager.onPause()
             // The trim end is start plus length, so with start 5000 and duration 30000 it trims
             // 5000–35000 ms. The !! here requires the media_info extra.
             presenter.trimVideo(fileInfo!!, startPosition, startPosition + duration)
@@ -124,8 +118,8 @@ class VideoTrimmerAct : BaseMvpActivity<TrimmerView, TrimmerPresenter>(),
 
     private fun setupVideoPlayer() {
         val imageView = ImageView(this)
-        Glide.with(this).load(fileInfo!!.localPath).C().into(imageView)
-        VideoOptionBuilder()
+        Glide.with(this).load(fileInfo!!.localPath).fitCenter().into(imageView)
+        GSYVideoOptionBuilder()
                 .setUrl(fileInfo!!.localPath)
                 .setThumbImageView(imageView)
                 .setIsTouchWiget(false)
@@ -133,7 +127,7 @@ class VideoTrimmerAct : BaseMvpActivity<TrimmerView, TrimmerPresenter>(),
                 .setNeedShowWifiTip(false)
                 .setCacheWithPlay(true)
                 .setLooping(true)
-                .setVideoAllCallBack(object : VideoStateCallback() {
+                .setVideoAllCallBack(object : GSYSampleCallBack() {
                     override fun onPrepared(url: String?, vararg objects: Any?) {
                         super.onPrepared(url, *objects)
                         updateTimeLabels()
@@ -160,7 +154,7 @@ class VideoTrimmerAct : BaseMvpActivity<TrimmerView, TrimmerPresenter>(),
                         } else {
                             editVideoView.seekTo(startPosition)
                         }
-                        VideoPlayerManager.resumeAfterSeek(true)
+                        GSYVideoManager.onResume(true)
                     }
                 }.build(editVideoView)
         editVideoView.startPlayLogic()
@@ -173,7 +167,7 @@ class VideoTrimmerAct : BaseMvpActivity<TrimmerView, TrimmerPresenter>(),
                 override fun onTouchDown() {
                     // Playback stays paused while dragging. onRangeChange and onTouchChange resume
                     // it after seeking.
-                    VideoPlayerManager.pause()
+                    GSYVideoManager.onPause()
                 }
 
                 override fun onTouchUp() {
@@ -185,7 +179,7 @@ class VideoTrimmerAct : BaseMvpActivity<TrimmerView, TrimmerPresenter>(),
                     // the loop check and the end label all add it to startPosition.
                     duration = endTime
                     editVideoView.seekTo(startPosition)
-                    VideoPlayerManager.resumeAfterSeek(true)
+                    GSYVideoManager.onResume(true)
                     updateTimeLabels()
                 }
 
@@ -194,19 +188,19 @@ class VideoTrimmerAct : BaseMvpActivity<TrimmerView, TrimmerPresenter>(),
                 override fun onTouchChange(startTime: Long) {
                     startPosition = startTime
                     editVideoView.seekTo(startPosition)
-                    VideoPlayerManager.resumeAfterSeek(true)
+                    GSYVideoManager.onResume(true)
                     updateTimeLabels()
                 }
 
             }
 
     private fun updateTimeLabels() {
-        // Integer division truncates to whole seconds, so 35999 ms shows as 35.
-        startTimeView.text = TimeFormatter.formatSeconds(startPosition / 1000)
-        endTimeView.text = TimeFormatter.formatSeconds((duration + startPosition) / 1000)
+        // stringForTime truncates to whole seconds, so 35999 ms shows as 35.
+        startTimeView.text = CommonUtil.stringForTime(startPosition)
+        endTimeView.text = CommonUtil.stringForTime(duration + startPosition)
     }
 
-    override fun showLoading(TYPE: Int) {
+    override fun showLoading(TYPE: Int, autoFinish: Boolean, delayMillis: Int) {
         if (loadingDialog != null && !loadingDialog!!.isShowing) {
             loadingDialog!!.show()
         }
@@ -216,8 +210,8 @@ class VideoTrimmerAct : BaseMvpActivity<TrimmerView, TrimmerPresenter>(),
         if (null != loadingDialog) loadingDialog!!.dismiss()
     }
 
-    override fun onTrimFinished(videoSource: String) {
-        ToastHelper.show(this, resources.getString(R.string.finish))
+    override fun showVideoPath(videoSource: String) {
+        ToastUtil.showToastText(resources.getString(R.string.finish))
         // The caller receives result code 18 once trimming has finished.
         setResult(18)
         val isPartnerApp = packageName == "org.example.partnerapp"
@@ -245,20 +239,20 @@ class VideoTrimmerAct : BaseMvpActivity<TrimmerView, TrimmerPresenter>(),
             cutViewBar!!.release()
             cutViewBar = null
         }
-        VideoPlayerManager.releaseAll()
+        GSYVideoManager.releaseAllVideos()
     }
 
     override fun onPause() {
         super.onPause()
-        VideoPlayerManager.pause()
+        GSYVideoManager.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        VideoPlayerManager.resume()
+        GSYVideoManager.onResume()
     }
 
-    override fun createPresenter(): TrimmerPresenter {
-        return TrimmerPresenter(this)
+    override fun createPresenter(): VideoTrimPresenter {
+        return VideoTrimPresenter(this)
     }
 }

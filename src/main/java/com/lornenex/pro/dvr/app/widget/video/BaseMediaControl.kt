@@ -19,7 +19,13 @@ import android.widget.SeekBar
 import androidx.core.view.get
 import androidx.media.AudioFocusRequestCompat
 import androidx.media.AudioManagerCompat
-import com.shuyu.gsyvideoplayer.player.d_2
+import com.gyf.immersionbar.BarHide
+import com.gyf.immersionbar.ImmersionBar
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.listener.GSYMediaPlayerListener
+import com.shuyu.gsyvideoplayer.model.VideoOptionModel
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
+import com.shuyu.gsyvideoplayer.render.view.listener.IGSYSurfaceListener
 import com.shuyu.gsyvideoplayer.utils.MeasureHelper
 import com.lornenex.app.lib.device.bean.FileInfo
 import com.lornenex.app.lib.parse.control.entity.DrivingInfo
@@ -30,12 +36,6 @@ import com.lornenex.pro.dvr.app.widget.video.listener.OnMenuClickListener
 import com.lornenex.pro.dvr.app.widget.video.listener.VideoStateListener
 import com.lornenex.pro.dvr.app.widget.video.render.UcamRenderView
 import com.lordenor.lib.widget.AppToolbar
-import player.VideoPlayListener
-import options.IjkOption
-import surface.VideoViewListener
-import videomanager.VideoManagerImpl
-import statusbar.BarVisibility
-import statusbar.Immersive
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -51,7 +51,7 @@ import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
  */
 abstract class BaseMediaControl @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr, defStyleRes), VideoViewListener, VideoPlayListener,
+) : FrameLayout(context, attrs, defStyleAttr, defStyleRes), IGSYSurfaceListener, GSYMediaPlayerListener,
     MeasureHelper.MeasureFormVideoParamsListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener,
     View.OnTouchListener {
 
@@ -120,7 +120,7 @@ abstract class BaseMediaControl @JvmOverloads constructor(
     private var mPlayJob: Job? = null
     var mMediaViewContainer: MediaViewContainer? = null
     private var mPlayCount: String = ""
-    var mImageLoadManager: ImageLoadManager? = null
+    internal var mImageLoadManager: ImageLoadManager? = null
     var mRenderType = RENDER_TYPE_16_9_PORTRAIT
     var mRetryCount: Int = 0
     var isRetryTaskRunning = false
@@ -221,10 +221,10 @@ abstract class BaseMediaControl @JvmOverloads constructor(
         bindView()
     }
 
-    fun getVideoManager(): VideoManagerImpl? {
+    fun getVideoManager(): GSYVideoManager? {
         // Only the application context is handed to the singleton, never the Activity.
-        VideoManagerImpl.instance().initContext(context.applicationContext)
-        return VideoManagerImpl.instance()
+        GSYVideoManager.instance().initContext(context.applicationContext)
+        return GSYVideoManager.instance()
     }
 
     open fun bindView() {
@@ -337,7 +337,7 @@ abstract class BaseMediaControl @JvmOverloads constructor(
     }
 
     private fun getToolbar(): AppToolbar? {
-        return mMediaViewContainer?.getToolbar()
+        return mMediaViewContainer?.toolbar
     }
 
     /**
@@ -388,7 +388,7 @@ abstract class BaseMediaControl @JvmOverloads constructor(
         MediaManager.initSystemPlayer()
     }
 
-    open fun initIjkManager(options: MutableList<IjkOption> = mutableListOf()) {
+    open fun initIjkManager(options: MutableList<VideoOptionModel> = mutableListOf()) {
         MediaManager.initIjkManager(getVideoManager(), options)
     }
 
@@ -459,7 +459,7 @@ abstract class BaseMediaControl @JvmOverloads constructor(
                 initIjkManager()
             }
 
-            is d_2 -> {
+            is IjkPlayerManager -> {
                 initSystemPlayer()
             }
 
@@ -654,9 +654,9 @@ abstract class BaseMediaControl @JvmOverloads constructor(
         }
 
         if (isIfCurrentIsFullscreen) {
-            Immersive.with(context as Activity).fullScreen().hideBar(BarVisibility.FLAG_HIDE_BAR).init()
+            ImmersionBar.with(context as Activity).fullScreen(true).hideBar(BarHide.FLAG_HIDE_BAR).init()
         } else {
-            Immersive.with(context as Activity).hideBar(BarVisibility.FLAG_SHOW_BAR).init()
+            ImmersionBar.with(context as Activity).hideBar(BarHide.FLAG_SHOW_BAR).init()
         }
         startLoadPauseCover()
         startDismissControlViewTimer()
@@ -740,7 +740,7 @@ abstract class BaseMediaControl @JvmOverloads constructor(
         // After completion, removeVideoContainer has cleared mTextureView, so the thumbnail size
         // is used instead.
         return if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
-            mMediaViewContainer?.getThumbnailView()?.width ?: 0
+            mMediaViewContainer?.thumbnailView?.width ?: 0
         } else {
             mTextureView?.width ?: 0
         }
@@ -749,7 +749,7 @@ abstract class BaseMediaControl @JvmOverloads constructor(
     @Suppress("DEPRECATION")
     fun getTextureViewHeight(): Int {
         return if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
-            mMediaViewContainer?.getThumbnailView()?.height ?: 0
+            mMediaViewContainer?.thumbnailView?.height ?: 0
         } else {
             mTextureView?.height ?: 0
         }
@@ -763,7 +763,7 @@ abstract class BaseMediaControl @JvmOverloads constructor(
     }
 
     fun releaseVideos() {
-        VideoManagerImpl.releaseAllVideos()
+        GSYVideoManager.releaseAllVideos()
         releaseSurface(mSurface)
 
         mPauseBeforePrepared = false
@@ -854,8 +854,8 @@ abstract class BaseMediaControl @JvmOverloads constructor(
                 e.printStackTrace()
             }
         } else {
-            width = mMediaViewContainer?.getThumbnailView()?.width ?: -1
-            height = mMediaViewContainer?.getThumbnailView()?.height ?: -1
+            width = mMediaViewContainer?.thumbnailView?.width ?: -1
+            height = mMediaViewContainer?.thumbnailView?.height ?: -1
         }
         return Pair(width, height)
     }

@@ -15,6 +15,7 @@ import android.view.ScaleGestureDetector
 import android.view.Surface
 import android.view.View
 import android.widget.SeekBar
+import com.shuyu.gsyvideoplayer.model.VideoOptionModel
 import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import com.lornenex.app.lib.device.bean.FileInfo
@@ -22,7 +23,6 @@ import com.lornenex.pro.dvr.app.R
 import com.lornenex.pro.dvr.app.widget.video.listener.OnFpsChangeListener
 import com.lornenex.pro.dvr.app.widget.video.listener.VideoProgressListener
 import com.lornenex.pro.dvr.app.widget.video.render.UcamRenderView
-import player.PlayerOption
 import java.lang.ref.WeakReference
 
 abstract class MediaControlView @JvmOverloads constructor(
@@ -106,7 +106,7 @@ abstract class MediaControlView @JvmOverloads constructor(
 
         override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
             // Taps toggle the controls only in landscape.
-            if(screenIsLandscape){
+            if(getScreenIsLandscape()){
                 onClickUiToggle()
             }
             return super.onSingleTapConfirmed(e)
@@ -127,7 +127,7 @@ abstract class MediaControlView @JvmOverloads constructor(
     override fun addTextureView() {
         mTextureView = UcamRenderView()
         mTextureView?.addView(context, mMediaViewContainer?.textureViewContainer, this, this)
-        mTextureView?.onFpsChangeListener = this
+        mTextureView?.setOnFpsChangeListener(this)
         mTextureView?.onResume()
     }
 
@@ -184,8 +184,8 @@ abstract class MediaControlView @JvmOverloads constructor(
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         try {
             // Maps 0–100 back to milliseconds, e.g. 25 of 120000 ms gives 30000.
-            val vpdg: Long = (seekBar.progress * duration / 100)
-            videoManager?.seekTo(vpdg)
+            val vpdg: Long = (seekBar.progress * getDuration() / 100)
+            getVideoManager()?.seekTo(vpdg)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -197,7 +197,7 @@ abstract class MediaControlView @JvmOverloads constructor(
     override fun onBufferingUpdate(percent: Int) {
         // Moved onto the UI thread before touching views. A percent of 0 is ignored.
         post {
-            if (mCurrentState != CURRENT_STATE_NORMAL && mCurrentState != CURRENT_STATE_PREPAREING) {
+            if (mCurrentState != CURRENT_STATE_NORMAL && mCurrentState != CURRENT_STATE_PREPARING) {
                 if (percent != 0) {
                     setTextAndProgress(percent)
                     mBufferPoint = percent
@@ -242,8 +242,8 @@ abstract class MediaControlView @JvmOverloads constructor(
 
 
     open fun setTextAndProgress(secProgress: Int, forceChange: Boolean) {
-        val position = currentPositionWhenPlaying
-        val duration = duration
+        val position = getCurrentPositionWhenPlaying()
+        val duration = getDuration()
         // Percentage of the whole, e.g. 30000 ms of 120000 ms gives 25. A zero duration divides by
         // 1 to avoid a division by zero.
         val progress = position * 100 / if (duration == 0L) 1L else duration
@@ -266,7 +266,7 @@ abstract class MediaControlView @JvmOverloads constructor(
         if (mHadSeekTouch) return
         // Holds the player's buffered percentage. When it is above 0, it replaces the secProgress
         // passed in.
-        val duration: Int = videoManager?.bufferedPercentage ?: 0
+        val duration: Int = getVideoManager()?.bufferedPercentage ?: 0
         // A zero progress is written only when forced, which onPrepared uses to clear the bar.
         if (progress != 0L || forceChange) mMediaViewContainer?.progressBar?.progress = progress.toInt()
         var secondPgs = secProgress
@@ -287,7 +287,7 @@ abstract class MediaControlView @JvmOverloads constructor(
 
     fun showDragProgressTextOnSeekBar(fromUser: Boolean, progress: Int) {
         if (fromUser) {
-            val duration = duration
+            val duration = getDuration()
             // When idle or completed, the dragged position becomes seekOnStart, so the next start
             // begins there.
             val newPosition = progress * duration / 100
@@ -325,7 +325,7 @@ abstract class MediaControlView @JvmOverloads constructor(
         // preparing afterwards.
         setTextAndProgress(0, true)
         super.onPrepared()
-        if (mCurrentState != CURRENT_STATE_PREPAREING) return
+        if (mCurrentState != CURRENT_STATE_PREPARING) return
         startProgressTimer()
     }
 
@@ -418,7 +418,7 @@ abstract class MediaControlView @JvmOverloads constructor(
 
             CURRENT_STATE_PAUSE -> {
                 try {
-                    videoManager?.start()
+                    getVideoManager()?.start()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -464,8 +464,8 @@ abstract class MediaControlView @JvmOverloads constructor(
     private fun rePlayerManager(lowest: Boolean) {
         mRetryPlayMangerCount++
         mLowFpsCount = 0
-        mTextureView?.onFpsChangeListener = null
-        val currentPlayPosition = videoManager?.currentPosition ?: 0L
+        mTextureView?.setOnFpsChangeListener(null)
+        val currentPlayPosition = getVideoManager()?.currentPosition ?: 0L
         mCurrentPlayPosition = currentPlayPosition
         stopPlay()
         val message = Message()
@@ -480,12 +480,12 @@ abstract class MediaControlView @JvmOverloads constructor(
      * 初始化PLAYER
      */
     private fun initPlayerManager(lowest: Boolean, seekPosition: Long) {
-        val options = mutableListOf<PlayerOption>()
+        val options = mutableListOf<VideoOptionModel>()
         if (lowest) {
             mIsLowest = true
-            options.add(PlayerOption(4, "framedrop", 5))
-            options.add(PlayerOption(2, "skip_loop_filter", 48))
-            options.add(PlayerOption(2, "skip_frame", 2))
+            options.add(VideoOptionModel(4, "framedrop", 5))
+            options.add(VideoOptionModel(2, "skip_loop_filter", 48))
+            options.add(VideoOptionModel(2, "skip_frame", 2))
         } else {
             // Worked values: retry 1 gives framedrop 1, loop filter 8, skip_frame 1; retry 2 gives
             // 3, 16, 2; retry 3 gives 3, 24, 2; retry 4 and later keep 5, 48, 2 and set mIsLowest,
@@ -502,9 +502,9 @@ abstract class MediaControlView @JvmOverloads constructor(
                     mIsLowest = true
                 }
             }
-            options.add(PlayerOption(4, "framedrop", retryCount))
-            options.add(PlayerOption(2, "skip_loop_filter", retryLoopFilter))
-            options.add(PlayerOption(2, "skip_frame", retryType))
+            options.add(VideoOptionModel(4, "framedrop", retryCount))
+            options.add(VideoOptionModel(2, "skip_loop_filter", retryLoopFilter))
+            options.add(VideoOptionModel(2, "skip_frame", retryType))
         }
         initIjkManager(options)
         // Set before startPrepare so the new player starts at the position captured in
@@ -514,11 +514,11 @@ abstract class MediaControlView @JvmOverloads constructor(
     }
 
     override fun setDisplay(surface: Surface?) {
-        videoManager?.setDisplay(surface)
+        getVideoManager()?.setDisplay(surface)
     }
 
     override fun releaseSurface(surface: Surface?) {
-        videoManager?.releaseSurface(surface)
+        getVideoManager()?.releaseSurface(surface)
     }
 
     override fun setStateAndUi(state: Int) {
@@ -528,7 +528,7 @@ abstract class MediaControlView @JvmOverloads constructor(
             CURRENT_STATE_PAUSE -> startProgressTimer()
             // The media player is released on completion. clickStart then goes through
             // startPrepare for a replay.
-            CURRENT_STATE_AUTO_COMPLETE -> videoManager?.releaseMediaPlayer()
+            CURRENT_STATE_AUTO_COMPLETE -> getVideoManager()?.releaseMediaPlayer()
         }
         resolveUIState(state)
     }
@@ -536,7 +536,7 @@ abstract class MediaControlView @JvmOverloads constructor(
     private fun resolveUIState(state: Int) {
         when (state) {
             CURRENT_STATE_NORMAL -> changeUiToNormal()
-            CURRENT_STATE_PREPAREING -> {
+            CURRENT_STATE_PREPARING -> {
                 changeUiToPreparingShow()
                 startDismissControlViewTimer()
             }

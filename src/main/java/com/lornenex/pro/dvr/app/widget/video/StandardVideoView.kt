@@ -24,10 +24,10 @@ open class StandardVideoView : MediaControlView {
     override fun changeUiToCompleteShow() {
         loadThumbnail()
         updateStartImage()
-        val bottomContainerView = mMediaViewContainer?.getBottomContainerView() ?: return
+        val bottomContainerView = mMediaViewContainer?.bottomContainerView ?: return
         // Controls that are already showing are left alone, and in portrait they stay hidden.
         if (bottomContainerView.visibility == VISIBLE) return
-        if (screenIsLandscape) {
+        if (getScreenIsLandscape()) {
             mMediaViewContainer?.showTopControlView()
             mMediaViewContainer?.showBottomControlView()
         }
@@ -72,7 +72,7 @@ open class StandardVideoView : MediaControlView {
     override fun onClickUiToggle() {
         // A missing container compares unequal to VISIBLE, so the show branch runs and its calls
         // do nothing.
-        if (mMediaViewContainer?.getBottomContainerView()?.visibility == VISIBLE) {
+        if (mMediaViewContainer?.bottomContainerView?.visibility == VISIBLE) {
             mMediaViewContainer?.hideTopControlView()
             mMediaViewContainer?.hideBottomControlView()
         } else {

@@ -50,10 +50,10 @@ import com.lordenor.lib.net.body.UploadFileRequestBody
 import com.lordenor.lib.utils.BaseUtils
 import com.lordenor.lib.utils.LogManager
 import com.lordenor.lib.utils.NetManagerUtils
+import app.storage.Prefs
 import io.reactivex.rxjava3.core.Observable
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
-import preferences.PreferencesHelper
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -105,8 +105,8 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
     var retryCount = 0
     var pipCount = 0
     private var currentPip = 0
-    private val mSharedPreferencesVPN: PreferencesHelper by lazy {
-        PreferencesHelper(mContext, "VPN")
+    private val mSharedPreferencesVPN: Prefs by lazy {
+        Prefs(mContext, "VPN")
     }
 
     val sharedPreferences: SharedPreferences by lazy {
@@ -1246,7 +1246,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
      * Stored under "KEY_VPN" in the "VPN" preferences.
      */
     override fun ignoreVPN(isIgnore: Boolean) {
-        mSharedPreferencesVPN.putBoolean("KEY_VPN", isIgnore)
+        mSharedPreferencesVPN.put("KEY_VPN", isIgnore)
     }
 
     override fun clearException() {

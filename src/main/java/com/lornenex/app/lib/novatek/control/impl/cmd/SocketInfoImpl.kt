@@ -3,8 +3,8 @@ package com.lornenex.app.lib.novatek.control.impl.cmd
 import com.lornenex.app.lib.device.module.CommonInfo
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.net.RetrofitClient
+import com.lordenor.lib.utils.LogManager
 import com.lordenor.lib.utils.NetModeUtils
-import e9.ExceptionRecorder
 import io.reactivex.rxjava3.core.Observable
 import java.io.IOException
 import java.net.InetSocketAddress
@@ -128,7 +128,7 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : DeviceActionImpl(builder)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                     e.addSuppressed(IOException("数据读取异常"))
-                                    ExceptionRecorder.getInstance().recordException(e)
+                                    LogManager.getInstance(mContext).logCrash(e.message, e)
                                     // Rethrown so the outer catch reports it and fails the emitter
                                     // unless it is disposed.
                                     throw e

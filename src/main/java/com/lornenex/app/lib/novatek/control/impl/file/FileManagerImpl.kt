@@ -13,7 +13,7 @@ import com.lornenex.app.lib.novatek.control.impl.cmd.IDeviceAction
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.net.RetrofitClient
 import io.reactivex.rxjava3.core.Observable
-import utils.SizeFormatter
+import com.lornenex.app.lib.device.utils.SizeFormatter
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
@@ -44,7 +44,7 @@ class FileManagerImpl(builder: AbNetDelegate.Builder) : FileSelectorImpl(builder
     /**
      * Folder id 10 lists the files on the phone; every other id queries the device's SD card.
      */
-    override fun initFileList(folderInfo: FolderInfo) = when (folderInfo.id) {
+    override fun initFileList(folderInfo: FolderInfo) = when (folderInfo.idValue) {
         10L -> createFileLocalFileInfo()
         else -> initSdcardFileInfo()
     }
@@ -59,7 +59,7 @@ class FileManagerImpl(builder: AbNetDelegate.Builder) : FileSelectorImpl(builder
         var taskTime: Long = System.currentTimeMillis()
         return mDeviceControlImpl.stopLivePreview()
             .concatMap {
-                return@concatMap mDeviceControlImpl.recTime
+                return@concatMap mDeviceControlImpl.getRecTime()
             }
             .concatMap {
                 // A value of 0 switches straight to playback. A value of 1 waits two seconds, then
@@ -80,7 +80,7 @@ class FileManagerImpl(builder: AbNetDelegate.Builder) : FileSelectorImpl(builder
             }
             .concatMap {
                 taskTime = System.currentTimeMillis()
-                return@concatMap mDeviceControlImpl.remoteFileList
+                return@concatMap mDeviceControlImpl.getRemoteFileList()
             }
             .concatMap {
                 taskTime = System.currentTimeMillis()
@@ -125,7 +125,7 @@ class FileManagerImpl(builder: AbNetDelegate.Builder) : FileSelectorImpl(builder
                 // Files are deleted one by one and a failure does not stop the loop. Only entries
                 // whose status is "0" are emitted; failed files are left out.
                 fileInfos.forEach {
-                    mDeviceControlImpl.deleteSdCardFile(it.extra!!).let { ret ->
+                    mDeviceControlImpl.deleteSdCardFile(it.dataSource!!).let { ret ->
                         when (ret.status) {
                             "0" -> deletedFiles.add(deleteInternalInfo(it, ret.status.toInt()))
                             else -> failFiles.add(it)
@@ -181,23 +181,23 @@ class FileManagerImpl(builder: AbNetDelegate.Builder) : FileSelectorImpl(builder
                 datas?.forEach { fileI ->
                     val dFile = fileI.file!!
                     val fileInfo = FileInfo()
-                    fileInfo.name = dFile.NAME
+                    fileInfo.name = dFile.name
                     fileInfo.viewType = 2
                     fileInfo.mediaType =
                         if (fileInfo.name!!.endsWith("png", true) || fileInfo.name!!.endsWith(
                                 "jpg", true
                             )
                         ) 2 else 1
-                    fileInfo.length = dFile.SIZE
-                    fileInfo.strLength = SizeFormatter.format(dFile.SIZE)
-                    fileInfo.extra = dFile.FPATH
-                    // Drops the first three characters of FPATH and turns backslashes into
+                    fileInfo.length = dFile.size
+                    fileInfo.strLength = SizeFormatter.format(dFile.size)
+                    fileInfo.dataSource = dFile.fpath
+                    // Drops the first three characters of fpath and turns backslashes into
                     // slashes, so "X:\DIR\a.MP4" becomes BASE_URL + "/DIR/a.MP4".
                     fileInfo.absolutePath =
-                        DeviceConstants.BASE_URL + "/" + fileInfo.extra!!.substring(
-                            3, fileInfo.extra!!.length
+                        DeviceConstants.BASE_URL + "/" + fileInfo.dataSource!!.substring(
+                            3, fileInfo.dataSource!!.length
                         ).replace("\\", "/")
-                    fileInfo.coverImage = null
+                    fileInfo.thumbnailPath = null
                     // A name with four digits followed by five pairs of digits, each optionally
                     // split by one non-digit, is rewritten to "yyyy/MM/dd HH:mm:ss". Otherwise the
                     // name is returned unchanged.
@@ -206,13 +206,13 @@ class FileManagerImpl(builder: AbNetDelegate.Builder) : FileSelectorImpl(builder
                         "$1/$2/$3 $4:$5:$6"
                     )
                     // The rewritten text still matches this pattern, so find() succeeds only when
-                    // the name held all six digit groups. Otherwise dFile.TIME must already be in
+                    // the name held all six digit groups. Otherwise dFile.time must already be in
                     // yyyy/MM/dd HH:mm:ss form.
                     val matcher = Pattern.compile("\\D*(\\d{4})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2}).*").matcher(mDateTime)
                     val timestamp =
                         when (matcher.find()) {
                             true -> mDateTime.substring(matcher.start(), matcher.end())
-                            false -> dFile.TIME!!
+                            false -> dFile.time!!
                         }
                     // The formatters are cached across the loop and cleared after saving, so each
                     // call builds the group pattern from the locale current at that time.
@@ -260,21 +260,21 @@ class FileManagerImpl(builder: AbNetDelegate.Builder) : FileSelectorImpl(builder
                         fileInfo.time += 3
                     }
 
-                    // Photos get id 203, entries with ATTR 33 get 202, and everything else gets
+                    // Photos get id 203, entries with attr 33 get 202, and everything else gets
                     // 201.
-                    fileInfo.id = if (fileInfo.mediaType == 2)
+                    fileInfo.folderId = if (fileInfo.mediaType == 2)
                         203L
-                    else if (dFile.ATTR == 33) 202L else 201L
-                    // Each folder id is looked up once per call. findFolderInfo must return a
+                    else if (dFile.attr == 33) 202L else 201L
+                    // Each folder id is looked up once per call. getFolderById must return a
                     // folder for 201, 202 and 203.
-                    if (fs.containsKey(fileInfo.id).not()) {
-                        fs[fileInfo.id] = mFolderInfoImpl.findFolderInfo(fileInfo.id)
+                    if (fs.containsKey(fileInfo.folderId).not()) {
+                        fs[fileInfo.folderId] = mFolderInfoImpl.getFolderById(fileInfo.folderId)
                     }
-                    val folderInfo = fs[fileInfo.id]
-                    fileInfo.parent = folderInfo!!.parent
-                    fileInfo.folderName = folderInfo.data
+                    val folderInfo = fs[fileInfo.folderId]
+                    fileInfo.parentFolderId = folderInfo!!.parentIdValue
+                    fileInfo.folderPath = folderInfo.pathValue
                     // This name#parent#id key is what the duplicate removal below groups on.
-                    fileInfo.parentId = fileInfo.name + "#" + fileInfo.parent + "#" + fileInfo.id
+                    fileInfo.id = fileInfo.name + "#" + fileInfo.parentFolderId + "#" + fileInfo.folderId
                     fileInfo.source = "device"
                     // A match in the local list, found through FileInfo equality, supplies
                     // localPath. With no match, localPath stays null.
@@ -286,7 +286,7 @@ class FileManagerImpl(builder: AbNetDelegate.Builder) : FileSelectorImpl(builder
 
                 // drop the first entry of every group sharing the same id
                 tempFileInfo.groupBy {
-                    it.parentId
+                    it.id
                 }.forEach {
                     // Only one entry per group is removed, so a key that appears three times keeps
                     // two entries.
@@ -296,7 +296,7 @@ class FileManagerImpl(builder: AbNetDelegate.Builder) : FileSelectorImpl(builder
                             tempFileInfo.removeAt(tempIndex)
                         }
                 }
-                mFileManagerInfoDao.saveFileList(tempFileInfo, localFileList)
+                mFileManagerInfoDao.replaceAllFiles(tempFileInfo, localFileList.toMutableList())
                 mYMDHMSFormat = null
                 mYmdFormat = null
                 mHMFormat = null

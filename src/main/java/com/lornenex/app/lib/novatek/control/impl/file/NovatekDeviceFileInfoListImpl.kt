@@ -25,7 +25,7 @@ import com.lornenex.app.lib.novatek.control.impl.cmd.DeviceActionImpl
 import com.lornenex.app.lib.novatek.control.impl.cmd.IDeviceAction
 import com.lordenor.lib.net.AbNetDelegate
 import app.storage.FileCopier
-import formatter.FileSizeFormatter
+import com.lornenex.app.lib.device.utils.SizeFormatter
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
@@ -223,7 +223,7 @@ class NovatekDeviceFileInfoListImpl(
             // An attr of exactly 33 is stored as locked; any other value is stored as unlocked.
             fileInfo.isLocked = if (file.attr == 33) 1 else 0
             fileInfo.length = file.size
-            fileInfo.strLength = FileSizeFormatter.formatSize(file.size, true)
+            fileInfo.strLength = SizeFormatter.formatSize(file.size, true)
             fileInfo.dataSource = file.fpath
             // The first three characters of fpath are dropped and backslashes become slashes, so
             // "A:\DCIM\x.JPG" becomes "DCIM/x.JPG".
@@ -400,6 +400,7 @@ class NovatekDeviceFileInfoListImpl(
           try {
             mCurDatasource = null
             mBlockFile = false
+            diskInfo.totalCount = fileInfoList.size
             val index = Ref.IntRef()
             val copyFailThrowable = Ref.ObjectRef<Throwable>()
             // A useType of 4 sends operation "1"; every other useType sends "2".
@@ -433,13 +434,13 @@ class NovatekDeviceFileInfoListImpl(
                     // Status "1" counts the file and reports it. Status "-1" counts it without a
                     // report.
                     if (commonInfo.status == "1") {
-                      diskInfo.progress++
-                      diskInfo.fileName = fileInfo.name
+                      diskInfo.exeIndex++
+                      diskInfo.exeFileName = fileInfo.name
                       diskInfo.data = fileInfo.dataSource
                       emitter.onNext(diskInfo)
                     } else if (commonInfo.status == "-1") {
                       // 当前文件操作失败
-                      diskInfo.progress++
+                      diskInfo.exeIndex++
                     }
                   }
 
@@ -461,7 +462,7 @@ class NovatekDeviceFileInfoListImpl(
                       mExeCondition.signal()
                       mFileLock.unlock()
                     }
-                    diskInfo.fileName = fileInfo.name
+                    diskInfo.exeFileName = fileInfo.name
                     diskInfo.data = fileInfo.dataSource
                     emitter.onNext(diskInfo)
                   }
@@ -684,11 +685,11 @@ class NovatekDeviceFileInfoListImpl(
   private fun insert(localFileList: List<DvrFileInfo>?, removeLocalList: MutableMap<String, DeviceFileInfo>): Observable<Long> {
     return createObservableOnSubscribe<Long>({
       try {
-        // The status-0 folder list is loaded once and reused while it stays non-empty.
+        // The use-0 folder list is loaded once and reused while it stays non-empty.
         if (mFolderList == null || mFolderList!!.isEmpty()) {
           mFolderList = mFolderInfoDao
             .queryBuilder()
-            .where(FolderInfoDao.Properties.Status.eq(0))
+            .where(FolderInfoDao.Properties.use.eq(0))
             .list()
         }
 
@@ -697,7 +698,7 @@ class NovatekDeviceFileInfoListImpl(
 
         val lostFolder: FolderInfo? = mFolderInfoDao
           .queryBuilder()
-          .where(FolderInfoDao.Properties.Type.eq(1))
+          .where(FolderInfoDao.Properties.mediaType.eq(1))
           .unique()
 
         localFileList?.forEach { dvrFileInfo ->
@@ -706,7 +707,7 @@ class NovatekDeviceFileInfoListImpl(
           fileInfo.viewType = 2
           fileInfo.isLocked = if (dvrFileInfo.file.attr == 33) 1 else 0
           fileInfo.length = dvrFileInfo.file.size
-          fileInfo.strLength = FileSizeFormatter.formatSize(dvrFileInfo.file.size, true)
+          fileInfo.strLength = SizeFormatter.formatSize(dvrFileInfo.file.size, true)
           fileInfo.dataSource = dvrFileInfo.file.fpath
           val filePath = dvrFileInfo.file.fpath.substring(3, dvrFileInfo.file.fpath.length).replace("\\", "/")
           fileInfo.absolutePath = "${com.lornenex.app.lib.device.config.DeviceConstants.BASE_URL}/$filePath"
@@ -744,7 +745,7 @@ class NovatekDeviceFileInfoListImpl(
             }
           }
 
-          // Locked files go to the type-1 folder when it exists. Other files take the first folder
+          // Locked files go to the media-type-1 folder when it exists. Other files take the first folder
           // whose childPath occurs in the path.
           if (fileInfo.isLocked == 1 && lostFolder != null) {
             fileInfo.folder = lostFolder.childPath
@@ -760,7 +761,7 @@ class NovatekDeviceFileInfoListImpl(
           }
 
           if (fileInfo.folder == null) {
-            // The fallback folder type is 2 for jpg and png, 1 for locked files and 0 for anything
+            // The fallback folder media type is 2 for jpg and png, 1 for locked files and 0 for anything
             // else. A missing row makes the cast throw and fails the whole insert.
             val i: Int = if (fileInfo.name.endsWith("jpg", true)) {
               2
@@ -773,7 +774,7 @@ class NovatekDeviceFileInfoListImpl(
             }
             val folderInfo = mFolderInfoDao
               .queryBuilder()
-              .where(FolderInfoDao.Properties.Type.eq(i))
+              .where(FolderInfoDao.Properties.mediaType.eq(i))
               .unique() as FolderInfo
             fileInfo.folder = folderInfo.childPath
           }

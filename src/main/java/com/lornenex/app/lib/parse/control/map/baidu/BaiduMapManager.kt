@@ -112,7 +112,7 @@ class BaiduMapManager(private val builder: AbNetDelegate.Builder) :
     private fun toLatLng(it: VideoTrackInfo): LatLng {
         // points outside the mainland bounds are used as they are
         return if (it.longitude < 72.004 || it.longitude > 137.8347 || it.latitude < 0.8293 || it.latitude > 55.8271) {
-            LatLng(it.latitude, it.longitude)
+            LatLng(it.latitude.toDouble(), it.longitude.toDouble())
         } else {
             // The conversion returns longitude first, so the indexes are swapped for LatLng.
             val latLng = CoordinateTransform.wgs84ToBd09(it.longitude, it.latitude)

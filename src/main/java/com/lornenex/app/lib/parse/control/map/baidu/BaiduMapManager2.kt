@@ -124,7 +124,7 @@ class BaiduMapManager2(private val builder: AbNetDelegate.Builder) :
     private fun toLatLng(trackInfo: VideoTrackInfo): LatLng {
         // 超出中国大致范围的坐标不做转换
         return if (trackInfo.longitude < 72.0040 || trackInfo.longitude > 137.8347 || trackInfo.latitude < 0.8293 || trackInfo.latitude > 55.8271) {
-            LatLng(trackInfo.latitude, trackInfo.longitude)
+            LatLng(trackInfo.latitude.toDouble(), trackInfo.longitude.toDouble())
         } else {
             // 调换地球坐标系
             val destPoint = CoordinateTransform.wgs84ToBd09(trackInfo.longitude, trackInfo.latitude)
@@ -192,8 +192,8 @@ class BaiduMapManager2(private val builder: AbNetDelegate.Builder) :
     override fun startPlayback() {
         GlobalScope.launch(context = Dispatchers.Default) {
             var oldIndex = -1
-            // Errors are swallowed, so the loop runs until isStopped is set.
-            while (!isStopped) {
+            // Errors are swallowed, so the loop runs until finished is set.
+            while (!finished) {
                 try {
                     // A null channel yields -1.
                     val position = channel?.receive() ?: -1
@@ -230,7 +230,7 @@ class BaiduMapManager2(private val builder: AbNetDelegate.Builder) :
                 }
             }
             Log.d("AbVideoTrackInfo", "moveMarker: exit")
-            Log.d("AbVideoTrackInfo", "moveMarker: 结束 ${isStopped} ")
+            Log.d("AbVideoTrackInfo", "moveMarker: 结束 ${finished} ")
         }
     }
 }

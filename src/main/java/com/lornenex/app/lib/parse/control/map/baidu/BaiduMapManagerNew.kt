@@ -54,7 +54,7 @@ class BaiduMapManagerNew(builder: AbNetDelegate.Builder) : BaseMapManager<LatLng
             LatLng(lngLat[1], lngLat[0])
         } else {
             //国际坐标就不纠偏了
-            LatLng(latitude, longitude)
+            LatLng(latitude.toDouble(), longitude.toDouble())
         }
     }
 
@@ -103,8 +103,8 @@ class BaiduMapManagerNew(builder: AbNetDelegate.Builder) : BaseMapManager<LatLng
         }
     }
 
-    override fun init(context: Context, savedInstanceState: Bundle?) {
-        setSavedState(savedInstanceState)
+    override fun onCreate(context: Context, savedInstanceState: Bundle?) {
+        savedState = savedInstanceState
         runIfReady {
             mapView?.onCreate(context, savedInstanceState)
         }
@@ -146,7 +146,7 @@ class BaiduMapManagerNew(builder: AbNetDelegate.Builder) : BaseMapManager<LatLng
                     baiduMap!!.let { map ->
                         if (trackList.size > 1) {
                             val overlay = PolylineOptions()
-                            overlay.color(ContextCompat.getColor(mContext, seekIndex))
+                            overlay.color(ContextCompat.getColor(mContext, trackColorRes))
                             overlay.width(10)
                             overlay.points(trackList)
                             // The camera starts on the first point at zoom 17 until the delayed
@@ -181,7 +181,7 @@ class BaiduMapManagerNew(builder: AbNetDelegate.Builder) : BaseMapManager<LatLng
                                 MarkerOptions()
                                     .flat(true)
                                     .anchor(0.5f, 0.5f)
-                                    .icon(BitmapDescriptorFactory.fromResource(lastIndex))
+                                    .icon(BitmapDescriptorFactory.fromResource(markerIconRes))
                                     .position(trackList[0])
                             ) as Marker
                             marker?.position = trackList[0]
@@ -239,7 +239,7 @@ class BaiduMapManagerNew(builder: AbNetDelegate.Builder) : BaseMapManager<LatLng
             Dispatchers.IO
         ) {
             var cursorIndex = -1
-            while (!isFinished()) {
+            while (!isFinished) {
                 try {
                     val index = positionChannel?.receive() ?: -1
                     // A repeated index is skipped so the running animation is not restarted.

@@ -194,7 +194,7 @@ class GoogleMapManager(builder: AbNetDelegate.Builder) : VideoTrackPlayer<LatLng
     private fun toLatLng(info: VideoTrackInfo): LatLng {
         // 仅对该经纬度范围内的坐标做转换
         return if (info.longitude < 72.004 || info.longitude > 137.8347 || info.latitude < 0.8293 || info.latitude > 55.8271) {
-            LatLng(info.latitude, info.longitude)
+            LatLng(info.latitude.toDouble(), info.longitude.toDouble())
         } else {
             // The result is read as [longitude, latitude], so the indices are swapped into
             // LatLng's latitude-first order.

@@ -10,7 +10,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.google.android.gms.common.GoogleApiAvailability
-import com.google.android.gms.common.internal.zac
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.GoogleMapOptions
@@ -70,7 +69,7 @@ class GoogleMapManagerNew(builder: AbNetDelegate.Builder) : BaseMapManager<LatLn
         return -1f
     }
 
-    override fun init(context: Context, savedInstanceState: Bundle?) {
+    override fun onCreate(context: Context, savedInstanceState: Bundle?) {
         try {
             // Kept because the MapView is usually created later in buildDrivingInfo, which passes
             // this bundle to its onCreate.
@@ -90,7 +89,7 @@ class GoogleMapManagerNew(builder: AbNetDelegate.Builder) : BaseMapManager<LatLn
                 mapView = null
                 googleMap = null
                 marker = null
-                mTrackList.clear()
+                this.trackList.clear()
                 val contentView = FrameLayout(builder.mContext)
                 contentView.layoutParams = FrameLayout.LayoutParams(-1, -1)
                 // An empty track list emits an empty container and creates no map.
@@ -103,7 +102,7 @@ class GoogleMapManagerNew(builder: AbNetDelegate.Builder) : BaseMapManager<LatLn
                     if (errorCode == 0) {
                         trackList.forEach { trackInfo ->
                             val latLng = trackInfo.toLatLng()
-                            mTrackList.add(latLng)
+                            this.trackList.add(latLng)
                         }
                         val options = GoogleMapOptions()
                         options.zoomControlsEnabled(false)
@@ -111,11 +110,11 @@ class GoogleMapManagerNew(builder: AbNetDelegate.Builder) : BaseMapManager<LatLn
                         mapView = MapView(mContext, options)
                         mapView?.onCreate(savedState)
                         // This resumes the view and requests the map, so onMapReady runs with
-                        // mTrackList already filled.
+                        // trackList already filled.
                         onResume()
                         contentView.addView(mapView)
                     } else {
-                        val errorMsg = zac.zad(mContext, errorCode)
+                        val errorMsg = GoogleApiAvailability.getInstance().getErrorString(errorCode)
                         val tv = TextView(mContext)
                         val lp = FrameLayout.LayoutParams(-1, -1)
                         lp.gravity = Gravity.CENTER
@@ -152,13 +151,13 @@ class GoogleMapManagerNew(builder: AbNetDelegate.Builder) : BaseMapManager<LatLn
         googleMap.mapType = GoogleMap.MAP_TYPE_NORMAL
         // A polyline needs at least two points. Tracks with zero or one point fall through to the
         // fixed default center.
-        if (mTrackList.size > 1) {
+        if (trackList.size > 1) {
             val main = PolylineOptions()
             main.color(ContextCompat.getColor(builder.mContext, trackColorRes))
             main.width(12f)
-            main.addAll(mTrackList)
+            main.addAll(trackList)
             val markerOption = MarkerOptions()
-            markerOption.position(mTrackList[0])
+            markerOption.position(trackList[0])
             marker = this.googleMap?.addMarker(markerOption)
             marker?.setIcon(BitmapDescriptorFactory.fromResource(markerIconRes))
             marker?.rotation = 0f
@@ -220,7 +219,7 @@ class GoogleMapManagerNew(builder: AbNetDelegate.Builder) : BaseMapManager<LatLn
             while (!isFinished) {
                 try {
                     // 等待直到索引改变
-                    var currentIndex = mPositionChannel?.receive() ?: -1
+                    var currentIndex = positionChannel?.receive() ?: -1
                     // Repeated indexes are ignored so the same segment isn't animated twice.
                     if (lastIndex == currentIndex) {
                         continue
@@ -228,13 +227,13 @@ class GoogleMapManagerNew(builder: AbNetDelegate.Builder) : BaseMapManager<LatLn
                     lastIndex = currentIndex
                     
                     // 更新标记位置
-                    val start = mTrackList[currentIndex]
+                    val start = trackList[currentIndex]
                     var nextIndex = currentIndex + 1
                     // On the last point end equals start, so no animation runs.
-                    val end = if (nextIndex >= mTrackList.size) {
-                        mTrackList[currentIndex]
+                    val end = if (nextIndex >= trackList.size) {
+                        trackList[currentIndex]
                     } else {
-                        mTrackList[nextIndex]
+                        trackList[nextIndex]
                     }
                     
                     if (start != end) {
@@ -269,7 +268,7 @@ class GoogleMapManagerNew(builder: AbNetDelegate.Builder) : BaseMapManager<LatLn
             val tmp = CoordinateTransform.wgs84ToGcj02(longitude, latitude)
             LatLng(tmp[1], tmp[0])
         } else {
-            LatLng(latitude, longitude)
+            LatLng(latitude.toDouble(), longitude.toDouble())
         }
     }
     
@@ -280,7 +279,7 @@ class GoogleMapManagerNew(builder: AbNetDelegate.Builder) : BaseMapManager<LatLn
         try {
             // build throws when no point was included. The catch then keeps the current camera.
             val builder = LatLngBounds.Builder()
-            for (point in mTrackList) {
+            for (point in trackList) {
                 builder.include(point)
             }
             

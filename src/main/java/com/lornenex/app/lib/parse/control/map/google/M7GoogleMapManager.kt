@@ -36,18 +36,18 @@ class M7GoogleMapManager(private val builder: AbNetDelegate.Builder) : AbYQM7Vid
     private var marker: Marker? = null
     private val interpolator: LatLngInterpolator = LinearLatLngInterpolator()
 
-    override val trackLayer: Observable<FrameLayout>
-        get() = if (trackInfos.size > 1) {
+    override fun getTrackLayer(): Observable<FrameLayout> =
+        if (trackInfos.size > 1) {
             createMapView()
         } else {
-            super.trackLayer
+            super.getTrackLayer()
         }
 
     // Points inside this bounding box are converted with CoordinateTransform; others are used as they are.
     private fun VideoTrackInfo.toLatLng(): LatLng {
         if (longitude < 72.004 || longitude > 137.8347
                 || latitude < 0.8293 || latitude > 55.8271) {
-            return LatLng(latitude, longitude)
+            return LatLng(latitude.toDouble(), longitude.toDouble())
         } else {
             val latLon = CoordinateTransform.wgs84ToGcj02(longitude, latitude)
             // The converted array is ordered longitude first, so the two values are swapped here.
@@ -133,13 +133,13 @@ class M7GoogleMapManager(private val builder: AbNetDelegate.Builder) : AbYQM7Vid
         // A polyline needs at least two points; with fewer, the map is left empty.
         if (items.size > 1) {
             val line = PolylineOptions()
-            line.color(ContextCompat.getColor(builder.mContext, lineColorRes))
+            line.color(ContextCompat.getColor(builder.mContext, trackColor))
             line.width(12f)
             line.addAll(items)
             val marker = MarkerOptions()
             marker.position(items[0])
             this.marker = googleMap.addMarker(marker)
-            this.marker?.setIcon(BitmapDescriptorFactory.fromResource(markerIconRes))
+            this.marker?.setIcon(BitmapDescriptorFactory.fromResource(trackIndex))
             this.marker?.rotation = 0f
             this.marker?.position = marker.position
             googleMap.isTrafficEnabled = false
@@ -164,7 +164,7 @@ class M7GoogleMapManager(private val builder: AbNetDelegate.Builder) : AbYQM7Vid
         }
     }
 
-    override fun moveMarker() {
+    override fun startPlayback() {
         GlobalScope.launch(Dispatchers.Default) {
             var preIndex = -1
             while (!finished) {

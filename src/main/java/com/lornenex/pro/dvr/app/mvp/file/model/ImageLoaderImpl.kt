@@ -12,7 +12,8 @@ import com.lornenex.app.lib.device.db.DashcamManagerDatabase
 import com.lornenex.app.lib.device.impl.FileSelectorImpl
 import com.lornenex.app.lib.media.metadata.YqMediaMetadataRetriever
 import io.reactivex.rxjava3.core.Observable
-import j0.i_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -20,9 +21,10 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import p4.j0_2
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.storage.FileCopier
-import t.j_2
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.concurrent.ExecutionException
@@ -69,8 +71,8 @@ class ImageLoaderImpl private constructor(context: android.content.Context) : Im
     }
 
     private val contextRef = WeakReference(context)
-    private val fileDao = lazy { DashcamManagerDatabase.getInstance(context).fileManagerInfoDao }
-    private val thumbnailDao = lazy { DashcamManagerDatabase.getInstance(context).fileThumbnailDao }
+    private val fileDao = lazy { DashcamManagerDatabase.getDatabase(context).fileManagerInfoDao }
+    private val thumbnailDao = lazy { DashcamManagerDatabase.getDatabase(context).fileThumbnailDao }
     private val loading = AtomicBoolean(false)
     private var lastLoadTime = 0L
     private var loadJob: Job? = null
@@ -87,8 +89,8 @@ class ImageLoaderImpl private constructor(context: android.content.Context) : Im
             loading.set(true)
             // A null folder or folder path throws inside the coroutine, so nothing is preloaded.
             val list = getFileDaoInstance().findPreloadWithoutThumbnail(
+                item!!.pathValue!!,
                 sourceTypeOf(latestFileInfo.parentFolderId),
-                item!!.path!!,
                 latestFileInfo.time, latestFileInfo.mediaType, maxCount
             )
             Log.d(TAG, "启动预加载")
@@ -127,9 +129,9 @@ class ImageLoaderImpl private constructor(context: android.content.Context) : Im
     override fun loadImageObservable(fileInfo: FileInfo): Observable<FileInfo> {
         return Observable.create<FileInfo> { emitter ->
             loadInBackground(fileInfo, emitter)
-        }.subscribeOn(io.reactivex.rxjava3.schedulers.b_2.e())
-            .subscribeOn(n4.b_2.f())
-            .observeOn(n4.b_2.f())
+        }.subscribeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     override fun cancelLoad() {
@@ -214,14 +216,14 @@ class ImageLoaderImpl private constructor(context: android.content.Context) : Im
         }
     }
 
-    private fun loadInBackground(fileInfo: FileInfo, emitter: j0_2<FileInfo>) {
+    private fun loadInBackground(fileInfo: FileInfo, emitter: ObservableEmitter<FileInfo>) {
         try {
             loading.set(true)
             loadImage(fileInfo)
             emitter.onNext(fileInfo)
             emitter.onComplete()
         } catch (e: Exception) {
-            if (emitter.c()) {
+            if (emitter.isDisposed) {
                 e.printStackTrace()
             } else {
                 emitter.onError(e)
@@ -239,7 +241,7 @@ class ImageLoaderImpl private constructor(context: android.content.Context) : Im
         try {
             val future = Glide.with(getContext()!!)
                 .load(thumbnailUrl)
-                .apply(i_2().t(j_2.a))
+                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                 .submit()
             // Blocks until the image has finished loading. On failure the path is left unset and
             // the exception is rethrown.
@@ -342,7 +344,7 @@ class ImageLoaderImpl private constructor(context: android.content.Context) : Im
     private fun getThumbnailDaoInstance(): FileThumbnailDao = thumbnailDao.value
 
     private fun sourceTypeOf(parentFolderId: Long): String {
-        return if (FileSelectorImpl.deviceFolderIds().contains(parentFolderId)) "device" else "phone"
+        return if (FileSelectorImpl.SOURCE_DEVICE_FOLDER.contains(parentFolderId)) "device" else "phone"
     }
 
     private fun loadImage(itemFileInfo: FileInfo) {

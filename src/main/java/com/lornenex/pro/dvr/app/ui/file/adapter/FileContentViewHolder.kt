@@ -82,7 +82,7 @@ class FileContentViewHolder(private val itemBinding: ItemFileContentBinding, pri
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         ImageLoaderImpl.obtain(itemBinding.ivMediaThumbnail.context)
@@ -94,7 +94,7 @@ class FileContentViewHolder(private val itemBinding: ItemFileContentBinding, pri
 
                     override fun onResourceReady(
                         drawable: Drawable,
-                        model: Any?,
+                        model: Any,
                         target: Target<Drawable>?,
                         dataSource: DataSource,
                         isFirstResource: Boolean

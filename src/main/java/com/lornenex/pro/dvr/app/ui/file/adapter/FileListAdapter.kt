@@ -364,7 +364,7 @@ class FileListAdapter(
                 data.isSelected = isSelected
             }
             withContext(Dispatchers.Main) {
-                replaceItem(index, data)
+                replaceDataAt(index, data)
             }
         }
     }

@@ -1,9 +1,9 @@
 package com.lornenex.pro.dvr.app.widget.video.base;
 
-import jb.NotNull;
-import jb.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import org.joml.q_2;
+import org.joml.Matrix4f;
 
 /**
  * 渲染器
@@ -17,7 +17,7 @@ public interface IRenderer {
     /**
      * 绘制图像
      */
-    void onDraw(@Nullable q_2 texture, @NotNull float[] mvpMatrix);
+    void onDraw(@Nullable Matrix4f texture, @NotNull float[] mvpMatrix);
 
     /**
      * 大小发生变化

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import t.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
@@ -61,7 +61,7 @@ internal class ImageLoadManager(
 
         // The file lookup runs on IO. The Glide load is then started on Main.
         mImagePathJob = CoroutineScope(Dispatchers.IO).launch {
-            val resolveFile = ImageLoaderImpl.get(parentView.context).resolveFile(info)
+            val resolveFile = ImageLoaderImpl.obtain(parentView.context).loadImmediately(info)
             mImageLoadState = IMAGE_LOAD_STATE_SUCCESS
             withContext(Dispatchers.Main) {
                 loadImage(resolveFile.thumbnailPath)
@@ -86,7 +86,7 @@ internal class ImageLoadManager(
             if (thumbnailImageView != null) {
                 mGlideTarget[fileName] = Glide.with(parentView)
                     .load(fileName)
-                    .r1(object : RequestListener<Drawable> {
+                    .listener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
@@ -173,12 +173,12 @@ internal class ImageLoadManager(
         if (activity == null || activity.isDestroyed || activity.isFinishing) {
             return
         }
-        ImageLoaderImpl.get(parentView.context).cancelLoad()
+        ImageLoaderImpl.obtain(parentView.context).cancelLoad()
 
     }
 
     fun hidePauseCover() {
-        viewContainer?.setViewShowState(viewContainer.pauseCoverImageView, View.GONE)
+        viewContainer?.setViewShowState(viewContainer.getPauseCoverImageView(), View.GONE)
     }
 
     @SuppressLint("CheckResult")
@@ -206,13 +206,13 @@ internal class ImageLoadManager(
     fun showPauseCover(bitmap: Bitmap?) {
         // A null bitmap leaves the cover as it was.
         if (bitmap != null) {
-            val pauseCoverImageView = viewContainer?.pauseCoverImageView
+            val pauseCoverImageView = viewContainer?.getPauseCoverImageView()
             if (pauseCoverImageView != null) {
                 viewContainer?.setViewShowState(pauseCoverImageView, View.VISIBLE)
                 Glide.with(pauseCoverImageView)
-                    .u()
+                    .asBitmap()
                     .load(bitmap)
-                    .apply(RequestOptions().w0(Int.MIN_VALUE).t(j_2.b))
+                    .apply(RequestOptions().override(Int.MIN_VALUE).diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(pauseCoverImageView)
             }
 

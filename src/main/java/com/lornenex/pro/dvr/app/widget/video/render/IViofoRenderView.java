@@ -6,14 +6,14 @@ import android.view.View;
 import com.shuyu.gsyvideoplayer.utils.MeasureHelper;
 import com.lornenex.pro.dvr.app.widget.video.listener.OnFpsChangeListener;
 
-import jb.NotNull;
-import jb.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import k2.ISurfaceListener;
+import com.shuyu.gsyvideoplayer.render.view.listener.IGSYSurfaceListener;
 
-import p5.Unit;
+import kotlin.Unit;
 
-import functional.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Contract for a video render view. Callers reach the drawn View only through getRenderView.
@@ -64,13 +64,13 @@ public interface IViofoRenderView {
     /**
      * 添加一个 Surface 监听
      */
-    void setISurfaceListener(@NotNull ISurfaceListener listener);
+    void setISurfaceListener(@NotNull IGSYSurfaceListener listener);
 
     /**
      * 获得 Surface 监听
      */
     @Nullable
-    ISurfaceListener getISurfaceListener();
+    IGSYSurfaceListener getISurfaceListener();
 
     /**
      * 视频的真实大小

@@ -3,13 +3,13 @@ package com.lornenex.pro.dvr.app.widget.video.render
 import android.content.Context
 import android.opengl.GLES11Ext
 import android.opengl.GLES20.*
-import util.GLHelper
+import app.util.GLUtils
 import com.lornenex.pro.dvr.app.widget.video.base.BaseRenderer
 import com.lornenex.pro.dvr.app.widget.video.base.ShaderProgram
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.FloatBuffer
-import org.joml.q_2
+import org.joml.Matrix4f
 
 /** 平面模式渲染器 */
 class PlanRenderer(private val context: Context) : BaseRenderer() {
@@ -76,8 +76,8 @@ class PlanRenderer(private val context: Context) : BaseRenderer() {
      * active variable with that name.
      */
     override fun onCreate() {
-        val vertexShader = GLHelper.readAsset(context, "shader/plan_vertex_shader.glsl")
-        val fragmentShader = GLHelper.readAsset(context, "shader/plan_fragment_shader.glsl")
+        val vertexShader = GLUtils.readAsset(context, "shader/plan_vertex_shader.glsl")
+        val fragmentShader = GLUtils.readAsset(context, "shader/plan_fragment_shader.glsl")
         shaderProgram = ShaderProgram(vertexShader, fragmentShader).apply { create() }
 
         positionHandle = shaderProgram.getAttribLocation("aPosition")
@@ -87,7 +87,7 @@ class PlanRenderer(private val context: Context) : BaseRenderer() {
         textureCoordHandle = shaderProgram.getAttribLocation("aTexCoord")
     }
 
-    override fun onDraw(matrix: q_2?, stMatrix: FloatArray) {
+    override fun onDraw(matrix: Matrix4f?, stMatrix: FloatArray) {
         shaderProgram.use()
 
         // GL reads from the buffer's current position, so it is reset on every draw.
@@ -101,13 +101,13 @@ class PlanRenderer(private val context: Context) : BaseRenderer() {
         glEnableVertexAttribArray(textureCoordHandle)
 
         val mvpMatrix = FloatArray(16)
-        glUniformMatrix4fv(matrixHandle, 1, false, matrix?.N(mvpMatrix), 0)
+        glUniformMatrix4fv(matrixHandle, 1, false, matrix?.get(mvpMatrix), 0)
         glUniformMatrix4fv(stMatrixHandle, 1, false, stMatrix, 0)
 
         // The source frame is an external OES texture on unit 0, and the sampler is pointed at
         // that unit.
         glActiveTexture(GL_TEXTURE0)
-        glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLHelper.getTexture())
+        glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLUtils.getTexture())
         glUniform1i(textureSamplerHandle, 0)
 
         // Four strip vertices give two triangles that cover the quad.

@@ -6,11 +6,11 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import com.shuyu.gsyvideoplayer.render.view.listener.IGSYSurfaceListener
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import com.shuyu.gsyvideoplayer.utils.MeasureHelper.MeasureFormVideoParamsListener
 import com.lornenex.pro.dvr.app.widget.video.listener.OnFpsChangeListener
 import com.lornenex.pro.dvr.app.widget.video.render.mediacodec.UcamMediaCodecTextureView
-import surface.ISurfaceListener
 
 /**
  * Wrapper over the view created by addView. Before addView every call does nothing, and the
@@ -21,7 +21,7 @@ class UcamRenderView {
     fun addView(
         context: Context,
         textureViewContainer: ViewGroup?,
-        listener: ISurfaceListener,
+        listener: IGSYSurfaceListener,
         videoParamsListener: MeasureFormVideoParamsListener,
     ) {
         // 渲染类型为 1 时使用 MediaCodec 纹理视图，否则使用 GL 视图

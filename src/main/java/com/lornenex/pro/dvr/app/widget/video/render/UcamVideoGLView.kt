@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.shuyu.gsyvideoplayer.utils.MeasureHelper.MeasureFormVideoParamsListener
 import com.lornenex.pro.dvr.app.widget.video.listener.OnFpsChangeListener
-import surface.GLSurfaceListener
-import surface.ISurfaceListener
+import com.shuyu.gsyvideoplayer.render.view.listener.GLSurfaceListener
+import com.shuyu.gsyvideoplayer.render.view.listener.IGSYSurfaceListener
 import kotlin.jvm.JvmStatic
 
 /**
@@ -27,7 +27,7 @@ class UcamVideoGLView : GLSurfaceView, GLSurfaceListener, IViofoRenderView,
 
     private var mIsMirror = false
 
-    private var mSurfaceListener: ISurfaceListener? = null
+    private var mSurfaceListener: IGSYSurfaceListener? = null
 
     private var mVideoWidth = 0
     private var mVideoHeight = 0
@@ -94,7 +94,7 @@ class UcamVideoGLView : GLSurfaceView, GLSurfaceListener, IViofoRenderView,
     /**
      * The callback is registered before the capture is triggered, so the result has a receiver.
      */
-    override fun taskShotPic(gsyVideoShotSaveListener: ((Bitmap) -> Unit)?) {
+    override fun taskShotPic(gsyVideoShotSaveListener: ((Bitmap?) -> Unit)?) {
         if (mVideoGLViewRender != null) {
             mVideoGLViewRender.taskShotPic(gsyVideoShotSaveListener)
         }
@@ -142,9 +142,9 @@ class UcamVideoGLView : GLSurfaceView, GLSurfaceListener, IViofoRenderView,
 
     /**
      * This view registers itself as the GL surface listener so it can pass onSurfaceAvailable on
-     * to the given ISurfaceListener.
+     * to the given IGSYSurfaceListener.
      */
-    override fun setISurfaceListener(surfaceListener: ISurfaceListener) {
+    override fun setISurfaceListener(surfaceListener: IGSYSurfaceListener) {
         setOnSurfaceListener(this)
         this.mSurfaceListener = surfaceListener
     }
@@ -185,7 +185,7 @@ class UcamVideoGLView : GLSurfaceView, GLSurfaceListener, IViofoRenderView,
         releaseAll()
     }
 
-    override fun getISurfaceListener(): ISurfaceListener? = mSurfaceListener
+    override fun getISurfaceListener(): IGSYSurfaceListener? = mSurfaceListener
 
     override fun getSizeW(): Int = width
 
@@ -218,7 +218,7 @@ class UcamVideoGLView : GLSurfaceView, GLSurfaceListener, IViofoRenderView,
             context: Context,
             textureViewContainer: ViewGroup?,
             videoParamsListener: MeasureFormVideoParamsListener,
-            gsySurfaceListener: ISurfaceListener,
+            gsySurfaceListener: IGSYSurfaceListener,
         ): UcamVideoGLView {
             // Clears the container so it only ever holds one render view.
             if ((textureViewContainer?.childCount ?: 0) > 0) {

@@ -9,12 +9,12 @@ import android.os.Looper
 import android.view.Surface
 import java.nio.IntBuffer
 import javax.microedition.khronos.opengles.GL10
-import surface.SurfaceAvailableListener
+import com.shuyu.gsyvideoplayer.render.view.listener.GLSurfaceListener
 
 abstract class VideoGLViewBaseRender : GLSurfaceView.Renderer,
     SurfaceTexture.OnFrameAvailableListener {
 
-    var mSurfaceListener: SurfaceAvailableListener? = null
+    var mSurfaceListener: GLSurfaceListener? = null
 
     var mSurfaceView: GLSurfaceView? = null
 
@@ -79,7 +79,7 @@ abstract class VideoGLViewBaseRender : GLSurfaceView.Renderer,
     }
 
 
-    fun setSurfaceListener(surfaceListener: SurfaceAvailableListener?) {
+    fun setSurfaceListener(surfaceListener: GLSurfaceListener?) {
         mSurfaceListener = surfaceListener
     }
 

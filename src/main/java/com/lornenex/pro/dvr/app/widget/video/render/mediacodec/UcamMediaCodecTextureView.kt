@@ -13,7 +13,7 @@ import com.shuyu.gsyvideoplayer.utils.MeasureHelper
 import com.lornenex.pro.dvr.app.widget.video.listener.OnFpsChangeListener
 import com.lornenex.pro.dvr.app.widget.video.render.IViofoRenderView
 import com.lornenex.pro.dvr.app.widget.video.render.UcamRenderView
-import surface.ISurfaceListener
+import com.shuyu.gsyvideoplayer.render.view.listener.IGSYSurfaceListener
 
 class UcamMediaCodecTextureView : TextureView, TextureView.SurfaceTextureListener,
     IViofoRenderView,
@@ -24,7 +24,7 @@ class UcamMediaCodecTextureView : TextureView, TextureView.SurfaceTextureListene
         fun addTextureView(
             context: Context, parentView: ViewGroup?,
             videoParamsListener: MeasureHelper.MeasureFormVideoParamsListener,
-            surfaceListener: ISurfaceListener
+            surfaceListener: IGSYSurfaceListener
         ): UcamMediaCodecTextureView {
             var targetView: UcamMediaCodecTextureView
             // Any existing child is removed, so this view is the parent's only child.
@@ -39,7 +39,7 @@ class UcamMediaCodecTextureView : TextureView, TextureView.SurfaceTextureListene
         }
     }
 
-    private var mSurfaceListener: ISurfaceListener? = null
+    private var mSurfaceListener: IGSYSurfaceListener? = null
     private var mVideoParamsListener: MeasureHelper.MeasureFormVideoParamsListener? = null
     private var mSaveTexture: SurfaceTexture? = null
     private var mSurface: Surface? = null
@@ -89,7 +89,7 @@ class UcamMediaCodecTextureView : TextureView, TextureView.SurfaceTextureListene
         return this
     }
 
-    override fun setISurfaceListener(surfaceListener: ISurfaceListener) {
+    override fun setISurfaceListener(surfaceListener: IGSYSurfaceListener) {
         // Registers itself as the texture listener, so no surface callbacks arrive before this
         // call.
         this.surfaceTextureListener = this
@@ -192,7 +192,7 @@ class UcamMediaCodecTextureView : TextureView, TextureView.SurfaceTextureListene
     }
 
     override fun setPlayState(playState: Int) {}
-    override fun getISurfaceListener(): ISurfaceListener? {
+    override fun getISurfaceListener(): IGSYSurfaceListener? {
         return mSurfaceListener
     }
 

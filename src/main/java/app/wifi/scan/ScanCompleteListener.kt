@@ -1,0 +1,5 @@
+package app.wifi.scan
+
+interface ScanCompleteListener {
+    fun onScanComplete(success: Boolean)
+}

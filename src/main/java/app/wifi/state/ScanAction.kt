@@ -1,0 +1,5 @@
+package app.wifi.state
+
+interface ScanAction {
+    fun startScan()
+}
