@@ -112,11 +112,6 @@ public class DashcamServer {
     private int mPip;
     private int mCurDisk;
     private String mPlate = "";
-    private String mLanguage = "";
-    private String mDate = "";
-    private String mTime = "";
-    private String mOtaState = "0";
-    private String mBitrateAdjust = "";
     private int mShotIndex;
 
     public DashcamServer(int port, int socketPort, File... cards) {
@@ -310,8 +305,6 @@ public class DashcamServer {
             case "3002": return supportedCommands();
             case "3003": mSsid = str; return fn(cmd, OK);
             case "3004": mPassphrase = str; return fn(cmd, OK);
-            case "3005": mDate = str; return fn(cmd, OK);
-            case "3006": mTime = str; return fn(cmd, OK);
             case "3010": return format(cmd, par);
             case "3011": stopRecording(); reset(); return fn(cmd, OK);
             case "3012":
@@ -331,17 +324,19 @@ public class DashcamServer {
             case "4003": return delete(cmd, str);
             case "8002": return deviceInfo(cmd);
             case "8003": return fn(cmd, OK, value(String.valueOf(mSensors)));
+            case "3005":
+            case "3006":
             case "8006":
             case "8007":
+            case "8008":
+            case "8017":
             case "8202":
             case "11112":
             case "12000":
                 return fn(cmd, OK);
-            case "8008": mLanguage = str; return fn(cmd, OK);
             case "8011": return lock(cmd, str);
             case "8013": return fileList(files(PARKING_FOLDER));
             case "8015": return fileOperation(cmd, str);
-            case "8017": mBitrateAdjust = par; return fn(cmd, OK);
             case "8018": return sdInfo(cmd);
             case "8019": return tfCardInfo(cmd);
             case "8021": mCurDisk = parseInt(par, 0); return fn(cmd, OK);
@@ -350,7 +345,7 @@ public class DashcamServer {
             case "11113": new File(new File(card(0), OTA_FOLDER), new File(str).getName()).delete(); return fn(cmd, OK);
             case "11115": return fn(cmd, OK, value(String.valueOf(allFiles().size())));
             case "11116": return filePage(str);
-            case "11118": mOtaState = par; return fn(cmd, OK, value("0"));
+            case "11118": return fn(cmd, OK, value("0"));
             case "11119": return fileList(files(FOLDERS[2]));
             default: return setting(cmd, par, str);
         }

@@ -17,7 +17,7 @@ import app.device.video.VideoInfoProvider
 import app.device.video.VideoInfoSource
 import io.reactivex.rxjava3.core.Observable
 
-class DeviceFilePresenter(private val context: Context) : BaseUrlPresenter<DeviceFileView>(context) {
+open class DeviceFilePresenter(private val context: Context) : BaseUrlPresenter<DeviceFileView>(context) {
     /**
      * All three are built on first use, each from the presenter's builder.
      */

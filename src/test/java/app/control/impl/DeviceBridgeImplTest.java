@@ -64,7 +64,7 @@ public class DeviceBridgeImplTest {
     }
 
     /** Waits for the stream, running the main looper the replies are observed on. */
-    static <T> TestObserver<T> await(Observable<T> observable) {
+    public static <T> TestObserver<T> await(Observable<T> observable) {
         TestObserver<T> observer = observable.test();
         long end = System.currentTimeMillis() + 30_000;
         try {

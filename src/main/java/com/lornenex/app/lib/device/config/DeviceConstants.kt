@@ -2,7 +2,7 @@ package com.lornenex.app.lib.device.config
 
 /**
  * Codes are plain strings compared by exact text, so "-7" and "7" are different codes. BASE_URL is
- * the only mutable member, and reassigning it changes every later read.
+ * the dashcam's mutable base and VENDOR_URL the vendor server's; reassigning one changes every later read.
  */
 object DeviceConstants {
 
@@ -10,6 +10,11 @@ object DeviceConstants {
      * 服务器基础地址
      */
     var BASE_URL: String = "http://192.168.1.254"
+
+    /**
+     * Base of the vendor server (upgrade info, app authorisation, device activation, log upload)
+     */
+    var VENDOR_URL: String = "https://www.device-vendor.example"
 
 
     // 各指令码

@@ -20,22 +20,22 @@ import retrofit2.http.QueryMap;
 
 public interface OtaApiService {
     /**
-     * Each endpoint below uses an absolute URL, which Retrofit applies in place of the client's
-     * base URL. DOMAIN is not substituted into them.
+     * Each endpoint below is relative to DeviceConstants.VENDOR_URL, the base RemoteVersionImpl
+     * creates this service with. DOMAIN is not substituted into them.
      */
     String DOMAIN = "device-vendor.example";
 
     @FormUrlEncoded
-    @POST("https://www.device-vendor.example/app/appAuthorize")
+    @POST("app/appAuthorize")
     Observable<ResultInfo<String>> authorizeApp(@FieldMap Map<String, Object> map);
 
-    @POST("https://www.device-vendor.example/algorithm/order/app/active")
+    @POST("algorithm/order/app/active")
     Observable<ResultInfo<String>> activateDevice(@Body RequestBody body);
 
-    @GET("https://www.device-vendor.example/firmware/getUpgradeInfo")
+    @GET("firmware/getUpgradeInfo")
     Observable<ResultInfo<DeviceVersionInfo>> getUpgradeInfo(@QueryMap Map<String, Object> map);
 
     @Multipart
-    @POST("https://www.device-vendor.example/appLog/saveAppLog")
+    @POST("appLog/saveAppLog")
     Observable<ResultInfo<String>> uploadFile(@PartMap Map<String, RequestBody> map);
 }

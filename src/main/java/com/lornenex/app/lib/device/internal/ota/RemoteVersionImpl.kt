@@ -752,7 +752,8 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
 
     private fun api(): OtaApiService {
         if (api == null) {
-            api = create(OtaApiService::class.java)
+            api = RetrofitClient.instance.getRetrofit().newBuilder()
+                .baseUrl(com.lornenex.app.lib.device.config.DeviceConstants.VENDOR_URL).build().create(OtaApiService::class.java)
         }
         return api!!
     }

@@ -8,7 +8,7 @@ class DismissListener(private val frag: PhotoListPreviewFrag) : DismissCallback 
         // Reads fileInfo when the dialog closes, so it reports whichever page is current then; it
         // does nothing if fileInfo is null.
         frag.fileInfo?.let {
-            frag.presenter.onDownloadDialogDismiss(it)
+            frag.presenter.refreshFileInfo(it)
         }
     }
 }

@@ -11,15 +11,16 @@ import com.lornenex.app.lib.device.module.PreviewMediaInfo
 import com.lornenex.pro.dvr.app.R
 import com.lornenex.pro.dvr.app.base.BaseMVPFragment
 import com.lornenex.pro.dvr.app.ui.media.MediaDownloadDialogFrag
-import mvp.PreviewPresenter
-import mvp.PreviewView
-import util.FileOpenHelper
+import android.widget.FrameLayout
+import app.device.presenter.DeviceFileView
+import app.device.presenter.PreviewPresenter
+import app.device.presenter.PreviewView
 
 /**
  * Pages through photos; fileInfo always follows the shown page and decides which save/share menu
  * appears.
  */
-class PhotoListPreviewFrag : BaseMVPFragment<PreviewView, PreviewPresenter>(), PreviewView {
+class PhotoListPreviewFrag : BaseMVPFragment<DeviceFileView, PreviewPresenter>(), PreviewView {
 
     lateinit var viewPager: ViewPager
     lateinit var tvImgNum: TextView
@@ -39,7 +40,7 @@ class PhotoListPreviewFrag : BaseMVPFragment<PreviewView, PreviewPresenter>(), P
         return R.layout.frag_photo_list_preview
     }
 
-    override fun isToolbarVisible(): Boolean {
+    fun isToolbarVisible(): Boolean {
         return true
     }
 
@@ -47,25 +48,25 @@ class PhotoListPreviewFrag : BaseMVPFragment<PreviewView, PreviewPresenter>(), P
         return PreviewPresenter(_mActivity)
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initToolbar() {
+        super.initToolbar()
         viewPager = findViewById(R.id.view_pager_photo_preview)
         tvImgNum = findViewById(R.id.tv_img_num)
 
         photoPagerAdapter = PhotoPagerAdapter()
 
-        getAppToolbar()?.setOnMenuItemClickListener {
+        toolbar?.setOnMenuItemClickListener {
             when (it.itemId) {
                 R.id.menu_save -> {
-                    fileInfo?.let { presenter.saveFile(it) }
+                    fileInfo?.let { presenter.saveFileToAlbum(it) }
                     return@setOnMenuItemClickListener true
                 }
                 R.id.menu_share -> {
                     fileInfo?.let {
                         // With no local copy, the presenter fetches the file first, and sharing
-                        // happens later in onShareFileReady.
+                        // happens later in onFileInfoRefreshed.
                         if (it.localPath == null) {
-                            presenter.shareFile(it)
+                            presenter.addDownloadTask(it)
                         } else {
                             if (it.localPath.contains(requireContext().packageName, true)) {
                                 FileOpenHelper.share(it, requireActivity())
@@ -124,11 +125,11 @@ class PhotoListPreviewFrag : BaseMVPFragment<PreviewView, PreviewPresenter>(), P
         fileInfo = _mActivity.intent.getParcelableExtra("media_info")
     }
 
-    override fun getTitleText(): String? {
-        return presenter.getTitle()
+    override fun getToolbarTitle(): String? {
+        return presenter.getWifiSsid()
     }
 
-    override fun onShareFileReady(result: DeviceFileInfo) {
+    override fun onFileInfoRefreshed(result: DeviceFileInfo) {
         // fileInfo is the same object as the current list entry, so the next updateMenu sees this
         // path.
         fileInfo?.localPath = result.localPath
@@ -140,8 +141,8 @@ class PhotoListPreviewFrag : BaseMVPFragment<PreviewView, PreviewPresenter>(), P
     }
 
     override fun onFileSaved(fileInfo: DeviceFileInfo) {
-        getAppToolbar()!!.menu.clear()
-        getAppToolbar()!!.inflateMenu(R.menu.menu_share)
+        toolbar!!.menu.clear()
+        toolbar!!.inflateMenu(R.menu.menu_share)
         // Only fileInfo is replaced here; fileInfoList keeps its entry, and the next updateMenu
         // reads from the list again.
         this.fileInfo = fileInfo
@@ -150,11 +151,20 @@ class PhotoListPreviewFrag : BaseMVPFragment<PreviewView, PreviewPresenter>(), P
         _mActivity.setResult(4, data)
     }
 
-    override fun showDownloadDialog() {
+    override fun onDownloadTaskAdded() {
         val fragment =
-            MediaDownloadDialogFrag.create(3)
+            MediaDownloadDialogFrag.newInstance(3)
         fragment.setDismissListener(dismissListener)
         fragment.show(childFragmentManager, MediaDownloadDialogFrag::class.java.name)
+    }
+
+    override fun showPreview(content: FrameLayout, highResolution: Boolean) {
+    }
+
+    override fun updateLockStatus(success: Boolean) {
+    }
+
+    override fun showLoading() {
     }
 
     // Shows the current page's file in the title and picks the menu by where its local copy is stored.
@@ -162,18 +172,18 @@ class PhotoListPreviewFrag : BaseMVPFragment<PreviewView, PreviewPresenter>(), P
         // Requires showPreviewList to have set the list first, or this throws.
         fileInfo = fileInfoList!![viewPager.currentItem]
         fileInfo?.let { info ->
-            getAppToolbar()?.toolbarTitle?.text = info.createTime
-            getAppToolbar()?.menu?.clear()
+            toolbar?.toolbarTitle?.text = info.createTime
+            toolbar?.menu?.clear()
             // Only a non-empty local path that contains the package name, ignoring case, gets the
             // save option.
             if (info.localPath != null && info.localPath.isNotEmpty()) {
                 if (info.localPath.contains(requireContext().packageName, true)) {
-                    getAppToolbar()?.inflateMenu(R.menu.menu_share_save)
+                    toolbar?.inflateMenu(R.menu.menu_share_save)
                 } else {
-                    getAppToolbar()?.inflateMenu(R.menu.menu_share)
+                    toolbar?.inflateMenu(R.menu.menu_share)
                 }
             } else {
-                getAppToolbar()?.inflateMenu(R.menu.menu_share)
+                toolbar?.inflateMenu(R.menu.menu_share)
             }
         }
     }

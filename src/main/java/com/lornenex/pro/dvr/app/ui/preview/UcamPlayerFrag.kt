@@ -17,10 +17,10 @@ import androidx.annotation.RequiresApi
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
-import dialoglistener.OnDismissListener
+import app.callback.DismissCallback
 
-import playerlistener.GSYVideoProgressListener
-import playerlistener.VideoAllCallBack
+import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 
 import com.bumptech.glide.Glide
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
@@ -32,26 +32,24 @@ import com.lornenex.pro.dvr.app.ui.media.MediaDownloadDialogFrag
 import com.lordenor.lib.utils.BaseUtils
 import com.lordenor.lib.widget.AppToolbar
 
-import mvp.UcamPlayerPresenter
-import mvp.UcamPlayerView
+import app.device.presenter.DeviceFilePresenter
+import app.device.presenter.DeviceFileView
 
-import dialog.ConfirmDialog
+import com.lornenex.pro.dvr.app.ui.dialog.CommonAlertDialog
 
 import java.io.File
 
-import fileshare.FileOpenHelper
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 
-import playermanager.VideoManager
+import com.lordenor.lib.utils.ToastUtil
 
-import toast.ToastUtils
+import com.gyf.immersionbar.ImmersionBar
 
-import statusbar.ImmersionBar
-
-import playerbuilder.GSYVideoOptionBuilder
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 
 import com.lornenex.pro.dvr.app.R
 
-class UcamPlayerFrag : BaseMVPFragment<UcamPlayerView, UcamPlayerPresenter>(), UcamPlayerView,
+class UcamPlayerFrag : BaseMVPFragment<DeviceFileView, DeviceFilePresenter>(), DeviceFileView,
     GSYVideoProgressListener {
     private var fileInfo: DeviceFileInfo? = null
     private var isRemote: Boolean = false
@@ -61,7 +59,7 @@ class UcamPlayerFrag : BaseMVPFragment<UcamPlayerView, UcamPlayerPresenter>(), U
     private lateinit var orientationUtils: OrientationUtils
     private var returningFromTrim = false
     private var playPosition: Long = 0
-    private var duration: Int = 0
+    private var duration: Long = 0
     private var playerActivity: UcamPlayerAct? = null
     private var playbackStarted = false
     private var autoPlay = true
@@ -79,7 +77,7 @@ class UcamPlayerFrag : BaseMVPFragment<UcamPlayerView, UcamPlayerPresenter>(), U
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
-        presenter.load(fileInfo!!, isRemote)
+        presenter.loadPreview(fileInfo!!, isRemote)
     }
 
     // Empties the trimmer's scratch folders in the background when the clip lasted at most 30 seconds.
@@ -99,29 +97,29 @@ class UcamPlayerFrag : BaseMVPFragment<UcamPlayerView, UcamPlayerPresenter>(), U
         if (videoView.isInPlayingState) {
             videoView.onVideoPause()
         }
-        ConfirmDialog(_mActivity).apply {
+        CommonAlertDialog(_mActivity).apply {
             setCancelable(false)
             setTitle(R.string.alert)
-            setMessage(R.string.download_4k_content)
-            setConfirmText(R.string.download_4k)
+            setMsg(R.string.download_4k_content)
+            setSureText(R.string.download_4k)
             setCancelText(R.string.download_4k_ignore)
-            setOnDialogClickListener(object : ConfirmDialog.Callback {
-                override fun onConfirm(dialog: ConfirmDialog?) {
+            listener = object : CommonAlertDialog.Listener() {
+                override fun onSureClick(dialog: CommonAlertDialog?) {
                     autoPlay = false
-                    presenter.downloadFile(fileInfo!!)
+                    presenter.addDownloadTask(fileInfo!!)
                     dialog?.dismiss()
                 }
 
-                override fun onCancel(dialog: ConfirmDialog?) {
+                override fun onCancelClick(dialog: CommonAlertDialog?) {
                     videoView.startPlayLogic()
                     playbackStarted = true
                     dialog?.dismiss()
                 }
-            })
+            }
         }.show()
     }
 
-    override fun showMapContent(contentView: FrameLayout) {
+    override fun showPreview(contentView: FrameLayout, highResolution: Boolean) {
         // With no map view the map area is hidden and the video fills the parent.
         if (contentView.childCount == 0) {
             mapContainer.visibility = View.GONE
@@ -141,47 +139,47 @@ class UcamPlayerFrag : BaseMVPFragment<UcamPlayerView, UcamPlayerPresenter>(), U
         videoView.startPlayLogic()
     }
 
-    override fun initViews() {
+    override fun initToolbar() {
         statusBarView = findViewById<View>(R.id.status_bar).apply {
             setBackgroundColor(ContextCompat.getColor(_mActivity,
                 if (isRemote) R.color.black else R.color.colorPrimary))
         }
         ImmersionBar.with(this).statusBarView(R.id.status_bar).init()
-        setupToolbar(findViewById<AppToolbar>(R.id.toolbar))
+        super.initToolbar()
         mapContainer = findViewById(R.id.fl_map_content)
         videoView = findViewById(R.id.video_view)
         orientationUtils = OrientationUtils(_mActivity, videoView)
         // The menu is cleared before inflating so items from a previous inflate don't accumulate.
-        appToolbar!!.menu.clear()
+        toolbar!!.menu.clear()
         if (requireActivity().packageName == THIRD_PARTY_PACKAGE) {
-            appToolbar?.toolbarTitle?.text = fileInfo?.name
+            toolbar?.toolbarTitle?.text = fileInfo?.name
         }
         if (isRemote) {
-            appToolbar!!.inflateMenu(R.menu.menu_share)
+            toolbar!!.inflateMenu(R.menu.menu_share)
         } else {
             if (fileInfo!!.isInternal) {
-                appToolbar!!.inflateMenu(R.menu.menu_share_crop_save)
+                toolbar!!.inflateMenu(R.menu.menu_share_crop_save)
             } else {
-                appToolbar!!.inflateMenu(R.menu.menu_share_crop)
+                toolbar!!.inflateMenu(R.menu.menu_share_crop)
             }
         }
-        appToolbar?.setOnMenuItemClickListener { menuItem ->
+        toolbar?.setOnMenuItemClickListener { menuItem ->
             when (menuItem.itemId) {
                 R.id.menu_save -> saveFile()
                 R.id.menu_share -> shareFile()
                 R.id.menu_crop -> startTrim()
-                R.id.menu_lock -> presenter.lockFile(fileInfo!!)
-                R.id.menu_unlock -> presenter.lockFile(fileInfo!!)
+                R.id.menu_lock -> presenter.toggleLock(fileInfo!!)
+                R.id.menu_unlock -> presenter.toggleLock(fileInfo!!)
             }
             true
         }
-        appToolbar?.setNavigationOnClickListener {
+        toolbar?.setNavigationOnClickListener {
             _mActivity.onBackPressedSupport()
         }
-        presenter.initMap(R.drawable.map_move)
+        presenter.changeZoom(R.drawable.map_move)
     }
 
-    override fun onDeviceCommand(commonInfo: CommonInfo) {
+    override fun onInfoReceived(commonInfo: CommonInfo) {
         // Only this command with status "11" or "1" leaves playback for live preview.
         if (commonInfo.cmd == "3020") {
             if (commonInfo.status == "11" || commonInfo.status == "1") {
@@ -195,71 +193,71 @@ class UcamPlayerFrag : BaseMVPFragment<UcamPlayerView, UcamPlayerPresenter>(), U
         }
     }
 
-    override fun refreshMenu() {
+    override fun showLoading() {
         if (fileInfo == null) return
-        appToolbar!!.menu.clear()
+        toolbar!!.menu.clear()
         if (fileInfo!!.isLocked == 0) {
-            appToolbar!!.inflateMenu(R.menu.menu_more_lock)
+            toolbar!!.inflateMenu(R.menu.menu_more_lock)
         } else {
-            appToolbar!!.inflateMenu(R.menu.menu_more_unlock)
+            toolbar!!.inflateMenu(R.menu.menu_more_unlock)
         }
     }
 
-    override fun showDownloadDialog() {
+    override fun onDownloadTaskAdded() {
         // The player is released before the download dialog so the stream and the download don't
         // run together.
         videoView.release()
         val frag = MediaDownloadDialogFrag.newInstance(2)
-        frag.setOnDismissListener(dismissListener)
+        frag.setDismissListener(dismissListener)
         frag.show(childFragmentManager, MediaDownloadDialogFrag::class.java.name)
     }
 
-    override fun onFileSelected(fileInfo: DeviceFileInfo) {
-        appToolbar!!.menu.clear()
-        appToolbar!!.inflateMenu(R.menu.menu_share_crop)
+    override fun onFileSaved(fileInfo: DeviceFileInfo) {
+        toolbar!!.menu.clear()
+        toolbar!!.inflateMenu(R.menu.menu_share_crop)
         this.fileInfo = fileInfo
         // Result 4 returns the updated file under KEY_FILE_STATUS so the caller can refresh its
         // entry.
         _mActivity.setResult(4, Intent().apply {
             putExtra(KEY_FILE_STATUS, this@UcamPlayerFrag.fileInfo)
         })
-        VideoManager.releaseAll()
+        GSYVideoManager.releaseAllVideos()
         // The new source starts at the last reported position.
         videoView.setSeekOnStart(playPosition)
         setupPlayer()
         videoView.startPlayLogic()
     }
 
-    override fun onLockResult(locked: Boolean) {
+    override fun updateLockStatus(locked: Boolean) {
         if (locked) {
             // lockFile serves both lock and unlock, so a success flips the flag, with 0 meaning
             // unlocked.
             if (fileInfo!!.isLocked == 0) {
                 fileInfo!!.isLocked = 1
-                ToastUtils.show(_mActivity, _mActivity.resources.getString(R.string.video_file_locked_succeed))
+                ToastUtil.showToastText(_mActivity.resources.getString(R.string.video_file_locked_succeed))
             } else {
                 fileInfo!!.isLocked = 0
-                ToastUtils.show(_mActivity, _mActivity.resources.getString(R.string.video_file_unlock_succeed))
+                ToastUtil.showToastText(_mActivity.resources.getString(R.string.video_file_unlock_succeed))
             }
-            refreshMenu()
+            showLoading()
             _mActivity.setResult(4, Intent().apply {
                 putExtra(KEY_FILE_STATUS, this@UcamPlayerFrag.fileInfo)
             })
         } else {
             if (fileInfo!!.isLocked == 0) {
-                ToastUtils.show(_mActivity, _mActivity.resources.getString(R.string.video_file_locked_failed))
+                ToastUtil.showToastText(_mActivity.resources.getString(R.string.video_file_locked_failed))
             } else {
-                ToastUtils.show(_mActivity, _mActivity.resources.getString(R.string.video_file_unlock_failed))
+                ToastUtil.showToastText(_mActivity.resources.getString(R.string.video_file_unlock_failed))
             }
         }
     }
 
-    override fun interceptBack(): Boolean {
+    override fun isInterceptBack(): Boolean {
         // Back is always intercepted for remote files.
-        return if (isRemote) true else super.interceptBack()
+        return if (isRemote) true else super.isInterceptBack()
     }
 
-    override fun playFile(fileInfo: DeviceFileInfo) {
+    override fun onFileInfoRefreshed(fileInfo: DeviceFileInfo) {
         // Without a local path the device stream is still the source, so playback continues in
         // place.
         if (fileInfo.localPath.isNullOrEmpty()) {
@@ -272,7 +270,7 @@ class UcamPlayerFrag : BaseMVPFragment<UcamPlayerView, UcamPlayerPresenter>(), U
             // A local path means the download finished. With autoPlay set it opens the share
             // sheet; after the 4K confirm it plays the downloaded copy and rearms autoPlay.
             _mActivity.setResult(2)
-            VideoManager.releaseAll()
+            GSYVideoManager.releaseAllVideos()
             this.fileInfo = fileInfo
             setupPlayer()
             if (autoPlay) {
@@ -284,22 +282,22 @@ class UcamPlayerFrag : BaseMVPFragment<UcamPlayerView, UcamPlayerPresenter>(), U
         }
     }
 
-    override fun onPlayProgress(curPosition: Int, secProgress: Int, curTime: Int, totalTime: Int) {
+    override fun onProgress(curPosition: Long, secProgress: Long, curTime: Long, totalTime: Long) {
         playPosition = curTime.toLong()
         // Progress goes to the presenter in whole seconds (65400 ms gives 65), only for local
         // files and only when isLand is not 1.
         if (orientationUtils.isLand != 1 && !isRemote) {
-            val seek: Int = curTime / 1000
-            presenter.updateProgress(seek)
+            val seek: Int = (curTime / 1000).toInt()
+            presenter.selectTrack(seek)
         }
         if (isRemote) {
             // Each progress tick of a remote stream refreshes the keep-alive.
-            playerActivity?.updateKeepAlive(1)
+            playerActivity?.sendEvent(1)
         }
     }
 
-    override fun getPageName(): String? {
-        return presenter.pageName
+    fun getPageName(): String? {
+        return presenter.getWifiSsid()
     }
 
     override fun getLayoutId(): Int {
@@ -317,7 +315,7 @@ class UcamPlayerFrag : BaseMVPFragment<UcamPlayerView, UcamPlayerPresenter>(), U
     override fun onBackPressedSupport(): Boolean {
         // Back first returns the player to portrait, then lets the video manager consume it.
         orientationUtils.backToProtVideo()
-        return if (VideoManager.handleBackPressed(_mActivity)) {
+        return if (GSYVideoManager.backFromWindowFull(_mActivity)) {
             true
         } else {
             super.onBackPressedSupport()
@@ -344,34 +342,34 @@ class UcamPlayerFrag : BaseMVPFragment<UcamPlayerView, UcamPlayerPresenter>(), U
 
     override fun onDestroy() {
         super.onDestroy()
-        VideoManager.releaseAll()
+        GSYVideoManager.releaseAllVideos()
         // The async cleanup needs Q or later; older versions only reset the cached duration.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             clearTempFilesAsync()
         } else {
             duration = 0
         }
-        presenter.destroy()
+        presenter.destroyPlayer()
     }
 
     override fun onPause() {
         super.onPause()
-        VideoManager.pauseAll()
-        presenter.pause()
+        GSYVideoManager.onPause()
+        presenter.pausePlayer()
     }
 
     override fun onResume() {
         super.onResume()
         if (returningFromTrim) {
             returningFromTrim = false
-            VideoManager.releaseAll()
+            GSYVideoManager.releaseAllVideos()
             videoView.setSeekOnStart(playPosition)
             setupPlayer()
             videoView.startPlayLogic()
         } else {
-            VideoManager.resumeAll()
+            GSYVideoManager.onResume()
         }
-        presenter.resume()
+        presenter.resumePlayer()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -381,10 +379,10 @@ class UcamPlayerFrag : BaseMVPFragment<UcamPlayerView, UcamPlayerPresenter>(), U
 
     private fun startTrim() {
         if (fileInfo!!.localPath != null) {
-            VideoManager.releaseAll()
+            GSYVideoManager.releaseAllVideos()
             // onPrepared normally caches the duration; the player's own value is the fallback when
             // it was never set.
-            if (duration == 0) {
+            if (duration == 0L) {
                 duration = videoView.duration
             }
             // Needs at least 16 whole seconds: 15999 ms gives 15, which shows the too-short toast.
@@ -396,14 +394,14 @@ class UcamPlayerFrag : BaseMVPFragment<UcamPlayerView, UcamPlayerPresenter>(), U
                 intent.putExtra(KEY_MEDIA_INFO, this@UcamPlayerFrag.fileInfo)
                 trimLauncher.launch(intent)
             } else {
-                ToastUtils.show(_mActivity, _mActivity.resources.getString(R.string.video_time_less_15s))
+                ToastUtil.showToastText(_mActivity.resources.getString(R.string.video_time_less_15s))
             }
         }
     }
 
     private fun saveFile() {
         videoView.onVideoPause()
-        presenter.saveFileToLocal(fileInfo!!)
+        presenter.saveFileToAlbum(fileInfo!!)
     }
 
     private fun shareFile() {
@@ -411,7 +409,7 @@ class UcamPlayerFrag : BaseMVPFragment<UcamPlayerView, UcamPlayerPresenter>(), U
             val localPath = fileInfo!!.localPath
             if (localPath.isNullOrEmpty()) {
                 videoView.onVideoPause()
-                presenter.downloadFile(fileInfo!!)
+                presenter.addDownloadTask(fileInfo!!)
             } else {
                 fileInfo?.let { FileOpenHelper.share(it, requireActivity()) }
             }
@@ -436,7 +434,7 @@ class UcamPlayerFrag : BaseMVPFragment<UcamPlayerView, UcamPlayerPresenter>(), U
             .setIsTouchWiget(false)
             .setIsTouchWigetFull(false)
             .setThumbImageView(imageView)
-            .setVideoAllCallBack(object : VideoAllCallBack() {
+            .setVideoAllCallBack(object : GSYSampleCallBack() {
                 override fun onPlayError(url: String?, vararg objects: Any?) {
                     super.onPlayError(url, *objects)
                     orientationUtils.backToProtVideo()
@@ -483,11 +481,11 @@ class UcamPlayerFrag : BaseMVPFragment<UcamPlayerView, UcamPlayerPresenter>(), U
         }
     }
 
-    override fun createPresenter(): UcamPlayerPresenter {
-        return UcamPlayerPresenter(_mActivity)
+    override fun createPresenter(): DeviceFilePresenter {
+        return DeviceFilePresenter(_mActivity)
     }
 
-    class DownloadDismissListener(private val frag: UcamPlayerFrag) : OnDismissListener {
+    class DownloadDismissListener(private val frag: UcamPlayerFrag) : DismissCallback {
         override fun onDismiss() {
             Intent().apply {
                 // The service intent is limited to this app's package, because an implicit service
@@ -499,7 +497,7 @@ class UcamPlayerFrag : BaseMVPFragment<UcamPlayerView, UcamPlayerPresenter>(), U
             }
             // Stopping the service and then calling resumeDownload hands the transfer back to the
             // presenter.
-            frag.presenter.resumeDownload(frag.fileInfo!!)
+            frag.presenter.refreshFileInfo(frag.fileInfo!!)
         }
     }
 
