@@ -91,6 +91,8 @@ public class DashcamServer {
     private final List<File> mCards;
     private HttpServer mHttp;
     private ServerSocket mNotifySocket;
+    /** The live stream's port: it takes a player's connection; the stream itself is not sent. */
+    private ServerSocket mLiveSocket;
     private ExecutorService mExecutor;
     private final List<Socket> mClients = new CopyOnWriteArrayList<>();
     private boolean mVerbose;
@@ -170,6 +172,16 @@ public class DashcamServer {
         mFwVersion = fwVersion;
     }
 
+    /** The card's size in bytes: its free space is this less the files in its folder. */
+    public synchronized void setCapacity(long capacity) {
+        mCapacity = capacity;
+    }
+
+    /** How many cameras (sensors) the device has. */
+    public synchronized void setSensors(int sensors) {
+        mSensors = sensors;
+    }
+
     public void start() throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         for (File card : mCards) {
@@ -190,6 +202,16 @@ public class DashcamServer {
         mNotifySocket.setReuseAddress(true);
         mNotifySocket.bind(new InetSocketAddress(loopback, mSocketPort));
         mExecutor.execute(this::acceptClients);
+        mLiveSocket = new ServerSocket(0, 0, loopback);
+        mExecutor.execute(() -> {
+            while (!mLiveSocket.isClosed()) {
+                try {
+                    mLiveSocket.accept().close();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
     }
 
     public void stop() {
@@ -200,6 +222,9 @@ public class DashcamServer {
         try {
             if (mNotifySocket != null) {
                 mNotifySocket.close();
+            }
+            if (mLiveSocket != null) {
+                mLiveSocket.close();
             }
         } catch (IOException ignored) {
         }
@@ -298,7 +323,7 @@ public class DashcamServer {
             case "2016": return fn(cmd, OK, value(recTime()));
             case "2017": return snapshot(cmd);
             case "2019":
-                return xml("<LIST>\n<MovieLiveViewLink>rtsp://" + host + "/xxx.mov</MovieLiveViewLink>\n"
+                return xml("<LIST>\n<MovieLiveViewLink>rtsp://" + host + ":" + mLiveSocket.getLocalPort() + "/xxx.mov</MovieLiveViewLink>\n"
                         + "<PhotoLiveViewLink>http://" + host + ":8192</PhotoLiveViewLink>\n</LIST>\n");
             case "2204": return fn(cmd, OK, "<String>" + text(mPlate) + "</String>\n");
             case "3001": return changeMode(par);

@@ -20,10 +20,10 @@ data class FileInfo(
     var name: String? = null,
     var length: Long = 0L,
     var strLength: String? = null,
-    var localPath: String? = null,
-    var thumbnailPath: String? = null,
     var absolutePath: String? = null,
     var dataSource: String? = null,
+    var localPath: String? = null,
+    var thumbnailPath: String? = null,
     var mediaType: Int = 0,
     var time: Long = 0L,
     var createTime: String = "",
@@ -36,7 +36,7 @@ data class FileInfo(
     var isSelected: Boolean = false,
     @ColumnInfo(name = "enableSelector")
     var isEnableSelector: Boolean = false,
-    var source: String = "device",
+    var source: String = "phone",
     var status: Long? = 0L,
     var downloadedProgress: Long = 0L,
     var strDownloadedProgress: String? = null,
@@ -63,7 +63,7 @@ data class FileInfo(
         parcel.readInt(),
         parcel.readInt() != 0,
         parcel.readInt() != 0,
-        parcel.readString() ?: "device",
+        parcel.readString() ?: "phone",
         parcel.readValue(Long::class.java.classLoader) as Long?,
         parcel.readLong(),
         parcel.readString()
@@ -74,10 +74,10 @@ data class FileInfo(
         dest.writeString(name)
         dest.writeLong(length)
         dest.writeString(strLength)
-        dest.writeString(localPath)
-        dest.writeString(thumbnailPath)
         dest.writeString(absolutePath)
         dest.writeString(dataSource)
+        dest.writeString(localPath)
+        dest.writeString(thumbnailPath)
         dest.writeInt(mediaType)
         dest.writeLong(time)
         dest.writeString(createTime)
@@ -94,6 +94,13 @@ data class FileInfo(
         dest.writeLong(downloadedProgress)
         dest.writeString(strDownloadedProgress)
     }
+
+    /**
+     * A file is the same file by its name, whichever side holds it and whatever its state.
+     */
+    override fun equals(other: Any?): Boolean = other is FileInfo && name == other.name
+
+    override fun hashCode(): Int = name?.hashCode() ?: 0
 
     override fun describeContents(): Int = 0
 
