@@ -2,6 +2,9 @@ package stubs.dashcam;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.ConnectivityManager.NetworkCallback;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import com.lornenex.app.lib.device.BaseDeviceBridge;
@@ -11,12 +14,18 @@ import com.lornenex.pro.dvr.app.Launcher;
 
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -28,11 +37,18 @@ import io.reactivex.rxjava3.observers.TestObserver;
 /** Runs the dashcam stand-in on a temporary SD folder and points DeviceConstants.BASE_URL at it. */
 public class DashcamRule extends TemporaryFolder {
     private final int mSocketPort;
+    private final File[] mCards;
     private DashcamServer mServer;
     private String mBaseUrl;
 
-    public DashcamRule(int socketPort) {
+    /** A device with cards SD cards (folders), its notification socket on socketPort (0: any). */
+    public DashcamRule(int socketPort, int cards) {
         mSocketPort = socketPort;
+        mCards = new File[cards];
+    }
+
+    public DashcamRule(int socketPort) {
+        this(socketPort, 1);
     }
 
     public DashcamRule() {
@@ -42,7 +58,10 @@ public class DashcamRule extends TemporaryFolder {
     @Override
     protected void before() throws Throwable {
         super.before();
-        mServer = new DashcamServer(0, mSocketPort, getRoot());
+        for (int i = 0; i < mCards.length; i++) {
+            mCards[i] = mCards.length == 1 ? getRoot() : newFolder("SD" + (i + 1));
+        }
+        mServer = new DashcamServer(0, mSocketPort, mCards);
         long end = System.currentTimeMillis() + 30_000;
         while (true) {
             try {
@@ -73,7 +92,7 @@ public class DashcamRule extends TemporaryFolder {
     }
 
     public File card() {
-        return getRoot();
+        return mCards[0];
     }
 
     /** Connects as the home screen's connect job does: the device's SSID and command list get stored. */
@@ -103,6 +122,25 @@ public class DashcamRule extends TemporaryFolder {
     /** The device's recording time in seconds, 0 while it is not recording. */
     public int recTime() {
         return Integer.parseInt(query("2016", "<Value>(\\d+)"));
+    }
+
+    /**
+     * Runs the main looper until done holds, the phone being on the camera's Wi-Fi: each network
+     * callback the app registers is answered with a Wi-Fi network.
+     */
+    public static void waitOnWifi(BooleanSupplier done) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        Set<NetworkCallback> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+        waitFor(() -> {
+            for (NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+                if (answered.add(callback)) {
+                    callback.onCapabilitiesChanged(ShadowNetwork.newInstance(1), wifi);
+                }
+            }
+            return done.getAsBoolean();
+        });
     }
 
     /** Runs the main looper until done holds, for at most 30 s. */

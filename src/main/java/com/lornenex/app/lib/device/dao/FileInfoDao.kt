@@ -85,6 +85,9 @@ interface FileInfoDao {
     @Query("UPDATE FILE_MANAGER_INFO SET useAction=0 WHERE useAction=1 AND viewType=2")
     fun cancelDelete()
 
+    @Query("UPDATE FILE_MANAGER_INFO SET thumbnailPath=:thumbnailPath WHERE id=:id")
+    fun updateThumbnail(id: String, thumbnailPath: String?)
+
     /**
      * This matches by name, so every device row with that name is cleared.
      */

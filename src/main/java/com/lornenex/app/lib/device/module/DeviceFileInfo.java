@@ -23,7 +23,7 @@ public class DeviceFileInfo implements Parcelable {
         }
     };
     /**
-     * getMediaType only ever returns 2 or 3, whatever was stored with setMediaType.
+     * getMediaType returns 2 or 3 from the name, whatever was stored with setMediaType, except a stored 5.
      */
     public static final int MEDIA_TYPE_AUDIO = 1;
     public static final int MEDIA_TYPE_DOCUMENT = 4;
@@ -167,9 +167,11 @@ public class DeviceFileInfo implements Parcelable {
     /**
      * Derived from the name suffix. A name ending in "jpg" or "png" in any case gives
      * MEDIA_TYPE_IMAGE (3), and anything else gives MEDIA_TYPE_VIDEO (2). For example, "A.JPG"
-     * gives 3 and "clip.mp4" gives 2. A null name throws NullPointerException.
+     * gives 3 and "clip.mp4" gives 2. A null name throws NullPointerException. A stored
+     * MEDIA_TYPE_OTA is kept, so firmware goes to the OTA folder.
      */
     public int getMediaType() {
+        if (this.mediaType == MEDIA_TYPE_OTA) return MEDIA_TYPE_OTA;
         // Locale.ROOT keeps lower-casing the same under every device locale, for example where a
         // Turkish locale would map "I" differently.
         Locale locale = Locale.ROOT;

@@ -371,7 +371,7 @@ class ImageLoaderImpl private constructor(context: android.content.Context) : Im
                 }
                 // Persists the new thumbnailPath for both the local and the downloaded case.
                 // Errors are only logged, so the path may stay empty.
-                getFileDaoInstance().update(itemFileInfo)
+                getFileDaoInstance().updateThumbnail(itemFileInfo.id, itemFileInfo.thumbnailPath)
             } catch (e: Exception) {
                 Log.e(TAG, "loadImage: 加载失败", e)
             }

@@ -1,0 +1,238 @@
+package com.lornenex.pro.dvr.app.ui.file;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import com.lornenex.app.lib.device.bean.FileInfo;
+import com.lornenex.app.lib.device.bean.FolderInfo;
+import com.lornenex.app.lib.device.db.DashcamManagerDatabase;
+import com.lornenex.pro.dvr.app.R;
+import com.lornenex.pro.dvr.app.ui.file.adapter.FileListAdapter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.dashcam.DashcamRule;
+
+/** The file manager screen against the dashcam stand-in: browse, album, download, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class FileManagerActTest {
+
+    /** The camera's card, as the live view opens the screen. */
+    public static final FolderInfo CAMERA = new FolderInfo(20, -1, null, 1);
+    private static final String MOVIE = "2024_0101_120000_001F.MP4";
+    private static final byte[] BYTES = "moov-sample-bytes".getBytes();
+
+    @Rule
+    public DashcamRule dashcam = new DashcamRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static File write(File dir, String name) throws Exception {
+        dir.mkdirs();
+        return Files.write(new File(dir, name).toPath(), BYTES).toFile();
+    }
+
+    private File sdFile(String folder, String name) throws Exception {
+        return write(new File(dashcam.card(), folder), name);
+    }
+
+    /** A file the app keeps on the phone (downloaded earlier), under its Downloads folder. */
+    public static File albumFile(String folder, String name) throws Exception {
+        return write(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), folder), name);
+    }
+
+    /** Opens the screen as the live view (camera folder) or the home screen (album, no folder) does. */
+    public static FileManagerAct open(FolderInfo folder) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES);
+        Intent intent = new Intent(app, FileManagerAct.class);
+        if (folder != null) {
+            intent.putExtra("folder_info", folder);
+        }
+        FileManagerAct act = Robolectric.buildActivity(FileManagerAct.class, intent).setup().get();
+        DashcamRule.waitFor(() -> adapter(act) != null && adapter(act).getItemCount() > 0);
+        return act;
+    }
+
+    /** The list of the tab on screen. */
+    private static RecyclerView list(FileManagerAct act) {
+        Fragment tab = act.getSupportFragmentManager().findFragmentByTag("f" + act.getCurrentTabPosition());
+        return tab == null || tab.getView() == null ? null : tab.getView().findViewById(R.id.recycler_file_list);
+    }
+
+    private static FileListAdapter adapter(FileManagerAct act) {
+        RecyclerView list = list(act);
+        return list == null ? null : (FileListAdapter) list.getAdapter();
+    }
+
+    /** The file items the tab on screen shows (group headers and the empty placeholder left out). */
+    public static List<FileInfo> files(FileManagerAct act) {
+        List<FileInfo> files = new ArrayList<>();
+        FileListAdapter adapter = adapter(act);
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i).getViewType() == 2) {
+                files.add(adapter.getItem(i));
+            }
+        }
+        return files;
+    }
+
+    /** Taps the first file of the tab; outside edit mode this opens it and gives the started screen. */
+    public static Intent tapFirst(FileManagerAct act, int tab) {
+        ((TabLayout) act.findViewById(R.id.tab_layout_folder)).getTabAt(tab).select();
+        DashcamRule.waitFor(() -> !files(act).isEmpty());
+        FileListAdapter adapter = adapter(act);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i).getViewType() == 2) {
+                list(act).findViewHolderForAdapterPosition(i).itemView.performClick();
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(act).getNextStartedActivity();
+    }
+
+    private static List<String> names(FileManagerAct act) {
+        List<String> names = new ArrayList<>();
+        for (FileInfo file : files(act)) {
+            names.add(file.getName());
+        }
+        return names;
+    }
+
+    /** Enters edit mode and taps the first file, as a user selects it. */
+    private static void selectFirst(FileManagerAct act) {
+        act.findViewById(R.id.tv_media_edit).performClick();
+        tapFirst(act, 0);
+    }
+
+    @Test
+    public void remoteFolderListsCameraFiles() throws Exception {
+        sdFile("Novatek/Movie", MOVIE);
+        sdFile("Novatek/Movie", "2024_0101_120100_002F.MP4");
+        dashcam.connect();
+
+        FileManagerAct act = open(CAMERA);
+
+        assertEquals(List.of("2024_0101_120100_002F.MP4", MOVIE), names(act));
+        assertEquals(dashcam.server().getBaseUrl() + "/Novatek/Movie/" + MOVIE, files(act).get(1).getAbsolutePath());
+    }
+
+    @Test
+    public void phoneAlbumListsDownloadsAndDropsUnfinishedOnes() throws Exception {
+        File movie = albumFile("VIDEO/NORMAL", MOVIE);
+        File partial = albumFile("VIDEO/NORMAL", "2024_0101_120100_002F.MP4.download");
+
+        FileManagerAct act = open(null);
+
+        assertEquals(List.of(MOVIE), names(act));
+        assertEquals(movie.getAbsolutePath(), files(act).get(0).getLocalPath());
+        assertFalse(partial.exists());
+    }
+
+    @Test
+    public void downloadCopiesSelectedCameraFileIntoApp() throws Exception {
+        sdFile("Novatek/Movie", MOVIE);
+        dashcam.connect();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000);
+        System.setProperty("robolectric.bindRealServices", "true");
+        // A second client keeps the download service alive when the dialog unbinds on completion.
+        Intent service = new Intent("android.intent.action.file.download.service").setPackage(app.getPackageName());
+        app.bindService(service, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        try {
+            FileManagerAct act = open(CAMERA);
+            selectFirst(act);
+
+            act.findViewById(R.id.btn_file_download).performClick();
+
+            File target = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "VIDEO/NORMAL/" + MOVIE);
+            DashcamRule.waitFor(() -> target.isFile() && files(act).get(0).getLocalPath() != null);
+            assertArrayEquals(BYTES, Files.readAllBytes(target.toPath()));
+            assertEquals(target.getAbsolutePath(), DashcamManagerDatabase.Companion.getDatabase(app)
+                    .getFileManagerInfoDao().findPhoneFileByName(MOVIE).getLocalPath());
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+        }
+    }
+
+    @Test
+    public void downloadRefusedWhenPhoneHasUnder1GbFree() throws Exception {
+        sdFile("Novatek/Movie", MOVIE);
+        dashcam.connect();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        FileManagerAct act = open(CAMERA);
+        selectFirst(act);
+
+        act.findViewById(R.id.btn_file_download).performClick();
+
+        DashcamRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.alert_phone_space_less), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deleteRemovesSelectedFileFromCameraCard() throws Exception {
+        File movie = sdFile("Novatek/Movie", MOVIE);
+        sdFile("Novatek/Movie", "2024_0101_120100_002F.MP4");
+        dashcam.connect();
+        FileManagerAct act = open(CAMERA);
+        selectFirst(act);
+
+        act.findViewById(R.id.btn_file_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_sure).performClick();
+
+        DashcamRule.waitFor(() -> files(act).size() == 1);
+        assertFalse(new File(movie.getParentFile(), "2024_0101_120100_002F.MP4").exists());
+        assertEquals(List.of(MOVIE), names(act));
+    }
+
+    @Test
+    public void albumDeleteRemovesPhoneFile() throws Exception {
+        File movie = albumFile("VIDEO/NORMAL", MOVIE);
+        FileManagerAct act = open(null);
+        selectFirst(act);
+
+        act.findViewById(R.id.btn_file_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_sure).performClick();
+
+        DashcamRule.waitFor(() -> files(act).isEmpty());
+        assertFalse(movie.exists());
+    }
+}
