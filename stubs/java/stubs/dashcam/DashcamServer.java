@@ -95,6 +95,8 @@ public class DashcamServer {
     private ServerSocket mLiveSocket;
     private ExecutorService mExecutor;
     private final List<Socket> mClients = new CopyOnWriteArrayList<>();
+    /** Every command received, as "cmd" or "cmd/par". */
+    private final List<String> mReceived = new CopyOnWriteArrayList<>();
     private boolean mVerbose;
 
     private String mDefaultSsid = "CARDV_STANDIN";
@@ -252,6 +254,10 @@ public class DashcamServer {
         return "http://127.0.0.1:" + getPort();
     }
 
+    public List<String> getReceivedCommands() {
+        return mReceived;
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
@@ -266,6 +272,7 @@ public class DashcamServer {
                 upload(ex);
             } else if (q.containsKey("cmd") && (path == null || path.isEmpty() || path.equals("/"))) {
                 String host = ex.getLocalAddress().getAddress().getHostAddress();
+                mReceived.add(q.get("cmd") + (q.containsKey("par") ? "/" + q.get("par") : ""));
                 send(ex, 200, "text/xml", command(q.get("cmd"), q.getOrDefault("par", ""),
                         q.getOrDefault("str", ""), host).getBytes(StandardCharsets.UTF_8));
             } else if ("4001".equals(q.get("cmd"))) {

@@ -85,6 +85,17 @@ public class LivePreviewActTest {
     }
 
     @Test
+    public void pictureWhileNotRecordingStartsTheRecordingFirst() {
+        LivePreviewAct act = startPreview();
+        dashcam.query("2001&par=0", "<Status>(-?\\d+)");
+
+        act.findViewById(R.id.btn_taking_picture).performClick();
+
+        File photos = new File(dashcam.card(), "Novatek/Photo");
+        waitFor(() -> photos.list().length == 1 && dashcam.recTime() > 0);
+    }
+
+    @Test
     public void cameraButtonSwitchesThePictureInPictureOfATwoCameraDevice() {
         dashcam.server().setSensors(2);
         LivePreviewAct act = startPreview();

@@ -9,11 +9,11 @@ import io.reactivex.rxjava3.functions.Function
 class FWVersionQueryFunction(private val impl: DeviceActionImpl, private val fwInfo: CommonInfo) : Function<DeviceConnectInfo, ObservableSource<out FWVersionInfo>> {
 
     /**
-     * Builds the firmware record on the deleteDevice result for this SSID, chained through concatMap with
+     * Builds the firmware record on the findDeviceByUid result for this SSID, chained through concatMap with
      * FWVersionSaveFunction.
      */
     override fun apply(connectInfo: DeviceConnectInfo): ObservableSource<out FWVersionInfo> {
-        return impl.mDeviceInfoImpl.deleteDevice(connectInfo.ssid)
+        return impl.mDeviceInfoImpl.findDeviceByUid(connectInfo.ssid)
                 .concatMap(FWVersionSaveFunction(impl, fwInfo))
     }
 }
