@@ -102,6 +102,7 @@ public class WifiSetupPresenterTest {
 
     @Test
     public void withoutInternetStepsAreNotStarted() {
+        DeviceConstants.INSTANCE.setPING_HOST(null);
         presenter.loadDeviceListAgain();
         DashcamRule.waitFor(() -> shown.contains("listError"));
     }

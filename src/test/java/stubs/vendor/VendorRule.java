@@ -12,7 +12,10 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-/** Runs the vendor stand-in on temporary firmware/log folders and points DeviceConstants.VENDOR_URL at it. */
+/**
+ * Runs the vendor stand-in on temporary firmware/log folders and points DeviceConstants.VENDOR_URL at
+ * it, and the reachability pings at this machine.
+ */
 public class VendorRule extends TemporaryFolder {
     private VendorServer mServer;
     private String mVendorUrl;
@@ -24,6 +27,7 @@ public class VendorRule extends TemporaryFolder {
         mServer.start();
         mVendorUrl = DeviceConstants.INSTANCE.getVENDOR_URL();
         DeviceConstants.INSTANCE.setVENDOR_URL(mServer.getBaseUrl());
+        DeviceConstants.INSTANCE.setPING_HOST("127.0.0.1");
         reopenDeviceDatabase();
     }
 
@@ -45,6 +49,7 @@ public class VendorRule extends TemporaryFolder {
     protected void after() {
         mServer.stop();
         DeviceConstants.INSTANCE.setVENDOR_URL(mVendorUrl);
+        DeviceConstants.INSTANCE.setPING_HOST(null);
         super.after();
     }
 

@@ -28,16 +28,19 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import stubs.dashcam.DashcamServer;
+import stubs.vendor.VendorServer;
 
 /**
- * Starts the app as a phone would, with the dashcam stand-in on 127.0.0.1, and prints the screen it
- * lands on. Run: mvn -B -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false
+ * Starts the app as a phone would, with the dashcam and vendor stand-ins on 127.0.0.1, and prints the
+ * screen it lands on. Run: mvn -B -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
     @Rule
     public TemporaryFolder sd = new TemporaryFolder();
+    @Rule
+    public TemporaryFolder vendorFiles = new TemporaryFolder();
 
     /**
      * A phone creates the manifest's content providers as the process starts (the app's start-up
@@ -59,9 +62,16 @@ public class Launcher {
         Files.write(new File(movies, "2024_0101_120100_002F.MP4").toPath(), new byte[1024]);
         DashcamServer server = new DashcamServer(0, 3333, sd.getRoot());
         server.start();
+        File firmware = vendorFiles.newFolder("firmware");
+        Files.write(new File(firmware, "FW_2.bin").toPath(), new byte[1024]);
+        VendorServer vendor = new VendorServer(0, firmware, vendorFiles.newFolder("logs"));
+        vendor.start();
         try {
             DeviceConstants.INSTANCE.setBASE_URL(server.getBaseUrl());
+            DeviceConstants.INSTANCE.setVENDOR_URL(vendor.getBaseUrl());
+            DeviceConstants.INSTANCE.setPING_HOST("127.0.0.1");
             System.out.println("dashcam stand-in at " + server.getBaseUrl() + ", SD card " + sd.getRoot());
+            System.out.println("vendor stand-in at " + vendor.getBaseUrl() + ", firmware " + firmware);
             installProviders();
             Application app = RuntimeEnvironment.getApplication();
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -78,6 +88,7 @@ public class Launcher {
             print(screen.getWindow().getDecorView(), "  ");
         } finally {
             server.stop();
+            vendor.stop();
         }
     }
 

@@ -2,7 +2,8 @@ package com.lornenex.app.lib.device.config
 
 /**
  * Codes are plain strings compared by exact text, so "-7" and "7" are different codes. BASE_URL is
- * the dashcam's mutable base and VENDOR_URL the vendor server's; reassigning one changes every later read.
+ * the dashcam's mutable base, VENDOR_URL the vendor server's and PING_HOST the reachability checks';
+ * reassigning one changes every later read.
  */
 object DeviceConstants {
 
@@ -15,6 +16,11 @@ object DeviceConstants {
      * Base of the vendor server (upgrade info, app authorisation, device activation, log upload)
      */
     var VENDOR_URL: String = "https://www.device-vendor.example"
+
+    /**
+     * Host the reachability checks ping; null pings the check hosts they name
+     */
+    var PING_HOST: String? = null
 
 
     // 各指令码

@@ -1,6 +1,7 @@
 package com.lornenex.app.lib.device.manager
 
 import android.os.Handler
+import com.lornenex.app.lib.device.config.DeviceConstants
 import com.lornenex.app.lib.device.exception.NetException
 import com.lornenex.app.lib.device.external.DeviceInfoImpl
 import com.lornenex.app.lib.device.external.DeviceService
@@ -193,7 +194,7 @@ abstract class BaseDeviceManager(val mBuilder: AbNetDelegate.Builder?) : IDevice
                     try {
                         // One packet (-c 1) with a 6-second deadline (-w 6), matching the latch
                         // wait below.
-                        val process = Runtime.getRuntime().exec("ping -c 1 -w 6 www.network-check.example")
+                        val process = Runtime.getRuntime().exec("ping -c 1 -w 6 ${DeviceConstants.PING_HOST ?: "www.network-check.example"}")
                         mProcess = process
                         mTaskResult = if (process != null) process.waitFor() else -1
                         // Counted down only on success; if exec or waitFor throws, the caller

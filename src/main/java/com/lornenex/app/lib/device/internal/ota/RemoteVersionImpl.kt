@@ -5,6 +5,7 @@ import android.os.Environment
 import android.os.Handler
 import app.storage.FileCopier
 import com.google.gson.Gson
+import com.lornenex.app.lib.device.config.DeviceConstants
 import com.lornenex.app.lib.device.db.CertificationInfoDao
 import com.lornenex.app.lib.device.db.DatabaseHelper
 import com.lornenex.app.lib.device.db.DaoMaster2
@@ -92,7 +93,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
                 try {
                     pingProcess = null
                     pingProcess =
-                        Runtime.getRuntime().exec("ping -c 1 -w $timeout www.update-server.example")
+                        Runtime.getRuntime().exec("ping -c 1 -w $timeout ${DeviceConstants.PING_HOST ?: "www.update-server.example"}")
                     pingExitCode = pingProcess?.waitFor() ?: -1
                     countDownLatch.countDown()
                 } catch (e: IOException) {

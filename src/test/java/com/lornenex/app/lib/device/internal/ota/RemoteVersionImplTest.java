@@ -2,8 +2,11 @@ package com.lornenex.app.lib.device.internal.ota;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.control.impl.DeviceBridgeImpl;
 import app.control.impl.DeviceBridgeImplTest;
@@ -21,10 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import stubs.dashcam.DashcamRule;
 import stubs.vendor.VendorRule;
 
-/** The vendor server calls of the OTA updater: upgrade info and the licence checks. */
+/** The vendor server calls of the OTA updater: upgrade info, log upload and the licence checks. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteVersionImplTest {
 
@@ -49,6 +55,17 @@ public class RemoteVersionImplTest {
         vendor.firmware("FW_1.bin", new byte[]{1});
 
         assertNull(DeviceBridgeImplTest.await(bridge.getRemoteVersionInfo()).values().get(0).getDownloadUrl());
+    }
+
+    @Test
+    public void actionLogsAreZippedAndUploaded() throws Exception {
+        File logs = new File(context.getCacheDir(), "log/action");
+        logs.mkdirs();
+        Files.write(new File(logs, "CARDV_STANDIN_action.log").toPath(), "connect".getBytes());
+
+        assertEquals(Integer.valueOf(200), DeviceBridgeImplTest.await(
+                bridge.reportErrorData(new Handler(Looper.getMainLooper()))).assertNoErrors().values().get(0));
+        assertTrue(vendor.logs().list()[0].endsWith(".zip"));
     }
 
     @Test
