@@ -567,13 +567,10 @@ public class DashcamServer {
         StringBuilder sb = new StringBuilder("<List>\n");
         for (int i = 0; i < mCards.size(); i++) {
             File card = mCards.get(i);
-            if (!card.isDirectory()) {
-                continue;
-            }
             sb.append("<Option>\n<Index>").append(i).append("</Index>\n<Type>").append(i)
                     .append("</Type>\n<Driver>").append(drive(i)).append(":</Driver>\n<Name>SD").append(i + 1)
                     .append("</Name>\n<FreeSize>").append(freeSize(card)).append("</FreeSize>\n<TotalSize>")
-                    .append(mCapacity).append("</TotalSize>\n</Option>\n");
+                    .append(card.isDirectory() ? mCapacity : 0).append("</TotalSize>\n</Option>\n");
         }
         return fn(cmd, OK, sb.append("</List>\n").toString());
     }

@@ -172,6 +172,17 @@ public class DeviceSettingActTest {
     }
 
     @Test
+    public void withoutCardTheListShowsAndFormatIsRefused() {
+        dashcam.delete();
+        open();
+
+        tap("3010");
+        click(R.id.alert_sure);
+
+        waitFor(() -> text(R2.StringRes2.sd_full).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void factoryResetRestoresTheDefaults() {
         dashcam.query("2003&par=3", "<Status>(-?\\d+)");
         open();
