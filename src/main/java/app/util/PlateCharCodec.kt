@@ -9,5 +9,5 @@ object PlateCharCodec {
     fun encode(char: String): String = String.format("%02x", char[0].code)
 
     @JvmStatic
-    fun decode(pair: String): String = pair.toInt(16).toChar().toString()
+    fun decode(pair: String): String = pair.toInt(16).let { if (it == 0) "" else it.toChar().toString() }
 }
