@@ -58,6 +58,7 @@ public class DashcamServer {
     /** Notification codes (cmd 3020) as DeviceConstants names them. */
     static final String RET_RECORD_STARTED = "1";
     static final String RET_RECORD_STOPPED = "2";
+    static final String RET_DISCONNECT = "3";
 
     static final String[] FOLDERS = {"Novatek/Movie", "Novatek/RO", "Novatek/Photo"};
     static final String PARKING_FOLDER = "Novatek/Parking";
@@ -907,6 +908,13 @@ public class DashcamServer {
                 return;
             }
         }
+    }
+
+    /** The device ends the apps' session (its Wi-Fi switched off, say): it tells each on the socket; gives how many. */
+    public int disconnectClients() {
+        int told = mClients.size();
+        notifyClients("3020", RET_DISCONNECT, null, null);
+        return told;
     }
 
     void notifyClients(String cmd, String status, String value, String string) {

@@ -14,8 +14,8 @@ object ObserverFactory {
 
     private const val TAG = "ObserverFactory"
 
-    fun create(callback: DeviceCallback): Observer<CommonInfo> = Observer { info ->
-        // postValue passes null through; a null message carries nothing to sort.
+    fun create(callback: DeviceCallback): Observer<CommonInfo> = Observer { info: CommonInfo? ->
+        // sendData passes null through and clears the value with null; a null carries nothing to sort.
         if (info == null) return@Observer
         callback.onInfoReceived(info)
         when (info.cmd) {

@@ -54,7 +54,7 @@ public class DeviceMsgManagerImplTest {
     }
 
     private boolean got(String cmd, String status) {
-        return received.stream().anyMatch(m -> cmd.equals(m.getCmd()) && (status == null || status.equals(m.getStatus())));
+        return received.stream().anyMatch(m -> m != null && cmd.equals(m.getCmd()) && (status == null || status.equals(m.getStatus())));
     }
 
     @Test

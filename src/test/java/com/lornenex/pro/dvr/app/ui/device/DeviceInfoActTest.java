@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.dashcam.DashcamRule.waitFor;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.ConnectivityManager.NetworkCallback;
@@ -15,7 +19,10 @@ import android.net.NetworkCapabilities;
 import android.net.wifi.WifiInfo;
 import android.os.Looper;
 import android.os.Process;
+import android.view.ViewGroup;
 
+import com.lornenex.app.lib.device.service.DeviceMessageService;
+import com.lornenex.app.lib.player.view.YQLiveVideoView;
 import com.lornenex.pro.dvr.app.R;
 import com.lornenex.pro.dvr.app.ui.preview.LivePreviewAct;
 
@@ -26,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowProcess;
@@ -46,13 +54,15 @@ import stubs.dashcam.DashcamRule;
 public class DeviceInfoActTest {
 
     @Rule
-    public DashcamRule dashcam = new DashcamRule();
+    public DashcamRule dashcam = new DashcamRule(3333);
 
+    private ActivityController<DeviceInfoAct> controller;
     private DeviceInfoAct home;
 
     @Before
     public void setUp() {
-        home = Robolectric.buildActivity(DeviceInfoAct.class).setup().get();
+        controller = Robolectric.buildActivity(DeviceInfoAct.class).setup();
+        home = controller.get();
     }
 
     /**
@@ -90,6 +100,42 @@ public class DeviceInfoActTest {
 
         assertEquals(LivePreviewAct.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Connects from home and opens the live preview it starts, as the system would, until it plays. */
+    private LivePreviewAct openLivePreview() {
+        connect(() -> shadowOf(home).peekNextStartedActivity() != null);
+        controller.pause().stop();
+        LivePreviewAct live = Robolectric.buildActivity(LivePreviewAct.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((YQLiveVideoView) ((ViewGroup) live.findViewById(R.id.fl_video_container)).getChildAt(0)).isPlaying());
+        return live;
+    }
+
+    @Test
+    public void lostConnectionLandsOnHomeWhichStaysAndConnectsAgain() {
+        // The system's part: the socket service binds as it would in its own process.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent("android.intent.action.SocketService").setPackage(app.getPackageName());
+        DeviceMessageService service = Robolectric.buildService(DeviceMessageService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, DeviceMessageService.class), service.onBind(new Intent(bind).putExtra("auto_heartbeat", true)));
+        LivePreviewAct live = openLivePreview();
+
+        waitFor(() -> dashcam.server().disconnectClients() > 0);
+
+        waitFor(live::isFinishing);
+        assertEquals(app.getString(R.string.alert_dvr_lose_connection), ShadowToast.getTextOfLatestToast());
+        // Home, under the preview, takes the back-home intent and the preview's result, and shows again.
+        controller.newIntent(shadowOf(live).getNextStartedActivity());
+        shadowOf(home).receiveResult(new Intent(home, LivePreviewAct.class), Activity.RESULT_CANCELED, null);
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(home.isFinishing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        LivePreviewAct again = openLivePreview();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(again.isFinishing());
     }
 
     @Test
