@@ -222,6 +222,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
   private fun reloadList() {
     listController.startLoading { list, offset ->
       ImageLoaderImpl.obtain(requireContext()).loadThumbnails(list) { fileInfo, isCompleted ->
+        if (!isAdded) return@loadThumbnails
         if (fileInfo != null) {
           updateFileItem(fileInfo)
         }

@@ -3,6 +3,7 @@ package com.lornenex.pro.dvr.app.ui.file;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,6 +25,7 @@ import com.lornenex.app.lib.device.bean.FileInfo;
 import com.lornenex.app.lib.device.bean.FolderInfo;
 import com.lornenex.app.lib.device.db.DashcamManagerDatabase;
 import com.lornenex.pro.dvr.app.R;
+import com.lornenex.pro.dvr.app.ui.device.DeviceInfoAct;
 import com.lornenex.pro.dvr.app.ui.file.adapter.FileListAdapter;
 
 import org.junit.Rule;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +43,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import stubs.dashcam.DashcamRule;
 
@@ -120,6 +125,19 @@ public class FileManagerActTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(act).getNextStartedActivity();
+    }
+
+    /** Runs the main looper one task at a time until done holds, so nothing queued after that has run. */
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
     }
 
     private static List<String> names(FileManagerAct act) {
@@ -234,5 +252,41 @@ public class FileManagerActTest {
 
         DashcamRule.waitFor(() -> files(act).isEmpty());
         assertFalse(movie.exists());
+    }
+
+    @Test
+    public void backWhileThumbnailsLoadKeepsAppRunningAndShowsHome() throws Exception {
+        sdFile("Novatek/Movie", "2024_0102_080000_010F.MP4");
+        sdFile("Novatek/RO", "2024_0102_080100_011F.MP4");
+        sdFile("Novatek/Photo", "2024_0102_080200_012.JPG");
+        dashcam.connect();
+        Thread.UncaughtExceptionHandler acra = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        // ACRA would end the process on a crash; the test keeps the crash to report it.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ActivityController<DeviceInfoAct> home = Robolectric.buildActivity(DeviceInfoAct.class).setup().pause().stop();
+            shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES);
+            ActivityController<FileManagerAct> browser = Robolectric.buildActivity(FileManagerAct.class,
+                    new Intent(app, FileManagerAct.class).putExtra("folder_info", CAMERA)).setup();
+            FileManagerAct act = browser.get();
+            // Back comes once the file's thumbnail is in and before the list has been told.
+            runUntil(() -> !files(act).isEmpty() && files(act).get(0).getThumbnailPath() != null);
+
+            ((TabLayout) act.findViewById(R.id.tab_layout_folder)).getTabAt(2).select();
+            act.onBackPressed();
+            assertTrue(act.isFinishing());
+            browser.pause();
+            home.restart().start().resume();
+            browser.stop().destroy();
+
+            // The thumbnail batch ends within a few looper turns; the app must outlive it.
+            long end = System.currentTimeMillis() + 2_000;
+            DashcamRule.waitFor(() -> !crashes.isEmpty() || System.currentTimeMillis() > end);
+            assertEquals(List.of(), crashes);
+            assertTrue(home.get().findViewById(R.id.bt_main).isShown());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(acra);
+        }
     }
 }
