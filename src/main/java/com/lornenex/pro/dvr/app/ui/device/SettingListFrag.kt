@@ -215,7 +215,7 @@ class SettingListFrag : BaseMVPFragment<SettingView, SettingDevicePresenter>(), 
         if (err is SocketTimeoutException || err is SocketException || err is IOException || err is DeviceWifiException) {
             backHome()
         } else if (err is SdCardException) {
-            ToastUtil.showToastText(_mActivity.resources.getString(R2.StringRes2.sd_full))
+            ToastUtil.showToastText(_mActivity.resources.getString(R2.StringRes2.sd_not_found))
         } else {
             super.showError(code, msg, err)
         }

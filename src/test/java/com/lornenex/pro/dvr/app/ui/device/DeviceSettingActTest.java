@@ -160,26 +160,15 @@ public class DeviceSettingActTest {
     }
 
     @Test
-    public void formatWithoutCardIsNotSent() {
-        open();
+    public void withoutCardTheListShowsAndFormatSaysCardIsMissing() {
         dashcam.delete();
+        open();
 
         tap("3010");
         click(R.id.alert_sure);
 
-        waitFor(() -> text(R2.StringRes2.sd_full).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> text(R2.StringRes2.sd_not_found).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(dashcam.card().exists());
-    }
-
-    @Test
-    public void withoutCardTheListShowsAndFormatIsRefused() {
-        dashcam.delete();
-        open();
-
-        tap("3010");
-        click(R.id.alert_sure);
-
-        waitFor(() -> text(R2.StringRes2.sd_full).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
