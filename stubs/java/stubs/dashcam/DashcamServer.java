@@ -2,7 +2,8 @@
  * A stand-in for the Wi-Fi dashcam (Novatek firmware) the app talks to. It answers on 127.0.0.1:
  * the HTTP commands `GET /?custom=1&cmd=N[&par=..][&str=..]` with the XML replies the app parses,
  * plain file GETs of SD-card paths (with Range), thumbnails (`<path>?custom=1&cmd=4001`), the
- * multipart firmware upload, and the TCP notification socket (3333 on the device). Folders on
+ * multipart firmware upload (run after the restart command; its version code is the number
+ * before ".bin"), and the TCP notification socket (3333 on the device). Folders on
  * disk serve as the SD cards (drive A:, B:, ...) in the Novatek layout Novatek/Movie,
  * Novatek/RO (event, read-only), Novatek/Photo; every answer comes from those folders and from
  * the commands received. Start: java stubs.dashcam.DashcamServer [--port 8080]
@@ -103,6 +104,8 @@ public class DashcamServer {
     private String mDefaultSsid = "CARDV_STANDIN";
     private String mDefaultPassphrase = "12345678";
     private String mFwVersion = "STANDIN_V1.0.0";
+    private int mVersionCode = 1;
+    private volatile String mUploadedFirmware;
     private String mMac = "02:00:00:00:00:01";
     private long mCapacity = 32L * 1024 * 1024 * 1024;
     private int mSensors = 1;
@@ -342,7 +345,7 @@ public class DashcamServer {
             case "3011": stopRecording(); reset(); return fn(cmd, OK);
             case "3012":
                 return fn(cmd, OK, "<String>" + text(mFwVersion) + "</String>\n<Model>STANDIN</Model>\n"
-                        + "<version>" + text(mFwVersion) + "</version>\n<versionCode>1</versionCode>\n");
+                        + "<version>" + text(mFwVersion) + "</version>\n<versionCode>" + mVersionCode + "</versionCode>\n");
             case "3014": return status();
             case "3015": return fileList(allFiles());
             case "3016": return fn(cmd, OK);
@@ -364,7 +367,6 @@ public class DashcamServer {
             case "8008":
             case "8017":
             case "8202":
-            case "11112":
             case "12000":
                 return fn(cmd, OK);
             case "8011": return lock(cmd, str);
@@ -375,6 +377,7 @@ public class DashcamServer {
             case "8021": mCurDisk = parseInt(par, 0); return fn(cmd, OK);
             case "8200": return menuList();
             case "10015": return gpsFiles();
+            case "11112": return restart(cmd);
             case "11113": new File(new File(card(0), OTA_FOLDER), new File(str).getName()).delete(); return fn(cmd, OK);
             case "11115": return fn(cmd, OK, value(String.valueOf(allFiles().size())));
             case "11116": return filePage(str);
@@ -867,6 +870,16 @@ public class DashcamServer {
         return out.toByteArray();
     }
 
+    /** Restart: an uploaded firmware (FW_120.bin is version 120) is the one that runs afterwards. */
+    private String restart(String cmd) {
+        Matcher version = Pattern.compile("(\\d+)\\.bin$").matcher(mUploadedFirmware == null ? "" : mUploadedFirmware);
+        if (version.find()) {
+            mVersionCode = Integer.parseInt(version.group(1));
+            mUploadedFirmware = null;
+        }
+        return fn(cmd, OK);
+    }
+
     /** Multipart upload (firmware): the file part is stored as A:\OTA\<filename>. */
     private void upload(HttpExchange ex) throws IOException {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -888,6 +901,7 @@ public class DashcamServer {
                     dir.mkdirs();
                     Files.write(new File(dir, new File(name.group(1)).getName()).toPath(),
                             Arrays.copyOfRange(body, start, end));
+                    mUploadedFirmware = new File(name.group(1)).getName();
                     result = "ok";
                 }
             }

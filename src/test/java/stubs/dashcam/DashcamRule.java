@@ -16,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.InputStream;
@@ -77,6 +78,8 @@ public class DashcamRule extends TemporaryFolder {
         }
         mBaseUrl = DeviceConstants.INSTANCE.getBASE_URL();
         DeviceConstants.INSTANCE.setBASE_URL(mServer.getBaseUrl());
+        // The phone's storage has room for what the app downloads.
+        ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000);
         Launcher.installProviders();
     }
 
@@ -129,6 +132,11 @@ public class DashcamRule extends TemporaryFolder {
      * callback the app registers is answered with a Wi-Fi network.
      */
     public static void waitOnWifi(BooleanSupplier done) {
+        waitOnWifi(done, 30_000);
+    }
+
+    /** As waitOnWifi, for at most millis. */
+    public static void waitOnWifi(BooleanSupplier done, long millis) {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -140,12 +148,17 @@ public class DashcamRule extends TemporaryFolder {
                 }
             }
             return done.getAsBoolean();
-        });
+        }, millis);
     }
 
     /** Runs the main looper until done holds, for at most 30 s. */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30_000;
+        waitFor(done, 30_000);
+    }
+
+    /** Runs the main looper until done holds, for at most millis. */
+    public static void waitFor(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

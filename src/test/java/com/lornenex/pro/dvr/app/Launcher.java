@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -70,6 +71,7 @@ public class Launcher {
             DeviceConstants.INSTANCE.setBASE_URL(server.getBaseUrl());
             DeviceConstants.INSTANCE.setVENDOR_URL(vendor.getBaseUrl());
             DeviceConstants.INSTANCE.setPING_HOST("127.0.0.1");
+            ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000);
             System.out.println("dashcam stand-in at " + server.getBaseUrl() + ", SD card " + sd.getRoot());
             System.out.println("vendor stand-in at " + vendor.getBaseUrl() + ", firmware " + firmware);
             installProviders();

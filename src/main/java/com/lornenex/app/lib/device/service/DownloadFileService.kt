@@ -11,9 +11,11 @@ import android.os.RemoteCallbackList
 import com.lornenex.app.lib.device.aidl.IDownloadCallback
 import com.lornenex.app.lib.device.aidl.IDownloadService
 import com.lornenex.app.lib.device.bean.FileInfo
+import com.lornenex.app.lib.device.config.DeviceConstants
 import com.lornenex.app.lib.device.download.DownloadController
 import com.lornenex.app.lib.device.download.DownloadListener
 import com.lornenex.app.lib.device.download.FileDownloader
+import com.lornenex.app.lib.device.internal.download.FileDownloadImpl
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.utils.NetManagerUtils
 import java.lang.ref.WeakReference
@@ -37,9 +39,14 @@ class DownloadFileService : Service() {
     internal val mCallback: RemoteCallbackList<IDownloadCallback> by lazy {
         RemoteCallbackList<IDownloadCallback>()
     }
+    /**
+     * The device library's queue for its own action (firmware, old file screens), the file
+     * manager's for the file action; taken from the first binding.
+     */
     private val mFileDownloadImpl: DownloadController by lazy {
-        FileDownloader(mBuilder)
+        if (mAction == DeviceConstants.ACTION_DOWNLOAD_SERVICE) FileDownloadImpl(mBuilder) else FileDownloader(mBuilder)
     }
+    private var mAction: String? = null
     private val mListener: ListenerImpl by lazy {
         ListenerImpl(this)
     }
@@ -136,6 +143,7 @@ class DownloadFileService : Service() {
     }
 
     override fun onBind(intent: Intent?): IBinder {
+        if (mAction == null) mAction = intent?.action
         NetManagerUtils
             .getInstance(application) //绑定当前的进程所使用的网络
             .bindProcessToIntentNetwork(intent)

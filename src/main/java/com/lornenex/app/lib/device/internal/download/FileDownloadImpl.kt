@@ -1,12 +1,14 @@
 package com.lornenex.app.lib.device.internal.download
 
 import android.os.Environment
+import com.lornenex.app.lib.device.bean.FileInfo
 import com.lornenex.app.lib.device.db.DaoMaster2
 import com.lornenex.app.lib.device.db.DaoSession2
 import com.lornenex.app.lib.device.db.DatabaseHelper
 import com.lornenex.app.lib.device.db.DeviceFileInfoDao
 import com.lornenex.app.lib.device.db.DeviceManagerInfoDao
 import com.lornenex.app.lib.device.db.FolderInfoDao
+import com.lornenex.app.lib.device.download.DownloadController
 import com.lornenex.app.lib.device.module.DeviceFileInfo
 import com.lornenex.app.lib.device.module.FolderInfo
 import com.lordenor.lib.net.AbNetDelegate
@@ -15,12 +17,18 @@ import com.liulishuo.okdownload.DownloadContext
 import com.liulishuo.okdownload.DownloadListener
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause
+import com.liulishuo.okdownload.core.listener.DownloadListener1
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import java.io.File
+import java.io.IOException
 
-class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), FileDownloader {
+class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), FileDownloader,
+    DownloadController {
 
     private val mDaoSession: DaoSession2 by lazy { createDaoSession(this) }
     private val mFileInfoDao: DeviceFileInfoDao by lazy { createFileInfoDao(this) }
@@ -116,6 +124,57 @@ class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                     emitter.onComplete()
                 })
             }
+    }
+
+    /**
+     * Runs the queue for the download service: each file's progress in percent, its end and its
+     * failure reach the listener under the record's id.
+     */
+    override fun startDownload(listener: com.lornenex.app.lib.device.download.DownloadListener): Observable<Int> {
+        return onStartDownload(object : DownloadListener1() {
+            override fun taskStart(task: DownloadTask, model: Listener1Assist.Listener1Model) {}
+            override fun retry(task: DownloadTask, cause: ResumeFailedCause) {}
+            override fun connected(task: DownloadTask, blockCount: Int, currentOffset: Long, totalLength: Long) {}
+
+            override fun progress(task: DownloadTask, currentOffset: Long, totalLength: Long) {
+                listener.onProgress(fileInfoOf(task, if (totalLength > 0) currentOffset * 100 / totalLength else 0))
+            }
+
+            override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?,
+                                 model: Listener1Assist.Listener1Model) {
+                if (cause != EndCause.COMPLETED) {
+                    listener.onDownloadError(fileInfoOf(task, 0), realCause ?: IOException(cause.name))
+                    return
+                }
+                getDownloadTaskSize(task).subscribe({
+                    listener.onProgress(fileInfoOf(task, 100))
+                    listener.onDownloadComplete()
+                }, { listener.onDownloadError(fileInfoOf(task, 0), Exception(it)) })
+            }
+        })
+    }
+
+    private fun fileInfoOf(task: DownloadTask, percent: Long): FileInfo {
+        val info = task.tag as DeviceFileInfo
+        return FileInfo(id = info.id.toString(), name = info.name, downloadedProgress = percent)
+    }
+
+    /**
+     * The count of files still queued.
+     */
+    override fun observeProgress(): Observable<Int> {
+        return createObservableOnSubscribe(ObservableOnSubscribe<Int> {
+            it.onNext(queuedFiles(this).count().toInt())
+            it.onComplete()
+        })
+    }
+
+    override fun pauseDownload() {
+        OkDownload.with().downloadDispatcher().cancelAll()
+    }
+
+    override fun cancelDownload() {
+        OkDownload.with().downloadDispatcher().cancelAll()
     }
 
     override fun getDownloadTaskSize(task: DownloadTask): Observable<Int> {
@@ -248,6 +307,15 @@ class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
             }
         }
 
+        // The files queued for download and not yet done, as getFilesToDownload selects them.
+        @JvmStatic
+        private fun queuedFiles(delegate: FileDownloadImpl) = delegate.mFileInfoDao.queryBuilder()
+            .where(
+                DeviceFileInfoDao.Properties.ViewType.eq(2),
+                DeviceFileInfoDao.Properties.Use.eq(2),
+                DeviceFileInfoDao.Properties.DownloadState.notEq(2)
+            )
+
         @JvmStatic
         private fun createDaoSession(delegate: FileDownloadImpl) : DaoSession2 {
             return DaoMaster2(
@@ -302,17 +370,7 @@ class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                         delegate.mFileInfoDao.update(fileInfo)
                     }
                 }
-                emitter.onNext(
-                    delegate.mFileInfoDao
-                        .queryBuilder()
-                        .where(
-                            DeviceFileInfoDao.Properties.ViewType.eq(2),
-                            DeviceFileInfoDao.Properties.Use.eq(2),
-                            DeviceFileInfoDao.Properties.DownloadState.notEq(2)
-                        )
-                        .count()
-                        .toInt()
-                )
+                emitter.onNext(queuedFiles(delegate).count().toInt())
                 emitter.onComplete()
             } catch (ex: Exception) {
                 if (emitter.isDisposed) {

@@ -800,6 +800,11 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
                                 val v = it.data!!.also { data ->
                                     data.mac = fw.mac
                                     data.oldVersionCode = fw.versionCode
+                                    // A version that was skipped stays skipped; a newer one shows. The
+                                    // stored row is read, not a copy this session holds.
+                                    versionInfoDao.detachAll()
+                                    versionInfoDao.load(fw.mac)?.takeIf { old -> old.versionCode == data.versionCode }
+                                        ?.let { old -> data.isIgnore = old.isIgnore }
                                 }
                                 versionInfoDao.insertOrReplace(v)
                                 it.data

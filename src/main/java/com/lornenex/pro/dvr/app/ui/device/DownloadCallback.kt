@@ -20,13 +20,24 @@ class DownloadCallback(private val fragment: OTAUpdateFrag) : IDownloadCallback.
 
     override fun onDownloadedCount(completeIndex: Int, completeSize: Int) {}
     override fun onMaxProgress(maxSizeBytes: Int) {}
+    private var mLastFile: FileInfo? = null
+
     override fun onDownloadProgress(info: FileInfo?) {
+        mLastFile = info
         val msg = Message()
         msg.obj = info
         msg.what = 1
         fragment.obtainHandler().sendMessage(msg)
     }
 
-    override fun onDownloadComplete() {}
+    // The queue is done: the file last reported is the one finished.
+    override fun onDownloadComplete() {
+        val finished = mLastFile ?: return
+        mLastFile = null
+        val msg = Message()
+        msg.obj = finished
+        msg.what = 3
+        fragment.obtainHandler().sendMessage(msg)
+    }
 
 }

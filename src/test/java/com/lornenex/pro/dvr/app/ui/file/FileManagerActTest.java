@@ -182,7 +182,6 @@ public class FileManagerActTest {
     public void downloadCopiesSelectedCameraFileIntoApp() throws Exception {
         sdFile("Novatek/Movie", MOVIE);
         dashcam.connect();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000);
         System.setProperty("robolectric.bindRealServices", "true");
         // A second client keeps the download service alive when the dialog unbinds on completion.
         Intent service = new Intent("android.intent.action.file.download.service").setPackage(app.getPackageName());
