@@ -69,6 +69,12 @@ public class OTACheckTest {
         return type.cast(act.getSupportFragmentManager().findFragmentByTag(type.getName()));
     }
 
+    /** The dialog of that type on screen, or null (the Wi-Fi dialogs carry no tag of their own). */
+    private static DialogFragment showing(FragmentActivity act, Class<? extends DialogFragment> type) {
+        return (DialogFragment) act.getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).findFirst().orElse(null);
+    }
+
     /** Taps the dialog's Wi-Fi button, joins the dashcam's Wi-Fi in the settings and comes back. */
     private static void joinWifi(FragmentActivity act, DialogFragment dialog) {
         dialog.requireView().findViewById(R.id.open_wifi_activity).performClick();
@@ -87,15 +93,11 @@ public class OTACheckTest {
             List<TimelineElement> steps = ((OTAUpdateProgressListAdapter) ((RecyclerView) ota
                     .findViewById(R.id.recycler_view_ota_progress_list)).getAdapter()).getItems();
 
-            DashcamRule.waitOnWifi(() -> ota.getSupportFragmentManager().getFragments().stream()
-                    .anyMatch(f -> f instanceof OTAWiFiConnectFrag));
-            joinWifi(ota, (DialogFragment) ota.getSupportFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof OTAWiFiConnectFrag).findFirst().get());
+            DashcamRule.waitOnWifi(() -> showing(ota, OTAWiFiConnectFrag.class) != null);
+            joinWifi(ota, showing(ota, OTAWiFiConnectFrag.class));
             // Upload, read-back, restart and the 90 s the dashcam takes to update.
-            DashcamRule.waitOnWifi(() -> ota.getSupportFragmentManager().getFragments().stream()
-                    .anyMatch(f -> f instanceof OTAWiFiConnectDialogFrag), 150_000);
-            joinWifi(ota, (DialogFragment) ota.getSupportFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof OTAWiFiConnectDialogFrag).findFirst().get());
+            DashcamRule.waitOnWifi(() -> showing(ota, OTAWiFiConnectDialogFrag.class) != null, 150_000);
+            joinWifi(ota, showing(ota, OTAWiFiConnectDialogFrag.class));
             DashcamRule.waitOnWifi(() -> steps.get(9).getItemState() != 1 && steps.get(9).getItemState() != 0);
 
             for (TimelineElement step : steps) {
