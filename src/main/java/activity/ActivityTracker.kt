@@ -68,7 +68,10 @@ class ActivityTracker(application: Application) {
 
 
     fun clear() {
-        activities.clear()
+        lock.withLock {
+            activities.clear()
+            condition.signalAll()
+        }
     }
 
     fun snapshot(): List<Activity> {
