@@ -21,15 +21,15 @@ internal class DeviceBridgeImpl(val builder: AbNetDelegate.Builder) : AbNetDeleg
         DeviceBridge {
 
     /**
-     * These fields are shared by every call to observeDevice, so concurrent subscriptions
-     * overwrite each other's latch and errors.
+     * These fields are shared by every call to observeDevice, so subscriptions run one at a
+     * time.
      */
     private var latch: CountDownLatch? = null
     private var httpError: HttpException? = null
     private var certError: DeviceCertificationException? = null
 
     override fun observeDevice(): Observable<BaseDeviceBridge> =
-            createObservableOnSubscribe {
+            createObservableOnSubscribe { synchronized(this@DeviceBridgeImpl) {
                 try {
                     // Clear errors left over from an earlier run before the new sources report.
                     httpError = null
@@ -71,7 +71,7 @@ internal class DeviceBridgeImpl(val builder: AbNetDelegate.Builder) : AbNetDeleg
                         it.onError(e)
                     }
                 }
-            }
+            } }
 
     /**
      * Values are ignored; this observer only records errors and counts the latch down.
