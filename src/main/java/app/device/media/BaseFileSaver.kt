@@ -78,23 +78,31 @@ abstract class BaseFileSaver(builder: AbNetDelegate.Builder) : AbNetDelegate(
         val old = File(fileInfo.localPath)
         val newPath = savePath + "/" + fileInfo.name
         val fis = FileInputStream(old)
-        val fos = FileOutputStream(newPath)
-        val fcOut: FileChannel = fos.channel
-        val fcIn: FileChannel = fis.channel
-        val byteBufferSize = 4096
-        val buf = ByteBuffer.allocate(byteBufferSize)
-        // flip() lets write() send the bytes just read; clear() readies the buffer for the next
-        // read.
-        while (fcIn.read(buf) != -1) {
-            buf.flip()
-            fcOut.write(buf)
-            buf.clear()
+        try {
+            val fos = FileOutputStream(newPath)
+            try {
+                val fcOut: FileChannel = fos.channel
+                val fcIn: FileChannel = fis.channel
+                val byteBufferSize = 4096
+                val buf = ByteBuffer.allocate(byteBufferSize)
+                // flip() lets write() send the bytes just read; clear() readies the buffer for the next
+                // read.
+                while (fcIn.read(buf) != -1) {
+                    buf.flip()
+                    fcOut.write(buf)
+                    buf.clear()
+                }
+                fos.flush()
+                fos.close()
+                fis.close()
+                fcOut.close()
+                fcIn.close()
+            } finally {
+                fos.close()
+            }
+        } finally {
+            fis.close()
         }
-        fos.flush()
-        fos.close()
-        fis.close()
-        fcOut.close()
-        fcIn.close()
         // Later code sees the gallery copy; the source file is left in place.
         fileInfo.localPath = newPath
         // Lets the gallery index the new file; the scan callback's result is not used.
