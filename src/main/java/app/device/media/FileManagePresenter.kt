@@ -256,7 +256,8 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
         }
 
         /**
-         * showEmpty runs on every normal completion, even after onNext has shown a non-empty list.
+         * showEmpty runs on every normal completion, also after a non-empty list: there the view
+         * opens the download dialog for the files just marked.
          */
         override fun onComplete() {
             super.onComplete()
@@ -525,12 +526,13 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
     }
 
     /**
-     * Not tied to a loading delegate or to mCompositeDisposable. Errors and completion are
-     * ignored, and the request can only be stopped through disposable.
+     * Not tied to a loading delegate, but added to mCompositeDisposable. Errors and completion
+     * are ignored, and the latest request can also be stopped through disposable.
      */
     private class ThumbnailObserver constructor(private val presenter: FileManagePresenter, private val view: TrimVideoView) :
         Observer<List<DeviceFileInfo>> {
         override fun onSubscribe(d: Disposable) {
+            presenter.mCompositeDisposable.add(d)
             presenter.disposable = d
         }
 
