@@ -91,7 +91,8 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
                     }
 
                     override fun onError(e: Throwable) {
-
+                        recordDisposable = null
+                        pollRecTimeAfter(3000)
                     }
 
                     override fun onComplete() {
@@ -203,7 +204,7 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
     fun startRecord(isRecording: Boolean) {
         // The record poll is stopped so it cannot overwrite the view's state while the command is
         // in flight. It restarts 1.5 s after the command completes or fails.
-        startRecTimePolling()
+        disposeTimer()
         disposeRecord()
         if (recordDisposable != null) {
             return
@@ -319,9 +320,9 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
     private var loading = false
     fun startMoviePreview(needDelay: Boolean = false) {
         if (loading) return
-        loading = true
 
         ifViewAttached { view ->
+            loading = true
             mBuilder.setLoadType(63)
             // With needDelay, the chain waits 1.5 s before switching to movie mode. Otherwise a
             // single 0 item starts it at once.
