@@ -113,10 +113,10 @@ class LogInterceptor : Interceptor {
                 val bodySize = if (contentLength != -1L) "$contentLength-byte" else "unknown-length"
                 requestLogger.append(response.code.toString() + (if (response.message.isEmpty()) "" else ' '.toString() + response.message) + ' '.toString() + response.request.url + " (" + bodySize + " body)").append("\n")
                 var i = 0
-                val count = headers.size
+                val count = response.headers.size
                 while (i < count) {
-                    Log.d(TAG, "intercept: "+headers.name(i))
-                    logHeader(headers, i,requestLogger)
+                    Log.d(TAG, "intercept: "+response.headers.name(i))
+                    logHeader(response.headers, i,requestLogger)
                     i++
                 }
                 if (!response.promisesBody()) {
@@ -130,7 +130,7 @@ class LogInterceptor : Interceptor {
                     val buffer1=responseBody!!.source().apply { request(Long.MAX_VALUE) }
                     var buffer = buffer1.buffer
                     var gzippedLength: Long? = null
-                    val contentEncoding = headers["Content-Encoding"]
+                    val contentEncoding = response.headers["Content-Encoding"]
                     if ("gzip".equals(contentEncoding, ignoreCase = true)) {
                         gzippedLength = buffer.size
                         // Decompresses a clone, so the source's buffered gzip bytes stay intact
@@ -166,11 +166,15 @@ class LogInterceptor : Interceptor {
                 }
                 // Decoding turns percent escapes in URLs and form bodies into readable text; '+'
                 // becomes a space, and a malformed '%' sequence makes URLDecoder throw
-                // IllegalArgumentException.
+                // IllegalArgumentException, in which case the text is logged undecoded.
                 LogManager.getInstance(BaseUtils.getContext()).logHttp(
-                    TAG, URLDecoder.decode(
-                        requestLogger.toString(), "UTF-8"
-                    )
+                    TAG, try {
+                        URLDecoder.decode(
+                            requestLogger.toString(), "UTF-8"
+                        )
+                    } catch (e: IllegalArgumentException) {
+                        requestLogger.toString()
+                    }
                 )
                 requestLogger.setLength(0)
                 return response
