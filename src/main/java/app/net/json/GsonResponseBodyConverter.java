@@ -37,7 +37,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
 
       MediaType contentType = value.contentType();
       Charset charset = contentType != null ? contentType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
-      InputStream inputStream = new ByteArrayInputStream(body.getBytes());
+      InputStream inputStream = new ByteArrayInputStream(body.getBytes(charset));
       Reader reader = new InputStreamReader(inputStream, charset);
       JsonReader jsonReader = gson.newJsonReader(reader);
       // Lenient mode accepts JSON that strict parsing would reject.
