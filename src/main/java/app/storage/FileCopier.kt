@@ -97,8 +97,8 @@ object FileCopier {
         dir.mkdirs()
         val file = File(dir, name)
         return try {
-            FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-            file.absolutePath
+            val written = FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            if (written) file.absolutePath else { file.delete(); null }
         } catch (e: IOException) {
             file.delete()
             null
