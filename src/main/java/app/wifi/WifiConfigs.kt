@@ -88,7 +88,7 @@ object WifiConfigs {
             EAP -> {
                 config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP)
                 config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.IEEE8021X)
-                config.preSharedKey = quoteSsid(password)
+                config.enterpriseConfig.password = password
             }
             else -> config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE)
         }
