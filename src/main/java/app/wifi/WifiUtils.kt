@@ -273,6 +273,7 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
     override fun connect(ssid: String?, bssid: String?, password: String?, callback: ConnectCallback?): WifiConnector {
         this.ssid = ssid
         this.bssid = bssid
+        this.scanResult = null
         this.password = password
         this.callback = callback
         return this
@@ -407,7 +408,7 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
                     }
                 }
                 toEnable.priority = newPriority
-                val result = manager.updateNetwork(config)
+                val result = manager.updateNetwork(toEnable)
                 // updateNetwork returns -1 on failure. enableNetwork is called without disabling
                 // others; selectNetwork then disables every other saved network before
                 // reassociating.
