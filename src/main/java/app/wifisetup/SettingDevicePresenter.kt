@@ -221,10 +221,12 @@ class SettingDevicePresenter(context: Context) : BaseUrlPresenter<SettingView>(c
     ) : ObserverCallback<CommonInfo>(delegate) {
 
         override fun onNext(commonInfo: CommonInfo) {
-            // The local value changes on any response from the device, whatever its status. Only
+            // The local value changes only when the device answers with status "0". Only
             // status "0" is reported as success.
-            presenter.settingItems[position].itemValue = option.id
-            view.onSettingItemUpdated(position)
+            if (commonInfo.status == "0") {
+                presenter.settingItems[position].itemValue = option.id
+                view.onSettingItemUpdated(position)
+            }
             view.onDeviceSettingResult(commonInfo.status == "0")
         }
     }
