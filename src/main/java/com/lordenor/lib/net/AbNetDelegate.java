@@ -214,7 +214,7 @@ public class AbNetDelegate {
                 return t;
             } catch (IllegalAccessException | InstantiationException e1) {
                 reportLog(null, e1);
-                return (T) new Object();
+                throw new IllegalStateException(e1);
             }
         }
     }
