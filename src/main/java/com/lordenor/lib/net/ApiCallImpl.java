@@ -24,6 +24,7 @@ public class ApiCallImpl<T> implements ApiCall<T> {
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
+                dispatch(() -> {
                 int httpCode=response.code();
                 // 401 is tested before the general 4xx range so it reaches onUnauthorized instead
                 // of onClientError.
@@ -39,10 +40,12 @@ public class ApiCallImpl<T> implements ApiCall<T> {
                     // Codes outside 200–599 handled above land here, e.g. a 304 response.
                     callback.onFailure(new RuntimeException("Unexpected response " + response));
                 }
+                });
             }
 
             @Override
             public void onFailure(Call<T> call, Throwable t) {
+                dispatch(() -> {
                 // I/O failures such as timeouts or refused connections go to onNetworkError; every
                 // other throwable goes to onFailure.
                 if (t instanceof IOException){
@@ -50,8 +53,14 @@ public class ApiCallImpl<T> implements ApiCall<T> {
                 }else {
                 callback.onFailure(t);
                 }
+                });
             }
         });
+    }
+
+    private void dispatch(Runnable task) {
+        if (executor == null) task.run();
+        else executor.execute(task);
     }
     @Override
     public void cancel() {
