@@ -76,7 +76,7 @@ public class UploadFileRequestBody extends RequestBody {
             bytesWritten += byteCount;
             // Counts in units of 1000 bytes, matching mContentLength, so the ratio below compares
             // like with like.
-            int writtenKBytes = (int) bytesWritten / 1000;
+            int writtenKBytes = (int) (bytesWritten / 1000);
             // The total is read on the first write and then cached; a body under 1000 bytes stays
             // 0 and is read again on every write.
             if (mContentLength == 0) {
@@ -84,11 +84,11 @@ public class UploadFileRequestBody extends RequestBody {
             }
 
             long now = SystemClock.uptimeMillis();
-            // Only the first 100 KB are throttled to one message per 300 ms; after that every
-            // write posts a message.
+            // Only the first 100 KB, except the final write, are throttled to one message per
+            // 300 ms; after that every write posts a message.
             if (writtenKBytes < 100) {
                 // 限制进度条更新，减少消耗
-                if (now - lastUpdateTime < minInterval) {
+                if (now - lastUpdateTime < minInterval && bytesWritten < contentLength()) {
                     return;
                 }
                 lastUpdateTime = now;
