@@ -69,7 +69,12 @@ class LogManager private constructor(context: Context) {
          */
         fun shutdown() {
             synchronized(this) {
-                instance?.release()
+                instance?.apply {
+                    release()
+                    // The discarded instance's executors end once release's queued task has run.
+                    controlExecutor.execute { writeExecutor.shutdown() }
+                    controlExecutor.shutdown()
+                }
                 instance = null
             }
         }
@@ -161,6 +166,7 @@ class LogManager private constructor(context: Context) {
                         // 1. 停止原有日志收集
                         collecting = false
                         logcatProcess?.destroy()
+                        logcatThread?.interrupt()
                         // Gives the old reader time to hit EOF on the destroyed process and see
                         // collecting == false before the flag is set back.
                         Thread.sleep(100)
@@ -171,8 +177,7 @@ class LogManager private constructor(context: Context) {
 
                         // 3. 重新启动日志收集
                         if (isLogcatAvailable()) {
-                            // controlExecutor is single-threaded, so this collector starts only
-                            // after the current restart task returns.
+                            // The collector runs on its own thread and starts right away.
                             startLogcatCollector()
                         }
 
@@ -206,6 +211,12 @@ class LogManager private constructor(context: Context) {
         Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
             // 记录崩溃日志
             writeCrash(throwable)
+            // Waits until the queued crash entry has been written.
+            try {
+                writeExecutor.submit(Runnable {}).get()
+            } catch (e: Exception) {
+                Log.e("LogManager", "Wait for crash log failed", e)
+            }
             // 交给系统处理
             defaultHandler?.uncaughtException(thread, throwable)
         }
@@ -232,7 +243,7 @@ class LogManager private constructor(context: Context) {
                     val fileName = "${currentProcessName()}_${timestamp}_${type.suffix}.log"
                     val file = File(logDir, fileName)
                     logFiles[type] = file
-                    logWriters[type] = FileWriter(file, true)
+                    logWriters.put(type, FileWriter(file, true))?.let { runCatching { it.close() } }
                 }
                 writeAppHeader()
             }
@@ -242,19 +253,19 @@ class LogManager private constructor(context: Context) {
     }
 
     private fun startLogcatCollector() {
-        try {
-            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND)
-        } catch (e: Exception) {
-            Log.e("LogManager", "Set thread priority failed", e)
-        }
+        logcatThread = Thread {
+            try {
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND)
+            } catch (e: Exception) {
+                Log.e("LogManager", "Set thread priority failed", e)
+            }
 
-        controlExecutor.execute {
             // Restarts logcat 1 s after its stream ends or exec fails, until collecting is false.
             while (true) {
                 try {
                     val pid = android.os.Process.myPid().toString()
-                    // Reads every process at verbose level. The pid filter is a substring test, so
-                    // with pid 123 a line carrying 1234 also passes.
+                    // Reads every process at verbose level. The pid filter compares the pid column
+                    // of the threadtime format exactly.
                     val cmd = arrayOf("logcat", "-v", "threadtime", "*:V")
                     logcatProcess = Runtime.getRuntime().exec(cmd)
 
@@ -262,7 +273,7 @@ class LogManager private constructor(context: Context) {
                         while (collecting) {
                             // readLine returns null once the process is destroyed or exits.
                             val line = reader.readLine() ?: break  // EOF
-                            if (line.contains(pid) && !isIgnoredLine(line)) {
+                            if (line.split(Regex("\\s+"), 4).getOrNull(2) == pid && !isIgnoredLine(line)) {
                                 writeLog("$line\n", LogType.CONSOLE)
                             }
                         }
@@ -277,9 +288,13 @@ class LogManager private constructor(context: Context) {
                 if (!collecting) break // 用户已主动关闭, 退出循环线程
 
                 // 等待重试间隔（1秒）
-                Thread.sleep(1000)
+                try {
+                    Thread.sleep(1000)
+                } catch (e: InterruptedException) {
+                    break
+                }
             }
-        }
+        }.also { it.start() }
     }
 
     private fun writeAppHeader() {
@@ -431,7 +446,9 @@ class LogManager private constructor(context: Context) {
     private fun forceRecreate() {
         try {
             // 完全重置
-            release()
+            collecting = false
+            logcatProcess?.destroy()
+            logcatThread?.interrupt()
             logcatProcess = null
             collecting = true
 
