@@ -50,9 +50,10 @@ public class MyFileUtil {
         boolean isImage = false;
         String mimeType = "video/*";
         Uri uri;
-        // The suffix is matched without a dot and in any case; anything other than jpg, including
-        // png, goes to the video collection.
-        if (fileName.toLowerCase().endsWith("jpg")) {
+        // The suffix is matched without a dot and in any case; jpg, jpeg and png go to the image
+        // collection, anything else to the video collection.
+        String lowerName = fileName.toLowerCase();
+        if (lowerName.endsWith("jpg") || lowerName.endsWith("jpeg") || lowerName.endsWith("png")) {
             isImage = true;
             mimeType = "image/*";
         }
@@ -71,8 +72,8 @@ public class MyFileUtil {
             uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         }
 
-        // The MediaStore row is created before any bytes are copied; a failed copy leaves the row
-        // in place.
+        // The MediaStore row is created before any bytes are copied; a failed copy removes the row
+        // again.
         Uri insertUri = resolver.insert(uri, contentValues);
         InputStream bis = null;
         OutputStream bos = null;// 获取图片信息输入流
@@ -94,6 +95,10 @@ public class MyFileUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (insertUri != null) {
+                resolver.delete(insertUri, null, null);
+            }
+            return "";
         } finally {
             try {
                 if (bis != null) {
@@ -106,7 +111,7 @@ public class MyFileUtil {
                 e.printStackTrace();
             }
         }
-        return insertUri.getPath();
+        return insertUri != null ? insertUri.getPath() : "";
     }
 
 
@@ -116,13 +121,12 @@ public class MyFileUtil {
      * @param context {@link Context}
      */
     public static boolean deleteFileUsingDisplayName(final Context context, final String imageName, boolean isImage) throws SecurityException {
-        // Returns true whenever a Uri was found, whatever the delete call removed; the selection
-        // also requires an exact name match.
+        // Returns true only when the delete call removed a row; the selection also requires an
+        // exact name match.
         Uri uri = getUriFromDisplayName(context, imageName, isImage);
         if (uri != null) {
-            context.getContentResolver().delete(uri,
-                    MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{imageName});
-            return true;
+            return context.getContentResolver().delete(uri,
+                    MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{imageName}) > 0;
         }
         return false;
     }
@@ -152,6 +156,8 @@ public class MyFileUtil {
             cursor.close();
             // Collection Uri plus "/" and the row _ID, for example images/media/42.
             uri = Uri.parse((isImage ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() : MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString()) + "/" + picId);
+        } else {
+            cursor.close();
         }
         return uri;
     }
@@ -180,8 +186,8 @@ public class MyFileUtil {
         FileInputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
-            // Only the branch above deletes the source; after a copy the original file stays where
-            // it was.
+            // After a copy the source is deleted only once the copy has completed and the streams
+            // are closed.
             newFile.createNewFile();
 
             inputStream = new FileInputStream(file);
@@ -207,6 +213,7 @@ public class MyFileUtil {
 
         } catch (IOException ex) {
             ex.printStackTrace();
+            newFile.delete();
             // An empty string tells callers the copy failed.
             return "";
         } finally {
@@ -216,9 +223,11 @@ public class MyFileUtil {
 
             } catch (IOException ex) {
                 ex.printStackTrace();
+                newFile.delete();
                 return "";
             }
         }
+        file.delete();
         return newFile.getAbsolutePath();
     }
 
@@ -252,7 +261,7 @@ public class MyFileUtil {
     @RequiresApi(api = Build.VERSION_CODES.Q)
     public static Uri syncToAlbum(Context context, String srcPath, String fileName, String subPath) {
         // Same copy as copyPrivateToDICM, but into DCIM/subPath, and it returns the content Uri
-        // itself, which is null when insert failed.
+        // itself, which is null when insert or the copy failed.
         Log.d(TAG, srcPath + "," + fileName);
         String relativePath = Environment.DIRECTORY_DCIM + File.separator + subPath;
         Log.d(TAG, "src:" + srcPath + "；target: " + relativePath);
@@ -297,6 +306,10 @@ public class MyFileUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (insertUri != null) {
+                resolver.delete(insertUri, null, null);
+            }
+            return null;
         } finally {
             try {
                 if (bis != null) {
@@ -346,6 +359,7 @@ public class MyFileUtil {
                 bos.write(buffer, 0, len);
             }
         } catch (java.io.IOException ex) {
+            file.delete();
             // An empty string means the copy failed.
             return "";
         } finally {
@@ -358,6 +372,7 @@ public class MyFileUtil {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
                 return "";
             }
         }
