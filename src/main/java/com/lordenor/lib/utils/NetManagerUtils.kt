@@ -43,7 +43,7 @@ class NetManagerUtils private constructor(val context: Context) {
 
     /**
      * Holds every callback passed to requestNetwork, keyed by its request. Entries stay until
-     * releaseCallbacks unregisters them.
+     * releaseCallbacks unregisters them or their request ends false (network lost or unavailable).
      */
     private val callbackMap = lazy {
         createCallbackMap()
@@ -163,7 +163,7 @@ class NetManagerUtils private constructor(val context: Context) {
                     emitter.onComplete()
                 } else {
                     // The callback stays registered after it completes the emitter, until
-                    // releaseCallbacks runs.
+                    // releaseCallbacks runs or the network is lost or unavailable.
                     connectivityManager.requestNetwork(network, networkCallback)
                 }
             } catch (e: Exception) {
@@ -218,6 +218,7 @@ class NetManagerUtils private constructor(val context: Context) {
              */
             override fun onUnavailable() {
                 super.onUnavailable()
+                release()
                 emitter.onNext(false)
                 emitter.onComplete()
             }
@@ -244,8 +245,20 @@ class NetManagerUtils private constructor(val context: Context) {
              */
             override fun onLost(network: Network) {
                 super.onLost(network)
+                release()
                 emitter.onNext(false)
                 emitter.onComplete()
+            }
+
+            /**
+             * A request that ended false leaves callbackMap, so the next requestWifi asks again.
+             */
+            private fun release() {
+                synchronized(getCallbackMap()) {
+                    if (getCallbackMap().remove(network, this)) {
+                        connectivityManager.unregisterNetworkCallback(this)
+                    }
+                }
             }
         }.also {
             // Stored before requestNetwork is called, so releaseCallbacks can unregister it even
