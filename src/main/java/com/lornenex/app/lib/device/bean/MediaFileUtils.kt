@@ -92,8 +92,13 @@ fun saveToMediaStore(context: Context, originPath: String, fileName: String, tar
     val contentResolver = context.contentResolver
     // Returns null when the insert yields no Uri. Read or write failures surface as IOException.
     val file = contentResolver.insert(external, contentValues) ?: return null
-    contentResolver.openOutputStream(file)?.use { outputStream ->
-        FileInputStream(originPath).use { it.copyTo(outputStream) }
+    try {
+        contentResolver.openOutputStream(file)?.use { outputStream ->
+            FileInputStream(originPath).use { it.copyTo(outputStream) }
+        }
+    } catch (e: IOException) {
+        contentResolver.delete(file, null, null)
+        throw e
     }
     return file
 }
