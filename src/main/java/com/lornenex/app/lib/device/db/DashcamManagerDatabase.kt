@@ -35,7 +35,7 @@ abstract class DashcamManagerDatabase : RoomDatabase() {
                 // Uses the application context so the process-wide instance does not hold an
                 // Activity.
                 val applicationContext = context.applicationContext
-                return Room.databaseBuilder(
+                return INSTANCE ?: Room.databaseBuilder(
                     applicationContext,
                     DashcamManagerDatabase::class.java,
                     DATABASE_NAME,
