@@ -12,6 +12,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
+import java.util.Collections
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import okhttp3.Call
@@ -159,16 +160,20 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
                 // Records with no localPath get useAction reset to 0 and are saved together in one
                 // batch. A record that failed a copy has localPath "" rather than null, so it is
                 // not reset here.
-                downloader.existingFiles.values.forEach {
-                    if (it.localPath == null) {
-                        it.useAction = 0
-                        fileList.add(it)
+                synchronized(downloader.existingFiles) {
+                    downloader.existingFiles.values.forEach {
+                        if (it.localPath == null) {
+                            it.useAction = 0
+                            fileList.add(it)
+                        }
                     }
                 }
-                downloader.pendingFiles.forEach {
-                    if (it.localPath == null) {
-                        it.useAction = 0
-                        fileList.add(it)
+                synchronized(downloader.pendingFiles) {
+                    downloader.pendingFiles.forEach {
+                        if (it.localPath == null) {
+                            it.useAction = 0
+                            fileList.add(it)
+                        }
                     }
                 }
                 if (fileList.isNotEmpty()) {
@@ -217,12 +222,12 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
     /**
      * 待复制列表
      */
-    private val existingFiles = mutableMapOf<File, FileInfo>()
+    private val existingFiles = Collections.synchronizedMap(mutableMapOf<File, FileInfo>())
 
     /**
      * 待下载列表
      */
-    private val pendingFiles = mutableListOf<FileInfo>()
+    private val pendingFiles = Collections.synchronizedList(mutableListOf<FileInfo>())
 
     private val httpClient: OkHttpClient by lazy {
         createHttpClient()
@@ -235,11 +240,13 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
     /**
      * 如果正在下载中
      */
+    @Volatile
     private var downloading = false
 
     /**
      * 暂停状态
      */
+    @Volatile
     private var paused = false
 
     private val lock = Object()
@@ -370,7 +377,8 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
                 }
             }
         } catch (e: Exception) {
-            // 复制中断时按已复制到的进度继续判断
+            // 复制中断时视为未完成
+            progress = 0L
         }
         try {
 
@@ -412,10 +420,20 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
         } catch (e: Exception) {
             e.printStackTrace()
             tempFile.delete()
+            if (type == TYPE_LOCAL) {
+                existingFiles.remove(localFile)
+            } else {
+                pendingFiles.remove(fileInfo)
+            }
 
             // Marks the failure with an empty path, which stopAndFlush does not reset.
             fileInfo.localPath = ""
-            updateFileRecord(fileInfo)
+            try {
+                mFileManagerInfoDao.update(fileInfo)
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+            }
+            currentLatch?.countDown()
             listener.onDownloadError(fileInfo, e)
         }
     }
@@ -451,25 +469,30 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
         //从上次下载的位置继续下载
         try {
             val call = httpClient.newCall(request)
-            val response = call.execute()
-            // On a non-success status, the error is reported and nothing is written.
-            if (!response.isSuccessful) {
-                response.code
-                listener.onDownloadError(
-                    fileInfo, RuntimeException("文件下载失败，错误码：${response.code}")
-                )
-                return
-            }
-            val body = response.body
-            val fileSize: Long
-            if (body != null) {
-                val strLength = SizeFormatter.format(body.contentLength())
-                fileInfo.strLength
-                fileSize = body.contentLength() + downloadedLength
-                SizeFormatter.format(fileSize)
-                writeStream(
-                    fileInfo, it, listener, body.byteStream(), cacheFile, downloadedLength, fileSize, call
-                )
+            call.execute().use { response ->
+                // On a non-success status, the run ends, the error is reported and nothing is
+                // written.
+                if (!response.isSuccessful) {
+                    response.code
+                    downloading = false
+                    listener.onDownloadError(
+                        fileInfo, RuntimeException("文件下载失败，错误码：${response.code}")
+                    )
+                    return
+                }
+                // Without a partial-content answer the body is the whole file.
+                val startLength = if (response.code == 206) downloadedLength else 0L
+                val body = response.body
+                val fileSize: Long
+                if (body != null) {
+                    val strLength = SizeFormatter.format(body.contentLength())
+                    fileInfo.strLength
+                    fileSize = body.contentLength() + startLength
+                    SizeFormatter.format(fileSize)
+                    writeStream(
+                        fileInfo, it, listener, body.byteStream(), cacheFile, startLength, fileSize, call
+                    )
+                }
             }
 
             // tempFile exists only if writeStream reached 100% and renamed the cache. Otherwise,
@@ -488,6 +511,7 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
                 }
             }
         } catch (e: Exception) {
+            downloading = false
             listener.onDownloadError(fileInfo, e)
         }
     }
@@ -527,7 +551,7 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
                 // A fresh latch for each file, which transferFile releases.
                 currentLatch = CountDownLatch(1)
                 if (pendingFiles.isNotEmpty()) {
-                    val fileInfo = pendingFiles[currentIndex]
+                    val fileInfo = synchronized(pendingFiles) { pendingFiles.getOrNull(currentIndex) } ?: break
                     val fileUrl = fileInfo.absolutePath
                     if (fileUrl.isNullOrEmpty()) {
                         pendingFiles.removeAt(currentIndex)
@@ -597,8 +621,8 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
         var progress = -1
         var tempLocalFileLength = localFileLength
         var isFinished = false
-        // Append mode, so resumed bytes follow the cached part.
-        FileOutputStream(file, true).use { fos ->
+        // Appends only when resuming, so resumed bytes follow the cached part.
+        FileOutputStream(file, localFileLength > 0).use { fos ->
             val bytes = ByteArray(1024 * 1024)
             var read: Int
             while (`is`.read(bytes).also { read = it } != -1) {
