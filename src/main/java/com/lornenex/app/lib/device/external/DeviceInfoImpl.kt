@@ -108,7 +108,7 @@ class DeviceInfoImpl(builder: AbNetDelegate.Builder) : DaoNetDelegate(builder), 
         return createObservableOnSubscribe<DeviceInfo> { emitter ->
             try {
                 val device = mDeviceInfoDao.queryBuilder()
-                    .where(DeviceInfoDao.Properties.ssId.eq(ssid), DeviceInfoDao.Properties.mac.eq(mac)).unique() as? DeviceInfo
+                    .where(DeviceInfoDao.Properties.ssId.eq(ssid), DeviceInfoDao.Properties.mac.eq(mac)).unique() as? DeviceInfo ?: DeviceInfo()
 
                 // Raw SQL bypasses the DAO's entity cache, so the session is cleared right after
                 // to stop later queries returning the deleted rows.
