@@ -258,7 +258,7 @@ abstract class FileManagerImpl2(builder: AbNetDelegate.Builder) : AbNetDelegate(
                 Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DCIM
                 ),
-                "$mAppName${File.separator}${MediaConstants.pathPrefix}${File.separator}$folderPath"
+                "${MediaConstants.pathPrefix}${File.separator}$folderPath"
             )
 
             if (fileDir.exists()) {
@@ -536,7 +536,9 @@ abstract class FileManagerImpl2(builder: AbNetDelegate.Builder) : AbNetDelegate(
                             if (!it.exists()) {
                                 it.mkdirs()
                             }
-                            sourceFile.renameTo(targetFile)
+                            if (!sourceFile.renameTo(targetFile)) {
+                                throw IOException("Cannot move ${sourceFile.name}")
+                            }
                         }
 
                         // 删除原文件
