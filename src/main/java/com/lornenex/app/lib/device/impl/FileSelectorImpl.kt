@@ -95,7 +95,7 @@ abstract class FileSelectorImpl(
             val stat = StatFs(Environment.getExternalStorageDirectory().path)
             val availableSize = StorageUtils.getAvailableSize(stat)
             //可用内存至少为1G
-            if (availableSize / 1000 / 1000 / 1000 <= 1) throw DeviceStateException(3)
+            if (availableSize / 1000 / 1000 / 1000 < 1) throw DeviceStateException(3)
             // The free-space check runs first, so an empty selection on a nearly full device
             // reports code 3, not 2.
             if (totalSize > availableSize) {
@@ -227,12 +227,13 @@ abstract class FileSelectorImpl(
                 // Only the first row's display name is used; a null uri, empty cursor or unknown
                 // name completes without a value.
                 if (cursor?.moveToFirst() == true) {
-                    val name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME))
-                    cursor.close()
+                    val name = cursor.use { c -> c.getString(c.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME)) }
                     val fileInfo = findFileInfoByName(name)
                     if (fileInfo != null) {
                         it.onNext(fileInfo)
                     }
+                } else {
+                    cursor?.close()
                 }
             }
             it.onComplete()
