@@ -3,7 +3,6 @@ package com.lornenex.app.lib.device.internal
 import android.annotation.SuppressLint
 import android.database.Cursor
 import android.media.MediaScannerConnection
-import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
@@ -34,7 +33,6 @@ import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.utils.MyFileUtil
 import io.reactivex.rxjava3.core.Observable
 import java.io.File
-import java.io.FileNotFoundException
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.time.LocalDateTime
@@ -97,8 +95,8 @@ abstract class DeviceFileManagerImpl(
                 if (!fileInfo.localPath.isNullOrEmpty()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // On Q and above, a path containing the package name lies in app-specific
-                        // storage and is deleted as a plain file. Any other path is parsed as a
-                        // Uri and deleted through ContentResolver with the stored id.
+                        // storage and is deleted as a plain file. Any other file is deleted
+                        // through ContentResolver by its stored MediaStore id.
                         if (fileInfo.localPath.contains(mContext.packageName, true)) {
                             val file = File(fileInfo.localPath)
                             if (file.isFile) {
@@ -111,9 +109,8 @@ abstract class DeviceFileManagerImpl(
                             try {
                                 fileInfo.name.lowercase().endsWith("jpg")
                                 result = mContext.contentResolver.delete(
-                                    Uri.parse(
-                                        fileInfo.localPath
-                                    ), "_id = ?", arrayOf(fileInfo.id.toString())
+                                    MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL),
+                                    "_id = ?", arrayOf(fileInfo.id.toString())
                                 )
                             } catch (e: SecurityException) {
                                 // Deleting media owned by another app on Q throws
@@ -1223,7 +1220,7 @@ abstract class DeviceFileManagerImpl(
                         val info = createFileInfo(fileName, id, absolutePath,
                             folderInfo.mediaType, fileSize, false, folderInfo.childPath)
                         fileMap[info.name.lowercase()] = info
-                    } catch (e: FileNotFoundException) {
+                    } catch (e: Exception) {
                     }
                 }
             }
@@ -1612,15 +1609,15 @@ abstract class DeviceFileManagerImpl(
                         mGroupInfoDao.queryBuilder().where(
                             GroupInfoDao.Properties.groupName.eq(fileInfo.groupName),
                             GroupInfoDao.Properties.mediaType.eq(mMediaType)
-                        ).unique()
+                        ).list()
                     } else {
                         mGroupInfoDao.queryBuilder().where(
                             GroupInfoDao.Properties.groupName.eq(fileInfo.groupName),
                             GroupInfoDao.Properties.mediaType.eq(mFolderInfo!!.mediaType),
                             GroupInfoDao.Properties.folder.eq(mFolderInfo!!.childPath)
-                        ).unique()
+                        ).list()
                     }
-                    mGroupInfoDao.delete(groupInfo)
+                    mGroupInfoDao.deleteInTx(groupInfo)
                     val group2 = DeviceFileInfo()
                     group2.name = fileInfo.groupName
                     group2.groupName = fileInfo.groupName
