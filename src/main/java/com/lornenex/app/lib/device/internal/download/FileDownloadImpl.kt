@@ -213,18 +213,24 @@ class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
         // The original name decides the extension, so "a.mov" saved as "a.temp" is restored to
         // "a.mov".
         return if (name.endsWith("mp4", ignoreCase = true))
-            temp.replace("temp", "mp4", ignoreCase = true)
+            replaceLastTemp(temp, "mp4")
         else
             if (name.endsWith("ts", ignoreCase = true))
-                temp.replace("temp", "ts", ignoreCase = true)
+                replaceLastTemp(temp, "ts")
             else
                 if (name.endsWith("mov", ignoreCase = true))
-                    temp.replace("temp", "mov", ignoreCase = true)
+                    replaceLastTemp(temp, "mov")
                 else
                     if (name.endsWith("bin", ignoreCase = true))
-                        temp.replace("temp", "bin", ignoreCase = true)
+                        replaceLastTemp(temp, "bin")
                     else
-                        temp.replace("temp", "jpg", ignoreCase = true)
+                        replaceLastTemp(temp, "jpg")
+    }
+
+    // Replaces only the last "temp" in the name with the given extension.
+    private fun replaceLastTemp(temp: String, ext: String): String {
+        val i = temp.lastIndexOf("temp", ignoreCase = true)
+        return if (i < 0) temp else temp.replaceRange(i, i + 4, ext)
     }
 
     /**
@@ -255,8 +261,8 @@ class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
     }
 
     /**
-     * The file list is queried once for each requestWifi emission. If the query throws, the stream
-     * completes without a list, so onStartDownload emits nothing.
+     * The file list is queried once for each requestWifi emission. If the query throws, the error
+     * reaches the subscriber unless the stream is already disposed.
      */
     private fun getFilesToDownload(): Observable<List<DeviceFileInfo>> {
         return NetManagerUtils.getInstance(mContext).requestWifi()
@@ -277,7 +283,7 @@ class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                         if (emitter.isDisposed) {
                             ex.printStackTrace()
                         } else {
-                            emitter.onComplete()
+                            emitter.onError(ex)
                         }
                     }
                 })
