@@ -97,7 +97,10 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
                     pingExitCode = pingProcess?.waitFor() ?: -1
                     countDownLatch.countDown()
                 } catch (e: IOException) {
+                    e.printStackTrace()
+                    countDownLatch.countDown()
                 } catch (e: InterruptedException) {
+                    countDownLatch.countDown()
                 }
             }
             try {
@@ -145,7 +148,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
                         File.separator + getOtaDir() + File.separator + fileName
                     )
                     // the downloaded firmware must match the checksum reported by the server
-                    val code = DigestUtils.md5HexStream(FileInputStream(file))
+                    val code = FileInputStream(file).use { DigestUtils.md5HexStream(it) }
                     if (code == version.fileCode && file.isFile) {
                         val wifiInfo = getWifiInfo()
                             ?: throw NullPointerException("device wifi is null")
@@ -185,7 +188,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
                     File.separator + getOtaDir() + File.separator + newFileName
                 )
                 if (file.isFile) {
-                    file.deleteOnExit()
+                    file.delete()
                 }
                 val info = DeviceFileInfo().also { info ->
                     info.absolutePath = "${com.lornenex.app.lib.device.config.DeviceConstants.BASE_URL}/OTA/$fileName"
@@ -265,7 +268,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
                     File.separator + getOtaDir() + File.separator + fileName
                 )
                 if (file.isFile) {
-                    file.deleteOnExit()
+                    file.delete()
                 }
                 val info = DeviceFileInfo().also { info ->
                     info.absolutePath = version.downloadUrl
@@ -688,7 +691,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
                     File.separator + getOtaDir() + File.separator + newFileName
                 )
                 val code = if (file.isFile) {
-                    DigestUtils.md5HexStream(FileInputStream(file))
+                    FileInputStream(file).use { stream -> DigestUtils.md5HexStream(stream) }
                 } else {
                     throw OTAVerifyException()
                 }
@@ -727,7 +730,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
                 directory.listFiles()?.let {
                     for (file in it) {
                         if (file.isFile) {
-                            file.deleteOnExit()
+                            file.delete()
                         }
                     }
                 }
