@@ -22,6 +22,8 @@ import java.io.IOException
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicReference
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import io.reactivex.rxjava3.core.ObservableSource
@@ -43,18 +45,6 @@ abstract class BaseDeviceManager(val mBuilder: AbNetDelegate.Builder?) : IDevice
      * busy until it is destroyed or exits.
      */
     private val mNetExecutorService = Executors.newFixedThreadPool(1)
-
-
-    /**
-     * Shared with the worker so the caller can destroy a ping that outlives the wait.
-     */
-    private var mProcess: Process? = null
-
-
-    /**
-     * -1 means no result yet; only 0, the ping exit code for a reply, passes the check.
-     */
-    private var mTaskResult = -1
 
     private fun createObservableOnSubscribe(onSubscribe: ObservableOnSubscribe<Boolean>): Observable<Boolean> {
         return Observable.create(onSubscribe).subscribeOn(
@@ -181,31 +171,37 @@ abstract class BaseDeviceManager(val mBuilder: AbNetDelegate.Builder?) : IDevice
         return createObservableOnSubscribe { emitter ->
             try {
                 RetrofitClient.setGlobalConnectTimeout(3)
-                // Reset so a success left from an earlier check cannot pass this one.
-                mTaskResult = -1
                 // Subscriber already gone: return without pinging or emitting.
                 if (emitter.isDisposed) {
                     return@createObservableOnSubscribe
                 }
                 // 在线程中执行 ping，最多等待 6 秒
                 val countDownLatch = CountDownLatch(1)
+                val processRef = AtomicReference<Process?>(null)
+                // -1 means no result yet; only 0, the ping exit code for a reply, passes the check.
+                val taskResult = AtomicInteger(-1)
                 mNetExecutorService.execute {
-                    mProcess = null
                     try {
                         // One packet (-c 1) with a 6-second deadline (-w 6), matching the latch
                         // wait below.
                         val process = Runtime.getRuntime().exec("ping -c 1 -w 6 ${DeviceConstants.PING_HOST ?: "www.network-check.example"}")
-                        mProcess = process
-                        mTaskResult = if (process != null) process.waitFor() else -1
+                        processRef.set(process)
+                        try {
+                            taskResult.set(if (process != null) process.waitFor() else -1)
+                        } finally {
+                            process.inputStream.close()
+                            process.errorStream.close()
+                            process.outputStream.close()
+                        }
                         // Counted down only on success; if exec or waitFor throws, the caller
-                        // waits the full 6 seconds and mTaskResult stays -1.
+                        // waits the full 6 seconds and taskResult stays -1.
                         countDownLatch.countDown()
                     } catch (e: IOException) {
                     } catch (ignored: InterruptedException) {
                     }
                 }
                 try {
-                    // The await result is ignored; on timeout mTaskResult is still -1 unless the
+                    // The await result is ignored; on timeout taskResult is still -1 unless the
                     // worker wrote it in the meantime.
                     countDownLatch.await(6, TimeUnit.SECONDS)
                 } catch (ignored: InterruptedException) {
@@ -213,13 +209,13 @@ abstract class BaseDeviceManager(val mBuilder: AbNetDelegate.Builder?) : IDevice
                 try {
                     // exitValue throws IllegalThreadStateException while the process is still
                     // running, which is the cue to destroy it.
-                    mProcess?.exitValue()
+                    processRef.get()?.exitValue()
                 } catch (e: IllegalThreadStateException) {
-                    mProcess?.destroy()
+                    processRef.get()?.destroy()
                 }
-                mProcess = null
+                processRef.set(null)
                 // Timeout, thrown exception or any nonzero exit code all end as NetException.
-                if (mTaskResult != 0) {
+                if (taskResult.get() != 0) {
                     throw  NetException("网络异常")
                 }
                 emitter.onNext(true)
