@@ -477,8 +477,8 @@ class DeviceMsgManagerImpl(private val application: Application) : DeviceService
     }
 
     override fun resumeHeartBeat() {
-        // Cancels only an earlier resume; a pending pause keeps running.
-        cancelResumeHeartBeat()
+        // Cancels an earlier resume and any pending pause; the last request wins.
+        cancelPauseHeartBeat()
         mResumeHeartBeatJob = CoroutineScope(Dispatchers.IO).launch {
             try {
                 while (true) {
