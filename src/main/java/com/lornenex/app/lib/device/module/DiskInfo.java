@@ -117,6 +117,7 @@ public class DiskInfo implements Parcelable {
         dest.writeInt(this.exeIndex);
         dest.writeInt(this.totalCount);
         dest.writeString(this.exeFileName);
+        dest.writeString(this.data);
     }
 
     /**
@@ -130,6 +131,7 @@ public class DiskInfo implements Parcelable {
         this.exeIndex = in.readInt();
         this.totalCount = in.readInt();
         this.exeFileName = in.readString();
+        this.data = in.readString();
     }
 
     public static final Parcelable.Creator<DiskInfo> CREATOR = new Parcelable.Creator<DiskInfo>() {
