@@ -107,6 +107,7 @@ class DeviceMessageService : Service() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    mHeartBeatDisposable = d
                     mCompositeDisposable.add(d)
                 }
 
@@ -143,7 +144,11 @@ class DeviceMessageService : Service() {
             val n = mCallback.beginBroadcast()
             for (i in 0 until n) {
                 val callback = mCallback.getBroadcastItem(i)
-                callback.onSocketError()
+                try {
+                    callback.onSocketError()
+                } catch (e: Exception) {
+                    // 通知失败时忽略
+                }
             }
             mCallback.finishBroadcast()
         } catch (e: Exception) {
@@ -157,11 +162,14 @@ class DeviceMessageService : Service() {
             .map(object : Function<CommonInfo, Unit> {
                 override fun apply(result: CommonInfo) {
                     val n = mCallback.beginBroadcast()
-                    for (i in 0 until n) {
-                        val callback = mCallback.getBroadcastItem(i)
-                        callback.onSocketResult(result)
+                    try {
+                        for (i in 0 until n) {
+                            val callback = mCallback.getBroadcastItem(i)
+                            callback.onSocketResult(result)
+                        }
+                    } finally {
+                        mCallback.finishBroadcast()
                     }
-                    mCallback.finishBroadcast()
                 }
             })
             .subscribe(object : Observer<Unit> {
