@@ -124,11 +124,11 @@ class DownloadFileService : Service() {
             }
 
             override fun onError(e: Throwable) {
-
+                mStopDisposable = null
             }
 
-            // Only a completed stop tears down the tasks and ends the process; onError ignores the
-            // failure and leaves the process running.
+            // Only a completed stop tears down the tasks and ends the process; onError clears the
+            // pending stop so onDestroy can clean up, and leaves the process running.
             override fun onComplete() {
                 mDownloadTask?.dispose()
                 mTaskSize?.dispose()
@@ -221,6 +221,7 @@ class DownloadFileService : Service() {
 
             override fun onError(e: Throwable) {
                 e.printStackTrace()
+                service.mDownloadTask = null
             }
 
             override fun onComplete() {
@@ -276,14 +277,14 @@ class DownloadFileService : Service() {
         }
 
         override fun onDownloadError(info: FileInfo?, e: Exception) {
-            // Stops all downloads on the first failed file, then reports the error and file to
-            // every registered client.
-            service.onStopDownload()
+            // Reports the error and file to every registered client, then stops all downloads on
+            // the first failed file.
             var size = service.mCallback.beginBroadcast()
             for (i in 0 until size) {
                 service.mCallback.getBroadcastItem(i).onDownloadError(e.message, info)
             }
             service.mCallback.finishBroadcast()
+            service.onStopDownload()
         }
 
     }
