@@ -16,7 +16,9 @@ class DeviceDatabase private constructor(context: Context) {
     companion object DeviceDatabaseHolder : SingletonHolder<DeviceDatabase, Context>(::DeviceDatabase)
 
     private var openHelper: DatabaseHelper? = null
+    @Volatile
     private var daoMaster: DaoMaster2? = null
+    @Volatile
     private var daoSession: DaoSession2? = null
 
     init {
