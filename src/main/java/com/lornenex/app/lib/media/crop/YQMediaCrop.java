@@ -226,8 +226,9 @@ final class YQMediaCrop implements CropService {
 
     /*Post ongoing callback listener*/
     public void setProgress(int progress, int timeMs, int state) {
-        if (this.ffmpegListener != null) {
-            ffmpegListener.onProgress(progress, timeMs, state);
+        IFFmpegListener listener = this.ffmpegListener;
+        if (listener != null) {
+            listener.onProgress(progress, timeMs, state);
         }
     }
 
