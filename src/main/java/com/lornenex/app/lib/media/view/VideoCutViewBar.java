@@ -101,15 +101,20 @@ public class VideoCutViewBar extends View {
             mLoadThread.interrupt();
         }
         mLoadThread = new Thread(() -> {
+            final Thread self = Thread.currentThread();
             YqMediaMetadataRetriever retriever = new YqMediaMetadataRetriever();
             try {
                 retriever.setDataSource(path);
                 final long duration = retriever.getMetadata().getInt("duration");
-                mHandler.post(() -> onDurationLoaded(duration));
+                mHandler.post(() -> {
+                    if (mLoadThread == self) {
+                        onDurationLoaded(duration);
+                    }
+                });
             } catch (Exception e) {
                 final String msg = String.valueOf(e.getMessage());
                 mHandler.post(() -> {
-                    if (mListener != null) {
+                    if (mLoadThread == self && mListener != null) {
                         mListener.onError(msg);
                     }
                 });
