@@ -793,7 +793,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
 
     /**
      * Both branches store createTime in milliseconds plus a formatted string, but the formats
-     * differ: "yyyy-MM-dd hh:mm:ss" on API 26+ and "yyyy/MM/dd HH:mm:ss" below it. On API 26+ the
+     * differ: "yyyy-MM-dd HH:mm:ss" on API 26+ and "yyyy/MM/dd HH:mm:ss" below it. On API 26+ the
      * local wall time is converted to epoch millis as if it were UTC+8. Insert failures are
      * logged, not thrown.
      */
@@ -801,7 +801,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
         val userActionInfo = UserActionInfo()
         val date: String
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val dateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd hh:mm:ss")
+            val dateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
             val tempTime = LocalDateTime.now()
             date = dateTimeFormatter.format(tempTime)
             userActionInfo.createTime = tempTime.toInstant(ZoneOffset.of("+8")).toEpochMilli()
