@@ -11,6 +11,9 @@ import java.net.InetSocketAddress
 import java.net.Socket
 import java.net.SocketException
 import java.net.SocketTimeoutException
+import java.nio.ByteBuffer
+import java.nio.CharBuffer
+import java.nio.charset.CodingErrorAction
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 
@@ -27,6 +30,7 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : DeviceActionImpl(builder)
      * receiveMsg loops while this is true; any call to setConnectStatus, true or false, clears it
      * and stops the loop.
      */
+    @Volatile
     private var mIsRunning = false
 
     override fun isRunning(): Boolean {
@@ -41,6 +45,11 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : DeviceActionImpl(builder)
                 // Up to 512 bytes are read per pass; msg carries bytes not yet closed by
                 // </Function> across passes.
                 val tmpBuf = ByteArray(CONTENT_BUFFER_SIZE)
+                val byteBuf = ByteBuffer.wrap(tmpBuf)
+                val charBuf = CharBuffer.allocate(CONTENT_BUFFER_SIZE)
+                val decoder = Charsets.UTF_8.newDecoder()
+                    .onMalformedInput(CodingErrorAction.REPLACE)
+                    .onUnmappableCharacter(CodingErrorAction.REPLACE)
                 val msg = StringBuilder("")
                 // With no socket the loop is skipped and the stream completes at once.
                 mSocket?.let { socket ->
@@ -76,8 +85,14 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : DeviceActionImpl(builder)
                                     // read() is only called when bytes are waiting, so each pass
                                     // returns quickly and mIsRunning is checked again.
                                     if (available() > 0) {
-                                        temp = read(tmpBuf)
-                                        msg.append(String(tmpBuf, 0, temp, Charsets.UTF_8))
+                                        temp = read(tmpBuf, byteBuf.position(), byteBuf.remaining())
+                                        byteBuf.position(byteBuf.position() + temp)
+                                        byteBuf.flip()
+                                        decoder.decode(byteBuf, charBuf, false)
+                                        charBuf.flip()
+                                        msg.append(charBuf)
+                                        charBuf.clear()
+                                        byteBuf.compact()
                                         val matchH = Pattern.compile("</Function>").matcher(msg)
                                         var lastIndex = 0
 
@@ -143,6 +158,7 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : DeviceActionImpl(builder)
                 emitter.onComplete()
             } catch (e: Exception) {
                 reportLog(null, e)
+                runCatching { mSocket?.close() }
                 // A disposed emitter gets no error, so the exception is only printed.
                 if (emitter.isDisposed) {
                     e.printStackTrace()
