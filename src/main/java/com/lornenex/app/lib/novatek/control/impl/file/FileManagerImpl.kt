@@ -21,7 +21,6 @@ import java.util.EmptyStackException
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
-import java.util.zip.DataFormatException
 
 /**
  * Lists a device's files by merging the remote SD card listing with files already on the phone,
@@ -247,7 +246,7 @@ class FileManagerImpl(builder: AbNetDelegate.Builder) : FileSelectorImpl(builder
                             fileInfo.time = date.time
                             fileInfo.createTime = MH_MFormat.format(date)
                             fileInfo.groupName = MY_m_DFormat.format(date)
-                        } catch (e: DataFormatException) {
+                        } catch (e: java.text.ParseException) {
                             e.printStackTrace()
                         }
                     }
