@@ -49,6 +49,7 @@ class NovatekDeviceFileInfoListImpl(
   builder: AbNetDelegate.Builder
 ) : DeviceFileManagerImpl(builder), INovatekDeviceFileInfo {
 
+  @Volatile
   private var mBlockFile = false
   private var mCurDatasource: String? = null
 
@@ -448,20 +449,16 @@ class NovatekDeviceFileInfoListImpl(
                     copyFailThrowable.element = e
                   }
 
-                  // After a stop, the flag is cleared here and the loop is not signalled, because
-                  // stopFile has already signalled it.
+                  // After a stop, the loop is not signalled here, because stopFile has already
+                  // signalled it. The flag stays set until the next call resets it.
                   override fun onComplete() {
                     if (mBlockFile) {
-                      mBlockFile = false
                       return
                     }
-                    // With no error, the waiting loop is woken for the next file. diskInfo is
-                    // emitted in both cases.
-                    if (copyFailThrowable.element == null) {
-                      mFileLock.lock()
-                      mExeCondition.signal()
-                      mFileLock.unlock()
-                    }
+                    // The waiting loop is woken for the next file, and diskInfo is emitted.
+                    mFileLock.lock()
+                    mExeCondition.signal()
+                    mFileLock.unlock()
                     diskInfo.exeFileName = fileInfo.name
                     diskInfo.data = fileInfo.dataSource
                     emitter.onNext(diskInfo)
@@ -477,7 +474,6 @@ class NovatekDeviceFileInfoListImpl(
               // Set by stopFile. The loop ends after the current file, and the rest of the
               // selection is never sent.
               if (mBlockFile) {
-                mBlockFile = false
                 break
               }
             } while (fileInfoList.size > index.element)
@@ -490,6 +486,9 @@ class NovatekDeviceFileInfoListImpl(
             }
             emitter.onComplete()
           } catch (e: Exception) {
+            if (mFileLock.isHeldByCurrentThread) {
+              mFileLock.unlock()
+            }
             reportLog(null, e)
             if (emitter.isDisposed) {
               e.printStackTrace()
@@ -626,7 +625,7 @@ class NovatekDeviceFileInfoListImpl(
         // directory in the same list are not added to mDelList.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
           val uriList: MutableList<Uri> = mutableListOf()
-          val ioList = fileInfoList.filter { !it.localPath.contains(mContext.packageName, true) }
+          val ioList = fileInfoList.filter { it.localPath != null && !it.localPath.contains(mContext.packageName, true) }
           if (ioList.isNotEmpty()) {
             for (fileInfo in ioList) {
               // An id of 0 cannot form a MediaStore URI, so the whole batch fails.
