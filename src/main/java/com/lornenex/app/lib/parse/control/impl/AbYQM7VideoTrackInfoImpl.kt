@@ -242,11 +242,18 @@ abstract class AbYQM7VideoTrackInfoImpl<T>(builder: AbNetDelegate.Builder) : AbN
             val indexOf = fileInfo.name.lastIndexOf(".")
             val fileName = fileInfo.name.substring(0, indexOf)
             val m7VideoFile = M7VideoFile()
-            m7VideoFile.v_path = fileInfo.localPath
+            // Resolves the path the same way as emitFileState, so a Uri outside the app's
+            // own package on API 29 and above is read through MyFileUtil.uriToFile.
+            val path = if (Build.VERSION.SDK_INT >= 29 && !fileInfo.localPath.contains(mContext.packageName)) {
+                MyFileUtil.uriToFile(mContext, Uri.parse(fileInfo.localPath), fileInfo.name) ?: fileInfo.localPath
+            } else {
+                fileInfo.localPath
+            }
+            m7VideoFile.v_path = path
             m7VideoFile.v_name = fileName
             // The row is inserted first so its generated id can be set as v_id on every child row.
             val fileId = daoSession.m7VideoFileDao.insertOrReplace(m7VideoFile)
-            val travelInfo = videoParser.getTravelInfo(fileInfo.localPath)
+            val travelInfo = videoParser.getTravelInfo(path)
             val gpsInfos = mutableListOf<GPSInfo>()
             val poseInfos = mutableListOf<PoseInfo>()
             val obdInfos = mutableListOf<OBDInfo>()
