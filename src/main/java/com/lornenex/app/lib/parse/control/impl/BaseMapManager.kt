@@ -8,6 +8,7 @@ import com.lornenex.app.lib.parse.control.entity.VideoTrackInfo
 import com.lordenor.lib.net.AbNetDelegate
 import io.reactivex.rxjava3.core.Observable
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
@@ -181,8 +182,9 @@ abstract class BaseMapManager<T>(
                 startPlayback()
             }
             // Channel<Int>() is a rendezvous channel, so send suspends until a receiver takes the
-            // value. Sending on IO keeps the caller from blocking.
-            CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) {
+            // value. Starting undispatched queues sends in call order, and suspension keeps the
+            // caller from blocking.
+            CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO, CoroutineStart.UNDISPATCHED) {
                 positionChannel?.send(position)
             }
         }
@@ -409,8 +411,10 @@ abstract class BaseMapManager<T>(
         if (arr.size < 9) return
         parseStateInfo.status = arr[2].ifEmpty { "V" }
         try {
-            parseStateInfo.latitude = arr[3].ifEmpty { "0" }.toFloat()
-            parseStateInfo.longitude = if (arr[5].isNotEmpty() && arr[5] != "E") arr[5].toFloat() else 0f
+            val lat = arr[3].ifEmpty { "0" }.toFloat()
+            val lon = if (arr[5].isNotEmpty() && arr[5] != "E") arr[5].toFloat() else 0f
+            parseStateInfo.latitude = lat
+            parseStateInfo.longitude = lon
         } catch (e: NumberFormatException) {
             // On a malformed number, the method stops before the degree conversion and hemisphere
             // signs are applied.
@@ -434,7 +438,7 @@ abstract class BaseMapManager<T>(
             e.printStackTrace()
         }
         parseStateInfo.angle =
-            if (arr[8].isEmpty()) -1f else arr[8].toFloat()
+            if (arr[8].isEmpty()) -1f else arr[8].toFloatOrNull() ?: -1f
     }
 
     /**
