@@ -44,8 +44,8 @@ class VideoParseStateDaoImpl(builder: AbNetDelegate.Builder) :
     }
 
     override fun deleteByName(fileName: String) {
-        val parseStateInfo = findByName(fileName)
-        parseStateInfo.delete()
+        dao.queryBuilder().where(VideoParseStateInfoDao.Properties.V_name.eq(fileName))
+            .buildDelete().executeDeleteWithoutDetachingEntities()
     }
 
     override fun deleteAll() {
