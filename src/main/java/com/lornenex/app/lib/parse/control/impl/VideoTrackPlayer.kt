@@ -211,9 +211,9 @@ abstract class VideoTrackPlayer<T : Any>(private val builder: AbNetDelegate.Buil
             }
             val other = trackInfos[index + 1]
 
-            // Only points with a positive latitude or longitude count as positioned, so southern
-            // or western fixes do not. The last point is never tested.
-            if ((current.latitude > 0 || current.longitude > 0) && !over) {
+            // Only points with a nonzero latitude or longitude count as positioned. The last point
+            // is never tested.
+            if ((current.latitude != 0f || current.longitude != 0f) && !over) {
                 over = true
             }
 
@@ -255,7 +255,7 @@ abstract class VideoTrackPlayer<T : Any>(private val builder: AbNetDelegate.Buil
     private fun observeParseState(fileInfo: DeviceFileInfo): Observable<VideoParseStateInfo> {
         return createObservableOnSubscribe { emitter ->
             try {
-                var result: VideoParseStateInfo?
+                var result: VideoParseStateInfo? = null
                 try {
                     result = session.videoParseStateInfoDao.queryBuilder().where(
                         VideoParseStateInfoDao.Properties.V_name.eq(fileInfo.name),
@@ -284,9 +284,12 @@ abstract class VideoTrackPlayer<T : Any>(private val builder: AbNetDelegate.Buil
                         }
                     }
                 } catch (e: Exception) {
-                    // Any failure of the lookup inserts a fresh unparsed row instead of reporting
-                    // an error.
-                    result = VideoParseStateInfo().apply {
+                    // Any failure keeps or reuses an existing row for the file, and otherwise
+                    // inserts a fresh unparsed row instead of reporting an error.
+                    result = result ?: session.videoParseStateInfoDao.queryBuilder().where(
+                        VideoParseStateInfoDao.Properties.V_name.eq(fileInfo.name),
+                        VideoParseStateInfoDao.Properties.V_path.eq(fileInfo.localPath)
+                    ).list().firstOrNull() ?: VideoParseStateInfo().apply {
                         v_name = fileInfo.name
                         v_path = fileInfo.localPath
                         v_parse_state = -1
@@ -330,6 +333,7 @@ abstract class VideoTrackPlayer<T : Any>(private val builder: AbNetDelegate.Buil
                         videoParser.getTsTracks(parseStateInfo.v_path)
                     }
 
+                trackInfos.clear()
                 attachTrackInfos(parseResult!!, parseStateInfo.v_id!!)
 
                 filterTrackPoints()
