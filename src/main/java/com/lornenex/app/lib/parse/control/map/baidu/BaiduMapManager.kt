@@ -190,9 +190,9 @@ class BaiduMapManager(private val builder: AbNetDelegate.Builder) :
                     if (lastIndex == index) continue
                     from = items[index]
                     to = if (index + 1 < items.size) items[index + 1] else items[index]
-                    // Equal latitudes, including the last point where to is from itself, leave the
+                    // Identical points, including the last point where to is from itself, leave the
                     // marker unmoved but mark the index handled.
-                    if (from.latitude == to.latitude) {
+                    if (from.latitude == to.latitude && from.longitude == to.longitude) {
                         Log.d("AbVideoTrackInfo", "moveMarker: 无法继续")
                         lastIndex = index
                         continue
