@@ -52,6 +52,7 @@ class BaiduMapManager2(private val builder: AbNetDelegate.Builder) :
                     if (!Initializer.isInitialized()) {
                         SDKInitializer.initialize(BaseUtils.getContext())
                     }
+                    mapView?.onDestroy()
                     mapView = null
                     marker = null
                     // Rebuilds items from the pending points, converting each one, then empties
