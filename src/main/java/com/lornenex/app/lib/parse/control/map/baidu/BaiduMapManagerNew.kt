@@ -117,6 +117,9 @@ class BaiduMapManagerNew(builder: AbNetDelegate.Builder) : BaseMapManager<LatLng
         return Observable.create { emitter ->
             try {
                 // State is reset so a previous track's view, marker or points are not reused.
+                runIfReady {
+                    mapView?.onDestroy()
+                }
                 mapView = null
                 marker = null
                 trackList.clear()
