@@ -58,6 +58,8 @@ class GoogleMapManager(builder: AbNetDelegate.Builder) : VideoTrackPlayer<LatLng
             try {
                 // The old view, map and marker are dropped before rebuilding so a new layer never
                 // draws on a stale map.
+                mapView?.onPause()
+                mapView?.onDestroy()
                 mapView = null
                 googleMap = null
                 marker = null
@@ -101,7 +103,9 @@ class GoogleMapManager(builder: AbNetDelegate.Builder) : VideoTrackPlayer<LatLng
 
     override fun onResume() {
         mapView?.onResume()
-        mapView?.getMapAsync(this)
+        if (googleMap == null) {
+            mapView?.getMapAsync(this)
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle?) {
