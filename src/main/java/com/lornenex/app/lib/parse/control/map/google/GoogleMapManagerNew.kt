@@ -86,6 +86,7 @@ class GoogleMapManagerNew(builder: AbNetDelegate.Builder) : BaseMapManager<LatLn
             try {
                 // Drop the previous map, marker and points so a new file never draws on the old
                 // track.
+                mapView?.onDestroy()
                 mapView = null
                 googleMap = null
                 marker = null
@@ -198,7 +199,7 @@ class GoogleMapManagerNew(builder: AbNetDelegate.Builder) : BaseMapManager<LatLn
     override fun onResume() {
         try {
             mapView?.onResume()
-            mapView?.getMapAsync(this)
+            if (googleMap == null) mapView?.getMapAsync(this)
         } catch (e: Exception) {
         }
     }
