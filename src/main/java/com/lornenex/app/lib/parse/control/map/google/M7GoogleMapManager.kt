@@ -128,6 +128,7 @@ class M7GoogleMapManager(private val builder: AbNetDelegate.Builder) : AbYQM7Vid
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
+        if (this.googleMap != null) return
         this.googleMap = googleMap
         googleMap.mapType = GoogleMap.MAP_TYPE_NORMAL
         // A polyline needs at least two points; with fewer, the map is left empty.
