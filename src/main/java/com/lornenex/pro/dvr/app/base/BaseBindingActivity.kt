@@ -179,7 +179,7 @@ abstract class BaseBindingActivity<V : MvpView, P : MvpPresenter<V>, B : ViewBin
                         pendingLoadingId = -1
                     }
                 }
-                loadingScope = null
+                if (loadingScope === scope) loadingScope = null
             } catch (e: Exception) {
                 // no-op
             }
