@@ -51,7 +51,6 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V
     }
 
     override fun onSensorNumChanged() {
-        ToastUtil.showToast(R.string.toast_sensor_num_changed)
         // Passing this text makes backHome show it in place of the lost-connection message.
         backHome(getString(R.string.toast_sensor_num_changed))
     }
