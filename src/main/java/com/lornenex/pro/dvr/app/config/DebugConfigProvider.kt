@@ -48,7 +48,6 @@ class DebugConfigProvider : ContentProvider() {
             }
             Timber.e("${throwable.message}")
         }
-        RxJavaPlugins.setErrorHandler(ThrowableLogger)
 
         IjkPlayerManager.setLogLevel(6)
 
