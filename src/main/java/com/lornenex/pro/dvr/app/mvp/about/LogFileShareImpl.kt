@@ -148,6 +148,8 @@ class LogFileShareImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder) 
             // stays.
             zipFile?.delete()
         } catch (e: ActivityNotFoundException) {
+            Log.e("TAG", "sendShareIntent: ", e)
+            ToastUtil.showToastText("分享失败")
         }
     }
 
@@ -172,9 +174,14 @@ class LogFileShareImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder) 
                     withContext(Dispatchers.Main) {
                         ToastUtil.showToastText("日志不存在")
                     }
+                    LogManager.getInstance(BaseUtils.getApplication()).scheduleRestart()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                LogManager.getInstance(BaseUtils.getApplication()).scheduleRestart()
+                withContext(Dispatchers.Main) {
+                    ToastUtil.showToastText("分享失败")
+                }
             }
         }
     }
