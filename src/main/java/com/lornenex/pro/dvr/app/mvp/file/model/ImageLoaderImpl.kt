@@ -108,7 +108,7 @@ class ImageLoaderImpl private constructor(context: android.content.Context) : Im
                 }
             }
             Log.d(TAG, "结束预加载")
-            loading.set(false)
+            if (loadJob?.isActive != true) loading.set(false)
         }
     }
 
@@ -184,7 +184,9 @@ class ImageLoaderImpl private constructor(context: android.content.Context) : Im
                         // A last file that got no thumbnail is reported with true straight away,
                         // without waiting on the channel.
                         if (isLast) {
-                            loadCallback(item, true)
+                            withContext(Dispatchers.Main) {
+                                loadCallback(item, true)
+                            }
                         }
                         continue
                     }
