@@ -43,7 +43,7 @@ class AppVersionFrag : BaseFragment() {
             )
             copyrightText.text = copyright
         }
-        val versionName = "1.0"
+        val versionName = _mActivity?.let { it.packageManager.getPackageInfo(it.packageName, 0).versionName } ?: "1.0"
         appVersionText.text = getText(R.string.me_app_version_name).toString() + " : " + versionName
 
         // With a null activity the safe call yields null, so the views stay visible.
