@@ -14,7 +14,9 @@ class UserProtocolFrag : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        webview.destroy()
+        if (::webview.isInitialized) {
+            webview.destroy()
+        }
     }
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
