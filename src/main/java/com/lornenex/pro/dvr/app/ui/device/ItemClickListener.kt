@@ -17,7 +17,7 @@ class ItemClickListener(private val fragment: OTAUpdateFrag) :
             1 -> {
                 // Odd positions reset the step's status to 0 before repeating the action of the
                 // position before.
-                fragment.getPresenter().sendOtaStatusStep(3, 0, 0)
+                fragment.getPresenter().sendOtaStatusStep(1, 0, 0)
                 fragment.getPresenter().startOta()
             }
 
