@@ -70,8 +70,11 @@ class OTAUpdateProgressListAdapter :
 
         init {
             resultView.setOnClickListener { view ->
-                if (this@OTAUpdateProgressListAdapter::mItemClickListener.isInitialized) {
-                    mItemClickListener.onItemAction(items[adapterPosition], adapterPosition, view)
+                val pos = adapterPosition
+                if (pos != RecyclerView.NO_POSITION &&
+                    this@OTAUpdateProgressListAdapter::mItemClickListener.isInitialized
+                ) {
+                    mItemClickListener.onItemAction(items[pos], pos, view)
                 }
             }
         }
