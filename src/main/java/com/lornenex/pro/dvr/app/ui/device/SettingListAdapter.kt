@@ -108,6 +108,7 @@ class SettingListAdapter : RecyclerView.Adapter<BaseViewHolder>() {
             itemView.setOnClickListener { view ->
                 if (items == null) return@setOnClickListener
                 // Clicks are forwarded only when both the list and the listener are set.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val info = items!![adapterPosition] ?: return@setOnClickListener
                 if (itemClickListener == null) return@setOnClickListener
                 itemClickListener!!.onItemAction(info, adapterPosition, view)
@@ -130,6 +131,7 @@ class SettingListAdapter : RecyclerView.Adapter<BaseViewHolder>() {
             switchIcon = getView(R.id.iv_setting_switch)!! as AppCompatImageView
             itemView.setOnClickListener { view ->
                 if (items == null) return@setOnClickListener
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val info = items!![adapterPosition] ?: return@setOnClickListener
                 if (itemClickListener == null) return@setOnClickListener
                 itemClickListener!!.onItemAction(info, adapterPosition, view)
