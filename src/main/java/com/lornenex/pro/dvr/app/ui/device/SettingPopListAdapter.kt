@@ -42,7 +42,9 @@ class SettingPopListAdapter : RecyclerView.Adapter<SettingPopListAdapter.Setting
             // Item and position are read at click time, so a list replaced after binding is
             // reflected in the callback.
             itemView.setOnClickListener { v: View? ->
-                listener?.onItemAction(items!![adapterPosition], adapterPosition, v!!)
+                val pos = adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+                listener?.onItemAction(items!![pos], pos, v!!)
             }
         }
 
