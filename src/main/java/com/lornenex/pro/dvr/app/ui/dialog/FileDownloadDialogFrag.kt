@@ -67,7 +67,7 @@ class FileDownloadDialogFrag : DialogFragment() {
             this@FileDownloadDialogFrag.service?.startDownload()
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             if (this@FileDownloadDialogFrag.service?.asBinder()?.isBinderAlive == true
             ) {
                 this@FileDownloadDialogFrag.service?.run {
@@ -93,14 +93,14 @@ class FileDownloadDialogFrag : DialogFragment() {
     }
 
     private fun cancelDownload() {
-        // With a dead binder, neither stopDownload nor MSG_CANCEL is sent.
+        // With a dead binder or no connection yet, stopDownload is not sent.
         if (service?.asBinder()?.isBinderAlive == true
         ) {
             service?.stopDownload()
-            getHandler().sendMessage(Message().apply {
-                what = MSG_CANCEL
-            })
         }
+        getHandler().sendMessage(Message().apply {
+            what = MSG_CANCEL
+        })
     }
 
     fun getHandler(): Handler {
@@ -222,7 +222,7 @@ class FileDownloadDialogFrag : DialogFragment() {
                         }
                         // The listener runs before dismiss, while the fragment is still attached.
                         frag.onComplete?.invoke()
-                        frag.dismiss()
+                        frag.dismissAllowingStateLoss()
                     }
                     MSG_ERROR -> {
                         try {
@@ -231,7 +231,7 @@ class FileDownloadDialogFrag : DialogFragment() {
                             e.printStackTrace()
                         }
                         frag.onFail?.invoke()
-                        frag.dismiss()
+                        frag.dismissAllowingStateLoss()
                     }
                     MSG_CANCEL -> {
                         try {
@@ -239,7 +239,7 @@ class FileDownloadDialogFrag : DialogFragment() {
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                        frag.dismiss()
+                        frag.dismissAllowingStateLoss()
                     }
                     MSG_MAX_PROGRESS -> {
                         val maxProgress = msg.arg1
@@ -305,6 +305,11 @@ class FileDownloadDialogFrag : DialogFragment() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        try {
+            context?.unbindService(serviceConnection)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
         onComplete = null
         onCancel = null
         onFail = null
