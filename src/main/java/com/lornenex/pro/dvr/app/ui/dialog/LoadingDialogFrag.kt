@@ -110,6 +110,9 @@ class LoadingDialogFrag : BaseAlertDialog(), Animation.AnimationListener {
      */
     private var startTime = -1L
 
+    @Volatile
+    private var destroyed = false
+
     fun succeed() {
         state = STATE_SUCCESS
         cancelAnimation()
@@ -131,9 +134,10 @@ class LoadingDialogFrag : BaseAlertDialog(), Animation.AnimationListener {
      */
     fun cancelAnimation() {
         // Polls every 10 ms until onStart() has set startTime, so a result that arrives before the
-        // dialog is shown still gets the minimum display time.
+        // dialog is shown still gets the minimum display time. Polling ends once the dialog is destroyed.
         CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) {
             while (startTime == -1L) {
+                if (destroyed) return@launch
                 delay(10)
             }
             val elapsed = System.currentTimeMillis() - startTime
@@ -152,7 +156,8 @@ class LoadingDialogFrag : BaseAlertDialog(), Animation.AnimationListener {
     }
 
     /**
-     * Reached through cancelAnimation(). The callback chosen depends on the state at this moment.
+     * Reached through cancelAnimation(), or directly from onCancel(). The callback chosen depends on
+     * the state at this moment.
      */
     override fun onAnimationEnd(animation: Animation?) {
         notifyResultAndDismiss()
@@ -170,6 +175,7 @@ class LoadingDialogFrag : BaseAlertDialog(), Animation.AnimationListener {
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         state = STATE_CANCEL
+        spinAnimation.cancel()
         cancelLoading()
     }
 
@@ -186,6 +192,7 @@ class LoadingDialogFrag : BaseAlertDialog(), Animation.AnimationListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        destroyed = true
         startTime = -1L
     }
 
