@@ -354,8 +354,9 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
   override fun onDestroy() {
     super.onDestroy()
     adapter.data.clear()
-    // A pending hideRunnable would touch the binding after destroy.
+    // A pending hideRunnable or refreshRunnable would touch the binding after destroy.
     uiHandler.removeCallbacks(hideRunnable)
+    uiHandler.removeCallbacks(refreshRunnable)
     Glide.get(requireContext()).clearMemory()
   }
 
