@@ -260,6 +260,7 @@ class FileManagerAct : BaseBindingActivity<FolderView, FolderPresenter, ActFileM
             override fun onCancelClick(dialog: CommonAlertDialog?) {
                 dialog?.dismiss()
                 updateEditMode(0)
+                currentFileFragment?.setEditMode(false)
             }
 
             override fun onSureClick(dialog: CommonAlertDialog?) {
