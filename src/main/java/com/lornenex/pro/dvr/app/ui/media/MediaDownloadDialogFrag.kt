@@ -191,6 +191,14 @@ class MediaDownloadDialogFrag : DialogFragment() {
         super.onResume()
         if (dismissOnResume) {
             dismissOnResume = false
+            try {
+                if (callbackRegistered && downloadService?.asBinder()?.isBinderAlive == true) {
+                    callbackRegistered = !(downloadService?.unregisterCallback(downloadCallback) == true)
+                }
+                context?.unbindService(serviceConnection)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
             dismiss()
         }
     }
@@ -254,7 +262,7 @@ class MediaDownloadDialogFrag : DialogFragment() {
                         e.printStackTrace()
                     }
                     fragment.completeListener?.onDownloadComplete()
-                    fragment.dismiss()
+                    fragment.dismissAllowingStateLoss()
                 }
 
                 MSG_FAIL -> {
@@ -265,7 +273,7 @@ class MediaDownloadDialogFrag : DialogFragment() {
                         e.printStackTrace()
                     }
                     fragment.failListener?.onDownloadFail()
-                    fragment.dismiss()
+                    fragment.dismissAllowingStateLoss()
                 }
                 MSG_CANCEL -> {
                     try {
