@@ -466,7 +466,7 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
         refreshLayout.autoRefresh()
-        intentSenderLiveData.observe(this) {
+        if (!intentSenderLiveData.hasObservers()) intentSenderLiveData.observe(this) {
             startIntentSender(it)
         }
     }
