@@ -82,8 +82,9 @@ class LivePreviewAct : BaseMvpActivity<LivePreviewView, LivePresenter>(), LivePr
     }
 
     override fun showLoading(code: Int, showMask: Boolean, timeoutMillis: Int) {
-        // The controller shows loading for codes 47 and 63, but only hides it for 47. Hiding 63
-        // goes to the base class.
+        // The controller shows loading for codes 47 and 63. It hides it for 47, and for 63 only
+        // when the load fails (immediately is false); after a successful load the player hides it
+        // once the stream plays.
         if (code == 47 || code == 63) {
             controller.showLoading2()
         } else {
@@ -92,7 +93,7 @@ class LivePreviewAct : BaseMvpActivity<LivePreviewView, LivePresenter>(), LivePr
     }
 
     override fun hideLoading(code: Int, immediately: Boolean) {
-        if (code == 47) {
+        if (code == 47 || (code == 63 && !immediately)) {
             controller.hideLoading2()
         } else {
             super.hideLoading(code, immediately)
