@@ -290,6 +290,16 @@ class LivePreviewFrag : BaseMVPFragment<LivePreviewView, LivePreviewPresenter>()
         videoView?.resetListener()
         val bound = getSocketService()
         bound?.exit()
+        try {
+            downloadService?.unregisterCallback(callback)
+        } catch (_: Exception) {
+        }
+        try {
+            context?.unbindService(serviceConnection)
+        } catch (_: Exception) {
+        }
+        downloadService = null
+        messageHandler?.removeCallbacksAndMessages(null)
         super.onDestroy()
         compositeDisposable.dispose()
         DeviceFactory.resetDeviceManager()
