@@ -419,6 +419,11 @@ class LiveVideoViewControl(
                     liveAct.presenter.checkSdCard()
                 }
             }
+            else -> {
+                if (view != null && view === playerView.btnPlayError) {
+                    liveAct.presenter.startMoviePreview()
+                }
+            }
         }
     }
 
@@ -523,9 +528,10 @@ class LiveVideoViewControl(
     }
 
     override fun onError(what: Int, extra: Int, errorMsg: String?) {
-        // Only the flag is cleared here. The UI updates immediately only if the player still
-        // reports that it is playing.
+        // The flag is cleared and the recording UI is refreshed explicitly, because setRecording
+        // skips the UI update once playback has stopped.
         setRecording(false)
+        updateRecordingUi()
     }
 
     override fun onTimeout() {
