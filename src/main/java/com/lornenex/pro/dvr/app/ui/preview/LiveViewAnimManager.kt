@@ -61,6 +61,7 @@ class LiveViewAnimManager(
         recording = false
         if (recordJob?.isActive == true) {
             binding?.ivRecordingState?.alpha = 0F
+            binding?.tvRecordingState?.alpha = 0F
             recordJob?.cancel()
         }
     }
