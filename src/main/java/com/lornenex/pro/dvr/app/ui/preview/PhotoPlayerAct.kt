@@ -107,11 +107,11 @@ class PhotoPlayerAct : BaseBindingActivity<PhotoPlayerView, PhotoPlayerPresenter
     }
 
     /**
-     * Replaces the visible page's entry, records the file once in updatedFiles (matched by
+     * Syncs currentFile with the visible page, records the file once in updatedFiles (matched by
      * equals), then hands the whole list to FileListFrag.
      */
     private fun addFileAndRefresh(update: FileInfo, requestId: Int) {
-        updateCurrentFile(update)
+        currentFile = photoFiles[binding.viewPagerPhotoPreview.currentItem]
         if (updatedFiles.indexOf(update) < 0) updatedFiles.add(update)
         FileListFrag.sharedViewModel.setFileInfos(updatedFiles)
         updateToolbarMenu()
@@ -267,6 +267,8 @@ class PhotoPlayerAct : BaseBindingActivity<PhotoPlayerView, PhotoPlayerPresenter
 
     override fun updateFile(fileInfo: FileInfo, position: Int) {
         withLoadingCallback { requestId ->
+            val index = photoFiles.indexOf(fileInfo)
+            if (index >= 0) photoFiles[index] = fileInfo
             addFileAndRefresh(fileInfo, requestId)
         }
     }
