@@ -218,7 +218,7 @@ class VideoTrimmerAct : BaseMvpActivity<VideoTrimErrorView, VideoTrimPresenter>(
         if (isPartnerApp) {
             val intent = Intent(this, MediaInfoAct::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.putExtra("tag_is_remote", false)
             startActivity(intent)
         } else {
