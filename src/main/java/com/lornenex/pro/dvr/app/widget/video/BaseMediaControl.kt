@@ -187,8 +187,10 @@ abstract class BaseMediaControl @JvmOverloads constructor(
         mFileInfo = null
         mDrivingInfo = null
         mUrl = null
+        mImageLoadManager?.cancelThumbnailLoad()
         mImageLoadManager = null
         mSeekOnStart = 0
+        mRetryCount = 0
         if (fileInfo == null) return false
         setStateAndUi(CURRENT_STATE_NORMAL)
         // The state is set to normal before stopping, so a late onPrepared from the old file fails
