@@ -237,6 +237,8 @@ abstract class MediaControlView @JvmOverloads constructor(
                 }
 
             }
+        } else {
+            mPlayDurationErrorDuration = 0L
         }
     }
 
