@@ -50,7 +50,7 @@ internal class ImageLoadManager(
 
     @Synchronized
     private fun getThumbnailPath(info: FileInfo?) {
-        // While a lookup is in flight, or once one has succeeded, further calls are ignored.
+        // While a lookup is in flight, further calls are ignored.
         if (mImageLoadState == IMAGE_LOAD_STATE_LOADING || mImageLoadState == IMAGE_LOAD_STATE_SUCCESS) {
             return
         }
@@ -62,7 +62,6 @@ internal class ImageLoadManager(
         // The file lookup runs on IO. The Glide load is then started on Main.
         mImagePathJob = CoroutineScope(Dispatchers.IO).launch {
             val resolveFile = ImageLoaderImpl.obtain(parentView.context).loadImmediately(info)
-            mImageLoadState = IMAGE_LOAD_STATE_SUCCESS
             withContext(Dispatchers.Main) {
                 loadImage(resolveFile.thumbnailPath)
             }
@@ -167,6 +166,7 @@ internal class ImageLoadManager(
         }
         mGlideTarget.clear()
         mImagePathJob?.cancel()
+        mImageLoadState = IMAGE_LOAD_STATE_NONE
         mImageLoadResult = IMAGE_LOAD_STATE_NONE
         val activity = parentView.context as? Activity
         // The loader's own cancel is skipped once the activity is gone.
