@@ -24,6 +24,7 @@ class VideoGLViewRender(
     private var planRenderer: PlanRenderer? = null
 
     private var mSurface: SurfaceTexture? = null
+    private var mPlayerSurface: Surface? = null
     private var mUpdateSurface = false
     private var mTakeShotPic = false
     private var mShotCallback: ((Bitmap?) -> Unit)? = null
@@ -90,11 +91,14 @@ class VideoGLViewRender(
 
     private fun setupSurfaceTexture() {
         val mTextureID = GLUtils.getTexture()
+        mSurface?.release()
+        mPlayerSurface?.release()
         mSurface = SurfaceTexture(mTextureID)
         mSurface?.setOnFrameAvailableListener(this)
         // The player gets this Surface on the main thread; its frames reach onFrameAvailable and
         // are latched in onDrawFrame.
         val surface = Surface(mSurface)
+        mPlayerSurface = surface
         sendSurfaceForPlayer(surface)
     }
 
@@ -169,7 +173,9 @@ class VideoGLViewRender(
 
     override fun onFrameAvailable(surfaceTexture: SurfaceTexture?) {
         lastDrawTime = System.currentTimeMillis()
-        mUpdateSurface = true
+        synchronized(this) {
+            mUpdateSurface = true
+        }
         statisticalFrameRate()
     }
 
@@ -196,6 +202,8 @@ class VideoGLViewRender(
                 }
                 mSurface?.release()
                 mSurface = null
+                mPlayerSurface?.release()
+                mPlayerSurface = null
                 isReleased = true
             } catch (e: Exception) {
                 e.printStackTrace()
