@@ -145,7 +145,15 @@ class UcamMediaCodecTextureView : TextureView, TextureView.SurfaceTextureListene
     override fun onRenderPause() {
     }
 
-    override fun releaseRenderAll() {}
+    override fun releaseRenderAll() {
+        mSurface?.release()
+        mSurface = null
+        // A texture still attached to this view is released by TextureView when it is destroyed.
+        if (mSaveTexture != null && mSaveTexture !== surfaceTexture) {
+            mSaveTexture?.release()
+        }
+        mSaveTexture = null
+    }
     override fun getSizeW(): Int {
         return width
     }
