@@ -51,7 +51,11 @@ class NetworkBinder private constructor() {
 
     fun request(networkRequest: NetworkRequest, timeout: Int) {
         if (networkCallback != null && connectivityManager != null) {
-            connectivityManager!!.requestNetwork(networkRequest, networkCallback!!)
+            if (timeout > 0) {
+                connectivityManager!!.requestNetwork(networkRequest, networkCallback!!, timeout)
+            } else {
+                connectivityManager!!.requestNetwork(networkRequest, networkCallback!!)
+            }
         }
     }
 
