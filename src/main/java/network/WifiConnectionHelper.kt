@@ -1,6 +1,7 @@
 package network
 
 import android.net.wifi.ScanResult
+import android.net.wifi.SupplicantState
 import android.net.wifi.WifiManager
 import android.os.Build
 import android.util.Log
@@ -37,13 +38,20 @@ class WifiConnectionHelper(
             }
             // Connectivity is checked right after the connect call; anything not yet connected is
             // reported as TIMEOUT_OCCURRED.
-            if (WifiStateChecker.isEnabled(wifiManager)) {
+            if (WifiStateChecker.isEnabled(wifiManager) && isConnectedToTarget()) {
                 wifiConnectionCallback.onReset()
             } else {
                 Log.d("TAG", "run: ...............errorConnect")
                 wifiConnectionCallback.onError(ConnectError.TIMEOUT_OCCURRED)
             }
             handler.cancel(this)
+        }
+
+        private fun isConnectedToTarget(): Boolean {
+            val info = wifiManager?.connectionInfo ?: return false
+            if (info.supplicantState != SupplicantState.COMPLETED) return false
+            val target = scanResult ?: return true
+            return info.bssid == target.BSSID || info.ssid == "\"${target.SSID}\""
         }
     }
 }
