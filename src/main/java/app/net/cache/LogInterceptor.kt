@@ -100,10 +100,14 @@ class LogInterceptor : Interceptor {
                 } catch (e: Exception) {
                     e.addSuppressed(RuntimeException(request.url.toString()))
                     LogManager.getInstance(BaseUtils.getContext()).logHttpError(
-                        TAG, URLDecoder.decode(
-                            requestLogger.append("HTTP FAILED: ").append(e).append("\n")
-                                .toString(), "UTF-8"
-                        ), e
+                        TAG, try {
+                            URLDecoder.decode(
+                                requestLogger.append("HTTP FAILED: ").append(e).append("\n")
+                                    .toString(), "UTF-8"
+                            )
+                        } catch (x: IllegalArgumentException) {
+                            requestLogger.toString()
+                        }, e
                     )
                     throw e
                 }
