@@ -29,6 +29,7 @@ import com.lornenex.app.lib.device.utils.SizeFormatter
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.time.LocalDateTime
 import java.time.ZoneOffset
@@ -39,7 +40,6 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.jvm.internal.Ref
 import org.simpleframework.xml.core.PathException
-import java.util.zip.DataFormatException
 
 /**
  * Lists, locks, deletes and moves or copies files on a Novatek device, keeping the local DAO
@@ -261,7 +261,7 @@ class NovatekDeviceFileInfoListImpl(
                 fileInfo.time = data.time
                 fileInfo.createTime = sdfHM.format(data)
                 fileInfo.groupName = sdfYmd.format(data)
-              } catch (e: DataFormatException) {
+              } catch (e: ParseException) {
                 e.printStackTrace()
               }
             }
@@ -739,7 +739,7 @@ class NovatekDeviceFileInfoListImpl(
               fileInfo.time = data.time
               fileInfo.createTime = sdfHM.format(data)
               fileInfo.groupName = sdfYmd.format(data)
-            } catch (e: DataFormatException) {
+            } catch (e: ParseException) {
               e.printStackTrace()
             }
           }
