@@ -235,11 +235,14 @@ class DeviceMessageService : Service() {
                     // Clients receive cmd "200" as the signal of a successful connection, before
                     // any device message arrives.
                     info.cmd = "200"
-                    for (i in 0 until n) {
-                        val callback = mCallback.getBroadcastItem(i)
-                        callback.onSocketResult(info)
+                    try {
+                        for (i in 0 until n) {
+                            val callback = mCallback.getBroadcastItem(i)
+                            callback.onSocketResult(info)
+                        }
+                    } finally {
+                        mCallback.finishBroadcast()
                     }
-                    mCallback.finishBroadcast()
 
                     //接收消息
                     receiveData()
