@@ -234,8 +234,9 @@ final class YQMediaCrop implements CropService {
 
     /*Post error listening*/
     public void setError() {
-        if (this.ffmpegListener != null) {
-            ffmpegListener.onError();
+        IFFmpegListener listener = this.ffmpegListener;
+        if (listener != null) {
+            listener.onError();
         }
     }
 
