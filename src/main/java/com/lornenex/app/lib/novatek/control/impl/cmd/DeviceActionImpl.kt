@@ -1068,7 +1068,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
                         val date: String
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             val format =
-                                DateTimeFormatter.ofPattern("yyyy-MM-dd hh:mm:ss")
+                                DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
                             val queryTime = LocalDateTime.now()
                             date = format.format(queryTime)
                         } else {
