@@ -16,7 +16,9 @@ class TrackDatabase private constructor(context: Context) {
 
     companion object: SingletonHolder<TrackDatabase, Context>(::TrackDatabase)
 
+    @Volatile
     private var daoMaster: DaoMaster? = null
+    @Volatile
     private var daoSession: DaoSession? = null
     private var sqliteHelper: TrackSQLiteHelper? = TrackSQLiteHelper(context, "video_track_db", null)
 
