@@ -22,6 +22,7 @@ import com.lordenor.lib.utils.MyFileUtil
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import java.io.File
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.Channel
@@ -66,11 +67,12 @@ abstract class AbYQM7VideoTrackInfoImpl<T>(builder: AbNetDelegate.Builder) : AbN
                 finished = false
                 playing = !playing
                 // Channel() is a rendezvous channel, so send suspends until the playback side
-                // receives. That is why it runs in a coroutine rather than on the caller.
+                // receives. That is why it runs in a coroutine, started undispatched so sends queue
+                // in call order.
                 channel = Channel()
                 startPlayback()
             }
-            GlobalScope.launch(Dispatchers.Default) {
+            GlobalScope.launch(Dispatchers.Default, CoroutineStart.UNDISPATCHED) {
                 channel?.send(position)
             }
             return
