@@ -314,7 +314,7 @@ abstract class AbYQM7VideoTrackInfoImpl<T>(builder: AbNetDelegate.Builder) : AbN
 
     /**
      * Evens out latitude jumps of 20 or more between neighbouring points and
-     * clears the list when no point has a positive coordinate.
+     * clears the list when no point has a nonzero coordinate.
      */
     fun filterTrackPoints(videoTrackInfos: MutableList<VideoTrackInfo>) {
         // Walks adjacent pairs and compares only latitudes; longitude is copied along with
@@ -341,7 +341,7 @@ abstract class AbYQM7VideoTrackInfoImpl<T>(builder: AbNetDelegate.Builder) : AbN
             // Only points at positions before the last are checked, so a list of zero or one point
             // is always cleared.
             if (!isRight) {
-                if (track0.latitude > 0 || track0.longitude > 0) {
+                if (track0.latitude != 0f || track0.longitude != 0f) {
                     isRight = true;
                 }
             }
