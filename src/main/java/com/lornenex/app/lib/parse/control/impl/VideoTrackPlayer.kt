@@ -390,12 +390,13 @@ abstract class VideoTrackPlayer<T : Any>(private val builder: AbNetDelegate.Buil
             if (rmcArray.size >= 9) {
                 item.status = rmcArray[2].ifEmpty { "V" }
                 try {
-                    item.latitude = if (rmcArray[3].isNotEmpty())
+                    val latitude = if (rmcArray[3].isNotEmpty())
                         (rmcArray[3].toFloat()) else 0f
                     item.longitude = if (rmcArray[5].isNotEmpty() && rmcArray[5] != "E")
                         rmcArray[5].toFloat() else 0f
+                    item.latitude = latitude
                 } catch (e: NumberFormatException) {
-                    // Leaves status set and the coordinates as they were parsed so far.
+                    // Leaves status set and the coordinates unchanged.
                     return
                 }
                 // Converts ddmm.mmmm to degrees. For example, 3130.5 gives 31 + 30.5 / 60 =
@@ -419,9 +420,8 @@ abstract class VideoTrackPlayer<T : Any>(private val builder: AbNetDelegate.Buil
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                // A non-numeric angle throws out of this method, which parseTracks reports as an
-                // error.
-                item.angle = if (!rmcArray[8].isEmpty()) rmcArray[8].toFloat() else -1f
+                // A non-numeric angle gives -1, as an empty one does.
+                item.angle = if (!rmcArray[8].isEmpty()) rmcArray[8].toFloatOrNull() ?: -1f else -1f
             }
         }
     }
