@@ -60,6 +60,7 @@ class BaiduMapManager(private val builder: AbNetDelegate.Builder) :
                 SDKInitializer.initialize(BaseUtils.getContext())
             }
             // Drops the previous view, marker and points before building a new layout.
+            mapView?.onDestroy()
             mapView = null
             marker = null
             items.clear()
