@@ -206,8 +206,9 @@ class BaiduMapManager2(private val builder: AbNetDelegate.Builder) :
                     val nowPoint = items[position]
                     val nextPoint =
                         if (position + 1 >= items.size) items[position] else items[position + 1]
-                    // Any segment with no latitude change is skipped without moving the marker.
-                    if (nowPoint.latitude == nextPoint.latitude) {
+                    // Identical points, including the last point paired with itself, are skipped
+                    // without moving the marker.
+                    if (nowPoint.latitude == nextPoint.latitude && nowPoint.longitude == nextPoint.longitude) {
                         Log.d("AbVideoTrackInfo", "moveMarker: 无法继续")
                         continue
                     }
