@@ -254,7 +254,7 @@ class BaiduMapManagerNew(builder: AbNetDelegate.Builder) : BaseMapManager<LatLng
                         // At the last index, end equals start, so the branch below leaves the
                         // marker in place.
                         val end = trackList.getOrElse(index + 1) { trackList[index] }
-                        if (start.latitude == end.latitude) {
+                        if (start.latitude == end.latitude && start.longitude == end.longitude) {
                             index
                         } else {
                             marker?.position = start
