@@ -61,6 +61,7 @@ class M7GoogleMapManager(private val builder: AbNetDelegate.Builder) : AbYQM7Vid
 
     private fun initMap(e: ObservableEmitter<FrameLayout>) {
         try {
+            mapView?.onDestroy()
             mapView = null
             googleMap = null
             marker = null
