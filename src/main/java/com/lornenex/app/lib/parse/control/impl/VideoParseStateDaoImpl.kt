@@ -37,7 +37,7 @@ class VideoParseStateDaoImpl(builder: AbNetDelegate.Builder) :
     override fun findByName(fileName: String?): VideoParseStateInfo {
         return try {
             dao.queryBuilder().where(VideoParseStateInfoDao.Properties.V_name.eq(fileName))
-                .unique()
+                .list().firstOrNull() ?: VideoParseStateInfo()
         } catch (e: Exception) {
             VideoParseStateInfo()
         }
