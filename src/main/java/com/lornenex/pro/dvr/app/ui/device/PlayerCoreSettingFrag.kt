@@ -137,7 +137,10 @@ class PlayerCoreSettingFrag : BaseMVPFragment<ThumbnailView, FolderListPresenter
             init {
                 // Reports the tapped row to the fragment-level listener, which forwards the
                 // position to the presenter.
-                itemView.setOnClickListener { itemClickListener.onItemAction(items[adapterPosition], adapterPosition, it) }
+                itemView.setOnClickListener {
+                    val pos = adapterPosition
+                    if (pos != RecyclerView.NO_POSITION) itemClickListener.onItemAction(items[pos], pos, it)
+                }
             }
 
             override fun bind(position: Int) {
