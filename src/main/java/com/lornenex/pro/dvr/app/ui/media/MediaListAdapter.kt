@@ -303,6 +303,7 @@ class MediaListAdapter(private val isRemote: Boolean, val mediaType: Int, val fr
 
         init {
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val item = items[adapterPosition]
                 // Only type 2 rows forward clicks.
                 if (item.viewType == 2) {
