@@ -60,6 +60,7 @@ abstract class BaseBindingFragment<V : MvpView, P : MvpPresenter<V>, B : ViewBin
             callback.invoke(loadingResult).also { loadingResult = -1 }
             return
         }
+        val current = scope
         callbackJob = scope?.launch(Dispatchers.IO) {
             try {
                 // Suspends until sendLoadingComplete delivers. Only the arrival matters here, not
@@ -74,7 +75,7 @@ abstract class BaseBindingFragment<V : MvpView, P : MvpPresenter<V>, B : ViewBin
                 }
                 // After delivery the scope is dropped, so the next loadingCallBack without a new
                 // registration runs immediately.
-                scope = null
+                if (scope === current) scope = null
             } catch (e: Exception) {
                 // 出现异常（包括协程被取消）时不做任何处理
             }
@@ -98,6 +99,7 @@ abstract class BaseBindingFragment<V : MvpView, P : MvpPresenter<V>, B : ViewBin
             callback.invoke(loadingResult, true).also { loadingResult = -1 }
             return
         }
+        val current = scope
         callbackJob = scope?.launch(Dispatchers.IO) {
             try {
                 // A missing channel counts as failure (false).
@@ -109,7 +111,7 @@ abstract class BaseBindingFragment<V : MvpView, P : MvpPresenter<V>, B : ViewBin
                         loadingResult, ret
                     ).also { loadingResult = -1 }
                 }
-                scope = null
+                if (scope === current) scope = null
             } catch (e: Exception) {
                 // 出现异常（包括协程被取消）时不做任何处理
             }
