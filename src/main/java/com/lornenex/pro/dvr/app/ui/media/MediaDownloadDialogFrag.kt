@@ -103,7 +103,7 @@ class MediaDownloadDialogFrag : DialogFragment() {
             }
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             // 停止下载监听
             if (downloadService?.asBinder()?.isBinderAlive == true) {
                 // Stays true if unregistering fails.
@@ -169,6 +169,11 @@ class MediaDownloadDialogFrag : DialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        try {
+            context?.unbindService(serviceConnection)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
         // A message handled after destroy then calls no listener.
         completeListener = null
         cancelListener = null
