@@ -268,7 +268,8 @@ public class MyFileUtil {
         boolean isImage = false;
         String mimeType = "video/*";
         Uri uri;
-        if (fileName.toLowerCase().endsWith("jpg")) {
+        String lowerName = fileName.toLowerCase();
+        if (lowerName.endsWith("jpg") || lowerName.endsWith("jpeg") || lowerName.endsWith("png")) {
             isImage = true;
             mimeType = "image/*";
         }
