@@ -193,11 +193,14 @@ abstract class BaseDeviceManager(val mBuilder: AbNetDelegate.Builder?) : IDevice
                             process.errorStream.close()
                             process.outputStream.close()
                         }
-                        // Counted down only on success; if exec or waitFor throws, the caller
-                        // waits the full 6 seconds and taskResult stays -1.
+                        // Counted down on every path; if exec or waitFor throws, taskResult stays
+                        // -1.
                         countDownLatch.countDown()
                     } catch (e: IOException) {
+                        e.printStackTrace()
+                        countDownLatch.countDown()
                     } catch (ignored: InterruptedException) {
+                        countDownLatch.countDown()
                     }
                 }
                 try {
