@@ -53,13 +53,13 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicReference
 
 internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
     OtaUpdater {
-    private var pingProcess: Process? = null
     private var logFile: File? = null
     private val executor: ExecutorService = Executors.newFixedThreadPool(1)
-    private var pingExitCode: Int = -1
     private val daoSession by lazy { createDaoSession() }
     private val versionInfoDao by lazy { daoSession.deviceVersionInfoDao }
     private val fwVersionInfoDao by lazy { daoSession.fwVersionInfoDao }
@@ -84,17 +84,24 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
     private fun createConnectivityCheck(emitter: ObservableEmitter<Boolean>) {
         val timeout = 6L
         try {
-            pingExitCode = -1
             if (emitter.isDisposed) {
                 return
             }
             val countDownLatch = CountDownLatch(1)
+            val pingProcess = AtomicReference<Process?>(null)
+            val pingExitCode = AtomicInteger(-1)
             executor.execute {
                 try {
-                    pingProcess = null
-                    pingProcess =
+                    val process =
                         Runtime.getRuntime().exec("ping -c 1 -w $timeout ${DeviceConstants.PING_HOST ?: "www.update-server.example"}")
-                    pingExitCode = pingProcess?.waitFor() ?: -1
+                    pingProcess.set(process)
+                    try {
+                        pingExitCode.set(process.waitFor())
+                    } finally {
+                        process.inputStream.close()
+                        process.errorStream.close()
+                        process.outputStream.close()
+                    }
                     countDownLatch.countDown()
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -109,12 +116,11 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
             }
             // exitValue() throws while the process is still running, in which case it is killed
             try {
-                pingProcess?.exitValue()
+                pingProcess.get()?.exitValue()
             } catch (e: IllegalThreadStateException) {
-                pingProcess?.destroy()
+                pingProcess.get()?.destroy()
             }
-            pingProcess = null
-            if (pingExitCode != 0) {
+            if (pingExitCode.get() != 0) {
                 throw NetException("网络异常")
             } else {
                 emitter.onNext(true)
