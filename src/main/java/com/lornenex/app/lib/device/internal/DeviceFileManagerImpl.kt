@@ -1305,9 +1305,12 @@ abstract class DeviceFileManagerImpl(
                 !it.name.startsWith(".", true)
             }?.forEach {
                 if (!it.name.endsWith("temp", true)) {
-                    val info = createFileInfo(it.name, 0L, it.absolutePath,
-                        folderInfo.mediaType, it.length(), false, folderInfo.childPath)
-                    fileMap[info.name.lowercase()] = info
+                    try {
+                        val info = createFileInfo(it.name, 0L, it.absolutePath,
+                            folderInfo.mediaType, it.length(), false, folderInfo.childPath)
+                        fileMap[info.name.lowercase()] = info
+                    } catch (e: Exception) {
+                    }
                 } else {
                     it.delete()
                 }
