@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
+import java.time.format.DateTimeParseException
 import java.util.Locale
 import java.util.regex.Pattern
 import java.util.zip.DataFormatException
@@ -221,13 +222,14 @@ abstract class FileManagerImpl2(builder: AbNetDelegate.Builder) : AbNetDelegate(
                             id
                         )
                         // Opening the stream checks that the row's file can still be read. A row
-                        // that throws FileNotFoundException is skipped. Any other exception,
-                        // including one from createFileInfo, ends the whole scan.
+                        // that throws FileNotFoundException, or whose name holds no valid date, is
+                        // skipped. Any other exception ends the whole scan.
                         inStream = mContext.contentResolver.openInputStream(uri)
 
                         items.add(createFileInfo(id.toString(), name, filePath, size))
                     } catch (e: FileNotFoundException) {
                         // 忽略文件不存在异常
+                    } catch (e: DateTimeParseException) {
                     } finally {
                         if (inStream != null) {
                             try {
