@@ -3,6 +3,7 @@ package com.lornenex.pro.dvr.app.ui.file;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.lornenex.app.lib.device.bean.FolderInfo;
 import com.lornenex.app.lib.device.db.DashcamManagerDatabase;
 import com.lornenex.pro.dvr.app.R;
 import com.lornenex.pro.dvr.app.ui.device.DeviceInfoAct;
+import com.lornenex.pro.dvr.app.ui.dialog.FileDownloadDialogFrag;
 import com.lornenex.pro.dvr.app.ui.file.adapter.FileListAdapter;
 
 import org.junit.Rule;
@@ -222,6 +224,37 @@ public class FileManagerActTest {
 
         DashcamRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.alert_phone_space_less), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadGoesAheadWithBetween1And2GbFree() throws Exception {
+        sdFile("Novatek/Movie", MOVIE);
+        dashcam.connect();
+        // 1.5 GB in 4 KB blocks.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 366_211, 366_211, 366_211);
+        FileManagerAct act = open(CAMERA);
+        selectFirst(act);
+
+        act.findViewById(R.id.btn_file_download).performClick();
+
+        // Stops once the dialog is added, before it binds the download service.
+        BooleanSupplier dialogShown = () -> act.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(tab -> tab.getChildFragmentManager().findFragmentByTag(FileDownloadDialogFrag.class.getName()) != null);
+        runUntil(() -> dialogShown.getAsBoolean() || ShadowToast.getTextOfLatestToast() != null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingEditModeFromTheNothingSelectedDialogFreesTheTabs() throws Exception {
+        sdFile("Novatek/Movie", MOVIE);
+        dashcam.connect();
+        FileManagerAct act = open(CAMERA);
+        act.findViewById(R.id.tv_media_edit).performClick();
+
+        act.findViewById(R.id.btn_file_download).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_cancel).performClick();
+
+        assertTrue(((TabLayout) act.findViewById(R.id.tab_layout_folder)).getTabAt(1).view.isClickable());
     }
 
     @Test
