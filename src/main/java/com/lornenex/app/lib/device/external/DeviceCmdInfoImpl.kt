@@ -11,7 +11,7 @@ class DeviceCmdInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder)
         const val TAG = "DeviceCmdInfoImpl"
     }
 
-    override fun observeFileDelete(cmd: String, ssid: String): Observable<Boolean> {
+    override fun observeCmdSupported(cmd: String, ssid: String): Observable<Boolean> {
         return createObservableOnSubscribe<Boolean> { emitter ->
             try {
                 // Emits whether count() on the query matching both cmd and ssid is above zero.
@@ -31,16 +31,16 @@ class DeviceCmdInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder)
     }
 
     /**
-     * Same check as observeFileDelete, but run synchronously on the caller's thread.
+     * Same check as observeCmdSupported, but run synchronously on the caller's thread.
      */
-    override fun moveFile(cmd: String, ssid: String): Boolean {
+    override fun isCmdSupported(cmd: String, ssid: String): Boolean {
         return mDeviceCmdDao.queryBuilder()
             .where(DvrInfoCmdInfoDao.Properties.cmd.eq(cmd),
                 DvrInfoCmdInfoDao.Properties.ssid.eq(ssid))
             .count() > 0
     }
 
-    override fun getFileSize(cmd: String, ssid: String): Long {
+    override fun countCmd(cmd: String, ssid: String): Long {
         // Returns the raw count() value of the cmd and ssid query rather than comparing it with zero.
         return mDeviceCmdDao.queryBuilder()
             .where(DvrInfoCmdInfoDao.Properties.cmd.eq(cmd),
@@ -52,7 +52,7 @@ class DeviceCmdInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder)
      * Replaces all stored rows for ssid with one row per entry in cmdList, then emits ssid itself.
      * An empty cmdList just clears that ssid's rows, and duplicate entries are not filtered.
      */
-    override fun listFileNames(cmdList: List<String>, ssid: String): Observable<String> {
+    override fun saveCmdList(cmdList: List<String>, ssid: String): Observable<String> {
         return createObservableOnSubscribe<String> { emitter ->
             try {
                 val infoList = ArrayList<DvrInfoCmdInfo>()

@@ -181,7 +181,7 @@ class DeviceInfoImpl(builder: AbNetDelegate.Builder) : DaoNetDelegate(builder), 
     override fun getDeviceSupportByCmd(cmd: String): Observable<Boolean> {
         val connectInfo = mConnectInfoImpl.getConnectInfo()
         // Uses the ssid of the current connection, which may be null when nothing is connected.
-        return mDeviceCmdInfoImpl.observeFileDelete(cmd, connectInfo.ssid)
+        return mDeviceCmdInfoImpl.observeCmdSupported(cmd, connectInfo.ssid)
     }
 
     /**

@@ -13,16 +13,16 @@ import org.jetbrains.annotations.NotNull;
 public interface RemoteFileOperator {
 
     /**
-     * Filters a local directory by extensions; size and delete address a remote file by name and
-     * path.
+     * Stores the list of commands a device (by ssid) supports; the others check or count one command
+     * for an ssid.
      */
     @NotNull
-    Observable<String> listFileNames(@NotNull List<String> exts, @NotNull String localDir);
+    Observable<String> saveCmdList(@NotNull List<String> cmdList, @NotNull String ssid);
 
-    boolean moveFile(@NotNull String sourcePath, @NotNull String targetPath);
+    boolean isCmdSupported(@NotNull String cmd, @NotNull String ssid);
 
-    long getFileSize(@NotNull String fileName, @NotNull String remoteFilePath);
+    long countCmd(@NotNull String cmd, @NotNull String ssid);
 
     @NotNull
-    Observable<Boolean> observeFileDelete(@NotNull String fileName, @NotNull String remoteFilePath);
+    Observable<Boolean> observeCmdSupported(@NotNull String cmd, @NotNull String ssid);
 }

@@ -185,7 +185,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
                     }
                     // When relationDvr is false the check is skipped and every command is allowed.
                     val isExit =
-                        !relationDvr || mDeviceCmdInfoImpl.getFileSize(cmd, connectInfo.ssid) != 0L
+                        !relationDvr || mDeviceCmdInfoImpl.countCmd(cmd, connectInfo.ssid) != 0L
                     if (!isExit) {
                         throw CmdException("[$cmd] is not support\n ")
                     }
@@ -235,7 +235,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
                 cmd = cmdInfo.actionVal
             }
             val isExit =
-                !relationDvr || mDeviceCmdInfoImpl.getFileSize(cmd, connectInfo.ssid) != 0L
+                !relationDvr || mDeviceCmdInfoImpl.countCmd(cmd, connectInfo.ssid) != 0L
 
 
             if (!isExit) {
@@ -498,7 +498,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
      */
     override fun getSdInfo(): Observable<SdCardInfo> {
         val connectInfo = mConnectInfoImpl.getConnectInfo()!!
-        return mDeviceCmdInfoImpl.observeFileDelete(
+        return mDeviceCmdInfoImpl.observeCmdSupported(
             "8018",
             connectInfo.ssid
         )

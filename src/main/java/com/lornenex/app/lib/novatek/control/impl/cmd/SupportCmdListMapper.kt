@@ -16,7 +16,7 @@ internal class SupportCmdListMapper(private val impl: DeviceActionImpl, private 
         // cmd under this connection's SSID.
         return impl.getCmdParams("CMD_QRY").concatMap(SupportCmdListFunction(impl)).concatMap {
             DeviceManagerStore.saveManager(impl.context, 0)
-            impl.mDeviceCmdInfoImpl.listFileNames(it.cmd,wifiInfo.ssid)
+            impl.mDeviceCmdInfoImpl.saveCmdList(it.cmd,wifiInfo.ssid)
         }
     }
 }
