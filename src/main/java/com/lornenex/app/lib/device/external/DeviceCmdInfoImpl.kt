@@ -15,7 +15,7 @@ class DeviceCmdInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder)
         return createObservableOnSubscribe<Boolean> { emitter ->
             try {
                 // Emits whether count() on the query matching both cmd and ssid is above zero.
-                emitter.onNext(`mDeviceCmdDao`.queryBuilder()
+                emitter.onNext(mDeviceCmdDao.queryBuilder()
                     .where(DvrInfoCmdInfoDao.Properties.cmd.eq(cmd),
                         DvrInfoCmdInfoDao.Properties.ssid.eq(ssid))
                     .count() > 0)
@@ -91,9 +91,9 @@ class DeviceCmdInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder)
         }
     }
 
-    private val `mDeviceCmdDaoLazy`: Lazy<DvrInfoCmdInfoDao> = lazy {
+    private val mDeviceCmdDaoLazy: Lazy<DvrInfoCmdInfoDao> = lazy {
         DeviceDatabase.getInstance(mContext).getDaoSession().dvrInfoCmdInfoDao
     }
 
-    val `mDeviceCmdDao` get() = `mDeviceCmdDaoLazy`.value
+    val mDeviceCmdDao get() = mDeviceCmdDaoLazy.value
 }
