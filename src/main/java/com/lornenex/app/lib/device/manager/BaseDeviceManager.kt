@@ -81,7 +81,7 @@ abstract class BaseDeviceManager(val mBuilder: AbNetDelegate.Builder?) : IDevice
     }
 
     override fun onDeviceLastConnect(): Observable<String> {
-        return mRemoteVersionInfo.getSerialNumber()
+        return mRemoteVersionInfo.getLastSsid()
     }
 
     override fun lastDeviceVerify(
@@ -93,10 +93,10 @@ abstract class BaseDeviceManager(val mBuilder: AbNetDelegate.Builder?) : IDevice
     }
 
     /**
-     * Emits the searchDevice result for this ssid and mac; nothing is removed here.
+     * Deletes the stored device with this ssid and mac and emits it.
      */
     override fun removeDevice(ssid: String, mac: String): Observable<DeviceInfo> {
-        return mRemoteVersionInfo.searchDevice(ssid, mac)
+        return mRemoteVersionInfo.removeDevice(ssid, mac)
     }
 
     override fun deviceVerify(
@@ -125,11 +125,11 @@ abstract class BaseDeviceManager(val mBuilder: AbNetDelegate.Builder?) : IDevice
 
 
     override fun onStartDownloadOTAbyDevice(): Observable<Int> {
-        return mRemoteVersionInfo.getOtaProgress()
+        return mRemoteVersionInfo.addDeviceOtaDownload()
     }
 
     override fun onStartDownloadOTA(): Observable<Int> {
-        return mRemoteVersionInfo.getOtaState()
+        return mRemoteVersionInfo.addOtaDownload()
     }
 
     override fun verifyVersion(versionInfo: FWVersionInfo): Observable<Boolean> {
@@ -141,10 +141,10 @@ abstract class BaseDeviceManager(val mBuilder: AbNetDelegate.Builder?) : IDevice
     }
 
     /**
-     * Emits the upgrade URL from the OTA updater.
+     * Checks the downloaded firmware against its md5 and emits the device's Wi-Fi ssid.
      */
     override fun otaFileVerify(): Observable<String> {
-        return mRemoteVersionInfo.getUpgradeUrl()
+        return mRemoteVersionInfo.verifyOtaFile()
     }
 
     override fun appAuth(): Observable<String> {

@@ -52,7 +52,7 @@ interface IDeviceManager : IFileManager {
     fun getDeviceList(): Observable<MutableList<DeviceInfo>>
 
     /**
-     * BaseDeviceManager answers this with searchDevice and emits the matching DeviceInfo.
+     * BaseDeviceManager deletes the matching DeviceInfo and emits it.
      */
     fun removeDevice(ssid: String, mac: String): Observable<DeviceInfo>
 

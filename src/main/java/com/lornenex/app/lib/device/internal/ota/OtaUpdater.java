@@ -36,7 +36,7 @@ public interface OtaUpdater {
     Observable<Boolean> lastDeviceVerify(@NotNull DeviceInfo deviceInfo, @NotNull FWVersionInfo fwVersionInfo, @NotNull DeviceConnectInfo deviceConnectInfo);
 
     @NotNull
-    Observable<String> getSerialNumber();
+    Observable<String> getLastSsid();
 
     void setVersionIgnore();
 
@@ -53,7 +53,7 @@ public interface OtaUpdater {
     Observable<File> getFirmwareFile();
 
     @NotNull
-    Observable<String> getUpgradeUrl();
+    Observable<String> verifyOtaFile();
 
     /**
      * refresh is passed through to choose between a cached and a freshly fetched version.
@@ -68,14 +68,14 @@ public interface OtaUpdater {
     Observable<Integer> reportErrorData(@NotNull Handler handler);
 
     @NotNull
-    Observable<Integer> getOtaProgress();
+    Observable<Integer> addDeviceOtaDownload();
 
     @NotNull
-    Observable<Integer> getOtaState();
+    Observable<Integer> addOtaDownload();
 
     /**
-     * Both name and version are required and non-null.
+     * Both ssid and mac are required and non-null.
      */
     @NotNull
-    Observable<DeviceInfo> searchDevice(@NotNull String name, @NotNull String version);
+    Observable<DeviceInfo> removeDevice(@NotNull String ssid, @NotNull String mac);
 }

@@ -135,7 +135,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
         }
     }
 
-    override fun getUpgradeUrl(): Observable<String> {
+    override fun verifyOtaFile(): Observable<String> {
             return createObservableOnSubscribe(ObservableOnSubscribe<String> f@{ emitter ->
                 try {
                     val list = fwVersionInfoDao.queryBuilder()
@@ -174,7 +174,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
             })
         }
 
-    override fun getOtaProgress(): Observable<Int> {
+    override fun addDeviceOtaDownload(): Observable<Int> {
         return createObservableOnSubscribe(ObservableOnSubscribe<Int> {
             try {
                 val list = fwVersionInfoDao.queryBuilder()
@@ -237,7 +237,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
         })
     }
 
-    override fun getOtaState(): Observable<Int> {
+    override fun addOtaDownload(): Observable<Int> {
         return createObservableOnSubscribe(ObservableOnSubscribe { emitter ->
             try {
                 fileInfoDao.deleteAll()
@@ -539,7 +539,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
         })
     }
 
-    override fun getSerialNumber(): Observable<String> {
+    override fun getLastSsid(): Observable<String> {
         return createObservableOnSubscribe(ObservableOnSubscribe {
             try {
                 val info = wifiInfoDao.queryBuilder()
@@ -613,7 +613,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
 
     }
 
-    override fun searchDevice(ssid: String, mac: String): Observable<DeviceInfo> {
+    override fun removeDevice(ssid: String, mac: String): Observable<DeviceInfo> {
         return createObservableOnSubscribe(ObservableOnSubscribe<DeviceInfo> {
             try {
                 val info = deviceInfoDao.queryBuilder()
