@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.core.Observable;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Start returns a progress stream; pause and cancel return nothing to observe.
+ * Start returns a progress stream; pause and resume return nothing to observe.
  */
 public interface DownloadController {
 
@@ -13,13 +13,13 @@ public interface DownloadController {
     Observable<Boolean> onStopDownload();
 
     @NotNull
-    Observable<Integer> observeProgress();
+    Observable<Integer> countPending();
 
     @NotNull
     Observable<Integer> startDownload(@NotNull DownloadListener listener);
 
-    void pauseDownload();
+    void resumeDownload();
 
-    void cancelDownload();
+    void pauseDownload();
 
 }

@@ -205,7 +205,7 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
         }
     }
 
-    override fun observeProgress(): Observable<Int> {
+    override fun countPending(): Observable<Int> {
         return createObservableOnSubscribe<Int> {
             emitFileCount(this, it)
         }
@@ -661,7 +661,7 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
         }
     }
 
-    override fun pauseDownload() {
+    override fun resumeDownload() {
         synchronized(lock) {
             paused = false
             lock.notify()
@@ -674,7 +674,7 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
         }
     }
 
-    override fun cancelDownload() {
+    override fun pauseDownload() {
         paused = true
     }
 

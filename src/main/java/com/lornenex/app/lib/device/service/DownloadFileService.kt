@@ -57,7 +57,7 @@ class DownloadFileService : Service() {
     internal var mDownloadedCount: Int = 0
 
     internal fun checkTaskList() {
-        mFileDownloadImpl.observeProgress()
+        mFileDownloadImpl.countPending()
             .subscribe(object : Observer<Int> {
                 override fun onSubscribe(d: Disposable) {
                     mTaskSize = d
@@ -201,11 +201,11 @@ class DownloadFileService : Service() {
         }
 
         override fun pauseDownload() {
-            mFileDownloadImpl.cancelDownload()
+            mFileDownloadImpl.pauseDownload()
         }
 
         override fun resumeDownload() {
-            mFileDownloadImpl.pauseDownload()
+            mFileDownloadImpl.resumeDownload()
         }
 
         override fun stopDownload() {

@@ -162,18 +162,18 @@ class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
     /**
      * The count of files still queued.
      */
-    override fun observeProgress(): Observable<Int> {
+    override fun countPending(): Observable<Int> {
         return createObservableOnSubscribe(ObservableOnSubscribe<Int> {
             it.onNext(queuedFiles(this).count().toInt())
             it.onComplete()
         })
     }
 
-    override fun pauseDownload() {
+    override fun resumeDownload() {
         OkDownload.with().downloadDispatcher().cancelAll()
     }
 
-    override fun cancelDownload() {
+    override fun pauseDownload() {
         OkDownload.with().downloadDispatcher().cancelAll()
     }
 
