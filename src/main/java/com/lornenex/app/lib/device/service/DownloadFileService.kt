@@ -43,7 +43,7 @@ class DownloadFileService : Service() {
      * The device library's queue for its own action (firmware, old file screens), the file
      * manager's for the file action; taken from the first binding.
      */
-    private val mFileDownloadImpl: DownloadController by lazy {
+    private val mDownloadController: DownloadController by lazy {
         if (mAction == DeviceConstants.ACTION_DOWNLOAD_SERVICE) FileDownloadImpl(mBuilder) else FileDownloader(mBuilder)
     }
     private var mAction: String? = null
@@ -57,7 +57,7 @@ class DownloadFileService : Service() {
     internal var mDownloadedCount: Int = 0
 
     internal fun checkTaskList() {
-        mFileDownloadImpl.countPending()
+        mDownloadController.countPending()
             .subscribe(object : Observer<Int> {
                 override fun onSubscribe(d: Disposable) {
                     mTaskSize = d
@@ -114,7 +114,7 @@ class DownloadFileService : Service() {
 
 
     internal fun onStopDownload() {
-        mFileDownloadImpl.onStopDownload().subscribe(object : Observer<Boolean> {
+        mDownloadController.onStopDownload().subscribe(object : Observer<Boolean> {
             override fun onSubscribe(d: Disposable) {
                 mStopDisposable = d
             }
@@ -196,16 +196,16 @@ class DownloadFileService : Service() {
             // mDownloadTask is set in onSubscribe and cleared in onComplete. While it is set,
             // repeated calls do not start a second transfer.
             if (mDownloadTask == null)
-                mFileDownloadImpl.startDownload(mListener)
+                mDownloadController.startDownload(mListener)
                     .subscribe(ProgressObserver(this@DownloadFileService))
         }
 
         override fun pauseDownload() {
-            mFileDownloadImpl.pauseDownload()
+            mDownloadController.pauseDownload()
         }
 
         override fun resumeDownload() {
-            mFileDownloadImpl.resumeDownload()
+            mDownloadController.resumeDownload()
         }
 
         override fun stopDownload() {
