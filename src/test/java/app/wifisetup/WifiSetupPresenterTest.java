@@ -118,7 +118,7 @@ public class WifiSetupPresenterTest {
 
             @Override
             public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, Exception realCause) {
-                bridge.getDownloadTaskSize(task).subscribe(count -> shown.add("downloaded"));
+                bridge.finishDownload(task).subscribe(count -> shown.add("downloaded"));
             }
         }).test();
         joinWifi(download);

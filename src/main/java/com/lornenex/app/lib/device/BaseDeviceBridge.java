@@ -118,7 +118,7 @@ public interface BaseDeviceBridge {
     @Nullable
     DeviceConnectInfo getDeviceWiFiInfoByCache();
 
-    Observable<Integer> getDownloadTaskSize(DownloadTask task);
+    Observable<Integer> finishDownload(DownloadTask task);
 
     Observable<FWVersionInfo> getFWVersion(boolean isReonnect);
 

@@ -252,8 +252,8 @@ class DeviceManagerImpl(private val builder: AbNetDelegate.Builder) : BaseDevice
         return mDeviceManager.getDeviceWiFiInfoByCache()
     }
 
-    override fun getDownloadTaskSize(task: DownloadTask): Observable<Int> {
-        return mDeviceManager.getDownloadTaskSize(task)
+    override fun finishDownload(task: DownloadTask): Observable<Int> {
+        return mDeviceManager.finishDownload(task)
     }
 
     override fun getFWVersion(isReonnect: Boolean): Observable<FWVersionInfo> {

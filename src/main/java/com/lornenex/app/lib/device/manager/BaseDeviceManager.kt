@@ -107,8 +107,8 @@ abstract class BaseDeviceManager(val mBuilder: AbNetDelegate.Builder?) : IDevice
         return mRemoteVersionInfo.deviceVerify(deviceInfo, versionInfo, wifiInfo)
     }
 
-    override fun getDownloadTaskSize(task: DownloadTask): Observable<Int> {
-        return mDownloadInfo.getDownloadTaskSize(task)
+    override fun finishDownload(task: DownloadTask): Observable<Int> {
+        return mDownloadInfo.finishDownload(task)
     }
 
     override fun reportErrorData(handler: Handler): Observable<Int> {

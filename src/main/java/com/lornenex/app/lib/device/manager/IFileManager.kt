@@ -114,7 +114,7 @@ interface IFileManager {
     /**
      * The result is an Int, so whatever it counts has to fit in 32 bits.
      */
-    fun getDownloadTaskSize(task: DownloadTask): Observable<Int>
+    fun finishDownload(task: DownloadTask): Observable<Int>
 
     //下载
     fun onStartDownload(listener: DownloadListener): Observable<Int>

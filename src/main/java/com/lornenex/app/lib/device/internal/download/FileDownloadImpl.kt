@@ -56,7 +56,7 @@ class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
      * If no record is found, this emits 0 instead of an error. A query failure becomes onError
      * unless the stream is already disposed.
      */
-    override fun getDownloadCount(): Observable<Int> {
+    override fun getUseNet(): Observable<Int> {
         return createObservableOnSubscribe(ObservableOnSubscribe<Int> {
             queryUseNet(this, it)
         })
@@ -146,7 +146,7 @@ class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                     listener.onDownloadError(fileInfoOf(task, 0), realCause ?: IOException(cause.name))
                     return
                 }
-                getDownloadTaskSize(task).subscribe({
+                finishDownload(task).subscribe({
                     listener.onProgress(fileInfoOf(task, 100))
                     listener.onDownloadComplete()
                 }, { listener.onDownloadError(fileInfoOf(task, 0), Exception(it)) })
@@ -177,7 +177,7 @@ class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
         OkDownload.with().downloadDispatcher().cancelAll()
     }
 
-    override fun getDownloadTaskSize(task: DownloadTask): Observable<Int> {
+    override fun finishDownload(task: DownloadTask): Observable<Int> {
         return createObservableOnSubscribe(ObservableOnSubscribe<Int> {
             finishDownload(task, this, it)
         })

@@ -11,13 +11,13 @@ import com.liulishuo.okdownload.DownloadTask;
 public interface FileDownloader {
 
     /**
-     * Gives an overall count, whereas getDownloadTaskSize reports on a single given task.
+     * Emits the stored useNet flag, whereas finishDownload finishes a single given task.
      */
     @NotNull
-    Observable<Integer> getDownloadCount();
+    Observable<Integer> getUseNet();
 
     @NotNull
-    Observable<Integer> getDownloadTaskSize(@NotNull DownloadTask downloadTask);
+    Observable<Integer> finishDownload(@NotNull DownloadTask downloadTask);
 
     @NotNull
     Observable<Integer> onStartDownload(@NotNull DownloadListener downloadListener);
