@@ -11,14 +11,14 @@ import org.jetbrains.annotations.NotNull;
 import kotlin.Unit;
 
 /**
- * Only saveCommonInfo and the observe methods return RxJava Observables. The rest return plain
- * values or nothing.
+ * Only saveCommonInfo, observeMessages and clearMessages return RxJava Observables. The rest
+ * return plain values or nothing.
  */
 public interface CommonInfoManager {
    void updateCommonInfo(@NotNull CommonInfo info);
 
    @NotNull
-   List<CommonInfo> getByFolderPath(@NotNull String folderPath);
+   List<CommonInfo> takeMessages(@NotNull String ssid);
 
    @NotNull
    Observable<CommonInfo> saveCommonInfo(@NotNull CommonInfo info);
@@ -26,8 +26,8 @@ public interface CommonInfoManager {
    void deleteAll();
 
    @NotNull
-   Observable<CommonInfo> observeByPath(@NotNull String path);
+   Observable<CommonInfo> observeMessages(@NotNull String ssid);
 
    @NotNull
-   Observable<Unit> observeDeviceState();
+   Observable<Unit> clearMessages();
 }

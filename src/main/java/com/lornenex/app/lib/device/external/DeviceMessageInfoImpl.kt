@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.Observable
 
 class DeviceMessageInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), CommonInfoManager {
 
-    override fun observeDeviceState(): Observable<Unit> {
+    override fun clearMessages(): Observable<Unit> {
         // Emits Unit only after every stored message has been deleted.
         return createObservableOnSubscribe<Unit> { emitter ->
             try {
@@ -37,7 +37,7 @@ class DeviceMessageInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
      * Reading consumes the store: after copying, deleteAll clears every message, including those
      * stored under other device names, so a second call returns an empty list.
      */
-    override fun getByFolderPath(ssid: String): List<CommonInfo> {
+    override fun takeMessages(ssid: String): List<CommonInfo> {
         val messageList = messageDao.queryBuilder().where(DeviceMessageInfoDao.Properties.deviceName.eq(ssid)).list()
         val result = ArrayList<CommonInfo>()
         messageList.forEach {
@@ -79,10 +79,10 @@ class DeviceMessageInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
     }
 
 
-    override fun observeByPath(ssid: String): Observable<CommonInfo> {
+    override fun observeMessages(ssid: String): Observable<CommonInfo> {
         return createObservableOnSubscribe<List<CommonInfo>> { emitter ->
             try {
-                val list = getByFolderPath(ssid)
+                val list = takeMessages(ssid)
                 val result = ArrayList<CommonInfo>()
                 // Only the first entry with status 3 or 6 is passed on when one exists
                 for (it in list) {

@@ -1231,7 +1231,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
      */
     override fun supportCmdList(): Observable<String> {
         // 初始化
-        return mDeviceMsgInfoImpl.observeDeviceState()
+        return mDeviceMsgInfoImpl.clearMessages()
             .concatMap {
                 getDeviceWiFiInfo(true)
             }
