@@ -52,8 +52,8 @@ open class DeviceFilePresenter(private val context: Context) : BaseUrlPresenter<
         getPlayer().removeLayer(flags)
     }
 
-    fun changeZoom(zoomState: Int) {
-        getPlayer().selectLayer(zoomState)
+    fun setMoveIcon(iconRes: Int) {
+        getPlayer().setMoveIcon(iconRes)
     }
 
     fun saveFileToAlbum(fileInfo: DeviceFileInfo) {

@@ -35,7 +35,7 @@ abstract class AbYQM7VideoTrackInfoImpl<T>(builder: AbNetDelegate.Builder) : AbN
 
     var finished = false
     val trackInfos = mutableListOf<VideoTrackInfo>()
-    var trackIndex = -1
+    var markerIconRes = -1
     var trackColor = AppResources.ColorRes.track_color
 
     val items = mutableListOf<T>()
@@ -54,8 +54,8 @@ abstract class AbYQM7VideoTrackInfoImpl<T>(builder: AbNetDelegate.Builder) : AbN
     private fun createDaoSession(instance: AbYQM7VideoTrackInfoImpl<*>): DaoSession =
         TrackDatabase.getInstance(instance.mContext).getDaoSession()
 
-    override fun setPlaybackMode(mode: Int) {
-        this.trackIndex = mode
+    override fun setMoveIcon(iconRes: Int) {
+        this.markerIconRes = iconRes
     }
 
     override fun setSpeedLevel(position: Int) {

@@ -24,7 +24,7 @@ public interface VideoInfoController {
 
     void setSpeedLevel(int level);
 
-    void setPlaybackMode(int playbackMode);
+    void setMoveIcon(int iconRes);
 
     void onPause();
 

@@ -36,7 +36,7 @@ abstract class VideoTrackPlayer<T : Any>(private val builder: AbNetDelegate.Buil
         }
     }
 
-    var position = -1
+    var markerIconRes = -1
     var trackColor = AppResources.ColorRes.track_color
 
     private var playing = false
@@ -79,8 +79,8 @@ abstract class VideoTrackPlayer<T : Any>(private val builder: AbNetDelegate.Buil
         }
     }
 
-    override fun setPlaybackMode(mode: Int) {
-        this.position = mode
+    override fun setMoveIcon(iconRes: Int) {
+        this.markerIconRes = iconRes
     }
 
     override fun setDisplayMode(mode: Int) {

@@ -29,9 +29,9 @@ class DirectMapDelegate(
         return SingletonMapProvider.createProvider(builder)
     }
 
-    override fun selectLayer(layer: Int) {
+    override fun setMoveIcon(iconRes: Int) {
         if (null != presenter) {
-            presenter!!.setPlaybackMode(layer)
+            presenter!!.setMoveIcon(iconRes)
         }
     }
 

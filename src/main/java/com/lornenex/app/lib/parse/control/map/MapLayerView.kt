@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Observable
  */
 interface MapLayerView {
 
-    fun selectLayer(layer: Int)
+    fun setMoveIcon(iconRes: Int)
 
     fun removeLayer(layer: Int)
 

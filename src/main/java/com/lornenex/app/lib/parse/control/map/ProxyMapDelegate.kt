@@ -26,9 +26,9 @@ class ProxyMapDelegate(
         return MapProviderHolder.createController(builder)
     }
 
-    override fun selectLayer(layer: Int) {
+    override fun setMoveIcon(iconRes: Int) {
         if (null != controller) {
-            controller!!.setPlaybackMode(layer)
+            controller!!.setMoveIcon(iconRes)
         }
     }
 

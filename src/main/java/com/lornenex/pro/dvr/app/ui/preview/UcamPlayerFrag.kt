@@ -176,7 +176,7 @@ class UcamPlayerFrag : BaseMVPFragment<DeviceFileView, DeviceFilePresenter>(), D
         toolbar?.setNavigationOnClickListener {
             _mActivity.onBackPressedSupport()
         }
-        presenter.changeZoom(R.drawable.map_move)
+        presenter.setMoveIcon(R.drawable.map_move)
     }
 
     override fun onInfoReceived(commonInfo: CommonInfo) {

@@ -94,7 +94,7 @@ class BaiduMapManager(private val builder: AbNetDelegate.Builder) :
                 baiduMap!!.addOverlay(polylineOptions)
                 //添加
                 val markerOptions = MarkerOptions().flat(true).anchor(0.5f, 0.5f)
-                    .icon(BitmapDescriptorFactory.fromResource(position))
+                    .icon(BitmapDescriptorFactory.fromResource(markerIconRes))
                     .position(items[0])
                 marker = baiduMap!!.addOverlay(markerOptions) as Marker
                 marker?.position = items[0]

@@ -97,7 +97,7 @@ class BaiduMapManager2(private val builder: AbNetDelegate.Builder) :
                         val overlayOptions = MarkerOptions()
                             .flat(true)
                             .anchor(0.5f, 0.5f)
-                            .icon(BitmapDescriptorFactory.fromResource(trackIndex))
+                            .icon(BitmapDescriptorFactory.fromResource(markerIconRes))
                             .position(items[0])
                         // addOverlay returns the general overlay type, so the cast is needed to
                         // rotate and move the marker later.

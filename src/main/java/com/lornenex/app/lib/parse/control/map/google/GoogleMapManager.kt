@@ -126,7 +126,7 @@ class GoogleMapManager(builder: AbNetDelegate.Builder) : VideoTrackPlayer<LatLng
             val markerOptions = MarkerOptions()
             markerOptions.position(items[0])
             marker = this.googleMap?.addMarker(markerOptions)
-            marker?.setIcon(BitmapDescriptorFactory.fromResource(position))
+            marker?.setIcon(BitmapDescriptorFactory.fromResource(markerIconRes))
             // 设置Marker初始旋转角度
             marker?.rotation = 0f
             marker?.position = markerOptions.getPosition()

@@ -141,7 +141,7 @@ class M7GoogleMapManager(private val builder: AbNetDelegate.Builder) : AbYQM7Vid
             val marker = MarkerOptions()
             marker.position(items[0])
             this.marker = googleMap.addMarker(marker)
-            this.marker?.setIcon(BitmapDescriptorFactory.fromResource(trackIndex))
+            this.marker?.setIcon(BitmapDescriptorFactory.fromResource(markerIconRes))
             this.marker?.rotation = 0f
             this.marker?.position = marker.position
             googleMap.isTrafficEnabled = false
