@@ -48,8 +48,8 @@ open class DeviceFilePresenter(private val context: Context) : BaseUrlPresenter<
         getPlayer().onDestroy()
     }
 
-    fun selectTrack(flags: Int): Unit {
-        getPlayer().removeLayer(flags)
+    fun seekTo(position: Int): Unit {
+        getPlayer().seekTo(position)
     }
 
     fun setMoveIcon(iconRes: Int) {

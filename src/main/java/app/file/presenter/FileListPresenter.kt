@@ -106,9 +106,9 @@ class FileListPresenter(context: Context) : FilePresenter<FileView>(context) {
             .onSaveInstanceState(outState)
     }
 
-    fun setLoadType2(type: Int) {
+    fun seekTo(position: Int) {
         SelectingMapProvider.createProvider(mBuilder)
-            .setLoadType(type)
+            .seekTo(position)
     }
 
     fun reloadFile(fileInfo: FileInfo) {

@@ -58,7 +58,7 @@ abstract class AbYQM7VideoTrackInfoImpl<T>(builder: AbNetDelegate.Builder) : AbN
         this.markerIconRes = iconRes
     }
 
-    override fun setSpeedLevel(position: Int) {
+    override fun seekTo(position: Int) {
         if (items.isEmpty()) return
         // The last position, or any position past it, stops playback instead of sending.
         if (position + 1 < items.size) {

@@ -156,7 +156,7 @@ abstract class BaseMapManager<T>(
      * 
      * @param position 目标位置
      */
-    override fun setLoadType(position: Int) {
+    override fun seekTo(position: Int) {
         if (trackList.isEmpty()) {
             return
         }
@@ -273,7 +273,7 @@ abstract class BaseMapManager<T>(
         //解析视频
         return createObservableOnSubscribe<List<VideoTrackInfo>> { emitter ->
             try {
-                // Clears the cached list, so setLoadType returns at once until it is filled again.
+                // Clears the cached list, so seekTo returns at once until it is filled again.
                 resetState()
                 var parseStateInfo = stateDao.findByName(fileInfo.name)
                 if (parseStateInfo == null) {

@@ -22,7 +22,7 @@ public interface DrivingInfoController {
 
     void onDestroy();
 
-    void setLoadType(int level);
+    void seekTo(int position);
 
     void setMoveIcon(int playbackMode);
 

@@ -22,7 +22,7 @@ public interface VideoInfoController {
      */
     void onDestroy();
 
-    void setSpeedLevel(int level);
+    void seekTo(int position);
 
     void setMoveIcon(int iconRes);
 

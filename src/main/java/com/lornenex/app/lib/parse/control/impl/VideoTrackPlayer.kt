@@ -45,13 +45,13 @@ abstract class VideoTrackPlayer<T : Any>(private val builder: AbNetDelegate.Buil
 
     abstract fun startPlayback()
 
-    override fun setSpeedLevel(level: Int) {
+    override fun seekTo(position: Int) {
         val dataList = items
         if (dataList.isEmpty()) return
 
-        // A level at or past the last item stops playback and drops the channel. Otherwise the
+        // A position at or past the last item stops playback and drops the channel. Otherwise the
         // first call creates the channel and starts playback.
-        if (level + 1 >= dataList.size) {
+        if (position + 1 >= dataList.size) {
             try {
                 stopped = true
                 playing = false
@@ -74,7 +74,7 @@ abstract class VideoTrackPlayer<T : Any>(private val builder: AbNetDelegate.Buil
             // The channel is a rendezvous channel, so send suspends until startPlayback's consumer
             // receives. If playback stops first, the channel is null and nothing is sent.
             GlobalScope.launch(Dispatchers.Main) {
-                playChannel?.send(level)
+                playChannel?.send(position)
             }
         }
     }
@@ -143,7 +143,7 @@ abstract class VideoTrackPlayer<T : Any>(private val builder: AbNetDelegate.Buil
     override fun onDestroy() {
         try {
             if (playChannel != null) {
-                // Cancelling makes a send still suspended from setSpeedLevel end with an exception
+                // Cancelling makes a send still suspended from seekTo end with an exception
                 // instead of waiting.
                 playChannel!!.cancel()
             }

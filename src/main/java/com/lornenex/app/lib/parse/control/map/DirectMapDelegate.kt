@@ -35,9 +35,9 @@ class DirectMapDelegate(
         }
     }
 
-    override fun removeLayer(layer: Int) {
+    override fun seekTo(position: Int) {
         if (null != presenter) {
-            presenter!!.setSpeedLevel(layer)
+            presenter!!.seekTo(position)
         }
     }
 

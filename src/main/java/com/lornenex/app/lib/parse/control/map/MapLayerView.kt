@@ -13,7 +13,7 @@ interface MapLayerView {
 
     fun setMoveIcon(iconRes: Int)
 
-    fun removeLayer(layer: Int)
+    fun seekTo(position: Int)
 
     fun showLayer(layer: Int)
 

@@ -32,9 +32,9 @@ class ProxyMapDelegate(
         }
     }
 
-    override fun removeLayer(layer: Int) {
+    override fun seekTo(position: Int) {
         if (null != controller) {
-            controller!!.setSpeedLevel(layer)
+            controller!!.seekTo(position)
         }
     }
 

@@ -288,7 +288,7 @@ class UcamPlayerFrag : BaseMVPFragment<DeviceFileView, DeviceFilePresenter>(), D
         // files and only when isLand is not 1.
         if (orientationUtils.isLand != 1 && !isRemote) {
             val seek: Int = (curTime / 1000).toInt()
-            presenter.selectTrack(seek)
+            presenter.seekTo(seek)
         }
         if (isRemote) {
             // Each progress tick of a remote stream refreshes the keep-alive.

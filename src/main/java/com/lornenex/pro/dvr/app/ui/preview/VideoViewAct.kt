@@ -103,7 +103,7 @@ class VideoViewAct : BaseVideoViewAct(), View.OnClickListener,
         // The position is truncated to whole seconds and reported only in portrait.
         val second = (currentPosition / 1000).toInt()
         if (!mediaControl.getScreenIsLandscape()) {
-            presenter.setLoadType2(second)
+            presenter.seekTo(second)
         }
     }
 }
