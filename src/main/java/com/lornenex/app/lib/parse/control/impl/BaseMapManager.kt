@@ -193,17 +193,17 @@ abstract class BaseMapManager<T>(
     /**
      * 设置移动图标资源。
      * 
-     * @param index 图标资源
+     * @param iconRes 图标资源
      */
-    override fun setMoveIcon(index: Int) {
-        markerIconRes = index
+    override fun setMoveIcon(iconRes: Int) {
+        markerIconRes = iconRes
     }
 
     /**
      * 设置轨迹颜色资源。
      */
-    override fun setTrackColor(index: Int) {
-        trackColorRes = index
+    override fun setTrackColor(colorRes: Int) {
+        trackColorRes = colorRes
     }
 
     /**

@@ -15,22 +15,22 @@ import org.jetbrains.annotations.Nullable;
 
 public interface DrivingInfoController {
     /**
-     * Must be called before the other methods. outState is null when there is no saved state to
-     * restore.
+     * Must be called before the other methods. savedInstanceState is null when there is no saved
+     * state to restore.
      */
-    void onCreate(@NotNull Context context, @Nullable Bundle outState);
+    void onCreate(@NotNull Context context, @Nullable Bundle savedInstanceState);
 
     void onDestroy();
 
     void seekTo(int position);
 
-    void setMoveIcon(int playbackMode);
+    void setMoveIcon(int iconRes);
 
     void onPause();
 
     void onResume();
 
-    void setTrackColor(int mode);
+    void setTrackColor(int colorRes);
 
     void onSaveInstanceState(@Nullable Bundle outState);
 
