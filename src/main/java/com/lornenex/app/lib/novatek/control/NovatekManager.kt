@@ -42,12 +42,10 @@ import java.io.File
 class NovatekManager(builder: AbNetDelegate.Builder?) : BaseDeviceManager(builder) {
     /**
      * lazy uses Kotlin's default synchronized mode, so each delegate is built at most once per
-     * manager, even if several threads reach it first. The field names do not follow the types:
-     * mDeviceInfo holds the IDeviceAction implementation and mDeviceAction holds IDeviceSetting.
-     * Choose the field by its type when adding a method.
+     * manager, even if several threads reach it first.
      */
-    private val mDeviceInfo: IDeviceAction by lazy { DeviceActionImpl(builder!!) }
-    private val mDeviceAction: IDeviceSetting by lazy { DeviceSettingImpl(builder!!) }
+    private val mDeviceAction: IDeviceAction by lazy { DeviceActionImpl(builder!!) }
+    private val mDeviceSetting: IDeviceSetting by lazy { DeviceSettingImpl(builder!!) }
     /**
      * Socket-side state, meaning the connect status, heartbeat and received messages, is reached
      * only through this delegate.
@@ -64,7 +62,7 @@ class NovatekManager(builder: AbNetDelegate.Builder?) : BaseDeviceManager(builde
      * is subscribed to.
      */
     override fun changeMode(mode: CmdMode): Observable<CommonInfo> {
-        return mDeviceInfo.changeMode(mode);
+        return mDeviceAction.changeMode(mode);
     }
 
     /**
@@ -75,24 +73,24 @@ class NovatekManager(builder: AbNetDelegate.Builder?) : BaseDeviceManager(builde
     }
 
     override fun deviceOTAFileDelete(fileName: String): Observable<String> {
-        return mDeviceAction.otaDelete(fileName);
+        return mDeviceSetting.otaDelete(fileName);
     }
 
     override fun deviceTakePicture(): Observable<CommonInfo> {
-        return mDeviceInfo.deviceTakePicture()
+        return mDeviceAction.deviceTakePicture()
     }
 
     override fun setRecordButtonEnable(): Observable<Long> {
-        return mDeviceInfo.setRecordButtonEnable()
+        return mDeviceAction.setRecordButtonEnable()
     }
 
     override fun startLivePreview(): Observable<CommonInfo> {
-        return mDeviceInfo.startLivePreview()
+        return mDeviceAction.startLivePreview()
     }
 
 
     override fun getSettingInfoList(): Observable<WiFiMenuInfo> {
-        return mDeviceInfo.getSettingInfoList()
+        return mDeviceAction.getSettingInfoList()
     }
 
     /**
@@ -100,50 +98,50 @@ class NovatekManager(builder: AbNetDelegate.Builder?) : BaseDeviceManager(builde
      * caller's thread.
      */
     override fun getDeviceWiFiInfoByCache(): DeviceConnectInfo? {
-        return mDeviceInfo.getDeviceWiFiInfoByCache()
+        return mDeviceAction.getDeviceWiFiInfoByCache()
     }
 
     override fun getCameraNum(): Observable<CommonInfo> {
-        return mDeviceInfo.getCameraNum()
+        return mDeviceAction.getCameraNum()
     }
 
     override fun isSupportLock(): Observable<Boolean> {
-        return mDeviceInfo.isSupportLock()
+        return mDeviceAction.isSupportLock()
     }
 
     override fun getDeviceWiFiInfo(flag: Boolean): Observable<DeviceConnectInfo> {
-        return mDeviceInfo.getDeviceWiFiInfo(flag)
+        return mDeviceAction.getDeviceWiFiInfo(flag)
     }
 
     override fun deviceWiFiRestart(): Observable<CommonInfo> {
-        return mDeviceInfo.deviceWiFiRestart();
+        return mDeviceAction.deviceWiFiRestart();
     }
 
     override fun deviceSetPwd(str: String): Observable<CommonInfo> {
-        return mDeviceInfo.deviceSetPwd(str)
+        return mDeviceAction.deviceSetPwd(str)
     }
 
     override fun getLiveUrl(): Observable<PreviewVideoUrlInfo> {
-       return mDeviceInfo.getLiveUrl()
+       return mDeviceAction.getLiveUrl()
     }
 
     override fun deviceRestart(): Observable<CommonInfo> {
-       return mDeviceAction.deviceRestart()
+       return mDeviceSetting.deviceRestart()
     }
 
     override fun setBitrateAdjust(isIncrease: Boolean): Observable<CommonInfo> {
-        return mDeviceInfo.setBitrateAdjust(isIncrease)
+        return mDeviceAction.setBitrateAdjust(isIncrease)
     }
 
     /**
-     * Heartbeats go out through the socket delegate rather than as a command through mDeviceInfo.
+     * Heartbeats go out through the socket delegate rather than as a command through mDeviceAction.
      */
     override fun timerHeartBeatData(): Observable<CommonInfo> {
         return mSocketImpl.sendHeartBeatToSocket()
     }
 
     override fun deviceSetting(cmd: String, par: String, str: String): Observable<CommonInfo> {
-        return mDeviceInfo.deviceSetting(cmd,par,str)
+        return mDeviceAction.deviceSetting(cmd,par,str)
     }
 
     /**
@@ -152,44 +150,44 @@ class NovatekManager(builder: AbNetDelegate.Builder?) : BaseDeviceManager(builde
      * reference to reach them.
      */
     fun getSoundEnable(): Observable<String> {
-        return mDeviceAction.getSoundEnable()
+        return mDeviceSetting.getSoundEnable()
     }
 
     /**
      * This forwards to supportCmdList on the command delegate.
      */
     override fun getSupportCmdList(): Observable<String> {
-        return mDeviceInfo.supportCmdList()
+        return mDeviceAction.supportCmdList()
     }
 
     override fun getMenuList(): Observable<MenuModuleList> {
-        return mDeviceAction.getMenuList();
+        return mDeviceSetting.getMenuList();
     }
 
     override fun setSystemLanguage(): Observable<CommonInfo> {
-        return mDeviceAction.setSystemLanguage();
+        return mDeviceSetting.setSystemLanguage();
     }
 
     fun getCommonSettingList(cmd: String): Observable<ArrayList<SettingInfo>> {
-        return mDeviceAction.getCommonSettingList(cmd);
+        return mDeviceSetting.getCommonSettingList(cmd);
     }
 
     /**
      * This is synchronous and nullable, unlike getSdInfo, which returns an Observable<SdCardInfo>.
      */
     override fun getSdCardInfo(): SdCardInfo? {
-        return mDeviceInfo.getSdCardInfo()
+        return mDeviceAction.getSdCardInfo()
     }
 
     /**
      * This forwards to deviceInfo, and ignoreCache is passed through as given.
      */
     override fun getDeviceInfo(ignoreCache: Boolean): Observable<DeviceInfo> {
-        return mDeviceInfo.deviceInfo(ignoreCache)
+        return mDeviceAction.deviceInfo(ignoreCache)
     }
 
     override fun setDeviceSSID(ssid: String): Observable<CommonInfo> {
-        return mDeviceAction.setDeviceSSID(ssid);
+        return mDeviceSetting.setDeviceSSID(ssid);
     }
 
     /**
@@ -201,7 +199,7 @@ class NovatekManager(builder: AbNetDelegate.Builder?) : BaseDeviceManager(builde
     }
 
     override fun getFWVersionByCache(): Observable<FWVersionInfo> {
-        return mDeviceAction.getFWVersionByCache()
+        return mDeviceSetting.getFWVersionByCache()
     }
 
     override fun getFileList(ignoreCache: Boolean, folderInfo: FolderInfo): Observable<MutableList<DeviceFileInfo>> {
@@ -209,11 +207,11 @@ class NovatekManager(builder: AbNetDelegate.Builder?) : BaseDeviceManager(builde
     }
 
     override fun ignoreVPN(igonore: Boolean) {
-        mDeviceAction.ignoreVPN(igonore)
+        mDeviceSetting.ignoreVPN(igonore)
     }
 
     override fun getPlateNumber(): Observable<CommonInfo> {
-        return mDeviceAction.getPlateNumber()
+        return mDeviceSetting.getPlateNumber()
     }
 
     override fun getMediaList(fileInfo: DeviceFileInfo): Observable<PreviewMediaInfo> {
@@ -225,19 +223,19 @@ class NovatekManager(builder: AbNetDelegate.Builder?) : BaseDeviceManager(builde
     }
 
     override fun deviceKeepAlive(interval: Int): Observable<CommonInfo> {
-        return mDeviceAction.deviceKeepAlive(interval)
+        return mDeviceSetting.deviceKeepAlive(interval)
     }
 
     override fun getDeviceSettingList(info: MutableMap<String, String>): Observable<MutableList<DeviceSettingItemInfo>> {
-        return mDeviceAction.getDeviceSettingList(info);
+        return mDeviceSetting.getDeviceSettingList(info);
     }
 
     override fun reportError() {
-        mDeviceAction.reportError()
+        mDeviceSetting.reportError()
     }
 
     override fun changeUploadOTA(status: Int): Observable<Int> {
-        return mDeviceAction.changeUploadOTA(status)
+        return mDeviceSetting.changeUploadOTA(status)
     }
 
     /**
@@ -249,7 +247,7 @@ class NovatekManager(builder: AbNetDelegate.Builder?) : BaseDeviceManager(builde
     }
 
     override fun getSdInfo(): Observable<SdCardInfo> {
-        return mDeviceInfo.getSdInfo()
+        return mDeviceAction.getSdInfo()
     }
 
     override fun getThumbnailPath(topIndexFileInfo: DeviceFileInfo, bottomIndexFileInfo: DeviceFileInfo): Observable<MutableList<DeviceFileInfo>> {
@@ -286,7 +284,7 @@ class NovatekManager(builder: AbNetDelegate.Builder?) : BaseDeviceManager(builde
 
 
     override fun changeDisk(disk: Int): Observable<DiskInfo> {
-        return mDeviceInfo.changeDisk(disk);
+        return mDeviceAction.changeDisk(disk);
     }
 
     override fun enableFileSelector(selectMode: Boolean): Observable<Boolean> {
@@ -330,7 +328,7 @@ class NovatekManager(builder: AbNetDelegate.Builder?) : BaseDeviceManager(builde
     }
 
     override fun getFWVersion(ignoreCache: Boolean): Observable<FWVersionInfo> {
-        return mDeviceInfo.getFWVersion(ignoreCache)
+        return mDeviceAction.getFWVersion(ignoreCache)
     }
 
     override fun delLocalFileAndroidQ(): Observable<DeviceFileInfo> {
@@ -338,7 +336,7 @@ class NovatekManager(builder: AbNetDelegate.Builder?) : BaseDeviceManager(builde
     }
 
     override fun getDeviceSettingInfo(): Observable<MutableMap<String, String>> {
-        return mDeviceInfo.getDeviceSettingInfo()
+        return mDeviceAction.getDeviceSettingInfo()
     }
 
     override fun deleteLockedFile(isCancel: Boolean): Observable<DeviceFileInfo> {
@@ -346,7 +344,7 @@ class NovatekManager(builder: AbNetDelegate.Builder?) : BaseDeviceManager(builde
     }
 
     override fun clearException() {
-        mDeviceInfo.clearException();
+        mDeviceAction.clearException();
     }
 
     override fun getRemotePhotoFileList(): Observable<Long> {
@@ -358,7 +356,7 @@ class NovatekManager(builder: AbNetDelegate.Builder?) : BaseDeviceManager(builde
     }
 
     override fun disconnectWiFi(): Observable<CommonInfo> {
-        return mDeviceAction.disconnectWiFi()
+        return mDeviceSetting.disconnectWiFi()
     }
 
     override fun deleteMultiFile(isCancel: Boolean): Observable<MutableList<DeviceFileInfo>> {
@@ -366,7 +364,7 @@ class NovatekManager(builder: AbNetDelegate.Builder?) : BaseDeviceManager(builde
     }
 
     override fun checkAppState(): Observable<Unit> {
-        return mDeviceAction.checkAppState()
+        return mDeviceSetting.checkAppState()
     }
 
     override fun clearList() {
@@ -381,23 +379,23 @@ class NovatekManager(builder: AbNetDelegate.Builder?) : BaseDeviceManager(builde
      * A null Throwable is accepted and handed on as is.
      */
     override fun saveError(e: Throwable?) {
-        mDeviceInfo.saveError(e)
+        mDeviceAction.saveError(e)
     }
 
     /**
-     * This goes through the command delegate mDeviceInfo, not the socket delegate used by
+     * This goes through the command delegate mDeviceAction, not the socket delegate used by
      * onSocketStart.
      */
     fun startConnect(): Observable<CommonInfo> {
-        return mDeviceInfo.startConnect()
+        return mDeviceAction.startConnect()
     }
 
     fun setHearDecode(hardDecode: String) {
-        mDeviceAction.setHearDecode(hardDecode);
+        mDeviceSetting.setHearDecode(hardDecode);
     }
 
     override fun getRecTime(): Observable<Int> {
-        return mDeviceInfo.getRecTime()
+        return mDeviceAction.getRecTime()
     }
 
 
@@ -406,11 +404,11 @@ class NovatekManager(builder: AbNetDelegate.Builder?) : BaseDeviceManager(builde
     }
 
     override fun formatSd(par: String): Observable<CommonInfo> {
-        return mDeviceInfo.formatSd(par)
+        return mDeviceAction.formatSd(par)
     }
 
     fun stopConnect(): Observable<CommonInfo> {
-        return mDeviceInfo.stopConnect();
+        return mDeviceAction.stopConnect();
     }
 
     override fun saveToAlbum(fileInfo: DeviceFileInfo): Observable<DeviceFileInfo> {
@@ -422,11 +420,11 @@ class NovatekManager(builder: AbNetDelegate.Builder?) : BaseDeviceManager(builde
     }
 
     override fun uploadFile(file: File, handler: Handler): Observable<Boolean> {
-        return mDeviceAction.uploadFile(file, handler)
+        return mDeviceSetting.uploadFile(file, handler)
     }
 
     override fun stopLivePreview(): Observable<CommonInfo> {
-        return mDeviceInfo.stopLivePreview()
+        return mDeviceAction.stopLivePreview()
     }
 
     override fun setSelectAllState(isSelected: Boolean): Observable<Boolean> {
@@ -442,7 +440,7 @@ class NovatekManager(builder: AbNetDelegate.Builder?) : BaseDeviceManager(builde
     }
 
     override fun syncDate(ignoreCache: Boolean): Observable<CommonInfo> {
-        return mDeviceInfo.syncDate(ignoreCache)
+        return mDeviceAction.syncDate(ignoreCache)
     }
 
     override fun fileIsLock(): Boolean {
@@ -450,11 +448,11 @@ class NovatekManager(builder: AbNetDelegate.Builder?) : BaseDeviceManager(builde
     }
 
     override fun changePip(): Observable<CommonInfo> {
-        return mDeviceInfo.changePip()
+        return mDeviceAction.changePip()
     }
 
     override fun getSdCardStatus(): Observable<CommonInfo> {
-        return mDeviceInfo.getSdCardStatus()
+        return mDeviceAction.getSdCardStatus()
     }
 
     override fun addFileToTask(fileInfo: DeviceFileInfo): Observable<DeviceFileInfo> {
@@ -462,7 +460,7 @@ class NovatekManager(builder: AbNetDelegate.Builder?) : BaseDeviceManager(builde
     }
 
     override fun resetFactory(par: String): Observable<CommonInfo> {
-        return mDeviceInfo.resetFactory(par)
+        return mDeviceAction.resetFactory(par)
     }
 
     override fun onSocketStart(): Observable<Boolean> {
@@ -483,7 +481,7 @@ class NovatekManager(builder: AbNetDelegate.Builder?) : BaseDeviceManager(builde
     }
 
     override fun setRecordState(state: RecordState): Observable<CommonInfo> {
-        return mDeviceInfo.setRecordState(state);
+        return mDeviceAction.setRecordState(state);
     }
 
     override fun cancelDeleteFile(): Observable<Boolean> {
