@@ -16,11 +16,11 @@ public interface DeviceServiceHost {
     @NotNull
     DeviceMessageViewModel getMsgViewModel();
 
-    void startService(boolean clean);
+    void startService(boolean autoHeartBeat);
 
     void stopService();
 
-    void reconnectSocket(boolean toCheck);
+    void reconnectSocket(boolean autoHeartBeat);
 
     void resumeHeartBeat();
 
@@ -40,28 +40,28 @@ public interface DeviceServiceHost {
     // Default-argument helpers: bit 0 of the mask selects the default value
     final class DefaultImpls {
         /**
-         * Pass mask 1 to get the default toCheck = true. Any non-null marker throws before the
+         * Pass mask 1 to get the default autoHeartBeat = true. Any non-null marker throws before the
          * host is called.
          */
-        public static void reconnectSocketDefault(DeviceServiceHost deviceServiceHost, boolean toCheck, int mask, Object marker) {
+        public static void reconnectSocketDefault(DeviceServiceHost deviceServiceHost, boolean autoHeartBeat, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: reconnectSocket");
             } else if ((mask & 1) != 0) {
-                toCheck = true;
+                autoHeartBeat = true;
             }
-            deviceServiceHost.reconnectSocket(toCheck);
+            deviceServiceHost.reconnectSocket(autoHeartBeat);
         }
 
         /**
-         * Mask bit 0 makes clean default to false. Other mask bits are ignored.
+         * Mask bit 0 makes autoHeartBeat default to false. Other mask bits are ignored.
          */
-        public static void startServiceDefault(DeviceServiceHost deviceServiceHost, boolean clean, int mask, Object marker) {
+        public static void startServiceDefault(DeviceServiceHost deviceServiceHost, boolean autoHeartBeat, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: startService");
             } else if ((mask & 1) != 0) {
-                clean = false;
+                autoHeartBeat = false;
             }
-            deviceServiceHost.startService(clean);
+            deviceServiceHost.startService(autoHeartBeat);
         }
     }
 }

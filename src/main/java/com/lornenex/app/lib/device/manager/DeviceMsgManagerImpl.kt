@@ -306,7 +306,7 @@ class DeviceMsgManagerImpl(private val application: Application) : DeviceService
     /**
      * 发动Service动作
      */
-    private fun sendAction(action: ServiceAction, b: Boolean = false): Boolean {
+    private fun sendAction(action: ServiceAction, autoHeartBeat: Boolean = false): Boolean {
         // Returns false when no service is bound or the remote call throws, so callers can retry.
         try {
             if (mSocketControl == null) {
@@ -334,7 +334,7 @@ class DeviceMsgManagerImpl(private val application: Application) : DeviceService
                 }
 
                 ServiceAction.RECONNECT -> {
-                    mSocketControl?.reconnect(b)
+                    mSocketControl?.reconnect(autoHeartBeat)
                 }
             }
             return true
@@ -378,18 +378,18 @@ class DeviceMsgManagerImpl(private val application: Application) : DeviceService
         }
     }
 
-    override fun startService(b: Boolean) {
+    override fun startService(autoHeartBeat: Boolean) {
         // Resets the watchdog so only one check is ever pending.
         mStateHandler.removeCallbacks(mSocketStateTask)
         mStateHandler.postDelayed(mSocketStateTask, 5000)
-        mAutoHeartBeat = b
+        mAutoHeartBeat = autoHeartBeat
         // If the service already runs, only the heartbeat flag and the watchdog change; no new
         // bind happens.
         if (!BaseUtils.isServiceRunning(DeviceMessageService::class.java.name)) {
             registerNetwork()
             NetManagerUtils.getInstance(application).putBoundNetwork(mSocketIntent)
             // The intent is one shared instance, so each call overwrites this extra.
-            mSocketIntent.putExtra("auto_heartbeat", b)
+            mSocketIntent.putExtra("auto_heartbeat", autoHeartBeat)
             mServiceBindState =
                 application.bindService(mSocketIntent, mServiceConnection, Context.BIND_AUTO_CREATE)
         }
@@ -464,13 +464,13 @@ class DeviceMsgManagerImpl(private val application: Application) : DeviceService
 
     }
 
-    override fun reconnectSocket(b: Boolean) {
+    override fun reconnectSocket(autoHeartBeat: Boolean) {
         // With exactly one activity open, reconnect requests are ignored.
         if (mActivityStack.size == 1) {
             return
         }
         if (BaseUtils.isServiceRunning(DeviceMessageService::class.java.name)) {
-            sendAction(ServiceAction.RECONNECT, b)
+            sendAction(ServiceAction.RECONNECT, autoHeartBeat)
         } else {
             startService(false)
         }
