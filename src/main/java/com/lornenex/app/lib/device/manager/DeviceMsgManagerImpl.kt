@@ -515,25 +515,25 @@ class DeviceMsgManagerImpl(private val application: Application) : DeviceService
     }
 
     object Internal {
-        class InternalHandler(app: DeviceMsgManagerImpl) : Handler(Looper.getMainLooper()) {
+        class InternalHandler(manager: DeviceMsgManagerImpl) : Handler(Looper.getMainLooper()) {
             /**
              * Held weakly so pending messages do not keep the manager alive; a message arriving
              * after the manager has been collected is dropped.
              */
-            private val mWeakReference by lazy { WeakReference(app) }
+            private val mWeakReference by lazy { WeakReference(manager) }
 
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
-                val androidService = mWeakReference.get()
-                if (androidService != null) {
+                val manager = mWeakReference.get()
+                if (manager != null) {
                     when (msg.what) {
                         DEVICE_SOCKET_INIT -> {
-                            androidService.registerCallback()
-                            androidService.sendAction(ServiceAction.CONNECT)
+                            manager.registerCallback()
+                            manager.sendAction(ServiceAction.CONNECT)
                         }
 
                         DEVICE_SOCKET_RE_INIT -> {
-                            androidService.reconnectSocket(true)
+                            manager.reconnectSocket(true)
                         }
 
                     }
