@@ -94,9 +94,9 @@ class DeviceMsgManagerImpl(private val application: Application) : DeviceService
                 // then connecting both run on the main thread, with the callback in place before
                 // the first result arrives.
                 mSocketControl = ISocketService.Stub.asInterface(iBinder)
-                val msg1 = Message()
-                msg1.what = DEVICE_SOCKET_INIT
-                getInternalHandler().sendMessage(msg1)
+                val msg = Message()
+                msg.what = DEVICE_SOCKET_INIT
+                getInternalHandler().sendMessage(msg)
             }
 
             override fun onServiceDisconnected(componentName: ComponentName?) {
