@@ -290,12 +290,12 @@ class DownloadFileService : Service() {
     }
 
     object InnerHandler {
-        class MyHandler(listPresenter: DownloadFileService) : Handler(Looper.getMainLooper()) {
+        class MyHandler(service: DownloadFileService) : Handler(Looper.getMainLooper()) {
             /**
              * Held weakly so messages still queued on the main looper do not keep the service
              * alive. If the service is gone, the message is dropped.
              */
-            private val mWeakReference: WeakReference<DownloadFileService> = WeakReference(listPresenter)
+            private val mWeakReference: WeakReference<DownloadFileService> = WeakReference(service)
 
 
             override fun handleMessage(msg: Message) {
@@ -314,8 +314,8 @@ class DownloadFileService : Service() {
 
                     }
                     17 -> {
-                        val size2 = service.mCallback.beginBroadcast()
-                        for (i in 0 until size2) {
+                        val size = service.mCallback.beginBroadcast()
+                        for (i in 0 until size) {
                             service.mCallback.getBroadcastItem(i)
                                 .onDownloadedCount(msg.arg1, msg.arg2)
                         }
