@@ -591,13 +591,13 @@ abstract class FileManagerImpl2(builder: AbNetDelegate.Builder) : AbNetDelegate(
 
     // 删除项
     fun deleteItem(
-        fileInfo: FileInfo, scanMedia: Int
+        fileInfo: FileInfo, result: Int
     ): Observable<FileInfo> {
         return createObservableOnSubscribe { emitter ->
             try {
                 // A negative code from deleteLocalFile (-2 means the file could not be deleted) is
                 // sent as FileInfoException. The database row is kept in that case.
-                if (scanMedia < 0) {
+                if (result < 0) {
                     throw FileInfoException(fileInfo)
                 } else {
                     // 删除数据库中的文件信息
@@ -648,9 +648,9 @@ abstract class FileManagerImpl2(builder: AbNetDelegate.Builder) : AbNetDelegate(
     }
 
     // 删除文件信息
-    fun deleteInternalInfo(fileInfo: FileInfo, scanMedia: Int): FileInfo {
+    fun deleteInternalInfo(fileInfo: FileInfo, result: Int): FileInfo {
         // Same rule as deleteItem, but synchronous: a negative code throws and the row is kept.
-        if (scanMedia < 0) {
+        if (result < 0) {
             throw FileInfoException(fileInfo)
         } else {
             mFileManagerInfoDao.deleteById(fileInfo.id)
@@ -675,11 +675,11 @@ abstract class FileManagerImpl2(builder: AbNetDelegate.Builder) : AbNetDelegate(
     }
 
     // 从本地删除文件
-    fun deleteLocalFile(fileInfo: FileInfo, deleteLocal: Int = 0): Observable<Int> {
+    fun deleteLocalFile(fileInfo: FileInfo, result: Int = 0): Observable<Int> {
         return createObservableOnSubscribe { emitter ->
-            var deleteLocal = deleteLocal
+            var result = result
             try {
-                // An empty or null localPath skips deletion and emits the passed-in deleteLocal as
+                // An empty or null localPath skips deletion and emits the passed-in result as
                 // it is. The same holds when the path is not a regular file.
                 if (!fileInfo.localPath.isNullOrEmpty()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -693,21 +693,21 @@ abstract class FileManagerImpl2(builder: AbNetDelegate.Builder) : AbNetDelegate(
                             )
                             if (file.isFile) {
                                 if (file.delete()) {
-                                    deleteLocal = 0
+                                    result = 0
                                     file.absolutePath
                                 } else {
-                                    deleteLocal = -2
+                                    result = -2
                                     file.absolutePath
                                 }
                             }
-                            emitter.onNext(deleteLocal)
+                            emitter.onNext(result)
                             emitter.onComplete()
                             return@createObservableOnSubscribe
                         }
                         try {
                             // localPath is used as a content Uri here. The result is the number of
                             // rows the resolver deleted, so 0 means nothing was removed.
-                            deleteLocal =
+                            result =
                                 if (fileInfo.name?.lowercase()?.endsWith("jpg") == true) {
                                     mContext.contentResolver.delete(
                                         Uri.parse(fileInfo.localPath), "${MediaStore.Files.FileColumns._ID} = ?", arrayOf(fileInfo.id)
@@ -717,7 +717,7 @@ abstract class FileManagerImpl2(builder: AbNetDelegate.Builder) : AbNetDelegate(
                                         Uri.parse(fileInfo.localPath), "${MediaStore.Files.FileColumns._ID} = ?", arrayOf(fileInfo.id)
                                     )
                                 }
-                            if (deleteLocal >= 0) {
+                            if (result >= 0) {
                                 fileInfo.absolutePath
                             } else {
                                 fileInfo.absolutePath
@@ -731,16 +731,16 @@ abstract class FileManagerImpl2(builder: AbNetDelegate.Builder) : AbNetDelegate(
                         val file = File(fileInfo.localPath!!)
                         if (file.isFile) {
                             if (file.delete()) {
-                                deleteLocal = 0
+                                result = 0
                                 fileInfo.absolutePath
                             } else {
-                                deleteLocal = -2
+                                result = -2
                                 fileInfo.absolutePath
                             }
                         }
                     }
                 }
-                emitter.onNext(deleteLocal)
+                emitter.onNext(result)
                 emitter.onComplete()
             } catch (e: Exception) {
                 if (!emitter.isDisposed) {
