@@ -56,14 +56,14 @@ abstract class FileSelectorImpl(
 
     override fun syncFileToAlbum(): Observable<FileInfo> = syncFile()
 
-    override fun addFileListToTask(list: MutableList<FileInfo>?, pathId: Int): Observable<Unit> =
+    override fun addFileListToTask(list: MutableList<FileInfo>?, useAction: Int): Observable<Unit> =
         createObservableOnSubscribe<Unit> {
             try {
                 // A null or empty list fails the stream with EmptyStackException.
                 if (list.isNullOrEmpty()) throw EmptyStackException()
                 //清除使用状态
                 mFileManagerInfoDao.clearUseAndSelection()
-                val pathSize = when (pathId) {
+                val pathSize = when (useAction) {
                     1 -> (list.size)
                     2 -> list.size
                     3 -> list.size
@@ -72,7 +72,7 @@ abstract class FileSelectorImpl(
                 list.forEach { info ->
                     info.isSelected = true
                     info.isEnableSelector = false
-                    info.useAction = pathId
+                    info.useAction = useAction
                 }
                 mFileManagerInfoDao.updateAll(list)
                 // The caller's list is emptied once it has been stored.
