@@ -162,7 +162,7 @@ class NovatekDeviceFileInfoListImpl(
   }
 
   override fun getFileCount(): Observable<Long> {
-    val successCount = Ref.IntRef()
+    val errorCount = Ref.IntRef()
     return mDeviceAction.getRecTime()
       .flatMap { recTime ->
         if (recTime <= 1) {
@@ -201,7 +201,7 @@ class NovatekDeviceFileInfoListImpl(
       }
       .retryWhen { errors ->
         errors.flatMap { error ->
-          successCount.element++
+          errorCount.element++
           Observable.error<Long>(error)
         }
       }
@@ -678,10 +678,10 @@ class NovatekDeviceFileInfoListImpl(
 
   /**
    * Builds DeviceFileInfo rows from the device list, assigns folders and groups, then writes all
-   * rows in one transaction. removeLocalList, keyed by lower-case name, supplies localPath and is
+   * rows in one transaction. localFileMap, keyed by lower-case name, supplies localPath and is
    * emptied at the end.
    */
-  private fun insert(localFileList: List<DvrFileInfo>?, removeLocalList: MutableMap<String, DeviceFileInfo>): Observable<Long> {
+  private fun insert(dvrFileList: List<DvrFileInfo>?, localFileMap: MutableMap<String, DeviceFileInfo>): Observable<Long> {
     return createObservableOnSubscribe<Long>({
       try {
         // The use-0 folder list is loaded once and reused while it stays non-empty.
@@ -695,12 +695,12 @@ class NovatekDeviceFileInfoListImpl(
         val fileList = mutableListOf<DeviceFileInfo>()
         val groupList = mutableMapOf<FileInfo, GroupInfo>()
 
-        val lostFolder: FolderInfo? = mFolderInfoDao
+        val lockedFolder: FolderInfo? = mFolderInfoDao
           .queryBuilder()
           .where(FolderInfoDao.Properties.mediaType.eq(1))
           .unique()
 
-        localFileList?.forEach { dvrFileInfo ->
+        dvrFileList?.forEach { dvrFileInfo ->
           val fileInfo = DeviceFileInfo()
           fileInfo.name = dvrFileInfo.file.name
           fileInfo.viewType = 2
@@ -746,8 +746,8 @@ class NovatekDeviceFileInfoListImpl(
 
           // Locked files go to the media-type-1 folder when it exists. Other files take the first folder
           // whose childPath occurs in the path.
-          if (fileInfo.isLocked == 1 && lostFolder != null) {
-            fileInfo.folder = lostFolder.childPath
+          if (fileInfo.isLocked == 1 && lockedFolder != null) {
+            fileInfo.folder = lockedFolder.childPath
           } else {
             for (i in mFolderList!!.indices) {
               val folderInfo = mFolderList!![i]
@@ -762,7 +762,7 @@ class NovatekDeviceFileInfoListImpl(
           if (fileInfo.folder == null) {
             // The fallback folder media type is 2 for jpg and png, 1 for locked files and 0 for anything
             // else. A missing row makes the cast throw and fails the whole insert.
-            val i: Int = if (fileInfo.name.endsWith("jpg", true)) {
+            val mediaType: Int = if (fileInfo.name.endsWith("jpg", true)) {
               2
             } else if (fileInfo.name.endsWith("png", true)) {
               2
@@ -773,13 +773,13 @@ class NovatekDeviceFileInfoListImpl(
             }
             val folderInfo = mFolderInfoDao
               .queryBuilder()
-              .where(FolderInfoDao.Properties.mediaType.eq(i))
+              .where(FolderInfoDao.Properties.mediaType.eq(mediaType))
               .unique() as FolderInfo
             fileInfo.folder = folderInfo.childPath
           }
 
           // Names are matched case-insensitively.
-          val localFileInfo: DeviceFileInfo? = removeLocalList[fileInfo.name.lowercase()]
+          val localFileInfo: DeviceFileInfo? = localFileMap[fileInfo.name.lowercase()]
           fileInfo.localPath = localFileInfo?.localPath
 
           val fileInfoGroup = FileInfo(fileInfo.groupName, fileInfo.mediaType, fileInfo.folder)
@@ -824,7 +824,7 @@ class NovatekDeviceFileInfoListImpl(
         mHMFormat = null
 
         fileList.clear()
-        removeLocalList.clear()
+        localFileMap.clear()
         groupList.clear()
         // Detaching clears the DAO entity caches, so later queries read fresh rows.
         mFilePageInfoDao.detachAll()
@@ -836,7 +836,7 @@ class NovatekDeviceFileInfoListImpl(
         it.onComplete()
       } catch (e: Exception) {
         val msg = StringBuilder()
-        localFileList?.joinToString { dvrFileInfo ->
+        dvrFileList?.joinToString { dvrFileInfo ->
           msg.append(dvrFileInfo.file.toString())
           msg.append(",")
         }
