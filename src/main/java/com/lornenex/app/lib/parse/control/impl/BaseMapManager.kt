@@ -404,17 +404,17 @@ abstract class BaseMapManager<T>(
      * RMC（推荐最小定位信息）包含 GPS 定位相关信息，
      * 包括经纬度、速度和航向等。
      */
-    private fun parseRmc(parseStateInfo: VideoTrackInfo) {
-        if (parseStateInfo.rmc.isNullOrEmpty()) return
-        val arr = parseStateInfo.rmc.split(",")
+    private fun parseRmc(track: VideoTrackInfo) {
+        if (track.rmc.isNullOrEmpty()) return
+        val arr = track.rmc.split(",")
         // At least 9 fields are needed, so indices up to 8 exist.
         if (arr.size < 9) return
-        parseStateInfo.status = arr[2].ifEmpty { "V" }
+        track.status = arr[2].ifEmpty { "V" }
         try {
             val lat = arr[3].ifEmpty { "0" }.toFloat()
             val lon = if (arr[5].isNotEmpty() && arr[5] != "E") arr[5].toFloat() else 0f
-            parseStateInfo.latitude = lat
-            parseStateInfo.longitude = lon
+            track.latitude = lat
+            track.longitude = lon
         } catch (e: NumberFormatException) {
             // On a malformed number, the method stops before the degree conversion and hemisphere
             // signs are applied.
@@ -422,22 +422,22 @@ abstract class BaseMapManager<T>(
         }
         // Turns NMEA ddmm.mmmm into decimal degrees. Example: 3130.5 gives 31 + 30.5 / 60 =
         // 31.5083.
-        parseStateInfo.latitude = (parseStateInfo.latitude / 100).toInt() + (parseStateInfo.latitude - 100 * (parseStateInfo.latitude / 100).toInt()) / 60
-        parseStateInfo.longitude = (parseStateInfo.longitude / 100).toInt() + (parseStateInfo.longitude - 100 * (parseStateInfo.longitude / 100).toInt()) / 60
+        track.latitude = (track.latitude / 100).toInt() + (track.latitude - 100 * (track.latitude / 100).toInt()) / 60
+        track.longitude = (track.longitude / 100).toInt() + (track.longitude - 100 * (track.longitude / 100).toInt()) / 60
         // Any hemisphere other than N makes the latitude negative, including an empty field.
         if (arr[4] != "N") {
-            parseStateInfo.latitude = -parseStateInfo.latitude
+            track.latitude = -track.latitude
         }
         if (arr[6] != "E") {
-            parseStateInfo.longitude = -parseStateInfo.longitude
+            track.longitude = -track.longitude
         }
         try {
             // RMC speed is in knots, and 1 knot is 1.852 km/h. Example: 10 knots gives 18.52.
-            parseStateInfo.speed = arr[7].toFloat() * 1.852f
+            track.speed = arr[7].toFloat() * 1.852f
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        parseStateInfo.angle =
+        track.angle =
             if (arr[8].isEmpty()) -1f else arr[8].toFloatOrNull() ?: -1f
     }
 
