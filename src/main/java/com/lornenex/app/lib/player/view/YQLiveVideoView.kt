@@ -244,8 +244,7 @@ class YQLiveVideoView @JvmOverloads constructor(
         mDownY = y
     }
 
-    private fun touchSurfaceMove(deltaX: Float, y: Float) {
-        val displacement = deltaX
+    private fun touchSurfaceMove(deltaY: Float, y: Float) {
         val screenSize = if (getActivityContext() != null) {
             if (CommonUtil.getCurrentScreenLand((getActivityContext() as Activity))) {
                 mScreenWidth
@@ -255,11 +254,11 @@ class YQLiveVideoView @JvmOverloads constructor(
         } else 0
         // Brightness moves in steps: nothing happens until the finger has travelled more than 80
         // px from mDownY, which is then reset to the current y.
-        if (brightness && abs(displacement) > mThreshold) {
+        if (brightness && abs(deltaY) > mThreshold) {
             // Negated so dragging up (y shrinking) brightens. Example: a 200 px upward drag on a
             // 1000 px side gives +0.2. If no Activity is found, screenSize is 0 and the float
             // division yields an infinity that the clamp turns into 1.0 or 0.01.
-            onBrightnessSlide(-displacement / screenSize)
+            onBrightnessSlide(-deltaY / screenSize)
             mDownY = y
         }
     }
@@ -296,7 +295,6 @@ class YQLiveVideoView @JvmOverloads constructor(
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> touchSurfaceDown(x, y)
                 MotionEvent.ACTION_UP -> touchSurfaceUp()
-                // The first argument is the vertical distance from mDownY, not a horizontal one.
                 MotionEvent.ACTION_MOVE -> touchSurfaceMove(y - mDownY, y)
             }
         }
