@@ -176,20 +176,20 @@ class FileManagerImpl(builder: AbNetDelegate.Builder) : FileSelectorImpl(builder
                 val tempFileInfo = mutableListOf<FileInfo>()
                 val groupFormat =
                     if (Locale.getDefault().language.equals("zh")) GROUP_FORMAT_CHINA else GROUP_FORMAT_DEFAULT
-                val fs = mutableMapOf<Long, FolderInfo>()
-                datas?.forEach { fileI ->
-                    val dFile = fileI.file!!
+                val folderCache = mutableMapOf<Long, FolderInfo>()
+                datas?.forEach { dvrFileInfo ->
+                    val file = dvrFileInfo.file!!
                     val fileInfo = FileInfo()
-                    fileInfo.name = dFile.name
+                    fileInfo.name = file.name
                     fileInfo.viewType = 2
                     fileInfo.mediaType =
                         if (fileInfo.name!!.endsWith("png", true) || fileInfo.name!!.endsWith(
                                 "jpg", true
                             )
                         ) 2 else 1
-                    fileInfo.length = dFile.size
-                    fileInfo.strLength = SizeFormatter.format(dFile.size)
-                    fileInfo.dataSource = dFile.fpath
+                    fileInfo.length = file.size
+                    fileInfo.strLength = SizeFormatter.format(file.size)
+                    fileInfo.dataSource = file.fpath
                     // Drops the first three characters of fpath and turns backslashes into
                     // slashes, so "X:\DIR\a.MP4" becomes BASE_URL + "/DIR/a.MP4".
                     fileInfo.absolutePath =
@@ -200,18 +200,18 @@ class FileManagerImpl(builder: AbNetDelegate.Builder) : FileSelectorImpl(builder
                     // A name with four digits followed by five pairs of digits, each optionally
                     // split by one non-digit, is rewritten to "yyyy/MM/dd HH:mm:ss". Otherwise the
                     // name is returned unchanged.
-                    val mDateTime: String = fileInfo.name!!.replace(
+                    val dateTime: String = fileInfo.name!!.replace(
                         "\\D*(\\d{4})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2}).*".toRegex(),
                         "$1/$2/$3 $4:$5:$6"
                     )
                     // The rewritten text still matches this pattern, so find() succeeds only when
-                    // the name held all six digit groups. Otherwise dFile.time must already be in
+                    // the name held all six digit groups. Otherwise file.time must already be in
                     // yyyy/MM/dd HH:mm:ss form.
-                    val matcher = Pattern.compile("\\D*(\\d{4})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2}).*").matcher(mDateTime)
+                    val matcher = Pattern.compile("\\D*(\\d{4})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2}).*").matcher(dateTime)
                     val timestamp =
                         when (matcher.find()) {
-                            true -> mDateTime.substring(matcher.start(), matcher.end())
-                            false -> dFile.time!!
+                            true -> dateTime.substring(matcher.start(), matcher.end())
+                            false -> file.time!!
                         }
                     // The formatters are cached across the loop and cleared after saving, so each
                     // call builds the group pattern from the locale current at that time.
@@ -234,18 +234,18 @@ class FileManagerImpl(builder: AbNetDelegate.Builder) : FileSelectorImpl(builder
                         fileInfo.createTime = time.format(mHMFormat)
                         fileInfo.groupName = time.format(mYmdFormat)
                     } else {
-                        val MY_M_HMSFormat = java.text.SimpleDateFormat(
+                        val ymdhmsFormat = java.text.SimpleDateFormat(
                             "yyyy/MM/dd HH:mm:ss", Locale.getDefault()
                         )
-                        val MY_m_DFormat = java.text.SimpleDateFormat(
+                        val ymdFormat = java.text.SimpleDateFormat(
                             groupFormat, Locale.getDefault()
                         )
-                        val MH_MFormat = java.text.SimpleDateFormat("HH:mm", Locale.getDefault())
+                        val hmFormat = java.text.SimpleDateFormat("HH:mm", Locale.getDefault())
                         try {
-                            val date = MY_M_HMSFormat.parse(timestamp)!!
+                            val date = ymdhmsFormat.parse(timestamp)!!
                             fileInfo.time = date.time
-                            fileInfo.createTime = MH_MFormat.format(date)
-                            fileInfo.groupName = MY_m_DFormat.format(date)
+                            fileInfo.createTime = hmFormat.format(date)
+                            fileInfo.groupName = ymdFormat.format(date)
                         } catch (e: java.text.ParseException) {
                             e.printStackTrace()
                         }
@@ -263,13 +263,13 @@ class FileManagerImpl(builder: AbNetDelegate.Builder) : FileSelectorImpl(builder
                     // 201.
                     fileInfo.folderId = if (fileInfo.mediaType == 2)
                         203L
-                    else if (dFile.attr == 33) 202L else 201L
+                    else if (file.attr == 33) 202L else 201L
                     // Each folder id is looked up once per call. getFolderById must return a
                     // folder for 201, 202 and 203.
-                    if (fs.containsKey(fileInfo.folderId).not()) {
-                        fs[fileInfo.folderId] = mFolderInfoImpl.getFolderById(fileInfo.folderId)
+                    if (folderCache.containsKey(fileInfo.folderId).not()) {
+                        folderCache[fileInfo.folderId] = mFolderInfoImpl.getFolderById(fileInfo.folderId)
                     }
-                    val folderInfo = fs[fileInfo.folderId]
+                    val folderInfo = folderCache[fileInfo.folderId]
                     fileInfo.parentFolderId = folderInfo!!.parentIdValue
                     fileInfo.folderPath = folderInfo.pathValue
                     // This name#parent#id key is what the duplicate removal below groups on.
@@ -301,7 +301,7 @@ class FileManagerImpl(builder: AbNetDelegate.Builder) : FileSelectorImpl(builder
                 mHMFormat = null
                 // Clears the caller's list once its entries have been converted.
                 datas?.clear()
-                fs.clear()
+                folderCache.clear()
                 it.onNext(Unit)
                 it.onComplete()
             } catch (e: Exception) {
