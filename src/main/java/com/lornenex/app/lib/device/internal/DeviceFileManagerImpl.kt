@@ -574,12 +574,12 @@ abstract class DeviceFileManagerImpl(
                 }
                 mFileInfoDao.database.execSQL(sql, args)
 
-                val sql3 = if (mFolderInfo == null) {
+                val clearSelectionSql = if (mFolderInfo == null) {
                     SET_LIST_DEFAULT
                 } else {
                     SET_LIST_DEFAULT + " AND " + DeviceFileInfoDao.Properties.Folder.columnName + "=?"
                 }
-                val args3 = if (mFolderInfo == null) {
+                val clearSelectionArgs = if (mFolderInfo == null) {
                     arrayOf(
                         0,
                         0,
@@ -597,7 +597,7 @@ abstract class DeviceFileManagerImpl(
                         mFolderInfo!!.childPath
                     )
                 }
-                mFileInfoDao.database.execSQL(sql3, args3)
+                mFileInfoDao.database.execSQL(clearSelectionSql, clearSelectionArgs)
                 // Runs only after the Use update above. That update picks its rows by
                 // IsSelected=1, and this statement clears IsSelected. Swapping the two would leave
                 // no Use value changed.
@@ -620,12 +620,12 @@ abstract class DeviceFileManagerImpl(
         createObservableOnSubscribe { emitter ->
             try {
                 mFileInfoDao.detachAll()
-                val file1 = mFileInfoDao.queryBuilder()
+                val storedFile = mFileInfoDao.queryBuilder()
                     .where(DeviceFileInfoDao.Properties.Name.eq(fileInfo.name))
                     .uniqueOrThrow()
-                file1.isSelected = false
-                file1.enableSelector = false
-                emitter.onNext(file1)
+                storedFile.isSelected = false
+                storedFile.enableSelector = false
+                emitter.onNext(storedFile)
                 emitter.onComplete()
             } catch (e: Exception) {
                 if (emitter.isDisposed) {
@@ -640,13 +640,13 @@ abstract class DeviceFileManagerImpl(
         createObservableOnSubscribe { emitter ->
             try {
                 mDaoSession.clear()
-                val file1 = mFileInfoDao.queryBuilder()
+                val storedFile = mFileInfoDao.queryBuilder()
                     .where(
                         DeviceFileInfoDao.Properties.Use.eq(2),
                         DeviceFileInfoDao.Properties.Name.eq(info.name)
                     ).unique()
-                if (file1 != null) {
-                    emitter.onNext(file1)
+                if (storedFile != null) {
+                    emitter.onNext(storedFile)
                 } else {
                     emitter.onNext(info)
                 }
@@ -676,16 +676,16 @@ abstract class DeviceFileManagerImpl(
                         emitter.onNext(it)
                     }
                 } else {
-                    val file1 = mFileInfoDao.queryBuilder()
+                    val storedFile = mFileInfoDao.queryBuilder()
                         .where(
                             DeviceFileInfoDao.Properties.Name.eq(fileInfo.name),
                             DeviceFileInfoDao.Properties.Use.eq(2),
                             DeviceFileInfoDao.Properties.DownloadState.eq(2)
                         ).unique()
-                    if (file1 == null) {
+                    if (storedFile == null) {
                         emitter.onNext(fileInfo)
                     } else {
-                        emitter.onNext(file1)
+                        emitter.onNext(storedFile)
                     }
                 }
                 emitter.onComplete()
@@ -759,7 +759,7 @@ abstract class DeviceFileManagerImpl(
                     )
                     // In edit mode only unselected rows are reset and get EnableSelector=1. The
                     // IsSelected!=1 clause keeps current selections across pages.
-                    mFileInfoDao.database.execSQL(DEFAULT_UPDATE_SQL_, args)
+                    mFileInfoDao.database.execSQL(DEFAULT_UPDATE_UNSELECTED_SQL, args)
                     mDaoSession.clear()
                 } else {
                     setEditMode(false)
@@ -847,8 +847,7 @@ abstract class DeviceFileManagerImpl(
                 // The session is cleared first, so group entities and their lists are not served
                 // from the identity scope.
                 mDaoSession.clear()
-                val list2 = loadListByMedia()
-                emitter.onNext(list2)
+                emitter.onNext(loadListByMedia())
                 // list中装载 部分文件列表,如 图片/视频 等
                 emitter.onComplete()
             } catch (e: Exception) {
@@ -1621,11 +1620,11 @@ abstract class DeviceFileManagerImpl(
                         ).list()
                     }
                     mGroupInfoDao.deleteInTx(groupInfo)
-                    val group2 = DeviceFileInfo()
-                    group2.name = fileInfo.groupName
-                    group2.groupName = fileInfo.groupName
-                    group2.viewType = 1
-                    emitter.onNext(group2)
+                    val groupHeader = DeviceFileInfo()
+                    groupHeader.name = fileInfo.groupName
+                    groupHeader.groupName = fileInfo.groupName
+                    groupHeader.viewType = 1
+                    emitter.onNext(groupHeader)
                 }
                 emitter.onComplete()
             } catch (e: Exception) {
@@ -1659,11 +1658,11 @@ abstract class DeviceFileManagerImpl(
                     GroupInfoDao.Properties.folder.eq(item.folder)
                 ).unique()
                 mGroupInfoDao.delete(groupInfo)
-                val group2 = DeviceFileInfo()
-                group2.name = item.groupName
-                group2.groupName = item.groupName
-                group2.viewType = 1
-                list.add(group2)
+                val groupHeader = DeviceFileInfo()
+                groupHeader.name = item.groupName
+                groupHeader.groupName = item.groupName
+                groupHeader.viewType = 1
+                list.add(groupHeader)
             }
         }
         // Cleared after processing so the next delete starts from an empty list.
@@ -1697,7 +1696,7 @@ abstract class DeviceFileManagerImpl(
                     "WHERE " + DeviceFileInfoDao.Properties.ViewType.columnName + "=? AND " +
                     DeviceFileInfoDao.Properties.MediaType.columnName + "=?"
 
-        private val DEFAULT_UPDATE_SQL_ = DEFAULT_UPDATE_SQL + " AND " +
+        private val DEFAULT_UPDATE_UNSELECTED_SQL = DEFAULT_UPDATE_SQL + " AND " +
                 DeviceFileInfoDao.Properties.IsSelected.columnName + "!=1"
 
         private val SET_CHOOSE_SQL = "UPDATE DEVICE_FILE_INFO SET " +
