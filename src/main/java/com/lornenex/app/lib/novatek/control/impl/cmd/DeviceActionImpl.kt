@@ -129,7 +129,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
     private fun copyDataBase() {
         val databasePath = mContext.getDatabasePath("yqcmd")
         if (!databasePath.isFile) {
-            val `is` = mContext.assets.open("yqcmd")
+            val input = mContext.assets.open("yqcmd")
             if (!databasePath.exists()) {
                 //判断文件夹是否存在，不存在就新建一个
                 val file = databasePath.parentFile
@@ -137,14 +137,14 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
                 val fos = FileOutputStream(databasePath)
                 val buffer = ByteArray(1024)
                 var count = 0
-                while (`is`.read(buffer).also { count = it } > 0) {
+                while (input.read(buffer).also { count = it } > 0) {
                     fos.write(buffer, 0, count)
                 }
                 fos.flush()
                 //关闭流
                 fos.close()
             }
-            `is`.close()
+            input.close()
         }
     }
 
@@ -184,9 +184,9 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
                         cmd = cmdInfo.actionVal
                     }
                     // When relationDvr is false the check is skipped and every command is allowed.
-                    val isExit =
+                    val isSupported =
                         !relationDvr || mDeviceCmdInfoImpl.countCmd(cmd, connectInfo.ssid) != 0L
-                    if (!isExit) {
+                    if (!isSupported) {
                         throw CmdException("[$cmd] is not support\n ")
                     }
                     map["custom"] = custom
@@ -234,11 +234,11 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
                     .where(WiFiCommandDao.Properties.ActionName.eq(cmd)).unique() as WiFiCommand? ?: throw CmdException("Native [$cmd] is not support")
                 cmd = cmdInfo.actionVal
             }
-            val isExit =
+            val isSupported =
                 !relationDvr || mDeviceCmdInfoImpl.countCmd(cmd, connectInfo.ssid) != 0L
 
 
-            if (!isExit) {
+            if (!isSupported) {
                 throw CmdException("[$cmd] is not support\n ")
             }
             map["custom"] = custom
@@ -502,8 +502,8 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
             "8018",
             connectInfo.ssid
         )
-            .concatMap { isExit ->
-                if (isExit) {
+            .concatMap { isSupported ->
+                if (isSupported) {
                     getCmdParams(
                         action = "8018",
                         isNativeCmd = false
@@ -808,9 +808,9 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
             userActionInfo.dateFormat = date
         } else {
             val simpleDateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault())
-            val date1 = Date()
-            userActionInfo.createTime = date1.time
-            date = simpleDateFormat.format(date1)
+            val now = Date()
+            userActionInfo.createTime = now.time
+            date = simpleDateFormat.format(now)
             userActionInfo.dateFormat = date
         }
         userActionInfo.cmd = cmd
