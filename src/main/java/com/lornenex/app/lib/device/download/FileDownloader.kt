@@ -67,14 +67,14 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
         /**
          * 快速查询未完成下载的文件
          */
-        private fun emitFileCount(downloader: FileDownloader, it: ObservableEmitter<Int>) {
+        private fun emitFileCount(downloader: FileDownloader, emitter: ObservableEmitter<Int>) {
             // A null count from the DAO is treated as zero.
             val count = downloader.mFileManagerInfoDao.countNotDownloaded() ?: 0L
-            it.onNext(count.toInt())
-            it.onComplete()
+            emitter.onNext(count.toInt())
+            emitter.onComplete()
         }
 
-        private fun downloadAll(downloader: FileDownloader, listener: DownloadListener, it: ObservableEmitter<Int>) {
+        private fun downloadAll(downloader: FileDownloader, listener: DownloadListener, emitter: ObservableEmitter<Int>) {
             val list = downloader.mFileManagerInfoDao.findUndownloaded()
 
 
@@ -87,7 +87,7 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
             // Both queues are rebuilt from the query, so nothing carries over from an earlier run.
             downloader.pendingFiles.clear()
             downloader.existingFiles.clear()
-            it.onNext(total)
+            emitter.onNext(total)
 
             for (fileInfo in list) {
 
@@ -107,31 +107,31 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
                     downloader.pendingFiles.add(fileInfo)
                 }
 
-                if (it.isDisposed) {
+                if (emitter.isDisposed) {
                     break
                 }
             }
 
-            if (it.isDisposed) {
-                it.onComplete()
+            if (emitter.isDisposed) {
+                emitter.onComplete()
                 return
             }
             // Must be set before both phases. Their loops, transferFile and writeStream all stop
             // once it turns false.
             downloader.downloading = true
-            if (!it.isDisposed) {
+            if (!emitter.isDisposed) {
                 // Files already cached are copied before any remote download starts.
-                downloader.downloadExisting(it, listener)
+                downloader.downloadExisting(emitter, listener)
             }
-            if (!it.isDisposed) {
-                downloader.downloadPending(it, listener)
+            if (!emitter.isDisposed) {
+                downloader.downloadPending(emitter, listener)
             }
 
-            it.onComplete()
+            emitter.onComplete()
 
         }
 
-        private fun stopAndFlush(downloader: FileDownloader, it: ObservableEmitter<Boolean>) {
+        private fun stopAndFlush(downloader: FileDownloader, emitter: ObservableEmitter<Boolean>) {
             try {
                 downloader.pendingFiles.size
                 downloader.existingFiles.size
@@ -183,15 +183,15 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
                 }
                 downloader.pendingFiles.clear()
 
-                it.onNext(true)
-                it.onComplete()
+                emitter.onNext(true)
+                emitter.onComplete()
             } catch (e: Exception) {
                 // Once the subscriber has gone, the error cannot be delivered, so it is only
                 // printed.
-                if (it.isDisposed) {
+                if (emitter.isDisposed) {
                     e.printStackTrace()
                 } else {
-                    it.onError(e)
+                    emitter.onError(e)
                 }
             }
         }
@@ -442,7 +442,7 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
      * 按进度下载文件
      */
     private fun downloadFile(
-        fileInfo: FileInfo, rootDir: File, fileName: String, it: ObservableEmitter<Int>, listener: DownloadListener
+        fileInfo: FileInfo, rootDir: File, fileName: String, emitter: ObservableEmitter<Int>, listener: DownloadListener
     ) {
 
         val remotePath = fileInfo.absolutePath ?: return
@@ -490,14 +490,14 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
                     fileSize = body.contentLength() + startLength
                     SizeFormatter.format(fileSize)
                     writeStream(
-                        fileInfo, it, listener, body.byteStream(), cacheFile, startLength, fileSize, call
+                        fileInfo, emitter, listener, body.byteStream(), cacheFile, startLength, fileSize, call
                     )
                 }
             }
 
             // tempFile exists only if writeStream reached 100% and renamed the cache. Otherwise,
             // if still running, the partial .download file is deleted.
-            if (downloading && !it.isDisposed && !paused) {
+            if (downloading && !emitter.isDisposed && !paused) {
                 if (tempFile.exists()) {
                     transferFile(fileInfo, tempFile, listener, TYPE_REMOTE)
                     try {
@@ -517,7 +517,7 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
     }
 
 
-    private fun downloadPending(it: ObservableEmitter<Int>, listener: DownloadListener) {
+    private fun downloadPending(emitter: ObservableEmitter<Int>, listener: DownloadListener) {
         if (pendingFiles.isNotEmpty()) {
 
             listener.onMaxProgress(MAX_PROGRESS)
@@ -545,7 +545,7 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
                         }
                     }
                 }
-                if (pendingFiles.isEmpty() || !downloading || it.isDisposed) {
+                if (pendingFiles.isEmpty() || !downloading || emitter.isDisposed) {
                     break
                 }
                 // A fresh latch for each file, which transferFile releases.
@@ -570,31 +570,31 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
                         transferFile(fileInfo, tempFile, listener, TYPE_REMOTE)
                     } else {
                         listener.onMaxProgress(MAX_PROGRESS)
-                        downloadFile(fileInfo, rootDir, fileName!!, it, listener)
+                        downloadFile(fileInfo, rootDir, fileName!!, emitter, listener)
                     }
                 }
             }
-            if (it.isDisposed || !downloading) {
+            if (emitter.isDisposed || !downloading) {
                 downloading = false
             }
         }
     }
 
-    private fun downloadExisting(it: ObservableEmitter<Int>, listener: DownloadListener) {
+    private fun downloadExisting(emitter: ObservableEmitter<Int>, listener: DownloadListener) {
         try {
             if (existingFiles.isNotEmpty()) {
                 listener.onMaxProgress(PROGRESS_STEP)
                 existingFiles.size
                 // Takes the first entry on each pass. A successful transferFile removes it from
                 // the map.
-                while (existingFiles.isNotEmpty() && downloading && !it.isDisposed) {
+                while (existingFiles.isNotEmpty() && downloading && !emitter.isDisposed) {
                     val entry = existingFiles.entries.iterator()
                     if (entry.hasNext()) {
                         val (file, fileInfo) = entry.next()
                         transferFile(fileInfo, file, listener, TYPE_LOCAL)
                     }
                 }
-                if (it.isDisposed || !downloading) {
+                if (emitter.isDisposed || !downloading) {
                     downloading = false
                 }
                 if (downloading) {
