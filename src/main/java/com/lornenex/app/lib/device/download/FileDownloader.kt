@@ -612,7 +612,7 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
         fileInfo: FileInfo,
         emitter: ObservableEmitter<Int>,
         listener: DownloadListener,
-        `is`: InputStream,
+        input: InputStream,
         file: File,
         localFileLength: Long,
         fileLength: Long,
@@ -625,7 +625,7 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
         FileOutputStream(file, localFileLength > 0).use { fos ->
             val bytes = ByteArray(1024 * 1024)
             var read: Int
-            while (`is`.read(bytes).also { read = it } != -1) {
+            while (input.read(bytes).also { read = it } != -1) {
                 fos.write(bytes, 0, read)
                 tempLocalFileLength += read.toLong()
                 if (this.downloading && !emitter.isDisposed && !paused) {
