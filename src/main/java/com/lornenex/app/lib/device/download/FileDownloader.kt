@@ -588,9 +588,9 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
                 // Takes the first entry on each pass. A successful transferFile removes it from
                 // the map.
                 while (existingFiles.isNotEmpty() && downloading && !emitter.isDisposed) {
-                    val entry = existingFiles.entries.iterator()
-                    if (entry.hasNext()) {
-                        val (file, fileInfo) = entry.next()
+                    val iterator = existingFiles.entries.iterator()
+                    if (iterator.hasNext()) {
+                        val (file, fileInfo) = iterator.next()
                         transferFile(fileInfo, file, listener, TYPE_LOCAL)
                     }
                 }
