@@ -70,7 +70,7 @@ class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
         return getFilesToDownload()
             .flatMap { fileList ->
                 createObservableOnSubscribe(ObservableOnSubscribe<Int> { emitter ->
-                    val optionsBuilder = DownloadContext.QueueSet()
+                    val contextBuilder = DownloadContext.QueueSet()
                         .commit()
                     for (info in fileList) {
                         // If the lookup throws, a default FolderInfo is used. If it returns null,
@@ -114,10 +114,10 @@ class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                         taskBuilder.setMinIntervalMillisCallbackProcess(150)
                         val downloadTask = taskBuilder.build()
                         downloadTask.setTag(info)
-                        optionsBuilder.bindSetTask(downloadTask)
+                        contextBuilder.bindSetTask(downloadTask)
                     }
 
-                    mDownloadContext = optionsBuilder.build()
+                    mDownloadContext = contextBuilder.build()
                     mDownloadContext.startOnSerial(listener)
                     val downloadContext = mDownloadContext
                     emitter.onNext(downloadContext.tasks?.size ?: 0)
