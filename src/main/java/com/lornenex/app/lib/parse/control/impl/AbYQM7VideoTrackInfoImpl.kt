@@ -281,10 +281,10 @@ abstract class AbYQM7VideoTrackInfoImpl<T>(builder: AbNetDelegate.Builder) : AbN
                 trackInfo.video_id = fileId
                 // Only the first comma-separated field is used. For example, "12.5,x" gives 12.5.
                 // A non-numeric field throws and ends in onError.
-                val split1 = it.longitude.split(",".toRegex()).dropLastWhile { part -> part.isEmpty() }.toTypedArray()
-                val split2 = it.latitude.split(",".toRegex()).dropLastWhile { part -> part.isEmpty() }.toTypedArray()
-                trackInfo.latitude = split2[0].toFloat()
-                trackInfo.longitude = split1[0].toFloat()
+                val lngParts = it.longitude.split(",".toRegex()).dropLastWhile { part -> part.isEmpty() }.toTypedArray()
+                val latParts = it.latitude.split(",".toRegex()).dropLastWhile { part -> part.isEmpty() }.toTypedArray()
+                trackInfo.latitude = latParts[0].toFloat()
+                trackInfo.longitude = lngParts[0].toFloat()
                 videoTrackInfos.add(trackInfo)
             }
             // Filtering changes only the track points; the stored GPS rows keep their raw values.

@@ -30,7 +30,7 @@ import kotlin.math.atan
 
 class GoogleMapManager(builder: AbNetDelegate.Builder) : VideoTrackPlayer<LatLng>(builder), OnMapReadyCallback {
 
-    private val builder3 = builder
+    private val builder = builder
 
     private var mapView: MapView? = null
 
@@ -72,13 +72,13 @@ class GoogleMapManager(builder: AbNetDelegate.Builder) : VideoTrackPlayer<LatLng
                 trackInfos.clear()
                 val googleOptions = GoogleMapOptions()
                 googleOptions.zoomControlsEnabled(true)
-                mapView = MapView(builder3.mContext, googleOptions)
+                mapView = MapView(builder.mContext, googleOptions)
                 // MapView needs onCreate before onResume and getMapAsync. Null means no saved
                 // state is restored.
                 mapView?.onCreate(null)
                 // This also calls getMapAsync, so onMapReady runs once the map is available.
                 onResume()
-                val frameLayout = FrameLayout(builder3.mContext)
+                val frameLayout = FrameLayout(builder.mContext)
                 frameLayout.layoutParams = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT
@@ -120,7 +120,7 @@ class GoogleMapManager(builder: AbNetDelegate.Builder) : VideoTrackPlayer<LatLng
         // The polyline and marker are added only when at least two converted points exist.
         if (items.size > 1) {
             val polylineOptions = PolylineOptions()
-            polylineOptions.color(ContextCompat.getColor(builder3.mContext, trackColor))
+            polylineOptions.color(ContextCompat.getColor(builder.mContext, trackColor))
             polylineOptions.width(12f)
             polylineOptions.addAll(items)
             val markerOptions = MarkerOptions()

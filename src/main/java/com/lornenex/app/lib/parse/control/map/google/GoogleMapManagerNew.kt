@@ -52,19 +52,19 @@ class GoogleMapManagerNew(builder: AbNetDelegate.Builder) : BaseMapManager<LatLn
      * 45 = 135.
      */
     private fun computeBearing(from: LatLng, to: LatLng): Float {
-        val l1 = abs(from.latitude - to.latitude)
-        val l2 = abs(from.longitude - to.longitude)
-        // Identical points would give 0/0 = NaN below. A zero latitude delta alone is fine: l2/0
-        // is Infinity, atan gives 90, so due east yields 90.
-        if (l1 == 0.0 && l2 == 0.0) return 0f
+        val latDelta = abs(from.latitude - to.latitude)
+        val lngDelta = abs(from.longitude - to.longitude)
+        // Identical points would give 0/0 = NaN below. A zero latitude delta alone is fine:
+        // lngDelta/0 is Infinity, atan gives 90, so due east yields 90.
+        if (latDelta == 0.0 && lngDelta == 0.0) return 0f
         if (from.latitude < to.latitude && from.longitude < to.longitude) {
-            return Math.toDegrees(atan(l2 / l1)).toFloat()
+            return Math.toDegrees(atan(lngDelta / latDelta)).toFloat()
         } else if (from.latitude >= to.latitude && from.longitude < to.longitude) {
-            return (90 - Math.toDegrees(atan(l2 / l1)) + 90).toFloat()
+            return (90 - Math.toDegrees(atan(lngDelta / latDelta)) + 90).toFloat()
         } else if (from.latitude >= to.latitude && from.longitude >= to.longitude) {
-            return (Math.toDegrees(atan(l2 / l1)) + 180).toFloat()
+            return (Math.toDegrees(atan(lngDelta / latDelta)) + 180).toFloat()
         } else if (from.latitude < to.latitude && from.longitude >= to.longitude) {
-            return (90 - Math.toDegrees(atan(l2 / l1)) + 270).toFloat()
+            return (90 - Math.toDegrees(atan(lngDelta / latDelta)) + 270).toFloat()
         }
         return -1f
     }
