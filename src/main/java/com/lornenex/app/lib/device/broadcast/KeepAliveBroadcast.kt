@@ -16,7 +16,7 @@ class KeepAliveBroadcast : BroadcastReceiver() {
     private val compositeDisposable by lazy { CompositeDisposable() }
     private val deviceBridge: BaseDeviceBridge by lazy {
         // This needs builder from onReceive. The !! throws if it is read first.
-        DeviceManagerImpl(builder!!) as BaseDeviceBridge
+        DeviceManagerImpl(builder!!)
     }
 
     override fun onReceive(context: Context, intent: Intent) {

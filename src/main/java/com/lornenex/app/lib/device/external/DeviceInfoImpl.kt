@@ -37,7 +37,7 @@ class DeviceInfoImpl(builder: AbNetDelegate.Builder) : DaoNetDelegate(builder), 
         if (connectDeviceInfo.ssid != null) {
             val deviceInfo = mDeviceInfoDao.queryBuilder()
                 .where(DeviceInfoDao.Properties.ssId.eq(connectDeviceInfo.ssid))
-                .unique() as? DeviceInfo ?: DeviceInfo()
+                .unique() ?: DeviceInfo()
             return deviceInfo
         }
         return DeviceInfo()
@@ -78,7 +78,7 @@ class DeviceInfoImpl(builder: AbNetDelegate.Builder) : DaoNetDelegate(builder), 
      */
     override fun findDeviceByName(ssid: String): DeviceInfo? {
         val unique = mDeviceInfoDao.queryBuilder().where(DeviceInfoDao.Properties.ssId.eq(ssid)).unique()
-        return unique as? DeviceInfo
+        return unique
     }
 
     class FirmwareInfoMapper {
@@ -108,7 +108,7 @@ class DeviceInfoImpl(builder: AbNetDelegate.Builder) : DaoNetDelegate(builder), 
         return createObservableOnSubscribe<DeviceInfo> { emitter ->
             try {
                 val device = mDeviceInfoDao.queryBuilder()
-                    .where(DeviceInfoDao.Properties.ssId.eq(ssid), DeviceInfoDao.Properties.mac.eq(mac)).unique() as? DeviceInfo ?: DeviceInfo()
+                    .where(DeviceInfoDao.Properties.ssId.eq(ssid), DeviceInfoDao.Properties.mac.eq(mac)).unique() ?: DeviceInfo()
 
                 // Raw SQL bypasses the DAO's entity cache, so the session is cleared right after
                 // to stop later queries returning the deleted rows.
@@ -239,7 +239,7 @@ class DeviceInfoImpl(builder: AbNetDelegate.Builder) : DaoNetDelegate(builder), 
             try {
                 val device = mDeviceInfoDao.queryBuilder()
                     .where(DeviceInfoDao.Properties.ssId.eq(ssid))
-                    .unique() as? DeviceInfo
+                    .unique()
 
                 // A missing device emits an empty DeviceInfo, so callers always get one item.
                 if (device != null) {
@@ -265,7 +265,7 @@ class DeviceInfoImpl(builder: AbNetDelegate.Builder) : DaoNetDelegate(builder), 
         // limit(1) means unique() sees at most one row, the one with the newest createTime; null
         // when the table is empty.
         val device = mDeviceInfoDao.queryBuilder().orderDesc(DeviceInfoDao.Properties.createTime).limit(1).unique()
-        return device as? DeviceInfo
+        return device
     }
 
     /**

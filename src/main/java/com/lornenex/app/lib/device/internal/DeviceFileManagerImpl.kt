@@ -1235,7 +1235,7 @@ abstract class DeviceFileManagerImpl(
             // lookup threw.
             cursor?.close()
         }
-        return fileMap as MutableMap<String, DeviceFileInfo>
+        return fileMap
     }
 
     private fun loadExternalFiles(folderInfo: FolderInfo): MutableMap<String, DeviceFileInfo> {

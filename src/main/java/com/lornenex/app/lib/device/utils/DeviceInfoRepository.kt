@@ -70,7 +70,7 @@ class DeviceInfoRepository private constructor(context: Context) {
             getDeviceInfoDao().queryBuilder()
                 .orderDesc(DeviceInfoDao.Properties.createTime)
                 .limit(1)
-                .unique() as DeviceInfo?
+                .unique()
         } catch (e: Exception) {
             null
         }

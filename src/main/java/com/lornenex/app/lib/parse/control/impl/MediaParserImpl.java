@@ -100,7 +100,7 @@ public class MediaParserImpl extends AbNetDelegate implements MediaParser {
                 // Watermark copies are never looked up or parsed; they are reported as having no
                 // data (state 1).
                 if (!name.contains("watermark")) {
-                    file = getDaoSession().getM7VideoFileDao().queryBuilder().where(M7VideoFileDao.Properties.V_name.eq((Object)name)).unique();
+                    file = getDaoSession().getM7VideoFileDao().queryBuilder().where(M7VideoFileDao.Properties.V_name.eq(name)).unique();
                 } else {
                     file = new M7VideoFile();
                     file.setV_parse_state(1);
@@ -172,7 +172,7 @@ public class MediaParserImpl extends AbNetDelegate implements MediaParser {
         return createObservableOnSubscribe(e -> {
             try {
                 // If no row has this id, the result is an empty list rather than an error.
-                M7VideoFile file = getDaoSession().getM7VideoFileDao().queryBuilder().where(M7VideoFileDao.Properties.V_id.eq((Object)videoId)).unique();
+                M7VideoFile file = getDaoSession().getM7VideoFileDao().queryBuilder().where(M7VideoFileDao.Properties.V_id.eq(videoId)).unique();
                 List<HDM7Message> messages = new ArrayList<>();
                 if (file != null) {
                     List<GPSInfo> gpsInfoList = file.getMGPSInfoList();

@@ -41,7 +41,6 @@ import com.lornenex.app.lib.device.module.UserActionInfo
 import com.lornenex.app.lib.device.module.WiFiMenuInfo
 import com.lornenex.app.lib.device.module.WiFiMenuValueInfo
 import com.lornenex.app.lib.novatek.api.WiFiApi
-import com.lornenex.app.lib.novatek.control.module.WiFiCommand
 import com.lornenex.app.lib.novatek.db.WiFiCommandDao
 import com.lornenex.app.lib.novatek.utils.CmdDbManager
 import com.lordenor.lib.cache.SharedPreferencesProvider
@@ -179,7 +178,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
                     val map = LinkedHashMap<String, Any>()
                     if (isNativeCmd) {
                         val cmdInfo = getWiFiCmdDao().queryBuilder()
-                            .where(WiFiCommandDao.Properties.ActionName.eq(cmd)).unique() as WiFiCommand?
+                            .where(WiFiCommandDao.Properties.ActionName.eq(cmd)).unique()
                             ?: throw CmdException("Native [$cmd] is not support")
                         cmd = cmdInfo.actionVal
                     }
@@ -231,7 +230,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
             val map = LinkedHashMap<String, Any>()
             if (isNativeCmd) {
                 val cmdInfo = getWiFiCmdDao().queryBuilder()
-                    .where(WiFiCommandDao.Properties.ActionName.eq(cmd)).unique() as WiFiCommand? ?: throw CmdException("Native [$cmd] is not support")
+                    .where(WiFiCommandDao.Properties.ActionName.eq(cmd)).unique() ?: throw CmdException("Native [$cmd] is not support")
                 cmd = cmdInfo.actionVal
             }
             val isSupported =
@@ -265,7 +264,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
     fun getCmdVal(action: String): String {
         val cmdInfo =
             getWiFiCmdDao().queryBuilder().where(WiFiCommandDao.Properties.ActionName.eq(action))
-                .unique() as WiFiCommand? ?: throw CmdException("[$action] is not support")
+                .unique() ?: throw CmdException("[$action] is not support")
         return cmdInfo.actionVal
     }
 
@@ -740,7 +739,7 @@ open class DeviceActionImpl(private val builder: AbNetDelegate.Builder) : DaoNet
         return createObservableOnSubscribe { emitter ->
             try {
                 val fwVersionInfo = mFWVersionInfoDao.queryBuilder().orderDesc(FWVersionInfoDao.Properties.createTime).limit(1)
-                    .unique() as FWVersionInfo?
+                    .unique()
 
                 if (fwVersionInfo == null) {
                     throw DeviceException()

@@ -8,6 +8,6 @@ class GpsFileListFunction(private val impl: DeviceActionImpl) : Function<Respons
 
     override fun apply(it: ResponseBody): DeviceGPSFileInfo {
         // Each & becomes &amp; so raw ampersands in the body don't break parsing.
-        return impl.parserData(DeviceGPSFileInfo::class.java, it.string().replace("&", "&amp;")) as DeviceGPSFileInfo
+        return impl.parserData(DeviceGPSFileInfo::class.java, it.string().replace("&", "&amp;"))
     }
 }

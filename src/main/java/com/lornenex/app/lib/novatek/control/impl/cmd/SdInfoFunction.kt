@@ -14,7 +14,7 @@ class SdInfoFunction(private val impl: DeviceActionImpl) : Function<ResponseBody
             val data = string.replace("&", "&amp;")
             // The escaped body is cached under stored_info before it is parsed.
             impl.sharedPreferences.edit().putString("stored_info", data).apply()
-            return impl.parserData(SdCardInfo::class.java, data) as SdCardInfo
+            return impl.parserData(SdCardInfo::class.java, data)
 
         }
     }
