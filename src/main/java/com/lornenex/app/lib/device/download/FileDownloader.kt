@@ -59,9 +59,7 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
         }
 
         private fun createFileManagerInfoDao(downloader: FileDownloader): FileInfoDao {
-            val fileManagerInfoDao =
-                DashcamManagerDatabase.getDatabase(downloader.mContext).fileManagerInfoDao
-            return fileManagerInfoDao
+            return DashcamManagerDatabase.getDatabase(downloader.mContext).fileManagerInfoDao
         }
 
         /**
@@ -485,7 +483,6 @@ class FileDownloader(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), D
                 val body = response.body
                 val fileSize: Long
                 if (body != null) {
-                    val strLength = SizeFormatter.format(body.contentLength())
                     fileInfo.strLength
                     fileSize = body.contentLength() + startLength
                     SizeFormatter.format(fileSize)

@@ -35,10 +35,9 @@ class DeviceInfoImpl(builder: AbNetDelegate.Builder) : DaoNetDelegate(builder), 
         // Without a connected ssid, or with no stored row for it, an empty DeviceInfo is returned
         // rather than null.
         if (connectDeviceInfo.ssid != null) {
-            val deviceInfo = mDeviceInfoDao.queryBuilder()
+            return mDeviceInfoDao.queryBuilder()
                 .where(DeviceInfoDao.Properties.ssId.eq(connectDeviceInfo.ssid))
                 .unique() ?: DeviceInfo()
-            return deviceInfo
         }
         return DeviceInfo()
     }
@@ -77,8 +76,7 @@ class DeviceInfoImpl(builder: AbNetDelegate.Builder) : DaoNetDelegate(builder), 
      * 查询设备信息
      */
     override fun findDeviceByName(ssid: String): DeviceInfo? {
-        val unique = mDeviceInfoDao.queryBuilder().where(DeviceInfoDao.Properties.ssId.eq(ssid)).unique()
-        return unique
+        return mDeviceInfoDao.queryBuilder().where(DeviceInfoDao.Properties.ssId.eq(ssid)).unique()
     }
 
     class FirmwareInfoMapper {
@@ -264,8 +262,7 @@ class DeviceInfoImpl(builder: AbNetDelegate.Builder) : DaoNetDelegate(builder), 
     override fun getSelectedDevice(): DeviceInfo? {
         // limit(1) means unique() sees at most one row, the one with the newest createTime; null
         // when the table is empty.
-        val device = mDeviceInfoDao.queryBuilder().orderDesc(DeviceInfoDao.Properties.createTime).limit(1).unique()
-        return device
+        return mDeviceInfoDao.queryBuilder().orderDesc(DeviceInfoDao.Properties.createTime).limit(1).unique()
     }
 
     /**

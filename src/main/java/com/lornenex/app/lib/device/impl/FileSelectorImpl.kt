@@ -63,12 +63,6 @@ abstract class FileSelectorImpl(
                 if (list.isNullOrEmpty()) throw EmptyStackException()
                 //清除使用状态
                 mFileManagerInfoDao.clearUseAndSelection()
-                val pathSize = when (useAction) {
-                    1 -> (list.size)
-                    2 -> list.size
-                    3 -> list.size
-                    else -> list.size
-                }
                 list.forEach { info ->
                     info.isSelected = true
                     info.isEnableSelector = false

@@ -170,12 +170,11 @@ class DeviceMsgManagerImpl(private val application: Application) : DeviceService
     }
 
     private val mBuilder: AbNetDelegate.Builder by lazy {
-        val builder = AbNetDelegate.Builder(com.lornenex.app.lib.device.config.DeviceConstants.BASE_URL, application).apply {
+        AbNetDelegate.Builder(com.lornenex.app.lib.device.config.DeviceConstants.BASE_URL, application).apply {
             setLoadErrType(0)
                 .setLoadType(0)
                 .build()
         }
-        builder
     }
 
     private val mConnectInfoImpl: DeviceConnectService by lazy {
@@ -254,8 +253,6 @@ class DeviceMsgManagerImpl(private val application: Application) : DeviceService
                             status = "3"
                         }
                         msgViewModel.sendData(jsonBean)
-                    } else {
-                        val size = mActivityStack.size
                     }
                 }
 
@@ -415,8 +412,7 @@ class DeviceMsgManagerImpl(private val application: Application) : DeviceService
             return null
         }
         // The top of the stack is the most recently created activity that has not been destroyed.
-        val activity = mActivityStack.peek()
-        return activity
+        return mActivityStack.peek()
     }
 
     override fun onActivityCreated(activity: Activity) {

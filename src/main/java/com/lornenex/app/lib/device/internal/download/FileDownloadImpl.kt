@@ -119,8 +119,7 @@ class FileDownloadImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
 
                     mDownloadContext = contextBuilder.build()
                     mDownloadContext.startOnSerial(listener)
-                    val downloadContext = mDownloadContext
-                    emitter.onNext(downloadContext.tasks?.size ?: 0)
+                    emitter.onNext(mDownloadContext.tasks?.size ?: 0)
                     emitter.onComplete()
                 })
             }

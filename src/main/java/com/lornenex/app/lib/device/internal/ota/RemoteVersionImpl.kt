@@ -645,9 +645,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
                         DeviceVersionInfoDao.Properties.Mac.eq(fw.mac)
                     ).unique()
                 version?.let {
-                    val ignore = 1
-
-                    it.isIgnore = ignore
+                    it.isIgnore = 1
                     versionInfoDao.update(it)
                 }
             }

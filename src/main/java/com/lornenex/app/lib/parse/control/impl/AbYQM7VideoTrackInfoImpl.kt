@@ -161,8 +161,7 @@ abstract class AbYQM7VideoTrackInfoImpl<T>(builder: AbNetDelegate.Builder) : AbN
                         fileInfo.localPath
                     } else {
                         val parse = Uri.parse(fileInfo.localPath)
-                        val uriToFile = MyFileUtil.uriToFile(mContext, parse, fileInfo.name)
-                        uriToFile
+                        MyFileUtil.uriToFile(mContext, parse, fileInfo.name)
                     }
                 } else {
                     fileInfo.localPath

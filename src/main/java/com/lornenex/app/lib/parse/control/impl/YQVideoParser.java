@@ -32,8 +32,7 @@ final class YQVideoParser {
     }
 
     public int getVideoWidth(String videoPath) {
-        int s = _videoWidth(videoPath);
-        return s;
+        return _videoWidth(videoPath);
     }
 
     public List<VideoTrackInfo> getCommonTracks(String videoPath){

@@ -177,8 +177,7 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : DeviceActionImpl(builder)
         return start(Observable.interval(0L, 5L,TimeUnit.SECONDS).concatMap {
             getCmdParams("DEVICE_HEARTBEAT")
         }.map {
-            val response = it.string()
-            parserData(CommonInfo::class.java, response)
+            parserData(CommonInfo::class.java, it.string())
         }.retryWhen {
             it.concatMap {
                 // index is shared across retries: only SocketTimeoutException is retried, and the
