@@ -80,7 +80,7 @@ class DownloadFileService : Service() {
                             // meaning the third of five.
                             arg1 = (mTotalDownloadSize - total) + 1
                             arg2 = mTotalDownloadSize
-                            what = 17
+                            what = MSG_DOWNLOAD_NOTIFY_COUNT
                         }
                         mainHandler.sendMessage(msg)
                     }
@@ -244,7 +244,7 @@ class DownloadFileService : Service() {
                         // total.
                         arg1 = 1
                         arg2 = service.mTotalDownloadSize
-                        what = 17
+                        what = MSG_DOWNLOAD_NOTIFY_COUNT
                     }
                     service.mainHandler.sendMessage(msg)
                 }
@@ -265,14 +265,14 @@ class DownloadFileService : Service() {
         override fun onProgress(item: FileInfo?) {
             val msg = Message()
             msg.obj = item
-            msg.what = 18
+            msg.what = MSG_DOWNLOAD_NOTIFY_PROGRESS
             service.mainHandler.sendMessage(msg)
         }
 
         override fun onMaxProgress(maxCount: Int) {
             val msg = Message()
             msg.arg1 = maxCount
-            msg.what = 19
+            msg.what = MSG_NOTIFY_MAX_PROGRESS
             service.mainHandler.sendMessage(msg)
         }
 
@@ -301,10 +301,8 @@ class DownloadFileService : Service() {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 val service = mWeakReference.get() ?: return
-                // The codes match the MSG_ constants in the companion object: 17 is count, 18 is
-                // progress, 19 is max.
                 when (msg.what) {
-                    18 -> {
+                    MSG_DOWNLOAD_NOTIFY_PROGRESS -> {
                         val item = msg.obj as FileInfo
                         val size = service.mCallback.beginBroadcast()
                         for (i in 0 until size) {
@@ -313,7 +311,7 @@ class DownloadFileService : Service() {
                         service.mCallback.finishBroadcast()
 
                     }
-                    17 -> {
+                    MSG_DOWNLOAD_NOTIFY_COUNT -> {
                         val size = service.mCallback.beginBroadcast()
                         for (i in 0 until size) {
                             service.mCallback.getBroadcastItem(i)
@@ -321,7 +319,7 @@ class DownloadFileService : Service() {
                         }
                         service.mCallback.finishBroadcast()
                     }
-                    19 -> {
+                    MSG_NOTIFY_MAX_PROGRESS -> {
                         var maxCount = msg.arg1
 
                         val size = service.mCallback.beginBroadcast()
