@@ -1,6 +1,7 @@
 package com.lornenex.app.lib.novatek.control.impl.cmd
 
 import app.res.R2
+import com.lornenex.app.lib.device.config.DeviceConstants
 import com.lornenex.app.lib.device.module.DeviceSettingItemInfo
 import com.lornenex.app.lib.device.module.FWVersionInfo
 import com.lornenex.app.lib.device.module.ItemType
@@ -346,7 +347,7 @@ class DeviceSettingImpl(builder: AbNetDelegate.Builder) :
     // the same process still sees the new value.
     sharedPreferences
       .edit()
-      .putString("11001", hardDecode)
+      .putString(DeviceConstants.HEARD_DECODE, hardDecode)
       .apply()
   }
 }
