@@ -175,7 +175,7 @@ public class DeviceFileInfo implements Parcelable {
         // Locale.ROOT keeps lower-casing the same under every device locale, for example where a
         // Turkish locale would map "I" differently.
         Locale locale = Locale.ROOT;
-        return (this.name.toLowerCase(locale).endsWith("jpg") || this.name.toLowerCase(locale).endsWith("png")) ? 3 : 2;
+        return (this.name.toLowerCase(locale).endsWith("jpg") || this.name.toLowerCase(locale).endsWith("png")) ? MEDIA_TYPE_IMAGE : MEDIA_TYPE_VIDEO;
     }
 
     public String getName() {
