@@ -76,8 +76,8 @@ class NovatekDeviceFileInfoListImpl(
           if (filePageInfo != null && pageIndex <= filePageInfo.pageSize) {
             // Pages hold 100 entries, and pageIndex starts at 1. For example, page 3 with a total
             // of 250 gives 200..249, and page 1 with a total of 40 gives 0..39.
-            val startIndex = 100 * (pageIndex - 1)
-            var endIndex = startIndex + 99
+            val startIndex = LOAD_PAGE_SIZE * (pageIndex - 1)
+            var endIndex = startIndex + LOAD_PAGE_SIZE - 1
 
             if (endIndex >= filePageInfo.total) {
               endIndex = filePageInfo.total - 1
