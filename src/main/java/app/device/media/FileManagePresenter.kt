@@ -33,7 +33,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
         get() = cacheBridgeLazy.value
 
     /**
-     * Set only by ThumbnailObserver when a thumbnail request subscribes. Each getThumbnailPath2
+     * Set only by ThumbnailObserver when a thumbnail request subscribes. Each getThumbnailPath
      * call replaces it, so dispose() reaches only the latest thumbnail request.
      */
     var disposable: Disposable? = null
@@ -176,7 +176,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
         }
     }
 
-    fun enableFileSelector2(enable: Boolean) {
+    fun enableFileSelector(enable: Boolean) {
         mBuilder.setLoadType(0)
         // The Boolean from enableFileSelector becomes isRefreshing while enable becomes isEnabled.
         // The selected count then goes to showProgress and the select-all flag to isPlaying.
@@ -189,14 +189,14 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
         }
     }
 
-    fun refreshFileState2(data: DeviceFileInfo) {
+    fun refreshFileState(data: DeviceFileInfo) {
         mBuilder.setLoadType(0)
         ifViewAttached { view: TrimVideoView ->
             deviceBridge.refreshFileState(data).subscribe(FileRefreshObserver(view, mBuilder.build(view)))
         }
     }
 
-    fun stopFile2(diskInfo: DiskInfo) {
+    fun stopFile(diskInfo: DiskInfo) {
         mBuilder.setLoadType(0)
         ifViewAttached { view: TrimVideoView ->
             deviceBridge.stopFile(diskInfo).subscribe(CommonInfoObserver(mBuilder.build(view)))
@@ -213,7 +213,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
         }
     }
 
-    fun getThumbnailPath2(topIndexFileInfo: DeviceFileInfo, bottomIndexFileInfo: DeviceFileInfo) {
+    fun getThumbnailPath(topIndexFileInfo: DeviceFileInfo, bottomIndexFileInfo: DeviceFileInfo) {
         // No load type is set and no loading delegate is built for this request.
         ifViewAttached { view: TrimVideoView ->
             deviceBridge.getThumbnailPath(topIndexFileInfo, bottomIndexFileInfo)

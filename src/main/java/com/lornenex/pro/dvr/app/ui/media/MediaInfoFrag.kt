@@ -271,7 +271,7 @@ class MediaInfoFrag : BaseMVPFragment<FolderView, DeviceConnectPresenter>(), Fol
                 if (item is MediaListFrag) {
                     val vpCurrentItem = viewPagerMedia.currentItem
                     if (vpCurrentItem == item.currentItem) {
-                        item.presenter.enableFileSelector2(editMode)
+                        item.presenter.enableFileSelector(editMode)
                     }
                 }
             }
@@ -588,7 +588,7 @@ class MediaInfoFrag : BaseMVPFragment<FolderView, DeviceConnectPresenter>(), Fol
                     val vpCurrentItem = viewPagerMedia.currentItem
                     if (vpCurrentItem == item.currentItem) {
                         if (cancel) {
-                            item.presenter.stopFile2(diskInfo!!)
+                            item.presenter.stopFile(diskInfo!!)
                         } else {
                             item.presenter.moveOrCopyFile(diskInfo!!, useType)
                         }

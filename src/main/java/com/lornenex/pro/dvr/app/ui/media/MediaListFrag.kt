@@ -231,7 +231,7 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
 
             RESULT_SKIPPED, RESULT_PARTIAL -> {
                 selectedFile?.let {
-                    presenter.refreshFileState2(
+                    presenter.refreshFileState(
                         it
                     )
                 }
@@ -478,7 +478,7 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
 
     override fun onSupportInvisible() {
         super.onSupportInvisible()
-        if (FileConstants.EDIT_MODE) presenter.enableFileSelector2(
+        if (FileConstants.EDIT_MODE) presenter.enableFileSelector(
             false
         )
     }
