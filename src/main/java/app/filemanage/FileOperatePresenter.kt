@@ -197,7 +197,7 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
      * The reset is scheduled before the cancel request is sent. The flag clears 3 seconds later
      * whether or not the cancel succeeds.
      */
-    fun cancelDelete2() {
+    fun cancelDelete() {
         scheduleReset()
         ifViewAttached {
             mBuilder.setLoadType(0)

@@ -127,7 +127,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
       if (result.resultCode == Activity.RESULT_OK) {
         presenter.deleteFiles()
       } else {
-        presenter.cancelDelete2()
+        presenter.cancelDelete()
       }
     }
 
@@ -141,7 +141,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     if (result.resultCode == Activity.RESULT_OK) {
       presenter.deleteLocalFiles()
     } else {
-      presenter.cancelDelete2()
+      presenter.cancelDelete()
     }
   }
   private val intentSenderLiveData = MutableLiveData<IntentSender>()
