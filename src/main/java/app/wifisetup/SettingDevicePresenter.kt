@@ -239,7 +239,7 @@ class SettingDevicePresenter(context: Context) : BaseUrlPresenter<SettingView>(c
         }
     }
 
-    fun resetFactory2() {
+    fun resetFactory() {
         mBuilder.setLoadType(31)
         ifViewAttached { view ->
             getDeviceBridge().resetFactory("1")
@@ -302,7 +302,7 @@ class SettingDevicePresenter(context: Context) : BaseUrlPresenter<SettingView>(c
         }
     }
 
-    fun checkAppState3() {
+    fun checkAppState() {
         ifViewAttached { view ->
             mBuilder.setLoadType(0)
             getDeviceBridge().checkAppState().subscribe(AppStateObserver(mBuilder.build(view)))

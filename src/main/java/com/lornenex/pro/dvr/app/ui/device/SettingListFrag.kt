@@ -441,7 +441,7 @@ class SettingListFrag : BaseMVPFragment<SettingView, SettingDevicePresenter>(), 
             override fun onSureClick(dialog: CommonAlertDialog?) {
                 super.onSureClick(dialog)
                 dialog?.dismiss()
-                presenter.resetFactory2()
+                presenter.resetFactory()
             }
         }
         alertDialog.setCancelable(false)
