@@ -275,7 +275,7 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
         }
     }
 
-    fun changePip2() {
+    fun changePip() {
         ifViewAttached { view ->
             mBuilder.setLoadType(0)
             deviceBridge.changePip()

@@ -381,7 +381,7 @@ class LiveVideoViewControl(
             R.id.btn_change_camera -> {
                 if (showRecButton) {
                     setButtonEnableDelay(400)
-                    liveAct.presenter.changePip2()
+                    liveAct.presenter.changePip()
                 }
             }
             R.id.btn_change_record_state -> {
