@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Observable
 interface VideoEdit {
     fun stop()
 
-    fun trimVideo2(fileInfo: FileInfo, startPosition: Long, endPosition: Long): Observable<ExecuteProgress>
+    fun trimVideo(fileInfo: FileInfo, startPosition: Long, endPosition: Long): Observable<ExecuteProgress>
 
     fun getOutputPath(): String?
 

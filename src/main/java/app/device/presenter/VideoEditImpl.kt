@@ -128,7 +128,7 @@ class VideoEditImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), Vi
         Thread { stopVideoEdit(this@VideoEditImpl) }.start()
     }
 
-    override fun trimVideo2(fileInfo: FileInfo, startPosition: Long, endPosition: Long): Observable<ExecuteProgress> {
+    override fun trimVideo(fileInfo: FileInfo, startPosition: Long, endPosition: Long): Observable<ExecuteProgress> {
         return createTrimObservable(fileInfo, startPosition, endPosition).concatMap {
             mediaCrop.trimVideo(mContext, it)
         }

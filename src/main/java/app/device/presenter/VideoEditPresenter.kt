@@ -33,7 +33,7 @@ class VideoEditPresenter(context: Context) :
     fun trim(fileInfo: FileInfo, startPosition: Long, endPosition: Long) {
         ifViewAttached {
             mBuilder.setLoadType(31)
-            VideoEditImpl.getOrCreate(mBuilder).trimVideo2(fileInfo, startPosition, endPosition)
+            VideoEditImpl.getOrCreate(mBuilder).trimVideo(fileInfo, startPosition, endPosition)
                 .subscribe(object : ObserverCallback<ExecuteProgress>(mBuilder.build(it)) {
                     override fun onNext(t: ExecuteProgress) {
 
