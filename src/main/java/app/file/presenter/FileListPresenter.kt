@@ -85,23 +85,23 @@ class FileListPresenter(context: Context) : FilePresenter<FileView>(context) {
     /**
      * The provider's onDestroy runs before clearProvider, while the provider is still registered.
      */
-    fun onDestroy2() {
+    fun onDestroy() {
         SelectingMapProvider.createProvider(mBuilder)
             .onDestroy()
         SelectingMapProvider.clearProvider()
     }
 
-    fun onPause2() {
+    fun onPause() {
         SelectingMapProvider.createProvider(mBuilder)
             .onPause()
     }
 
-    fun onResume2() {
+    fun onResume() {
         SelectingMapProvider.createProvider(mBuilder)
             .onResume()
     }
 
-    fun onSaveInstanceState2(outState: Bundle?) {
+    fun onSaveInstanceState(outState: Bundle?) {
         SelectingMapProvider.createProvider(mBuilder)
             .onSaveInstanceState(outState)
     }

@@ -70,26 +70,26 @@ abstract class BaseVideoViewAct : BaseBindingActivity<FileView, FileListPresente
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.onDestroy2()
+        presenter.onDestroy()
         mediaControl.stopPlay()
         mediaControl.onDestroy()
     }
 
     override fun onResume() {
         super.onResume()
-        presenter.onResume2()
+        presenter.onResume()
         mediaControl.onResume()
     }
 
     override fun onPause() {
         super.onPause()
-        presenter.onPause2()
+        presenter.onPause()
         mediaControl.onPause()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        presenter.onSaveInstanceState2(outState)
+        presenter.onSaveInstanceState(outState)
     }
 
     fun onFilesLoaded(fileList: MutableList<FileInfo>, code: Int) {
