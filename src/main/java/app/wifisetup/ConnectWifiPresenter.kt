@@ -20,9 +20,9 @@ import io.reactivex.rxjava3.core.Observable
 
 class ConnectWifiPresenter(context: Context) : BaseUrlPresenter<ConnectWifiView>(context) {
 
-    val wifiHelper: DeviceBridge by lazy { DeviceBridgeImpl(mBuilder) }
-    val deviceManager: DeviceConnectService by lazy { DeviceConnectInfoImpl2(mBuilder) }
-    val sdCardHelper: WiFiManager by lazy { WiFiManagerImpl(mBuilder) }
+    val deviceBridge: DeviceBridge by lazy { DeviceBridgeImpl(mBuilder) }
+    val connectInfoService: DeviceConnectService by lazy { DeviceConnectInfoImpl2(mBuilder) }
+    val wifiManager: WiFiManager by lazy { WiFiManagerImpl(mBuilder) }
     val networkHelper: NetworkHelper by lazy { NetworkHelperImpl(mBuilder) }
 
     fun checkFirmware() {
@@ -36,7 +36,7 @@ class ConnectWifiPresenter(context: Context) : BaseUrlPresenter<ConnectWifiView>
         RetrofitClient.setGlobalReadTimeout(3L)
 
         NetManagerUtils.getInstance(mContext).getSsid().flatMap { ssid ->
-            deviceManager.listConnectInfos().flatMap { connectInfo ->
+            connectInfoService.listConnectInfos().flatMap { connectInfo ->
                 return@flatMap if (connectInfo.ssid == null && ssid.isEmpty()) {
                     // Neither the saved entry nor the phone gives an SSID, so the chain fails and
                     // the device steps never run.
@@ -55,7 +55,7 @@ class ConnectWifiPresenter(context: Context) : BaseUrlPresenter<ConnectWifiView>
                                 // The only branch that joins Wi-Fi: a saved SSID exists and the
                                 // phone reports none. It uses the saved BSSID and password.
                                 networkHelper.connectNetwork(connectInfo).flatMap {
-                                    sdCardHelper.connect(
+                                    wifiManager.connect(
                                         connectInfo.ssid,
                                         connectInfo.bssid,
                                         connectInfo.password,
@@ -68,7 +68,7 @@ class ConnectWifiPresenter(context: Context) : BaseUrlPresenter<ConnectWifiView>
                     }
                 }
             }
-        }.flatMap { wifiHelper.observeDevice() }
+        }.flatMap { deviceBridge.observeDevice() }
             .flatMap { it.getFWVersion(true) }
             .subscribe(object : ObserverCallback<FWVersionInfo>(mBuilder.build(view)) {
 
