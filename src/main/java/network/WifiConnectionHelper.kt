@@ -39,7 +39,7 @@ class WifiConnectionHelper(
             // Connectivity is checked right after the connect call; anything not yet connected is
             // reported as TIMEOUT_OCCURRED.
             if (WifiStateChecker.isEnabled(wifiManager) && isConnectedToTarget()) {
-                wifiConnectionCallback.onReset()
+                wifiConnectionCallback.onSuccess()
             } else {
                 Log.d("TAG", "run: ...............errorConnect")
                 wifiConnectionCallback.onError(ConnectError.TIMEOUT_OCCURRED)

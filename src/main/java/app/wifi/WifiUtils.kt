@@ -239,7 +239,7 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
 
             private fun checkConnectionResult() {
                 if (WifiStateChecker.isEnabled(wifiManager)) {
-                    connectCallback.onReset()
+                    connectCallback.onSuccess()
                 } else {
                     connectCallback.onError(ConnectError.COULD_NOT_CONNECT)
                 }
@@ -462,7 +462,7 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
         }
         val isWifiDisabled = disconnectWifi()
         if (isWifiDisabled) {
-            connectCallback.onReset()
+            connectCallback.onSuccess()
         } else {
             connectCallback.onError(ConnectError.AUTHENTICATION_ERROR_OCCURRED)
         }
@@ -603,7 +603,7 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
      * the callback sees it.
      */
     private class ConnectResultListener(private val wifiUtils: WifiUtils) : ConnectListener {
-        override fun onReset() {
+        override fun onSuccess() {
             wifiUtils.unregisterReceiverSafely(wifiUtils.context, wifiUtils.connectionReceiver)
             wifiUtils.connectionTracker?.cancel()
             wifiUtils.mainHandler?.postDelayed({ checkConnectionResult() }, 500)

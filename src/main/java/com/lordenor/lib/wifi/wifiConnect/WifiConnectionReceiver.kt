@@ -11,7 +11,7 @@ import network.ConnectError
 import network.ConnectListener
 
 /**
- * Follows a pre-Android-10 connection to the scan result's access point: onReset once associated
+ * Follows a pre-Android-10 connection to the scan result's access point: onSuccess once associated
  * with its BSSID, onError on an authentication failure.
  */
 @Suppress("DEPRECATION")
@@ -29,7 +29,7 @@ class WifiConnectionReceiver(
     override fun onReceive(context: Context, intent: Intent) {
         when (intent.action) {
             WifiManager.NETWORK_STATE_CHANGED_ACTION -> {
-                if (isConnectedToTarget()) listener.onReset()
+                if (isConnectedToTarget()) listener.onSuccess()
             }
             WifiManager.SUPPLICANT_STATE_CHANGED_ACTION -> {
                 val state = IntentCompat.getParcelableExtra(intent, WifiManager.EXTRA_NEW_STATE, SupplicantState::class.java)
@@ -37,7 +37,7 @@ class WifiConnectionReceiver(
                 if (error == WifiManager.ERROR_AUTHENTICATING) {
                     listener.onError(ConnectError.AUTHENTICATION_ERROR_OCCURRED)
                 } else if (state == SupplicantState.COMPLETED && isConnectedToTarget()) {
-                    listener.onReset()
+                    listener.onSuccess()
                 }
             }
         }
