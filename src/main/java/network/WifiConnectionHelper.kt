@@ -38,7 +38,7 @@ class WifiConnectionHelper(
             }
             // Connectivity is checked right after the connect call; anything not yet connected is
             // reported as TIMEOUT_OCCURRED.
-            if (WifiStateChecker.isEnabled(wifiManager) && isConnectedToTarget()) {
+            if (WifiStateChecker.isConnected(wifiManager) && isConnectedToTarget()) {
                 wifiConnectionCallback.onSuccess()
             } else {
                 Log.d("TAG", "run: ...............errorConnect")

@@ -7,7 +7,7 @@ object WifiStateChecker {
      * True once Wi-Fi is on and associated with an address.
      */
     @JvmStatic
-    fun isEnabled(wifiManager: WifiManager?): Boolean {
+    fun isConnected(wifiManager: WifiManager?): Boolean {
         if (wifiManager == null || !wifiManager.isWifiEnabled) return false
         val info = wifiManager.connectionInfo ?: return false
         return info.ipAddress != 0

@@ -238,7 +238,7 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
             }
 
             private fun checkConnectionResult() {
-                if (WifiStateChecker.isEnabled(wifiManager)) {
+                if (WifiStateChecker.isConnected(wifiManager)) {
                     connectCallback.onSuccess()
                 } else {
                     connectCallback.onError(ConnectError.COULD_NOT_CONNECT)
@@ -610,7 +610,7 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
         }
 
         private fun checkConnectionResult() {
-            if (WifiStateChecker.isEnabled(wifiUtils.wifiManager)) {
+            if (WifiStateChecker.isConnected(wifiUtils.wifiManager)) {
                 retryCount = 0
                 wifiUtils.callback?.onConnected(wifiUtils.scanResult)
             } else {
