@@ -60,7 +60,7 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
     private var scanListener: ScanResultsCallback? = null
     private val scanStarter: ScanStarter by lazy { ScanStarter(this) }
     private val scanResultsListener: ScanResultsListener by lazy { ScanResultsListener(this) }
-    private val connectCallback: ConnectResultListener by lazy { ConnectResultListener(this) }
+    private val connectListener: ConnectResultListener by lazy { ConnectResultListener(this) }
 
     /**
      * Throws when no WifiManager is available. The receivers are built from the lazy helpers,
@@ -75,10 +75,10 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
         connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         stateReceiver = WifiStateReceiver(scanStarter)
         scanReceiver = WifiScanReceiver(scanResultsListener)
-        connectionReceiver = WifiConnectionReceiver(connectCallback, wifiManager)
-        val mainHandler2 = MainHandler(Looper.getMainLooper())
-        connectionTracker = WifiConnectionHelper(wifiManager, mainHandler2, connectCallback)
-        mainHandler = mainHandler2
+        connectionReceiver = WifiConnectionReceiver(connectListener, wifiManager)
+        val handler = MainHandler(Looper.getMainLooper())
+        connectionTracker = WifiConnectionHelper(wifiManager, handler, connectListener)
+        mainHandler = handler
     }
 
     override val isWifiEnabled: Boolean
@@ -106,8 +106,8 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
      * Otherwise a scan finds the target first.
      */
     override fun connect() {
-        val translucent = wifiManager
-        if (translucent == null || !translucent.isWifiEnabled) {
+        val manager = wifiManager
+        if (manager == null || !manager.isWifiEnabled) {
             val intent = wifiSettingsIntent
             registerReceiverSafely(context, stateReceiver, IntentFilter("android.net.wifi.WIFI_STATE_CHANGED"))
             if (intent == null) {
@@ -239,9 +239,9 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
 
             private fun checkConnectionResult() {
                 if (WifiStateChecker.isConnected(wifiManager)) {
-                    connectCallback.onSuccess()
+                    connectListener.onSuccess()
                 } else {
-                    connectCallback.onError(ConnectError.COULD_NOT_CONNECT)
+                    connectListener.onError(ConnectError.COULD_NOT_CONNECT)
                 }
             }
 
@@ -258,7 +258,7 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
             override fun onUnavailable() {
                 super.onUnavailable()
                 Log.e("WifiUtils", "连接失败/或手动取消")
-                connectCallback.onError(ConnectError.USER_CANCELLED)
+                connectListener.onError(ConnectError.USER_CANCELLED)
             }
         }
         instance.register(networkCallback, connectivityManager)
@@ -285,12 +285,12 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
      * returns false.
      */
     private fun connectPreAndroidQ(): Boolean {
-        val translucent = wifiManager
-        if (password?.length == 0 || translucent == null || scanResult == null) {
+        val manager = wifiManager
+        if (password?.length == 0 || manager == null || scanResult == null) {
             Log.e("WifiUtils", "connectPreAndroidQ: password is empty")
             return false
         }
-        val configuration = WifiConfigs.findConfiguration(translucent, scanResult!!)
+        val configuration = WifiConfigs.findConfiguration(manager, scanResult!!)
         // An existing config that cannot be removed is reused as is instead of adding a new one.
         return if (!removeConfiguration(configuration)) {
             Log.e("WifiUtils", "COULDN'T REMOVE PREVIOUS CONFIG, CONNECTING TO EXISTING ONE")
@@ -305,14 +305,14 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
             config.BSSID = scanResult!!.BSSID
             WifiConfigs.applyCredentials(config, securityType, password!!)
             // addNetwork returns -1 when the config is rejected.
-            val netId = translucent.addNetwork(config)
+            val netId = manager.addNetwork(config)
             Log.d("WifiUtils", "Network ID: $netId")
             if (netId == -1) {
                 false
-            } else if (!translucent.saveConfiguration()) {
+            } else if (!manager.saveConfiguration()) {
                 false
             } else {
-                val savedConfig = WifiConfigs.getConfigFromWifiManager(translucent, config)
+                val savedConfig = WifiConfigs.getConfigFromWifiManager(manager, config)
                 if (savedConfig == null) {
                     Log.e("WifiUtils", "Error getting wifi config after save. (config == null)")
                     false
@@ -329,10 +329,10 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
      * open network is removed: with 12 open configs, those ranked 10th to 12th go and 9 stay.
      */
     private fun trimOpenNetworks(): Boolean {
-        val translucent = wifiManager ?: return false
-        val config = context ?: return false
-        val contentResolver = config.contentResolver ?: return false
-        var configs: MutableList<WifiConfiguration>? = translucent.configuredNetworks ?: return false
+        val manager = wifiManager ?: return false
+        val ctx = context ?: return false
+        val contentResolver = ctx.contentResolver ?: return false
+        var configs: MutableList<WifiConfiguration>? = manager.configuredNetworks ?: return false
         if (configs != null && configs.size > 1) {
             configs.sortWith(ConfigPriorityComparator())
         }
@@ -350,7 +350,7 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
                 val config = configs[i]
                 if ("OPEN" == WifiConfigs.securityTypeOf(config) && ++openCount >= numKept) {
                     change = true
-                    translucent.removeNetwork(config.networkId)
+                    manager.removeNetwork(config.networkId)
                 }
                 i--
             }
@@ -358,7 +358,7 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
         // Saves only when something was removed; with nothing to trim it returns true.
         return if (!change) {
             true
-        } else translucent.saveConfiguration()
+        } else manager.saveConfiguration()
     }
 
     /**
@@ -444,7 +444,7 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
                 registerReceiverSafely(context, connectionReceiver, IntentFilter("android.net.wifi.STATE_CHANGE"))
                 connectionTracker?.connect(scanResult, CONNECT_TIMEOUT_MS)
             } else {
-                connectCallback.onError(ConnectError.COULD_NOT_CONNECT)
+                connectListener.onError(ConnectError.COULD_NOT_CONNECT)
             }
             Log.d("WifiUtils", "connectToWifi: $connectionStarted")
         }
@@ -460,13 +460,13 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
             instance.unregister()
             return
         }
-        val isWifiDisabled = disconnectWifi()
-        if (isWifiDisabled) {
-            connectCallback.onSuccess()
+        val isDisconnected = disconnectWifi()
+        if (isDisconnected) {
+            connectListener.onSuccess()
         } else {
-            connectCallback.onError(ConnectError.AUTHENTICATION_ERROR_OCCURRED)
+            connectListener.onError(ConnectError.AUTHENTICATION_ERROR_OCCURRED)
         }
-        Log.d("WifiUtils", "disconnect: $isWifiDisabled")
+        Log.d("WifiUtils", "disconnect: $isDisconnected")
     }
 
     private fun disconnectWifi(): Boolean {
@@ -585,7 +585,7 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
                         return
                     }
                     Log.e("WifiUtils", "找不到设备:${wifiUtils.ssid},请确保设备Wi-Fi已开启。")
-                    wifiUtils.connectCallback.onError(ConnectError.DEVICE_NOT_FOUND)
+                    wifiUtils.connectListener.onError(ConnectError.DEVICE_NOT_FOUND)
                     return
                 } else {
                     Log.e("WifiUtils", "onScanResultsReady: 获取WiFi队列失败")
