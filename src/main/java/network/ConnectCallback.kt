@@ -3,10 +3,10 @@ package network
 import android.net.wifi.ScanResult
 
 /**
- * Progress and outcome of one Wi-Fi connection attempt. status counts the failed attempts so far.
+ * Progress and outcome of one Wi-Fi connection attempt. failureCount counts the failed attempts so far.
  */
 interface ConnectCallback {
     fun onConnecting()
     fun onConnected(scanResult: ScanResult?)
-    fun onConnectFailed(errorCode: ErrorCode, status: Int)
+    fun onConnectFailed(errorCode: ErrorCode, failureCount: Int)
 }

@@ -53,7 +53,7 @@ class WiFiManagerImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), 
                             Log.d(TAG, "开始连接设备:[$ssid]")
                         }
 
-                        override fun onConnectFailed(errorCode: ErrorCode, status: Int) {
+                        override fun onConnectFailed(errorCode: ErrorCode, failureCount: Int) {
                             Log.e(TAG, "设备连接失败")
                             success = false
                             countDownLatch.countDown()
