@@ -77,7 +77,7 @@ class NetManagerUtils private constructor(val context: Context) {
                 emitter.onNext(networkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_VPN) ?: false)
                 emitter.onComplete()
             } catch (e: Exception) {
-                // When c() is true the exception is only printed and never reaches onError.
+                // When the emitter is disposed the exception is only printed and never reaches onError.
                 if (emitter.isDisposed) {
                     e.printStackTrace()
                 } else {
@@ -126,14 +126,14 @@ class NetManagerUtils private constructor(val context: Context) {
         intent: Intent?
     ): Boolean {
         if (intent != null) {
-            val binderNetwork = IntentCompat.getParcelableExtra(
+            val boundNetwork = IntentCompat.getParcelableExtra(
                 intent,
                 "boundNetwork",
                 Network::class.java
             )
-            Log.d("NetManagerUtils", "bindProcessToNetwork: $binderNetwork")
-            if (binderNetwork != null) {
-                return connectivityManager.bindProcessToNetwork(binderNetwork)
+            Log.d("NetManagerUtils", "bindProcessToNetwork: $boundNetwork")
+            if (boundNetwork != null) {
+                return connectivityManager.bindProcessToNetwork(boundNetwork)
             } else {
                 Log.e("NetManagerUtils", "网络绑定失败")
                 return false
@@ -152,10 +152,10 @@ class NetManagerUtils private constructor(val context: Context) {
             val transport: Int = NetworkCapabilities.TRANSPORT_WIFI
             try {
                 /*创建申请网络请求对象*/
-                val network = NetworkRequest.Builder().apply {
+                val request = NetworkRequest.Builder().apply {
                     addTransportType(transport)
                 }.build()
-                val networkCallback = createNetworkCallback(emitter, network, arrayOf(transport))
+                val networkCallback = createNetworkCallback(emitter, request, arrayOf(transport))
                 // A request already in callbackMap is not requested again, and the caller gets
                 // true at once.
                 if (networkCallback == null) {
@@ -164,7 +164,7 @@ class NetManagerUtils private constructor(val context: Context) {
                 } else {
                     // The callback stays registered after it completes the emitter, until
                     // releaseCallbacks runs or the network is lost or unavailable.
-                    connectivityManager.requestNetwork(network, networkCallback)
+                    connectivityManager.requestNetwork(request, networkCallback)
                 }
             } catch (e: Exception) {
                 if (emitter.isDisposed) {
@@ -187,10 +187,10 @@ class NetManagerUtils private constructor(val context: Context) {
     @RequiresApi(Build.VERSION_CODES.M)
     private fun createNetworkCallback(
         emitter: ObservableEmitter<Boolean>,
-        network: NetworkRequest,
+        request: NetworkRequest,
         transports: Array<Int>
     ): NetworkCallback? {
-        if (getCallbackMap().containsKey(network)) {
+        if (getCallbackMap().containsKey(request)) {
             return null
         }
         return object : NetworkCallback() {
@@ -203,13 +203,13 @@ class NetManagerUtils private constructor(val context: Context) {
             ) {
                 super.onCapabilitiesChanged(network, networkCapabilities)
                 //是否支持需要的网络通道类型
-                var tag = false
-                // tag ends true if any listed transport matches. An empty array gives false.
+                var hasTransport = false
+                // hasTransport ends true if any listed transport matches. An empty array gives false.
                 for (transport in transports) {
-                    tag = networkCapabilities.hasTransport(transport)
-                    if (tag) break
+                    hasTransport = networkCapabilities.hasTransport(transport)
+                    if (hasTransport) break
                 }
-                emitter.onNext(tag)
+                emitter.onNext(hasTransport)
                 emitter.onComplete()
             }
 
@@ -255,7 +255,7 @@ class NetManagerUtils private constructor(val context: Context) {
              */
             private fun release() {
                 synchronized(getCallbackMap()) {
-                    if (getCallbackMap().remove(network, this)) {
+                    if (getCallbackMap().remove(request, this)) {
                         connectivityManager.unregisterNetworkCallback(this)
                     }
                 }
@@ -263,7 +263,7 @@ class NetManagerUtils private constructor(val context: Context) {
         }.also {
             // Stored before requestNetwork is called, so releaseCallbacks can unregister it even
             // if the request never answers.
-            getCallbackMap()[network] = it
+            getCallbackMap()[request] = it
         }
     }
 
@@ -335,7 +335,7 @@ class NetManagerUtils private constructor(val context: Context) {
                         // The await result is ignored. After 3 s with no callback, ssid stays
                         // empty and is emitted as such.
                         latch.await(3L, TimeUnit.SECONDS)
-                    } catch (i: InterruptedException) {
+                    } catch (e: InterruptedException) {
                         Log.e("NetManagerUtils", "接收超时")
                     } finally {
                         connectivityManager.unregisterNetworkCallback(callback)
@@ -449,7 +449,7 @@ class NetManagerUtils private constructor(val context: Context) {
                     // A plain timeout appends nothing, so the result may hold only the header
                     // line. The "no info" text is added only on interrupt.
                     latch.await(3L, TimeUnit.SECONDS)
-                } catch (i: InterruptedException) {
+                } catch (e: InterruptedException) {
                     sb.append("未获取到相关信息\n")
                     Log.e("NetManagerUtils", "接收超时")
                 } finally {
@@ -504,8 +504,8 @@ class NetManagerUtils private constructor(val context: Context) {
             ) {
                 super.onCapabilitiesChanged(network, networkCapabilities)
                 connectivityManager.getLinkProperties(network)?.routes?.apply {
-                    forEach { `interface`: RouteInfo ->
-                        sb.append(`interface`.gateway?.hostAddress).append("\n")
+                    forEach { route: RouteInfo ->
+                        sb.append(route.gateway?.hostAddress).append("\n")
                     }
                 }
                 latch.countDown()
