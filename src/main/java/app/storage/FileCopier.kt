@@ -19,7 +19,7 @@ object FileCopier {
      */
     @JvmStatic
     @Throws(IOException::class)
-    fun copy(srcPath: String, zipPath: String) {
+    fun zip(srcPath: String, zipPath: String) {
         val src = File(srcPath)
         val zipFile = File(zipPath)
         zipFile.parentFile?.mkdirs()
@@ -43,8 +43,8 @@ object FileCopier {
      */
     @JvmStatic
     @Throws(IOException::class)
-    fun copyFile(srcPath: String, zipPath: String): Boolean {
-        copy(srcPath, zipPath)
+    fun zipFile(srcPath: String, zipPath: String): Boolean {
+        zip(srcPath, zipPath)
         return File(zipPath).isFile
     }
 

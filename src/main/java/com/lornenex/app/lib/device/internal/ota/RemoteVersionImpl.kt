@@ -499,7 +499,7 @@ internal class RemoteVersionImpl constructor(private val builder: AbNetDelegate.
             } else {
                 parentFile?.mkdirs()
             }
-            return FileCopier.copyFile(logFile.absolutePath, file.absolutePath)
+            return FileCopier.zipFile(logFile.absolutePath, file.absolutePath)
         } catch (e: IOException) {
             e.printStackTrace()
             return false

@@ -47,7 +47,7 @@ class LogFileShareImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder) 
             if (!dir1.exists()) dir1.mkdirs()
             val zipFileName = LogUtils.buildZipName(ssId)
             val tempZip = File(tempDir, zipFileName)
-            FileCopier.copy(dir.absolutePath, tempZip.absolutePath)
+            FileCopier.zip(dir.absolutePath, tempZip.absolutePath)
             val zipFiles = dir1.listFiles { file -> isZipFile(file) }
             val zipList = zipFiles?.sortedByDescending { it.lastModified() } ?: emptyList()
 
