@@ -14,13 +14,13 @@ class FolderInfoRepositoryImpl(builder: AbNetDelegate.Builder) : FolderControlIm
     override fun observeFolders(includeFiles: Boolean): Observable<MutableList<FolderInfo>> {
         return createObservableOnSubscribe {
             try {
-                val properties = mFolderInfoDao.queryBuilder()
+                val folders = mFolderInfoDao.queryBuilder()
                     .where(FolderInfoDao.Properties.use.eq(0))
                     .orderAsc(FolderInfoDao.Properties.number)
                     .list()
-                for (i in properties.indices) {
+                for (i in folders.indices) {
 
-                    val info = properties[i]
+                    val info = folders[i]
                     // The label depends on the folder number: 0 gets the normal tab text, 1 the
                     // event tab text, and any other number the photo text.
                     val textRes = when (info.number) {
@@ -36,9 +36,9 @@ class FolderInfoRepositoryImpl(builder: AbNetDelegate.Builder) : FolderControlIm
                     }
                     info.textRes = textRes
                     // The same object is stored back, since textRes is set on it in place.
-                    properties[i] = info
+                    folders[i] = info
                 }
-                it.onNext(properties)
+                it.onNext(folders)
                 it.onComplete()
             } catch (e: Exception) {
                 it.onError(e)
