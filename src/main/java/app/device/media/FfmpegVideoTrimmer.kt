@@ -71,7 +71,7 @@ class FfmpegVideoTrimmer (builder: AbNetDelegate.Builder) : BaseFileSaver(builde
                 command.add("1")
 
                 //保存的文件地址
-                val fileInfo = queryFolderInfo(data)
+                val folderInfo = queryFolderInfo(data)
 
                 // On API 29 and later the file goes to the app's own Downloads folder; earlier it
                 // goes under DCIM and the app name.
@@ -80,12 +80,12 @@ class FfmpegVideoTrimmer (builder: AbNetDelegate.Builder) : BaseFileSaver(builde
                         mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
                     File(
                         externalFilesDir,
-                        File.separator + fileInfo.parentPath + File.separator + fileInfo.childPath
+                        File.separator + folderInfo.parentPath + File.separator + folderInfo.childPath
                     )
                 } else {
                     File(
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-                        mAppName + File.separator + fileInfo.parentPath + File.separator + fileInfo.childPath
+                        mAppName + File.separator + folderInfo.parentPath + File.separator + folderInfo.childPath
                     )
                 }
                 if (!savePath.exists()) {
@@ -103,12 +103,12 @@ class FfmpegVideoTrimmer (builder: AbNetDelegate.Builder) : BaseFileSaver(builde
                 command.add(path)
                 emitter.onNext(command)
                 emitter.onComplete()
-            }catch (e1: Exception){
+            }catch (e: Exception){
                 // An error is only delivered while the subscriber is still listening.
                 if (!emitter.isDisposed) {
-                    emitter.onError(e1)
+                    emitter.onError(e)
                 }else{
-                    e1.printStackTrace()
+                    e.printStackTrace()
                 }
             }
         }
