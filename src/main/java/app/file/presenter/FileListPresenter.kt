@@ -18,17 +18,17 @@ import io.reactivex.rxjava3.functions.Function
 
 class FileListPresenter(context: Context) : FilePresenter<FileView>(context) {
 
-    private val modelLazy = lazy { createModel() }
-    private val model: CompositeDisposable
-        get() = modelLazy.value
+    private val disposablesLazy = lazy { createDisposables() }
+    private val disposables: CompositeDisposable
+        get() = disposablesLazy.value
 
-    private fun createModel(): CompositeDisposable = CompositeDisposable()
+    private fun createDisposables(): CompositeDisposable = CompositeDisposable()
 
     fun loadFile(fileInfo: FileInfo, isProFile: Boolean) {
         ifViewAttached { view -> startLoad(fileInfo, isProFile, view) }
     }
 
-    private fun startLoad(fileInfo: FileInfo, isProFile: Boolean, viewHolder: FileView) {
+    private fun startLoad(fileInfo: FileInfo, isProFile: Boolean, view: FileView) {
         mBuilder.setLoadType(63)
 
         // Any pending image load is cancelled before a new one starts.
@@ -37,18 +37,18 @@ class FileListPresenter(context: Context) : FilePresenter<FileView>(context) {
 
         // Two stages: the image load emits a FileInfo, then ChainedLoader updates the view and,
         // for non-pro files, fetches driving info.
-        val loadStage1 = ImageLoaderImpl.obtain(mContext)
+        val loadStage = ImageLoaderImpl.obtain(mContext)
             .loadImageObservable(fileInfo)
-            .flatMap(ChainedLoader(viewHolder, this, isProFile))
+            .flatMap(ChainedLoader(view, this, isProFile))
 
         // setLoadType(63) runs before build() within the same call.
-        val delegate = mBuilder.build(viewHolder)
-        loadStage1.subscribe(RefreshObserver(viewHolder, delegate))
+        val delegate = mBuilder.build(view)
+        loadStage.subscribe(RefreshObserver(view, delegate))
     }
 
     fun refreshFile(fileInfo: FileInfo, isProFile: Boolean) {
         // Clears the lazily created CompositeDisposable, creating it on first use.
-        model.clear()
+        disposables.clear()
 
         ImageLoaderImpl.obtain(mContext)
             .cancelLoad()
@@ -58,10 +58,10 @@ class FileListPresenter(context: Context) : FilePresenter<FileView>(context) {
         ifViewAttached { view -> startRefresh(fileInfo, isProFile, view) }
     }
 
-    private fun startRefresh(fileInfo: FileInfo, isProFile: Boolean, viewHolder: FileView) {
-        val observable = observeFileInfo(fileInfo, isProFile, viewHolder)
-        val delegate = mBuilder.build(viewHolder)
-        observable.subscribe(DetailObserver(viewHolder, delegate))
+    private fun startRefresh(fileInfo: FileInfo, isProFile: Boolean, view: FileView) {
+        val observable = observeFileInfo(fileInfo, isProFile, view)
+        val delegate = mBuilder.build(view)
+        observable.subscribe(DetailObserver(view, delegate))
     }
 
     /**
@@ -70,11 +70,11 @@ class FileListPresenter(context: Context) : FilePresenter<FileView>(context) {
     private fun observeFileInfo(
         fileInfo: FileInfo,
         isProFile: Boolean,
-        viewHolder: FileView
+        view: FileView
     ): Observable<FileInfo> = if (isProFile) {
         Observable.just(fileInfo)
     } else {
-        buildMapObservable(fileInfo, viewHolder)
+        buildMapObservable(fileInfo, view)
     }
 
     fun onCreate(context: Context, savedInstanceState: Bundle?) {
@@ -120,25 +120,25 @@ class FileListPresenter(context: Context) : FilePresenter<FileView>(context) {
         ifViewAttached { view -> startDetailLoad(fileInfo, view) }
     }
 
-    private fun startDetailLoad(fileInfo: FileInfo, viewHolder: FileView) {
+    private fun startDetailLoad(fileInfo: FileInfo, view: FileView) {
         mBuilder.setLoadType(63)
-        val detailStage = observeFileInfo(fileInfo, false, viewHolder)
-        val delegate = mBuilder.build(viewHolder)
-        detailStage.subscribe(ReloadObserver(viewHolder, delegate))
+        val detailStage = observeFileInfo(fileInfo, false, view)
+        val delegate = mBuilder.build(view)
+        detailStage.subscribe(ReloadObserver(view, delegate))
     }
 
-    private fun startSilentLoad(fileInfo: FileInfo, viewHolder: FileView) {
+    private fun startSilentLoad(fileInfo: FileInfo, view: FileView) {
         // Load type 0 here, unlike 63 for the visible loads; results are discarded by
         // SilentObserver.
         mBuilder.setLoadType(0)
-        val detailStage = buildMapObservable(fileInfo, viewHolder)
-        val delegate = mBuilder.build(viewHolder)
+        val detailStage = buildMapObservable(fileInfo, view)
+        val delegate = mBuilder.build(view)
         detailStage.subscribe(SilentObserver(delegate))
     }
 
     private fun buildMapObservable(
         fileInfo: FileInfo,
-        viewHolder: FileView
+        view: FileView
     ): Observable<FileInfo> {
         // Track colour and move icon are set before getDrivingInfo is requested.
         SelectingMapProvider.createProvider(mBuilder)
@@ -147,15 +147,15 @@ class FileListPresenter(context: Context) : FilePresenter<FileView>(context) {
             .setMoveIcon(AppResources.DrawableRes.map_move)
         return SelectingMapProvider.createProvider(mBuilder)
             .getDrivingInfo(fileInfo)
-            .map(DrivingInfoMapper(viewHolder, fileInfo))
+            .map(DrivingInfoMapper(view, fileInfo))
     }
 
     class ReloadObserver(
-        private val viewHolder: FileView,
+        private val view: FileView,
         delegate: AbNetDelegate
     ) : ObserverCallback<FileInfo>(delegate) {
         override fun onNext(fileInfo: FileInfo) {
-            viewHolder.showFileInfo(fileInfo)
+            view.showFileInfo(fileInfo)
         }
     }
 
@@ -164,42 +164,42 @@ class FileListPresenter(context: Context) : FilePresenter<FileView>(context) {
      * from the driving info.
      */
     class DrivingInfoMapper(
-        private val viewHolder: FileView,
+        private val view: FileView,
         private val fileInfo: FileInfo
     ) : Function<DrivingInfo, FileInfo> {
         override fun apply(t: DrivingInfo): FileInfo {
-            viewHolder.showDrivingInfo(t)
+            view.showDrivingInfo(t)
             return fileInfo
         }
     }
 
     class ChainedLoader(
-        private val viewHolder: FileView,
+        private val view: FileView,
         private val presenter: FileListPresenter,
         private val isProFile: Boolean
     ) : Function<FileInfo, ObservableSource<out FileInfo>> {
         override fun apply(t: FileInfo): ObservableSource<out FileInfo> {
             // The view is updated with the loaded file before the detail stage starts.
-            viewHolder.updateFileInfo(t)
-            return presenter.observeFileInfo(t, isProFile, viewHolder)
+            view.updateFileInfo(t)
+            return presenter.observeFileInfo(t, isProFile, view)
         }
     }
 
     class RefreshObserver(
-        private val viewHolder: FileView,
+        private val view: FileView,
         delegate: AbNetDelegate
     ) : ObserverCallback<FileInfo>(delegate) {
         override fun onNext(fileInfo: FileInfo) {
-            viewHolder.showFileInfo(fileInfo)
+            view.showFileInfo(fileInfo)
         }
     }
 
     class DetailObserver(
-        private val viewHolder: FileView,
+        private val view: FileView,
         delegate: AbNetDelegate
     ) : ObserverCallback<FileInfo>(delegate) {
         override fun onNext(fileInfo: FileInfo) {
-            viewHolder.showFileInfo(fileInfo)
+            view.showFileInfo(fileInfo)
         }
     }
 
