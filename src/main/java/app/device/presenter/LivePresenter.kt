@@ -214,7 +214,7 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
             mBuilder.setLoadType(47)
 
             // When isRecording is false, START is sent without querying rec time first.
-            val recordObserver = if (isRecording) {
+            val recordRequest = if (isRecording) {
                 deviceBridge.getRecTime()
                     .concatMap {
                         view.updateRecordState(it > 0)
@@ -237,7 +237,7 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
                 deviceBridge.setRecordState(RecordState.START)
             }
 
-            recordObserver
+            recordRequest
                 .map {
                     if (it.status == "-11") {
                         throw SdCardFullException()
@@ -326,12 +326,12 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
             mBuilder.setLoadType(63)
             // With needDelay, the chain waits 1.5 s before switching to movie mode. Otherwise a
             // single 0 item starts it at once.
-            val m = if (needDelay) {
+            val start = if (needDelay) {
                 Observable.timer(1500, TimeUnit.MILLISECONDS)
             } else {
                 Observable.just(0L)
             }
-            m
+            start
                 .concatMap { deviceBridge.changeMode(CmdMode.MODE_MOVIE) }
                 .concatMap { deviceBridge.startLivePreview() }
                 .concatMap { deviceBridge.getCameraNum() }
