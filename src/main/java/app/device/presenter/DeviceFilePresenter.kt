@@ -107,7 +107,7 @@ open class DeviceFilePresenter(private val context: Context) : BaseUrlPresenter<
         ifViewAttached { view ->
             val filePath = (info.localPath)
             // 已有本地文件且无需重新加载时直接使用本地文件
-            val rxPlayer = if (!filePath.isNullOrEmpty() && !reload) {
+            val preview = if (!filePath.isNullOrEmpty() && !reload) {
                 getPlayer().createOverlay(info)
             } else {
                 getMediaRepository().fetchVideoInfo(info)
@@ -120,7 +120,7 @@ open class DeviceFilePresenter(private val context: Context) : BaseUrlPresenter<
                         Observable.just(FrameLayout(context))
                     }
             }
-            rxPlayer.subscribe(object : ObserverCallback<FrameLayout>(mBuilder.build(view)) {
+            preview.subscribe(object : ObserverCallback<FrameLayout>(mBuilder.build(view)) {
                 override fun onNext(frameLayout: FrameLayout) {
                     view.showPreview(frameLayout, highResolution)
                 }
