@@ -35,7 +35,7 @@ class WifiSetupPresenter (context: Context)
         DeviceManagerImpl(mBuilder)
     }
 
-    fun loadDeviceListAgain(){
+    fun loadSteps(){
         // Load type 31 is set before the view check and matches the hideLoading(31, false) call on
         // error.
         mBuilder.setLoadType(31)
@@ -46,7 +46,7 @@ class WifiSetupPresenter (context: Context)
                     service.observeSteps()
                 }.subscribe(object : ObserverCallback<List<TimelineElement>>(mBuilder.build(it)){
                     override fun onNext(t: List<TimelineElement>) {
-                        it.showDeviceList(t)
+                        it.showSteps(t)
                     }
 
                     // The OTA flow starts only after the step list completes. An error hides load
@@ -59,7 +59,7 @@ class WifiSetupPresenter (context: Context)
 
                     override fun onError(e: Throwable) {
                         it.hideLoading(31, false)
-                        it.onDeviceListError()
+                        it.onStepsError()
                     }
                 })
         }

@@ -4,9 +4,9 @@ import app.player.model.TimelineElement
 import com.lordenor.lib.mvp.MvpView
 
 interface WifiSetupView : MvpView {
-    fun showDeviceList(list: List<TimelineElement>)
+    fun showSteps(list: List<TimelineElement>)
 
-    fun onDeviceListError()
+    fun onStepsError()
 
     fun updateStep(position: Int)
 

@@ -103,7 +103,7 @@ public class WifiSetupPresenterTest {
     @Test
     public void withoutInternetStepsAreNotStarted() {
         DeviceConstants.INSTANCE.setPING_HOST(null);
-        presenter.loadDeviceListAgain();
+        presenter.loadSteps();
         DashcamRule.waitFor(() -> shown.contains("listError"));
     }
 
@@ -138,8 +138,8 @@ public class WifiSetupPresenterTest {
     }
 
     private class StepsView implements WifiSetupView {
-        @Override public void showDeviceList(@NonNull List<TimelineElement> list) { shown.add("list"); }
-        @Override public void onDeviceListError() { shown.add("listError"); }
+        @Override public void showSteps(@NonNull List<TimelineElement> list) { shown.add("list"); }
+        @Override public void onStepsError() { shown.add("listError"); }
         @Override public void updateStep(int position) { }
         @Override public void showOtaResult(boolean success) { shown.add("result:" + success); }
         @Override public void showWifiSsid(@NonNull String ssid) { shown.add("ssid:" + ssid); }

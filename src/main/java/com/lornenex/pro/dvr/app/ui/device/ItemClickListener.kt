@@ -45,7 +45,7 @@ class ItemClickListener(private val fragment: OTAUpdateFrag) :
             }
 
             7 -> {
-                fragment.getPresenter().loadDeviceListAgain()
+                fragment.getPresenter().loadSteps()
             }
 
             8 -> {
@@ -54,7 +54,7 @@ class ItemClickListener(private val fragment: OTAUpdateFrag) :
             }
 
             9 -> {
-                fragment.getPresenter().loadDeviceListAgain()
+                fragment.getPresenter().loadSteps()
             }
         }
     }

@@ -54,7 +54,7 @@ class OTAUpdateFrag : BaseMVPFragment<WifiSetupView, WifiSetupPresenter>(), Wifi
      */
     internal val wirelessSettingsLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            getPresenter().loadDeviceListAgain()
+            getPresenter().loadSteps()
         }
     internal val wifiConnectLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -90,7 +90,7 @@ class OTAUpdateFrag : BaseMVPFragment<WifiSetupView, WifiSetupPresenter>(), Wifi
     override fun createPresenter() = WifiSetupPresenter(_mActivity)
 
 
-    override fun showDeviceList(list: List<TimelineElement>) {
+    override fun showSteps(list: List<TimelineElement>) {
         // Showing the step list counts as the OTA having started; only onOtaFinished clears the
         // flag.
         otaRunning = true
@@ -117,7 +117,7 @@ class OTAUpdateFrag : BaseMVPFragment<WifiSetupView, WifiSetupPresenter>(), Wifi
         _mActivity.setResult(Activity.RESULT_OK)
     }
 
-    override fun onDeviceListError() {
+    override fun onStepsError() {
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.alert)
             .setMessage(R.string.txt_request_net_fail)
@@ -217,13 +217,13 @@ class OTAUpdateFrag : BaseMVPFragment<WifiSetupView, WifiSetupPresenter>(), Wifi
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
-        getPresenter().loadDeviceListAgain()
+        getPresenter().loadSteps()
     }
 
     override fun showError(errorCode: Int, errorMsg: String?, throwable: Throwable?) {
         // A missing OTA file restarts the flow from the device list instead of showing an error.
         if (throwable is OTAFileNotFoundException) {
-            presenter.loadDeviceListAgain()
+            presenter.loadSteps()
         } else {
             super.showError(errorCode, errorMsg, throwable)
         }
