@@ -128,9 +128,9 @@ class PlateKeyboardListener(
 
             -2 -> {
                 val et = container.findViewById<LimitLastInputEditText>(0)
-                val maxLength = et.text.toString()
+                val firstBoxText = et.text.toString()
                 // 如果现在第一个位置是中文，直接让软键盘切换到字母键盘
-                if (Regex(CHINESE_REGEX).containsMatchIn(maxLength)) {
+                if (Regex(CHINESE_REGEX).containsMatchIn(firstBoxText)) {
                     if (currentFocusedEditText?.id != 0) {
                         if (SettingPlateNumberFrag.focusedIndex != 1) {
                             SettingPlateNumberFrag.focusedIndex = 1
@@ -152,9 +152,9 @@ class PlateKeyboardListener(
                 // primaryCode is taken as a single UTF-16 code unit.
                 editable?.insert(startIndex, primaryCode.toChar().toString())
                 if (currentFocusedEditText?.id == 0) {
-                    val maxLength = currentFocusedEditText.text.toString()
+                    val firstBoxText = currentFocusedEditText.text.toString()
                     // 当输入第一位是中文时，就把键盘切换到字母键盘
-                    if (Regex(CHINESE_REGEX).containsMatchIn(maxLength)) {
+                    if (Regex(CHINESE_REGEX).containsMatchIn(firstBoxText)) {
                         if (SettingPlateNumberFrag.focusedIndex != 1) {
                             keyboardView.keyboard = enKeyboard
                             SettingPlateNumberFrag.focusedIndex = 1
