@@ -18,11 +18,11 @@ public interface MvpView {
      * show loading {@link MvpConfig.LoadingType}
      */
     @UiThread
-    void showLoading(int loadType, boolean autoFinish, int delayMillis);
+    void showLoading(int loadType, boolean registerCallback, int requestCode);
 
     /**
      * hide loading {@link MvpConfig.LoadingType}
      */
     @UiThread
-    void hideLoading(int loadType, boolean autoFinish);
+    void hideLoading(int loadType, boolean success);
 }
