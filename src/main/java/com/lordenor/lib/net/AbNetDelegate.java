@@ -225,17 +225,17 @@ public class AbNetDelegate {
      * field gives 42.
      */
     private <T> T parserNode(String xml, Class<? extends T> clazz, String node) {
-        String[] sp = new String[2];
-        sp[0] = "<" + node + ">";
-        sp[1] = "</" + node + ">";
-        Pattern p = Pattern.compile(sp[0]);
-        Matcher m = p.matcher(xml);
-        Pattern p1 = Pattern.compile(sp[1]);
-        Matcher m1 = p1.matcher(xml);
-        if (m.find() && m1.find()) {
-            int end = m1.start();
-            int start2 = m.end();
-            String result = xml.substring(start2, end);
+        String[] tags = new String[2];
+        tags[0] = "<" + node + ">";
+        tags[1] = "</" + node + ">";
+        Pattern openPattern = Pattern.compile(tags[0]);
+        Matcher openMatcher = openPattern.matcher(xml);
+        Pattern closePattern = Pattern.compile(tags[1]);
+        Matcher closeMatcher = closePattern.matcher(xml);
+        if (openMatcher.find() && closeMatcher.find()) {
+            int end = closeMatcher.start();
+            int start = openMatcher.end();
+            String result = xml.substring(start, end);
             // Only String, the boxed Integer, Long, Float and Boolean, and their primitives are
             // converted; any other type yields null. Non-numeric text makes the valueOf or parse
             // call throw NumberFormatException, and parserData does not catch it.
@@ -286,8 +286,8 @@ public class AbNetDelegate {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public <T> Observable<T> start(Observable<T> observer) {
-        return observer.subscribeOn(Schedulers.io())
+    public <T> Observable<T> start(Observable<T> observable) {
+        return observable.subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread());
     }
