@@ -93,12 +93,12 @@ public class UmengHelper {
     /**
      * 在所有统计中退出进程
      */
-    public static void killUmengProcess(Context contex) {
+    public static void killUmengProcess(Context context) {
         if (isUmengAvailable()) {
             try {
                 Class<?> aClass = Class.forName("com.umeng.analytics.MobclickAgent");
-                Method activateMethod = aClass.getMethod("onKillProcess", Context.class);
-                activateMethod.invoke(null, contex);
+                Method killProcessMethod = aClass.getMethod("onKillProcess", Context.class);
+                killProcessMethod.invoke(null, context);
             } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             }
         }
@@ -127,16 +127,16 @@ public class UmengHelper {
         // Captured here, so the trace includes this method and every caller above it.
         StackTraceElement[] elements = Thread.currentThread().getStackTrace();
         sb.append("location" + "[" + location + "] ");
-        // i only records whether details were given; the header and the trailing space are added
-        // only then.
-        int i = details.length > 0 ? 1 : 0;
-        if (i != 0) {
+        // hasDetails only records whether details were given; the header and the trailing space
+        // are added only then.
+        int hasDetails = details.length > 0 ? 1 : 0;
+        if (hasDetails != 0) {
             sb.append("错误详情：");
         }
         for (String detail : details) {
             sb.append(detail);
         }
-        if (i != 0) {
+        if (hasDetails != 0) {
             sb.append(" ");
         }
         for (StackTraceElement item : elements) {
