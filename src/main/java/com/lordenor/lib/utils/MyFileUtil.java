@@ -41,7 +41,7 @@ public class MyFileUtil {
      * @param path      新路径
      */
     @RequiresApi(api = Build.VERSION_CODES.Q)
-    public static String copyPrivateToDICM(Context context, String srcPath, String fileName, String albumName, String path) {
+    public static String copyPrivateToDCIM(Context context, String srcPath, String fileName, String albumName, String path) {
         // Needs API 29 because of RELATIVE_PATH. The target folder is DCIM/albumName/path. The
         // return value is the path part of the new content Uri, not a filesystem path.
         Log.d(TAG, srcPath + "," + fileName);
@@ -120,13 +120,13 @@ public class MyFileUtil {
      *
      * @param context {@link Context}
      */
-    public static boolean deleteFileUsingDisplayName(final Context context, final String imageName, boolean isImage) throws SecurityException {
+    public static boolean deleteFileUsingDisplayName(final Context context, final String displayName, boolean isImage) throws SecurityException {
         // Returns true only when the delete call removed a row; the selection also requires an
         // exact name match.
-        Uri uri = getUriFromDisplayName(context, imageName, isImage);
+        Uri uri = getUriFromDisplayName(context, displayName, isImage);
         if (uri != null) {
             return context.getContentResolver().delete(uri,
-                    MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{imageName}) > 0;
+                    MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{displayName}) > 0;
         }
         return false;
     }
@@ -138,24 +138,24 @@ public class MyFileUtil {
      * @param context {@link Context}
      * @param isImage   true 为Image false 为Video
      */
-    public static Uri getUriFromDisplayName(Context context, String imageName, boolean isImage) {
+    public static Uri getUriFromDisplayName(Context context, String displayName, boolean isImage) {
         Uri uri = null;
-        long picId;
+        long id;
         String[] columns = new String[]{MediaStore.Images.ImageColumns._ID};
         // LIKE, so % and _ in the name act as wildcards; only the first matching row is used.
         Cursor cursor = context.getContentResolver().query(
                 isImage ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 columns, MediaStore.MediaColumns.DISPLAY_NAME + " LIKE ?",
-                new String[]{imageName}, null);
+                new String[]{displayName}, null);
         cursor.moveToFirst();
 
         int count = cursor.getCount();
         if (count > 0) {
             // 若是查询视频返回视频编号
-            picId = cursor.getLong(cursor.getColumnIndex(columns[0]));
+            id = cursor.getLong(cursor.getColumnIndex(columns[0]));
             cursor.close();
             // Collection Uri plus "/" and the row _ID, for example images/media/42.
-            uri = Uri.parse((isImage ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() : MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString()) + "/" + picId);
+            uri = Uri.parse((isImage ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() : MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString()) + "/" + id);
         } else {
             cursor.close();
         }
@@ -260,7 +260,7 @@ public class MyFileUtil {
      */
     @RequiresApi(api = Build.VERSION_CODES.Q)
     public static Uri syncToAlbum(Context context, String srcPath, String fileName, String subPath) {
-        // Same copy as copyPrivateToDICM, but into DCIM/subPath, and it returns the content Uri
+        // Same copy as copyPrivateToDCIM, but into DCIM/subPath, and it returns the content Uri
         // itself, which is null when insert or the copy failed.
         Log.d(TAG, srcPath + "," + fileName);
         String relativePath = Environment.DIRECTORY_DCIM + File.separator + subPath;
