@@ -57,9 +57,9 @@ public class BaseUtils {
     /**
      * Judge if the service is running
      *
-     * @param ServiceName class name of the service,e.g. MyService.class.getName()
+     * @param serviceName class name of the service,e.g. MyService.class.getName()
      */
-    public static boolean isServiceRunning(String ServiceName) {
+    public static boolean isServiceRunning(String serviceName) {
         ActivityManager myManager = (ActivityManager) getContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> runningService = myManager
@@ -68,10 +68,10 @@ public class BaseUtils {
             return false;
         }
         for (int i = 0; i < runningService.size(); i++) {
-            // Substring match, so any service whose class name contains ServiceName counts as
+            // Substring match, so any service whose class name contains serviceName counts as
             // running.
             if (runningService.get(i).service.getClassName()
-                    .contains(ServiceName)) {
+                    .contains(serviceName)) {
                 return true;
             }
         }
