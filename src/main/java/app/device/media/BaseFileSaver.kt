@@ -23,7 +23,7 @@ abstract class BaseFileSaver(builder: AbNetDelegate.Builder) : AbNetDelegate(
 
     //数据库
     private val mFolderInfoDao: FolderInfoDao by lazy {
-        (DeviceDatabase.getInstance(mContext) as DeviceDatabase).getDaoSession().folderInfoDao
+        DeviceDatabase.getInstance(mContext).getDaoSession().folderInfoDao
     }
 
     /**
