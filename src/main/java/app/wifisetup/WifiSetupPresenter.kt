@@ -330,8 +330,7 @@ class WifiSetupPresenter (context: Context)
                         service.observeStepUpdate(4, 1, 0)
                     else Observable.just(-1)
                 }.subscribe(object : ObserverCallback<Int>(mBuilder.build(it)){
-                    override fun onNext(t: Int) {
-                        val step = t
+                    override fun onNext(step: Int) {
                         // Negative values are skipped, so a failed device check shows no
                         // upgrade-done state. Step 3 was already marked -1 inside the chain.
                         if (step >= 0){
