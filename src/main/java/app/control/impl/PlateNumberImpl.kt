@@ -45,14 +45,12 @@ class PlateNumberImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder) {
                         // The mask character encodes as "21". No province code (at most "1f")
                         // collides with it.
                         if (car == maskChar) {
-                            val temp = maskMap[car]
-                            builder.append(temp)
+                            builder.append(maskMap[car])
                         } else {
                             if (i == headIndex) {
                                 builder.append(head)
                             } else {
-                                val temp = PlateCharCodec.encode(car)
-                                builder.append(temp)
+                                builder.append(PlateCharCodec.encode(car))
                             }
                         }
                     }
