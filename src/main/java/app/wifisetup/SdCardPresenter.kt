@@ -25,8 +25,7 @@ class SdCardPresenter(
         sdCardBridge.sdInfo.subscribe(object : ObserverCallback<SdCardInfo>(mBuilder.build(view)) {
             override fun onNext(sdCardInfo: SdCardInfo) {
                 // Only the option list is handed to the view, once per emission.
-                val data = sdCardInfo.list.option
-                view.showSdCards(data)
+                view.showSdCards(sdCardInfo.list.option)
             }
         })
     }
