@@ -23,7 +23,7 @@ class FolderInfoRepositoryImpl(builder: AbNetDelegate.Builder) : FolderControlIm
                     val info = folders[i]
                     // The label depends on the folder number: 0 gets the normal tab text, 1 the
                     // event tab text, and any other number the photo text.
-                    val textRes = when (info.number) {
+                    info.textRes = when (info.number) {
                         0L -> {
                             R.string.album_tab_normal
                         }
@@ -34,7 +34,6 @@ class FolderInfoRepositoryImpl(builder: AbNetDelegate.Builder) : FolderControlIm
                             R.string.album_photo
                         }
                     }
-                    info.textRes = textRes
                     // The same object is stored back, since textRes is set on it in place.
                     folders[i] = info
                 }
