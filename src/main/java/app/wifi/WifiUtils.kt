@@ -111,9 +111,8 @@ class WifiUtils private constructor(context: Context) : WifiConnector, WifiConne
             val intent = wifiSettingsIntent
             registerReceiverSafely(context, stateReceiver, IntentFilter("android.net.wifi.WIFI_STATE_CHANGED"))
             if (intent == null) {
-                val translucent2 = wifiManager
-                if (translucent2 != null) {
-                    translucent2.isWifiEnabled = true
+                if (manager != null) {
+                    manager.isWifiEnabled = true
                     return
                 }
                 return
