@@ -131,8 +131,7 @@ class LogInterceptor : Interceptor {
                     // Requesting Long.MAX_VALUE buffers the whole response inside the source
                     // without consuming it, so the caller can still read the body; the log reads
                     // only clones of that buffer.
-                    val buffer1=responseBody!!.source().apply { request(Long.MAX_VALUE) }
-                    var buffer = buffer1.buffer
+                    var buffer = responseBody!!.source().apply { request(Long.MAX_VALUE) }.buffer
                     var gzippedLength: Long? = null
                     val contentEncoding = response.headers["Content-Encoding"]
                     if ("gzip".equals(contentEncoding, ignoreCase = true)) {
