@@ -41,8 +41,7 @@ class SettingDevicePresenter(context: Context) : BaseUrlPresenter<SettingView>(c
     }
 
     fun getConnectedSsid(): String? {
-        val info = getDeviceBridge().deviceWiFiInfoByCache
-        return info?.ssid
+        return getDeviceBridge().deviceWiFiInfoByCache?.ssid
     }
 
     fun showWiFiOptions(bean: WiFiMenuInfo.ItemBean.MenuListBean?, itemValue: String, targetView: View) {

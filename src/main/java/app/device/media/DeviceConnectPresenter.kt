@@ -35,8 +35,7 @@ class DeviceConnectPresenter(context: Context) : BaseUrlPresenter<FolderView>(co
      * @return String?
      */
     fun getCurrentSsid(): String? {
-        val connectInfo = deviceManager.getDeviceWiFiInfoByCache()
-        return connectInfo?.ssid
+        return deviceManager.getDeviceWiFiInfoByCache()?.ssid
     }
 
     /**

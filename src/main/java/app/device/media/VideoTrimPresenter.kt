@@ -21,8 +21,7 @@ class VideoTrimPresenter (context: Context): BasePresenter<VideoTrimErrorView>(c
         mBuilder.setLoadType(31)
         ifViewAttached {
             //todo 不能同时操作两个视频
-            val observable = trimmer.cropVideo(fileInfo, startTime, endTime)
-            observable.subscribe(TrimProgressObserver(it,mBuilder.build(it)))
+            trimmer.cropVideo(fileInfo, startTime, endTime).subscribe(TrimProgressObserver(it,mBuilder.build(it)))
         }
     }
 
