@@ -53,11 +53,9 @@ class FfmpegVideoTrimmer (builder: AbNetDelegate.Builder) : BaseFileSaver(builde
                 command.add("ffmpeg")
                 command.add("-y")
                 command.add("-ss")
-                val startTime = TimeFormatUtils.convertSecondsToTime(start/1000F)
-                command.add(startTime)
+                command.add(TimeFormatUtils.convertSecondsToTime(start/1000F))
                 command.add("-to")
-                val endTime = TimeFormatUtils.convertSecondsToTime(end/1000F)
-                command.add(endTime)
+                command.add(TimeFormatUtils.convertSecondsToTime(end/1000F))
                 // -ss and -to come before -i, so the seek is applied to the input.
                 command.add("-accurate_seek")
                 command.add("-i")
