@@ -428,7 +428,6 @@ class NetManagerUtils private constructor(val context: Context) {
             // The coroutine blocks its thread for up to 3 s in latch.await.
             CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) {
                 val sb = StringBuilder("IP信息：\n")
-                val sdkInt = Build.VERSION.SDK_INT
                 val connectivityManager = BaseUtils.getApplication()
                     .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 val latch = CountDownLatch(1)
@@ -438,7 +437,7 @@ class NetManagerUtils private constructor(val context: Context) {
                 val callback: NetworkCallback
                 // The flags constructor of NetworkCallback exists only from API 31, hence two
                 // callback classes.
-                if (sdkInt >= 31) {
+                if (Build.VERSION.SDK_INT >= 31) {
                     callback = GatewayCallbackApi31(connectivityManager, sb, latch)
 
                 } else {
@@ -457,8 +456,7 @@ class NetManagerUtils private constructor(val context: Context) {
                 }
                 // Read after unregistering. The text holds one line per route, and "null" where a
                 // route has no gateway.
-                val ipAddress = sb.toString()
-                ipInfoCallBack.onResult(ipAddress)
+                ipInfoCallBack.onResult(sb.toString())
             }
         }
 
