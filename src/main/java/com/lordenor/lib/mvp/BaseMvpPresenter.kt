@@ -12,8 +12,8 @@ abstract class BaseMvpPresenter<V : MvpView>(val mContext: Context, private val 
 
     val mBuilder: AbNetDelegate.Builder by lazy {
         AbNetDelegate.Builder(baseUrl, mContext)
-            .setLoadErrType(79)
-            .setLoadType(31)
+            .setLoadErrType(MvpConfig.ERROR_TOAST)
+            .setLoadType(MvpConfig.LOADING_DIALOG)
             .setCompositeDisposable(mCompositeDisposable)
     }
 

@@ -3,6 +3,7 @@ package com.lordenor.lib.net;
 import android.content.Context;
 import android.util.Log;
 
+import com.lordenor.lib.mvp.MvpConfig;
 import com.lordenor.lib.mvp.MvpView;
 import com.lordenor.lib.utils.BaseUtils;
 import com.lordenor.lib.utils.LogManager;
@@ -55,8 +56,8 @@ public class AbNetDelegate {
     }
 
     public static final class Builder {
-        public int loadType = 0;
-        public int loadErrType = 0;
+        public int loadType = MvpConfig.NONE;
+        public int loadErrType = MvpConfig.NONE;
         public boolean registerRxCallback = false;
         /**
          * -1 is the default when no request code is set; the value is passed to the view's
