@@ -9,6 +9,7 @@ import com.lornenex.app.lib.device.bean.FolderInfo
 import com.lornenex.app.lib.device.factory.FileManagerFactory
 import com.lornenex.app.lib.device.mvp.BaseUrlPresenter
 import com.lornenex.app.lib.parse.control.map.SelectingMapProvider
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.ObserverCallback
 import com.lordenor.lib.net.RetrofitClient
 import io.reactivex.rxjava3.core.ObservableSource
@@ -79,7 +80,7 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
 
     fun refreshFolderDownloadState(folderInfo: FolderInfo) {
         ifViewAttached {
-            mBuilder.setLoadType(0)
+            mBuilder.setLoadType(MvpConfig.NONE)
             fileService.refreshDownloadState(folderInfo, null)
                 .subscribe(object : ObserverCallback<FileInfo>(mBuilder.build(it)) {
                     override fun onNext(fileInfo: FileInfo) {
@@ -98,7 +99,7 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
 
     fun deleteLocalFiles() {
         ifViewAttached {
-            mBuilder.setLoadType(31).setRegisterRxCallback()
+            mBuilder.setLoadType(MvpConfig.LOADING_DIALOG).setRegisterRxCallback()
             fileService
                 .delLocalFileAndroidQ()
                 .flatMap(object : Function<FileInfo, ObservableSource<FileInfo>> {
@@ -136,7 +137,7 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
 
     private fun addFilesToTaskWithCallback(fileDelCallback: TrimCallback) {
         ifViewAttached {
-            mBuilder.setLoadType(31)
+            mBuilder.setLoadType(MvpConfig.LOADING_DIALOG)
             // All three client timeouts are raised to TIMEOUT for this chain. Both onComplete and
             // onError restore the defaults.
             RetrofitClient.setGlobalTimeouts(TIMEOUT,TIMEOUT,TIMEOUT)
@@ -200,7 +201,7 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
     fun cancelDelete() {
         scheduleReset()
         ifViewAttached {
-            mBuilder.setLoadType(0)
+            mBuilder.setLoadType(MvpConfig.NONE)
             fileService.cancelDelete()
                 .subscribe(object : ObserverCallback<Unit>(mBuilder.build(it)) {
                     override fun onNext(t: Unit) {
@@ -211,7 +212,7 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
 
     fun deleteFiles() {
         ifViewAttached {
-            mBuilder.setLoadType(31).setRegisterRxCallback()
+            mBuilder.setLoadType(MvpConfig.LOADING_DIALOG).setRegisterRxCallback()
             fileService
                 .deleteInternalFile()
                 .flatMap(object : Function<List<FileInfo>, ObservableSource<List<FileInfo>>> {
@@ -242,7 +243,7 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
 
     private fun addFilesToCopy() {
         ifViewAttached {
-            mBuilder.setLoadType(0)
+            mBuilder.setLoadType(MvpConfig.NONE)
             // Files are added with task type 2. The size from getSelectedFileSize is ignored; the
             // loading indicator spans the whole chain.
             fileService.addFileListToTask(it.selectedFiles(), 2).flatMap(

@@ -6,6 +6,7 @@ import com.lornenex.app.lib.device.bean.FolderResConfig
 import com.lornenex.app.lib.device.factory.FileManagerFactory
 import com.lornenex.app.lib.device.mvp.BaseUrlPresenter
 import com.lornenex.app.lib.novatek.control.impl.file.FileManagerImpl
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.ObserverCallback
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
@@ -47,7 +48,7 @@ class FolderPresenter(context: Context) : BaseUrlPresenter<FolderView>(context) 
 
     fun loadFolder(folderInfo:FolderInfo) {
         ifViewAttached {view->
-            mBuilder.setLoadType(31).setRegisterRxCallback()
+            mBuilder.setLoadType(MvpConfig.LOADING_DIALOG).setRegisterRxCallback()
             // The folder list is shown before initFileList starts for the same folder. The chain
             // then only emits Unit.
             fileService.getChildFolderList(folderInfo).flatMap(object : Function<List<FolderInfo>, ObservableSource<Unit>> {

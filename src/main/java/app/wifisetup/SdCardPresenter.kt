@@ -5,6 +5,7 @@ import com.lornenex.app.lib.device.BaseDeviceBridge
 import com.lornenex.app.lib.device.DeviceManagerImpl
 import com.lornenex.app.lib.device.module.SdCardInfo
 import com.lornenex.app.lib.device.mvp.BaseUrlPresenter
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.ObserverCallback
 
 class SdCardPresenter(
@@ -17,7 +18,7 @@ class SdCardPresenter(
 
     fun loadSdCards() {
         // Set before the view check, so it changes even with no view attached.
-        mBuilder.loadType = 31
+        mBuilder.loadType = MvpConfig.LOADING_DIALOG
         ifViewAttached { observeSdCard(it) }
     }
 

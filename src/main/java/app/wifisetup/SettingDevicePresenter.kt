@@ -10,6 +10,7 @@ import com.lornenex.app.lib.device.module.DeviceSettingItemInfo
 import com.lornenex.app.lib.device.module.RecordState
 import com.lornenex.app.lib.device.module.WiFiMenuInfo
 import com.lornenex.app.lib.device.mvp.BaseUrlPresenter
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.net.ObserverCallback
 import io.reactivex.rxjava3.core.Observable
@@ -99,8 +100,8 @@ class SettingDevicePresenter(context: Context) : BaseUrlPresenter<SettingView>(c
      * par defaults to "1" and is passed unchanged to formatSd.
      */
     fun formatSdCard(par: String = "1") {
-        // Load type 31 is set even when no view is attached and nothing is sent.
-        mBuilder.setLoadType(31)
+        // LOADING_DIALOG is set even when no view is attached and nothing is sent.
+        mBuilder.setLoadType(MvpConfig.LOADING_DIALOG)
         ifViewAttached { view ->
             getDeviceBridge().sdCardStatus
                 .flatMap(SdCardStatusCheckFunction)
@@ -111,9 +112,9 @@ class SettingDevicePresenter(context: Context) : BaseUrlPresenter<SettingView>(c
 
     fun loadSettings(showLoading: Boolean = true) {
         if (showLoading) {
-            mBuilder.setLoadType(31)
+            mBuilder.setLoadType(MvpConfig.LOADING_DIALOG)
         } else {
-            mBuilder.setLoadType(0)
+            mBuilder.setLoadType(MvpConfig.NONE)
         }
         ifViewAttached { view ->
             getDeviceBridge().stopLivePreview()
@@ -188,7 +189,7 @@ class SettingDevicePresenter(context: Context) : BaseUrlPresenter<SettingView>(c
     }
 
     fun restartWiFi() {
-        mBuilder.setLoadType(31)
+        mBuilder.setLoadType(MvpConfig.LOADING_DIALOG)
         ifViewAttached { view ->
             getDeviceBridge().deviceWiFiRestart()
                 .subscribe(WiFiRestartObserver(view, mBuilder.build(view)))
@@ -202,7 +203,7 @@ class SettingDevicePresenter(context: Context) : BaseUrlPresenter<SettingView>(c
     }
 
     fun setDeviceSetting(position: Int, option: WiFiMenuInfo.ItemBean.MenuListBean.OptionBean) {
-        mBuilder.setLoadType(0)
+        mBuilder.setLoadType(MvpConfig.NONE)
         ifViewAttached { view ->
             val itemId = settingItems[position].itemId
             val index = option.index
@@ -231,7 +232,7 @@ class SettingDevicePresenter(context: Context) : BaseUrlPresenter<SettingView>(c
     }
 
     fun setDevicePassword(pwd: String) {
-        mBuilder.setLoadType(0)
+        mBuilder.setLoadType(MvpConfig.NONE)
         ifViewAttached { view ->
             getDeviceBridge().deviceSetPwd(pwd)
                 .subscribe(PasswordSetObserver(view, mBuilder.build(view)))
@@ -239,7 +240,7 @@ class SettingDevicePresenter(context: Context) : BaseUrlPresenter<SettingView>(c
     }
 
     fun resetFactory() {
-        mBuilder.setLoadType(31)
+        mBuilder.setLoadType(MvpConfig.LOADING_DIALOG)
         ifViewAttached { view ->
             getDeviceBridge().resetFactory("1")
                 .flatMap(LoadSettingListFunction(this))
@@ -303,7 +304,7 @@ class SettingDevicePresenter(context: Context) : BaseUrlPresenter<SettingView>(c
 
     fun checkAppState() {
         ifViewAttached { view ->
-            mBuilder.setLoadType(0)
+            mBuilder.setLoadType(MvpConfig.NONE)
             getDeviceBridge().checkAppState().subscribe(AppStateObserver(mBuilder.build(view)))
         }
     }
@@ -315,7 +316,7 @@ class SettingDevicePresenter(context: Context) : BaseUrlPresenter<SettingView>(c
 
     fun setSsid(ssid: String) {
         ifViewAttached { view ->
-            mBuilder.setLoadType(31)
+            mBuilder.setLoadType(MvpConfig.LOADING_DIALOG)
             getDeviceBridge().setDeviceSSID(ssid)
                 .subscribe(SsidSetObserver(view, mBuilder.build(view)))
         }
@@ -328,7 +329,7 @@ class SettingDevicePresenter(context: Context) : BaseUrlPresenter<SettingView>(c
     }
 
     fun loadSdCardStatus() {
-        mBuilder.setLoadType(0)
+        mBuilder.setLoadType(MvpConfig.NONE)
         ifViewAttached { view ->
             if (getDeviceBridge().sdCardInfo != null) {
                 val sdCardInfo = getDeviceBridge().sdCardInfo

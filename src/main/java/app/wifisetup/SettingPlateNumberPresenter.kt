@@ -7,6 +7,7 @@ import com.lornenex.app.lib.device.DeviceManagerImpl
 import com.lornenex.app.lib.device.config.DeviceConstants
 import com.lornenex.app.lib.device.module.CommonInfo
 import com.lornenex.app.lib.device.mvp.BaseUrlPresenter
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.ObserverCallback
 
 class SettingPlateNumberPresenter(context: Context) : BaseUrlPresenter<SettingPlateNumberView>(context) {
@@ -15,7 +16,7 @@ class SettingPlateNumberPresenter(context: Context) : BaseUrlPresenter<SettingPl
     private val plateNumber: PlateNumberImpl by lazy { PlateNumberImpl(mBuilder) }
 
     fun loadPlateNumber() {
-        mBuilder.setLoadType(0)
+        mBuilder.setLoadType(MvpConfig.NONE)
         ifViewAttached { view ->
             deviceBridge.getPlateNumber()
                 .flatMap { plateNumber.decodePlate(it) }
@@ -31,7 +32,7 @@ class SettingPlateNumberPresenter(context: Context) : BaseUrlPresenter<SettingPl
      * The plate is sent hex-encoded as the str of the plate-number setting; status "0" is success.
      */
     fun savePlateNumber(content: String) {
-        mBuilder.setLoadType(31)
+        mBuilder.setLoadType(MvpConfig.LOADING_DIALOG)
         ifViewAttached { view ->
             plateNumber.encodePlate(content)
                 .flatMap { deviceBridge.deviceSetting(DeviceConstants.CMD_SET_PLATE_NUMBER, "", it) }

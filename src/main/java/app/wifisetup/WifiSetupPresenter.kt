@@ -12,6 +12,7 @@ import com.lornenex.app.lib.device.module.CommonInfo
 import com.lornenex.app.lib.device.module.DeviceInfo
 import com.lornenex.app.lib.device.module.FWVersionInfo
 import com.lornenex.app.lib.device.mvp.BaseUrlPresenter
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.ObserverCallback
 import com.lordenor.lib.utils.NetManagerUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -36,9 +37,9 @@ class WifiSetupPresenter (context: Context)
     }
 
     fun loadSteps(){
-        // Load type 31 is set before the view check and matches the hideLoading(31, false) call on
-        // error.
-        mBuilder.setLoadType(31)
+        // LOADING_DIALOG is set before the view check and matches the hideLoading(LOADING_DIALOG,
+        // false) call on error.
+        mBuilder.setLoadType(MvpConfig.LOADING_DIALOG)
         ifViewAttached {
             deviceBridge
                 .checkNetworkAvailable()
@@ -49,8 +50,8 @@ class WifiSetupPresenter (context: Context)
                         it.showSteps(t)
                     }
 
-                    // The OTA flow starts only after the step list completes. An error hides load
-                    // type 31 and does not start it.
+                    // The OTA flow starts only after the step list completes. An error hides
+                    // LOADING_DIALOG and does not start it.
                     override fun onComplete() {
                         super.onComplete()
                         //执行状态
@@ -58,7 +59,7 @@ class WifiSetupPresenter (context: Context)
                     }
 
                     override fun onError(e: Throwable) {
-                        it.hideLoading(31, false)
+                        it.hideLoading(MvpConfig.LOADING_DIALOG, false)
                         it.onStepsError()
                     }
                 })
@@ -72,7 +73,7 @@ class WifiSetupPresenter (context: Context)
         // Failure paths call this with status -1 and percent 0, and status 2 closes a step. The
         // load type is reset to 0 on each call.
         ifViewAttached {
-            mBuilder.setLoadType(0)
+            mBuilder.setLoadType(MvpConfig.NONE)
             service
                 .observeStepUpdate(step, status, percent)
                 .subscribe(object : ObserverCallback<Int>(mBuilder.build(it)){
@@ -113,7 +114,7 @@ class WifiSetupPresenter (context: Context)
 
     fun verifyOtaDeviceAgain(){
         ifViewAttached {
-            mBuilder.setLoadType(0)
+            mBuilder.setLoadType(MvpConfig.NONE)
             deviceBridge
                 .verifyDeviceOTA()
                 .flatMap {
@@ -140,7 +141,7 @@ class WifiSetupPresenter (context: Context)
 
     fun startOta(){
         ifViewAttached {
-            mBuilder.setLoadType(0)
+            mBuilder.setLoadType(MvpConfig.NONE)
             service
                 .observeStepUpdate(0, 1, 0)
                 .flatMap {step ->
@@ -199,7 +200,7 @@ class WifiSetupPresenter (context: Context)
     }
 
     fun beginCountdown(){
-        mBuilder.setLoadType(0)
+        mBuilder.setLoadType(MvpConfig.NONE)
         ifViewAttached {
             // Interval emits its first tick at once, so the percent starts at 90 and drops by one
             // each second (tick 30 sends 60).
@@ -231,7 +232,7 @@ class WifiSetupPresenter (context: Context)
 
     fun requestWifiSsid(){
         ifViewAttached {
-            mBuilder.setLoadType(0)
+            mBuilder.setLoadType(MvpConfig.NONE)
             service
                 .observeStepUpdate(1, 1, 0)
                 .flatMap { step ->
@@ -298,7 +299,7 @@ class WifiSetupPresenter (context: Context)
     }
 
     fun checkWifiConnection(){
-        mBuilder.setLoadType(0)
+        mBuilder.setLoadType(MvpConfig.NONE)
         ifViewAttached {
             service
                 .observeStepUpdate(3, 1, 0)
@@ -428,7 +429,7 @@ class WifiSetupPresenter (context: Context)
      */
     fun loadDeviceInfo(){
         ifViewAttached {
-            mBuilder.setLoadType(0)
+            mBuilder.setLoadType(MvpConfig.NONE)
             deviceBridge.getDeviceInfo(false).flatMap { info ->
                 service.observeStepUpdate(2, if (info.mac == null) -1 else 2, 0)
                     .map { step ->
@@ -456,7 +457,7 @@ class WifiSetupPresenter (context: Context)
      */
     fun loadCachedWifiInfo(){
         ifViewAttached {
-            mBuilder.setLoadType(0)
+            mBuilder.setLoadType(MvpConfig.NONE)
             // Step 2 is opened before the cache is read. A missing cache or SSID shows an empty
             // string.
             sendOtaStatusStep(2, 1, 0)

@@ -9,6 +9,7 @@ import com.lornenex.app.lib.device.BaseDeviceBridge
 import com.lornenex.app.lib.device.DeviceManagerImpl
 import com.lornenex.app.lib.device.module.FolderInfo
 import com.lornenex.app.lib.device.mvp.BaseUrlPresenter
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.net.ObserverCallback
 import io.reactivex.rxjava3.core.Observable
@@ -43,12 +44,13 @@ class DeviceConnectPresenter(context: Context) : BaseUrlPresenter<FolderView>(co
      */
     fun refreshFileList(isRefresh: Boolean) {
         if (isRefresh) {
-            // For this package a refresh keeps the current load type; other packages use 31.
+            // For this package a refresh keeps the current load type; other packages use
+            // LOADING_DIALOG.
             if(mContext.packageName != "com.lornenex.app.dvr.third.audi") {
-                mBuilder.setLoadType(31)
+                mBuilder.setLoadType(MvpConfig.LOADING_DIALOG)
             }
         } else {
-            mBuilder.setLoadType(0)
+            mBuilder.setLoadType(MvpConfig.NONE)
         }
         // Nothing is requested while no view is attached.
         ifViewAttached {
@@ -78,7 +80,7 @@ class DeviceConnectPresenter(context: Context) : BaseUrlPresenter<FolderView>(co
     fun requestAppStateCheck() {
         ifViewAttached {
             // Set before build(it) so the observer's delegate picks it up.
-            mBuilder.setLoadType(0)
+            mBuilder.setLoadType(MvpConfig.NONE)
             deviceManager.checkAppState()
                 .subscribe(
                     AppStateObserver(

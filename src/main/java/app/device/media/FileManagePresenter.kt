@@ -10,6 +10,7 @@ import com.lornenex.app.lib.device.module.DeviceFileInfo
 import com.lornenex.app.lib.device.module.DiskInfo
 import com.lornenex.app.lib.device.module.FolderInfo
 import com.lornenex.app.lib.device.mvp.BaseUrlPresenter
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.net.ObserverCallback
 import com.lordenor.lib.utils.RetryWithDelay
@@ -42,7 +43,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
 
     fun deleteFile(isLocal: Boolean, fileDelCallback: TrimCallback) {
         ifViewAttached { view: TrimVideoView ->
-            mBuilder.setLoadType(31)
+            mBuilder.setLoadType(MvpConfig.LOADING_DIALOG)
             // Use state 1 is applied and the view disabled. The list is then refreshed and shown
             // before deleteMultiFile runs.
             deviceBridge.setFileUseState(1)
@@ -54,7 +55,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
 
     fun notifyFileState(path: String, state: Int) {
         // Set outside the view check, so the load type changes even when no view is attached.
-        mBuilder.setLoadType(0)
+        mBuilder.setLoadType(MvpConfig.NONE)
         ifViewAttached { view: TrimVideoView ->
             deviceBridge.notifyFileState(path, state).subscribe(FileInfoObserver(view, mBuilder.build(view)))
         }
@@ -68,7 +69,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
 
     fun cancelDeleteFile() {
         ifViewAttached { view: TrimVideoView ->
-            mBuilder.setLoadType(0)
+            mBuilder.setLoadType(MvpConfig.NONE)
             deviceBridge.cancelDeleteFile().subscribe(DeleteCancelObserver(mBuilder.build(view)))
         }
     }
@@ -76,7 +77,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
 
     fun deleteLockedFile() {
         ifViewAttached { view: TrimVideoView ->
-            mBuilder.setLoadType(31)
+            mBuilder.setLoadType(MvpConfig.LOADING_DIALOG)
             deviceBridge.deleteLockedFile(false)
                 .subscribe(FileDeleteObserver(view, mBuilder.build(view)))
         }
@@ -84,7 +85,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
 
     fun deleteLocalFileAndroidQ() {
         // Set outside the view check, so the load type changes even when no view is attached.
-        mBuilder.setLoadType(31)
+        mBuilder.setLoadType(MvpConfig.LOADING_DIALOG)
         ifViewAttached { view: TrimVideoView ->
             deviceBridge.delLocalFileAndroidQ()
                 .subscribe(SingleFileDeleteObserver(view, mBuilder.build(view)))
@@ -93,13 +94,13 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
 
     fun deleteMultiInternalFile() {
         ifViewAttached { view: TrimVideoView ->
-            mBuilder.setLoadType(31)
+            mBuilder.setLoadType(MvpConfig.LOADING_DIALOG)
             deviceBridge.deleteMultiInternalFile().subscribe(ListRefreshObserver(view, mBuilder.build(view)))
         }
     }
 
     fun loadFolderFiles(refresh: Boolean = false, folderInfo: FolderInfo, loadFirst: Boolean) {
-        mBuilder.setLoadType(47)
+        mBuilder.setLoadType(MvpConfig.LOADING_REFRESH)
         ifViewAttached { view: TrimVideoView ->
             (if (loadFirst) deviceBridge.initFileList(refresh) else Observable.just(
                 0L)).flatMap(FolderListMapper(this, refresh, folderInfo))
@@ -110,7 +111,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
 
     fun loadFileList(type: Int, page: Int) {
         ifViewAttached { view: TrimVideoView ->
-            mBuilder.setLoadType(47)
+            mBuilder.setLoadType(MvpConfig.LOADING_REFRESH)
             // type 3 reads the remote photo list instead of counting and preloading a page
             (if (type == 3) {
                 deviceBridge.getRemotePhotoFileList()
@@ -126,7 +127,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
 
     fun preloadFileList(type: Int, page: Int) {
         ifViewAttached { view: TrimVideoView ->
-            mBuilder.setLoadType(47)
+            mBuilder.setLoadType(MvpConfig.LOADING_REFRESH)
             // The preload result is not used. CachePageMapper reads this page from the cache, and
             // the value that reaches PreloadObserver is the select-all flag.
             deviceBridge.preloadFileListByPage(page)
@@ -138,7 +139,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
     }
 
     fun markFileUseState() {
-        mBuilder.setLoadType(0)
+        mBuilder.setLoadType(MvpConfig.NONE)
         ifViewAttached { view: TrimVideoView ->
             deviceBridge.setFileUseState(2)
                 .flatMap(RefreshListMapper(view, this))
@@ -147,7 +148,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
     }
 
     fun setSelectAllState(selected: Boolean) {
-        mBuilder.setLoadType(0)
+        mBuilder.setLoadType(MvpConfig.NONE)
         // Order: apply the flag, read the selected count and pass it to showProgress, then refresh
         // and show the list. The select-all flag goes to isPlaying.
         ifViewAttached { view: TrimVideoView ->
@@ -160,14 +161,14 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
     }
 
     fun refreshDownloadState() {
-        mBuilder.setLoadType(0)
+        mBuilder.setLoadType(MvpConfig.NONE)
         ifViewAttached { view: TrimVideoView ->
             deviceBridge.refreshDownloadState().subscribe(FileStateObserver(view, mBuilder.build(view)))
         }
     }
 
     fun setItemSelectState(data: DeviceFileInfo) {
-        mBuilder.setLoadType(0)
+        mBuilder.setLoadType(MvpConfig.NONE)
         ifViewAttached { view: TrimVideoView ->
             deviceBridge.setItemSelectState(data)
                 .flatMap(SelectItemMapper(view, this))
@@ -177,7 +178,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
     }
 
     fun enableFileSelector(enable: Boolean) {
-        mBuilder.setLoadType(0)
+        mBuilder.setLoadType(MvpConfig.NONE)
         // The Boolean from enableFileSelector becomes isRefreshing while enable becomes isEnabled.
         // The selected count then goes to showProgress and the select-all flag to isPlaying.
         ifViewAttached { view: TrimVideoView ->
@@ -190,21 +191,21 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
     }
 
     fun refreshFileState(data: DeviceFileInfo) {
-        mBuilder.setLoadType(0)
+        mBuilder.setLoadType(MvpConfig.NONE)
         ifViewAttached { view: TrimVideoView ->
             deviceBridge.refreshFileState(data).subscribe(FileRefreshObserver(view, mBuilder.build(view)))
         }
     }
 
     fun stopFile(diskInfo: DiskInfo) {
-        mBuilder.setLoadType(0)
+        mBuilder.setLoadType(MvpConfig.NONE)
         ifViewAttached { view: TrimVideoView ->
             deviceBridge.stopFile(diskInfo).subscribe(CommonInfoObserver(mBuilder.build(view)))
         }
     }
 
     fun moveOrCopyFile(diskInfo: DiskInfo, fileUseState: Int) {
-        mBuilder.setLoadType(0)
+        mBuilder.setLoadType(MvpConfig.NONE)
         ifViewAttached { view: TrimVideoView ->
             deviceBridge.setFileUseState(fileUseState)
                 .flatMap(RefreshStateMapper(view, this))

@@ -5,6 +5,7 @@ import app.control.impl.PlayerChooseImpl
 import app.control.impl.PlayerChoose
 import app.player.model.PlayerChooseInfo
 import com.lornenex.app.lib.device.mvp.BasePresenter
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.net.ObserverCallback
 
@@ -21,9 +22,9 @@ class FolderListPresenter(context: Context) : BasePresenter<ThumbnailView>(conte
      * 获取图库列表
      */
     fun requestFolders() {
-        // Nothing is requested while no view is attached; load type 0 is set before build(it).
+        // Nothing is requested while no view is attached; load type NONE is set before build(it).
         ifViewAttached {
-            mBuilder.setLoadType(0)
+            mBuilder.setLoadType(MvpConfig.NONE)
             folderRepository.observePlayerList()
                 .subscribe(
                     FolderListObserver(
@@ -40,7 +41,7 @@ class FolderListPresenter(context: Context) : BasePresenter<ThumbnailView>(conte
      */
     fun requestFoldersByType(folderType: Int) {
         ifViewAttached {
-            mBuilder.setLoadType(0)
+            mBuilder.setLoadType(MvpConfig.NONE)
             // Same flow as requestFolders, filtered by folderType.
             folderRepository.observeSelectPlayer(folderType)
                 .subscribe(FolderTypeObserver(

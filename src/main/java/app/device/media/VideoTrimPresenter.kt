@@ -4,6 +4,7 @@ import android.content.Context
 import com.lornenex.app.lib.device.module.DeviceFileInfo
 import com.lornenex.app.lib.device.mvp.BasePresenter
 import com.lornenex.app.lib.media.crop.ExecuteProgress
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.net.ObserverCallback
 
@@ -18,7 +19,7 @@ class VideoTrimPresenter (context: Context): BasePresenter<VideoTrimErrorView>(c
 
     fun trimVideo(fileInfo: DeviceFileInfo, startTime: Long, endTime: Long){
         // Set even when no view is attached.
-        mBuilder.setLoadType(31)
+        mBuilder.setLoadType(MvpConfig.LOADING_DIALOG)
         ifViewAttached {
             //todo 不能同时操作两个视频
             trimmer.cropVideo(fileInfo, startTime, endTime).subscribe(TrimProgressObserver(it,mBuilder.build(it)))

@@ -12,6 +12,7 @@ import com.lornenex.app.lib.device.mvp.BaseUrlPresenter
 import com.lornenex.app.lib.parse.control.map.DirectMapDelegate
 import com.lornenex.app.lib.parse.control.map.MapLayerView
 import com.lornenex.app.lib.parse.control.map.SingletonMapProvider
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.ObserverCallback
 import app.device.video.VideoInfoProvider
 import app.device.video.VideoInfoSource
@@ -59,7 +60,7 @@ open class DeviceFilePresenter(private val context: Context) : BaseUrlPresenter<
     fun saveFileToAlbum(fileInfo: DeviceFileInfo) {
         // The load type is set even when no view is attached, because this line runs outside
         // ifViewAttached.
-        mBuilder.setLoadType(31)
+        mBuilder.setLoadType(MvpConfig.LOADING_DIALOG)
         ifViewAttached { view ->
             getDeviceBridge().saveToAlbum(fileInfo).subscribe(object : ObserverCallback<DeviceFileInfo>(mBuilder.build(view)) {
                 override fun onNext(fileInfo: DeviceFileInfo) {
@@ -74,7 +75,7 @@ open class DeviceFilePresenter(private val context: Context) : BaseUrlPresenter<
     }
 
     fun toggleLock(fileInfo: DeviceFileInfo) {
-        mBuilder.setLoadType(0)
+        mBuilder.setLoadType(MvpConfig.NONE)
         ifViewAttached { view ->
             getDeviceBridge().setLockStatus(fileInfo).subscribe(object : ObserverCallback<CommonInfo>(mBuilder.build(view)) {
                 override fun onNext(info: CommonInfo) {
@@ -93,7 +94,7 @@ open class DeviceFilePresenter(private val context: Context) : BaseUrlPresenter<
 
     fun checkAppState() {
         ifViewAttached { v ->
-            mBuilder.setLoadType(0)
+            mBuilder.setLoadType(MvpConfig.NONE)
             getDeviceBridge().checkAppState().subscribe(object : ObserverCallback<Unit>(mBuilder.build(v)) {
                 // Emissions carry nothing here; only completion or error matters.
                 override fun onNext(t: Unit) {
@@ -103,7 +104,7 @@ open class DeviceFilePresenter(private val context: Context) : BaseUrlPresenter<
     }
 
     fun loadPreview(info: DeviceFileInfo, reload: Boolean) {
-        mBuilder.setLoadType(31)
+        mBuilder.setLoadType(MvpConfig.LOADING_DIALOG)
         ifViewAttached { view ->
             val filePath = (info.localPath)
             // 已有本地文件且无需重新加载时直接使用本地文件
@@ -139,7 +140,7 @@ open class DeviceFilePresenter(private val context: Context) : BaseUrlPresenter<
     }
 
     fun addDownloadTask(info: DeviceFileInfo) {
-        mBuilder.setLoadType(0)
+        mBuilder.setLoadType(MvpConfig.NONE)
         ifViewAttached { view ->
             getDeviceBridge().addDownloadTask(info).subscribe(object : ObserverCallback<Int>(mBuilder.build(view)) {
                 override fun onNext(e: Int) {
@@ -150,7 +151,7 @@ open class DeviceFilePresenter(private val context: Context) : BaseUrlPresenter<
     }
 
     fun refreshFileInfo(info: DeviceFileInfo) {
-        mBuilder.setLoadType(0)
+        mBuilder.setLoadType(MvpConfig.NONE)
         ifViewAttached { view ->
             getDeviceBridge().refreshFileInfo(info).subscribe(object : ObserverCallback<DeviceFileInfo>(mBuilder.build(view)) {
                 override fun onNext(result: DeviceFileInfo) {

@@ -6,6 +6,7 @@ import com.lornenex.app.lib.device.bean.FolderInfo
 import com.lornenex.app.lib.device.factory.FileManagerFactory
 import com.lornenex.app.lib.device.factory.FileRepository
 import com.lornenex.app.lib.device.mvp.BaseUrlPresenter
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.ObserverCallback
 import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.TimeUnit
@@ -22,7 +23,7 @@ abstract class FilePresenter<V : FileView>(context: Context) : BaseUrlPresenter<
      */
     fun addFile(fileInfo: FileInfo) {
         ifViewAttached {
-            mBuilder.setLoadType(0).setRegisterRxCallback()
+            mBuilder.setLoadType(MvpConfig.NONE).setRegisterRxCallback()
             // 类型为 1 的文件延迟 300 毫秒后再加入任务
             (if (fileInfo.mediaType == 1) Observable.timer(300L, TimeUnit.MILLISECONDS) else Observable.just(0L))
                 .concatMap { getRepository().addFileListToTask(buildFileList(fileInfo, 2), 2) }
@@ -42,7 +43,7 @@ abstract class FilePresenter<V : FileView>(context: Context) : BaseUrlPresenter<
      */
     fun refreshDownloadState(folderInfo: FolderInfo, fileInfo: FileInfo) {
         ifViewAttached {
-            mBuilder.setLoadType(0).setRegisterRxCallback()
+            mBuilder.setLoadType(MvpConfig.NONE).setRegisterRxCallback()
             getRepository().refreshDownloadState(folderInfo, fileInfo)
                 .subscribe(object : ObserverCallback<FileInfo>(mBuilder.build(it)) {
                     override fun onNext(file: FileInfo) {
@@ -54,7 +55,7 @@ abstract class FilePresenter<V : FileView>(context: Context) : BaseUrlPresenter<
 
     fun syncFileToAlbum(fileInfo: FileInfo) {
         ifViewAttached {
-            mBuilder.setLoadType(31).setRegisterRxCallback()
+            mBuilder.setLoadType(MvpConfig.LOADING_DIALOG).setRegisterRxCallback()
             // Action 3 goes into the file's useAction, into the task call and into updateFile
             // below, so these three must stay in step. Action 2 plays the same role in addFile and
             // refreshDownloadState.

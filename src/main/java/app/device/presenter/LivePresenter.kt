@@ -11,6 +11,7 @@ import com.lornenex.app.lib.device.module.RecordState
 import com.lornenex.app.lib.device.module.SdCardInfo
 import com.lornenex.app.lib.device.module.WiFiMenuInfo
 import com.lornenex.app.lib.device.mvp.BaseUrlPresenter
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.ObserverCallback
 import com.lordenor.lib.utils.RetryWithDelay
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -116,7 +117,7 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
     //检查存储卡
     fun checkSdCard() {
         ifViewAttached { view ->
-            mBuilder.setLoadType(0)
+            mBuilder.setLoadType(MvpConfig.NONE)
             deviceBridge.getSdCardStatus()
                 .concatMap {
 
@@ -132,8 +133,8 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
                             if (it > 0) {
                                 deviceBridge.deviceTakePicture()
                             } else {
-                                mBuilder.setLoadType(47)
-                                view.showLoading(47, false, -1)
+                                mBuilder.setLoadType(MvpConfig.LOADING_REFRESH)
+                                view.showLoading(MvpConfig.LOADING_REFRESH, false, -1)
                                 deviceBridge.setRecordState(RecordState.START)
                                     .concatMap {
                                         view.updateRecordState(it.status == "0")
@@ -211,7 +212,7 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
         }
 
         ifViewAttached { view ->
-            mBuilder.setLoadType(47)
+            mBuilder.setLoadType(MvpConfig.LOADING_REFRESH)
 
             // When isRecording is false, START is sent without querying rec time first.
             val recordRequest = if (isRecording) {
@@ -277,7 +278,7 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
 
     fun changePip() {
         ifViewAttached { view ->
-            mBuilder.setLoadType(0)
+            mBuilder.setLoadType(MvpConfig.NONE)
             deviceBridge.changePip()
                 .retryWhen(RetryWithDelay(3, 3000))
                 .subscribe(object : ObserverCallback<CommonInfo>(mBuilder.build(view)) {
@@ -323,7 +324,7 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
 
         ifViewAttached { view ->
             loading = true
-            mBuilder.setLoadType(63)
+            mBuilder.setLoadType(MvpConfig.LOADING_STATE)
             // With needDelay, the chain waits 1.5 s before switching to movie mode. Otherwise a
             // single 0 item starts it at once.
             val start = if (needDelay) {
@@ -348,7 +349,7 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
                     // Unlike checkSdCard, a missing card is only shown as an error here, and the
                     // chain goes on to read settings and SD info.
                     if (it.value == "0") {
-                        view.showError(79, "", SdCardException("10"))
+                        view.showError(MvpConfig.ERROR_TOAST, "", SdCardException("10"))
                         Observable.just(it)
                     } else {
                         deviceBridge.getRecTime().concatMap { recTime ->

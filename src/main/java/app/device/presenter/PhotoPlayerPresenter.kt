@@ -3,6 +3,7 @@ package app.device.presenter
 import android.content.Context
 import com.lornenex.app.lib.device.bean.FileInfo
 import com.lornenex.app.lib.device.bean.FolderInfo
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.ObserverCallback
 
 class PhotoPlayerPresenter(context: Context) : FilePresenter<PhotoPlayerView>(context) {
@@ -12,7 +13,7 @@ class PhotoPlayerPresenter(context: Context) : FilePresenter<PhotoPlayerView>(co
      */
     fun initPhotos(folderInfo: FolderInfo, fileInfo: FileInfo) {
         ifViewAttached {
-            mBuilder.setLoadType(0)
+            mBuilder.setLoadType(MvpConfig.NONE)
             getRepository().getFileListByFolder(folderInfo)
                 .subscribe(object : ObserverCallback<List<FileInfo>>(mBuilder.build(it)) {
                     override fun onNext(fileList: List<FileInfo>) {

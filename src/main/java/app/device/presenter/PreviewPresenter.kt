@@ -5,6 +5,7 @@ import com.lornenex.app.lib.device.BaseDeviceBridge
 import com.lornenex.app.lib.device.DeviceManagerImpl
 import com.lornenex.app.lib.device.module.DeviceFileInfo
 import com.lornenex.app.lib.device.module.PreviewMediaInfo
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.ObserverCallback
 
 /**
@@ -14,7 +15,7 @@ class PreviewPresenter(context: Context) : DeviceFilePresenter(context) {
     private val bridge: BaseDeviceBridge by lazy { DeviceManagerImpl(mBuilder) }
 
     fun loadPreviewList(fileInfo: DeviceFileInfo) {
-        mBuilder.setLoadType(0)
+        mBuilder.setLoadType(MvpConfig.NONE)
         ifViewAttached { view ->
             bridge.getMediaList(fileInfo).subscribe(object : ObserverCallback<PreviewMediaInfo>(mBuilder.build(view)) {
                 override fun onNext(info: PreviewMediaInfo) {

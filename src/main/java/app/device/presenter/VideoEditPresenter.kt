@@ -5,13 +5,14 @@ import com.lornenex.app.lib.device.bean.FileInfo
 import com.lornenex.app.lib.device.factory.FileManagerFactory
 import com.lornenex.app.lib.device.mvp.BaseUrlPresenter
 import com.lornenex.app.lib.media.crop.ExecuteProgress
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.ObserverCallback
 
 class VideoEditPresenter(context: Context) :
     BaseUrlPresenter<VideoEditView>(context) {
     fun loadOutputFile() {
         ifViewAttached { view ->
-            mBuilder.setLoadType(31).setRegisterRxCallback()
+            mBuilder.setLoadType(MvpConfig.LOADING_DIALOG).setRegisterRxCallback()
             // Both trim and this call go through getOrCreate, so they read the same instance and
             // its stored output path.
             VideoEditImpl.getOrCreate(mBuilder).getOutputPath()?.let {
@@ -32,7 +33,7 @@ class VideoEditPresenter(context: Context) :
 
     fun trim(fileInfo: FileInfo, startPosition: Long, endPosition: Long) {
         ifViewAttached {
-            mBuilder.setLoadType(31)
+            mBuilder.setLoadType(MvpConfig.LOADING_DIALOG)
             VideoEditImpl.getOrCreate(mBuilder).trimVideo(fileInfo, startPosition, endPosition)
                 .subscribe(object : ObserverCallback<ExecuteProgress>(mBuilder.build(it)) {
                     override fun onNext(t: ExecuteProgress) {

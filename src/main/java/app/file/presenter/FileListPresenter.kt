@@ -9,6 +9,7 @@ import com.lornenex.app.lib.parse.AppResources
 import com.lornenex.app.lib.parse.control.entity.DrivingInfo
 import com.lornenex.app.lib.parse.control.map.SelectingMapProvider
 import com.lornenex.pro.dvr.app.mvp.file.model.ImageLoaderImpl
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.net.ObserverCallback
 import io.reactivex.rxjava3.core.Observable
@@ -29,7 +30,7 @@ class FileListPresenter(context: Context) : FilePresenter<FileView>(context) {
     }
 
     private fun startLoad(fileInfo: FileInfo, isProFile: Boolean, view: FileView) {
-        mBuilder.setLoadType(63)
+        mBuilder.setLoadType(MvpConfig.LOADING_STATE)
 
         // Any pending image load is cancelled before a new one starts.
         ImageLoaderImpl.obtain(mContext)
@@ -41,7 +42,7 @@ class FileListPresenter(context: Context) : FilePresenter<FileView>(context) {
             .loadImageObservable(fileInfo)
             .flatMap(ChainedLoader(view, this, isProFile))
 
-        // setLoadType(63) runs before build() within the same call.
+        // setLoadType(MvpConfig.LOADING_STATE) runs before build() within the same call.
         val delegate = mBuilder.build(view)
         loadStage.subscribe(RefreshObserver(view, delegate))
     }
@@ -54,7 +55,7 @@ class FileListPresenter(context: Context) : FilePresenter<FileView>(context) {
             .cancelLoad()
 
         // Runs even when no view is attached; only the load itself waits for a view.
-        mBuilder.setLoadType(63)
+        mBuilder.setLoadType(MvpConfig.LOADING_STATE)
         ifViewAttached { view -> startRefresh(fileInfo, isProFile, view) }
     }
 
@@ -121,16 +122,16 @@ class FileListPresenter(context: Context) : FilePresenter<FileView>(context) {
     }
 
     private fun startDetailLoad(fileInfo: FileInfo, view: FileView) {
-        mBuilder.setLoadType(63)
+        mBuilder.setLoadType(MvpConfig.LOADING_STATE)
         val detailStage = observeFileInfo(fileInfo, false, view)
         val delegate = mBuilder.build(view)
         detailStage.subscribe(ReloadObserver(view, delegate))
     }
 
     private fun startSilentLoad(fileInfo: FileInfo, view: FileView) {
-        // Load type 0 here, unlike 63 for the visible loads; results are discarded by
-        // SilentObserver.
-        mBuilder.setLoadType(0)
+        // Load type NONE here, unlike LOADING_STATE for the visible loads; results are
+        // discarded by SilentObserver.
+        mBuilder.setLoadType(MvpConfig.NONE)
         val detailStage = buildMapObservable(fileInfo, view)
         val delegate = mBuilder.build(view)
         detailStage.subscribe(SilentObserver(delegate))
