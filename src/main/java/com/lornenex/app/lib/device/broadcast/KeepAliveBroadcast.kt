@@ -6,6 +6,7 @@ import android.content.Intent
 import com.lornenex.app.lib.device.BaseDeviceBridge
 import com.lornenex.app.lib.device.DeviceManagerImpl
 import com.lornenex.app.lib.device.module.CommonInfo
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.AbNetDelegate
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -24,8 +25,8 @@ class KeepAliveBroadcast : BroadcastReceiver() {
         if (builder == null) {
             builder = AbNetDelegate
                 .Builder(com.lornenex.app.lib.device.config.DeviceConstants.BASE_URL, context)
-            builder!!.setLoadErrType(0)
-                .setLoadType(0)
+            builder!!.setLoadErrType(MvpConfig.NONE)
+                .setLoadType(MvpConfig.NONE)
                 .setCompositeDisposable(compositeDisposable)
             builder!!.build()
         }

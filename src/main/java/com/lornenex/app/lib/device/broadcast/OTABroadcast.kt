@@ -6,6 +6,7 @@ import android.content.Intent
 import com.lornenex.app.lib.device.BaseDeviceBridge
 import com.lornenex.app.lib.device.DeviceManagerImpl
 import com.lornenex.app.lib.device.module.DeviceVersionInfo
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.AbNetDelegate
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -57,8 +58,8 @@ class OTABroadcast : BroadcastReceiver(), Observer<DeviceVersionInfo> {
         if (!::mBuilder.isInitialized) {
             mBuilder = AbNetDelegate
                 .Builder(com.lornenex.app.lib.device.config.DeviceConstants.BASE_URL, context).also {
-                    it.setLoadErrType(0)
-                        .setLoadType(0)
+                    it.setLoadErrType(MvpConfig.NONE)
+                        .setLoadType(MvpConfig.NONE)
                         .setCompositeDisposable(compositeDisposable)
                 }
             mBuilder.build()

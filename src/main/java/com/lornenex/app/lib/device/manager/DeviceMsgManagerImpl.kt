@@ -27,6 +27,7 @@ import com.lornenex.app.lib.device.factory.DeviceServiceHost
 import com.lornenex.app.lib.device.module.CommonInfo
 import com.lornenex.app.lib.device.module.DeviceMessageViewModel
 import com.lornenex.app.lib.device.service.DeviceMessageService
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.utils.BaseUtils
 import com.lordenor.lib.utils.NetManagerUtils
@@ -171,8 +172,8 @@ class DeviceMsgManagerImpl(private val application: Application) : DeviceService
 
     private val mBuilder: AbNetDelegate.Builder by lazy {
         AbNetDelegate.Builder(com.lornenex.app.lib.device.config.DeviceConstants.BASE_URL, application).apply {
-            setLoadErrType(0)
-                .setLoadType(0)
+            setLoadErrType(MvpConfig.NONE)
+                .setLoadType(MvpConfig.NONE)
                 .build()
         }
     }

@@ -15,6 +15,7 @@ import com.lornenex.app.lib.device.aidl.ISocketService
 import com.lornenex.app.lib.device.config.DeviceConstants
 import com.lornenex.app.lib.device.module.CommonInfo
 import com.lornenex.app.lib.device.utils.TimeoutRetryWithDelay
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.utils.NetManagerUtils
 import io.reactivex.rxjava3.core.Observable
@@ -45,8 +46,8 @@ class DeviceMessageService : Service() {
 
     private val mBuilder: AbNetDelegate.Builder by lazy {
         AbNetDelegate.Builder(DeviceConstants.BASE_URL, application).apply {
-            setLoadErrType(0)
-                .setLoadType(0)
+            setLoadErrType(MvpConfig.NONE)
+                .setLoadType(MvpConfig.NONE)
                 .setCompositeDisposable(mCompositeDisposable)
                 .build()
         }

@@ -16,6 +16,7 @@ import com.lornenex.app.lib.device.download.DownloadController
 import com.lornenex.app.lib.device.download.DownloadListener
 import com.lornenex.app.lib.device.download.FileDownloader
 import com.lornenex.app.lib.device.internal.download.FileDownloadImpl
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.utils.NetManagerUtils
 import java.lang.ref.WeakReference
@@ -30,8 +31,8 @@ class DownloadFileService : Service() {
     }
     private val mBuilder: AbNetDelegate.Builder by lazy {
         AbNetDelegate.Builder(this).apply {
-            setLoadErrType(0)
-                .setLoadType(0)
+            setLoadErrType(MvpConfig.NONE)
+                .setLoadType(MvpConfig.NONE)
                 .setCompositeDisposable(mCompositeDisposable)
                 .build()
         }

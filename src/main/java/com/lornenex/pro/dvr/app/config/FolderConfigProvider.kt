@@ -8,6 +8,7 @@ import android.database.Cursor
 import android.net.Uri
 
 import com.lornenex.app.lib.device.FolderControlImpl
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.AbNetDelegate
 
 class FolderConfigProvider : ContentProvider() {
@@ -18,7 +19,7 @@ class FolderConfigProvider : ContentProvider() {
     override fun attachInfo(context: Context?, info: ProviderInfo?) {
         super.attachInfo(context, info)
         val builder = AbNetDelegate.Builder(com.lornenex.app.lib.device.config.DeviceConstants.BASE_URL, context)
-        builder.setLoadErrType(0).setLoadType(0)
+        builder.setLoadErrType(MvpConfig.NONE).setLoadType(MvpConfig.NONE)
         builder.build()
         // This calls FolderControlImpl's own initFolder, not the FolderManagerModel override.
         FolderControlImpl(builder).initFolder()
