@@ -9,6 +9,7 @@ import com.lornenex.app.lib.device.module.CommonInfo
 import com.lornenex.pro.dvr.app.ui.dialog.LoadingCallback
 import com.lornenex.pro.dvr.app.ui.dialog.LoadingDialogFrag
 import com.lordenor.lib.mvp.MvpActivity
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.mvp.MvpPresenter
 import com.lordenor.lib.mvp.MvpView
 import com.lordenor.lib.widget.AppToolbar
@@ -329,7 +330,7 @@ abstract class BaseBindingActivity<V : MvpView, P : MvpPresenter<V>, B : ViewBin
         // Registration must happen here, before the presenter works, so that onSuccess or
         // onLoadingFailed has a channel to send on.
         if (showOrDismiss) registerLoadingCallback(loadingFor)
-        if (what == 31) {
+        if (what == MvpConfig.LOADING_DIALOG) {
             showLoadingDialog()
         }
     }

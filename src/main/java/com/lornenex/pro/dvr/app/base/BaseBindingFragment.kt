@@ -12,6 +12,7 @@ import com.lornenex.app.lib.device.module.CommonInfo
 import com.lornenex.pro.dvr.app.R
 import com.lornenex.pro.dvr.app.ui.dialog.LoadingCallback
 import com.lornenex.pro.dvr.app.ui.dialog.LoadingDialogFrag
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.mvp.MvpFragment
 import com.lordenor.lib.mvp.MvpPresenter
 import com.lordenor.lib.mvp.MvpView
@@ -292,9 +293,9 @@ abstract class BaseBindingFragment<V : MvpView, P : MvpPresenter<V>, B : ViewBin
     override fun showLoading(code: Int, isLoading: Boolean, type: Int) {
        // The type passed in becomes the value handed to the loading callback.
        if (isLoading) registerLoadingCallback(type)
-        // 仅指令 31 显示加载弹窗
+        // 仅指令 LOADING_DIALOG 显示加载弹窗
         when (code) {
-            31 -> {
+            MvpConfig.LOADING_DIALOG -> {
                 showLoadingDialog()
             }
         }
@@ -302,7 +303,7 @@ abstract class BaseBindingFragment<V : MvpView, P : MvpPresenter<V>, B : ViewBin
     
     override fun hideLoading(code: Int, result: Boolean) {
         when (code) {
-            31 -> {
+            MvpConfig.LOADING_DIALOG -> {
                 // Only affects the dialog shown by showLoadingDialog. The channel result comes
                 // from onSuccess/onFail.
                 if (result) loadingDialog?.succeed() else loadingDialog?.fail()

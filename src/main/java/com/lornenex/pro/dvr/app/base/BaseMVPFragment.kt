@@ -19,6 +19,7 @@ import com.lornenex.app.lib.device.exception.DeviceWifiException
 import com.lornenex.app.lib.device.factory.DeviceMsgManagerFactory
 import com.lornenex.app.lib.device.module.CommonInfo
 import com.lornenex.pro.dvr.app.R
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.mvp.MvpFragment
 import com.lordenor.lib.mvp.MvpPresenter
 import com.lordenor.lib.mvp.MvpView
@@ -112,11 +113,11 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V
         if (error is SocketException || error is SocketTimeoutException || error is DeviceWifiException) {
             backHome()
         } else if (error is HttpException) {
-            // 501 gets a fixed permission message. Other HTTP errors show msg only for type 79.
+            // 501 gets a fixed permission message. Other HTTP errors show msg only for ERROR_TOAST.
             if (error.code() == 501) {
                 ToastUtil.showToastText("No permissions")
             } else {
-                if (type == 79 && msg != null) {
+                if (type == MvpConfig.ERROR_TOAST && msg != null) {
                     ToastUtil.showToastText(msg)
                 }
             }
@@ -124,15 +125,15 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V
             LogManager.getInstance(BaseUtils.getContext()).logCrash("", error)
         } else if (error !is CmdException) {
             LogManager.getInstance(BaseUtils.getContext()).logCrash("", error)
-            if (type == 79 && msg != null) {
+            if (type == MvpConfig.ERROR_TOAST && msg != null) {
                 ToastUtil.showToastText(msg)
             }
         }
     }
 
     override fun showLoading(type: Int, linkedStateChanged: Boolean, msgRes: Int) {
-        // Only type 31 shows the dialog, while hideLoading dismisses it for any type.
-        if (31 == type) {
+        // Only LOADING_DIALOG shows the dialog, while hideLoading dismisses it for any type.
+        if (MvpConfig.LOADING_DIALOG == type) {
             createProgressDialog()
             progressDialog?.show()
         }

@@ -14,6 +14,7 @@ import com.lornenex.app.lib.device.module.FWVersionInfo
 import com.lornenex.app.lib.device.mvp.BaseUrlPresenter
 import app.control.impl.PlayerChooseImpl
 import app.player.model.PlayerChooseInfo
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.net.ObserverCallback
 import com.lordenor.lib.net.RetrofitClient
@@ -63,7 +64,7 @@ class AboutPresenter(context: Context) : BaseUrlPresenter<AboutView>(context) {
 
     private fun loadLocalVersion(view: AboutView) {
         // Set before mBuilder.build(view) below, so the delegate is created with this load type.
-        mBuilder.loadType = 0
+        mBuilder.loadType = MvpConfig.NONE
         // Steps run in order: show the current player name, fetch the cached firmware version and
         // show it, then fetch the local version info.
         val observable = fwModel.observeCurrentPlayer()
@@ -130,8 +131,8 @@ class AboutPresenter(context: Context) : BaseUrlPresenter<AboutView>(context) {
     检查版本
      */
     fun checkVersion() {
-        // The same 31 is passed to showLoading when the remote check fails.
-        mBuilder.loadType = 31
+        // The same LOADING_DIALOG is passed to showLoading when the remote check fails.
+        mBuilder.loadType = MvpConfig.LOADING_DIALOG
         ifViewAttached { view ->
             checkRemoteVersion(view)
         }
@@ -169,11 +170,12 @@ class AboutPresenter(context: Context) : BaseUrlPresenter<AboutView>(context) {
         }
 
         /**
-         * The loading indicator for 31 is hidden first on every error. Unknown host, NetException
-         * and timeout all count as network errors, and a DeviceException counts as a device error.
+         * The loading indicator for LOADING_DIALOG is hidden first on every error. Unknown host,
+         * NetException and timeout all count as network errors, and a DeviceException counts as a
+         * device error.
          */
         override fun onError(e: Throwable) {
-            view.showLoading(31, false, -1)
+            view.showLoading(MvpConfig.LOADING_DIALOG, false, -1)
             if (e !is UnknownHostException && e !is NetException && e !is TimeoutException) {
                 if (e !is DeviceException) {
                     super.onError(e)

@@ -40,6 +40,7 @@ import com.lornenex.pro.dvr.app.ui.file.adapter.FileListAdapter
 import com.lornenex.pro.dvr.app.ui.preview.PhotoPlayerAct
 import com.lornenex.pro.dvr.app.ui.preview.VideoViewAct
 import com.lornenex.pro.dvr.app.widget.MediaGridLayoutDivider
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.recyclerview.adapter.BaseRecyclerAdapter
 import com.lordenor.lib.utils.BaseUtils
 import com.lordenor.lib.utils.ToastUtil
@@ -247,9 +248,9 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
   }
 
   override fun updateFiles(dataList: List<FileInfo>) {
-    // A list that comes back empty ends loading task 31 straight away.
+    // A list that comes back empty ends loading task LOADING_DIALOG straight away.
     if (dataList.isEmpty()) {
-      hideLoading(31, false)
+      hideLoading(MvpConfig.LOADING_DIALOG, false)
     }
     // -1 is Activity.RESULT_OK, which tells the host's caller that files changed.
     _mActivity.setResult(-1)
@@ -286,10 +287,10 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
   }
 
   override fun hideLoading(task: Int, mustBeDelay: Boolean) {
-    // Task 47 is the pull-to-refresh load. Its indicator stays up at least 400 ms from
+    // Task LOADING_REFRESH is the pull-to-refresh load. Its indicator stays up at least 400 ms from
     // lastRefreshTime: a load that ends 150 ms after the pull waits 250 ms more, and one that ends
     // after 600 ms hides at once.
-    if (task == 47) {
+    if (task == MvpConfig.LOADING_REFRESH) {
       val elapsed = System.currentTimeMillis() - lastRefreshTime
       val delay = 400L - elapsed
 
@@ -462,8 +463,8 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
   }
 
   /**
-   * Tabs are enabled or disabled only by the tab that is current. showLoading(47) disables them
-   * during a refresh.
+   * Tabs are enabled or disabled only by the tab that is current. showLoading(LOADING_REFRESH)
+   * disables them during a refresh.
    */
   fun setLoadingVisible(visible: Boolean) {
     if (tabPosition == fileManager.getCurrentTabPosition()) {
@@ -534,7 +535,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
   }
 
   override fun showLoading(task: Int, select: Boolean, select2: Int) {
-    if (task == 47) {
+    if (task == MvpConfig.LOADING_REFRESH) {
       registerLoadingCallback(select2)
       setLoadingVisible(false)
     } else {
@@ -572,11 +573,11 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
 
     getBinding().refreshLayout.setOnRefreshListener {
       listController.resetScrollState()
-      // This is stamped before the load starts so that hideLoading(47) can measure the elapsed
-      // time.
+      // This is stamped before the load starts so that hideLoading(LOADING_REFRESH) can measure
+      // the elapsed time.
       lastRefreshTime =
         System.currentTimeMillis() // 记录开始刷新的时间
-      presenter.loadFolderFiles(folderInfo!!, 47)
+      presenter.loadFolderFiles(folderInfo!!, MvpConfig.LOADING_REFRESH)
     }
   }
 
@@ -608,17 +609,17 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
   inner class FileOperationCallback : TrimCallback {
 
     override fun onError(throwable: Throwable?) {
-      // Errors from file operations are reported under task 79.
-      showError(79, throwable?.message, throwable)
+      // Errors from file operations are reported under task ERROR_TOAST.
+      showError(MvpConfig.ERROR_TOAST, throwable?.message, throwable)
     }
 
     override fun setLoading(cancelAble: Boolean) {
       _mActivity.setResult(-1)
-      hideLoading(31, cancelAble)
+      hideLoading(MvpConfig.LOADING_DIALOG, cancelAble)
     }
 
     override fun onComplete() {
-      showLoading(31, false, -1)
+      showLoading(MvpConfig.LOADING_DIALOG, false, -1)
     }
   }
 

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lornenex.app.lib.device.module.DeviceFileInfo
 import com.lornenex.pro.dvr.app.R
 import com.lornenex.pro.dvr.app.base.BaseViewHolder
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.widget.PinnedHeaderAdapter
 
 import kotlinx.coroutines.Dispatchers
@@ -197,7 +198,7 @@ class MediaListAdapter(private val isRemote: Boolean, val mediaType: Int, val fr
      * 删除列表项
      */
     fun removeList(delList: MutableList<DeviceFileInfo>, albumListFrag: MediaListFrag) {
-        albumListFrag.showLoading(31, false, -1)
+        albumListFrag.showLoading(MvpConfig.LOADING_DIALOG, false, -1)
         // busy stays true for the whole batch; isBusy() reports it to callers.
         GlobalScope.launch(Dispatchers.IO) {
             busy = true
@@ -229,8 +230,8 @@ class MediaListAdapter(private val isRemote: Boolean, val mediaType: Int, val fr
             delList.clear()
             busy = false
             withContext(Dispatchers.Main) {
-                // 31 matches the key passed to showLoading above.
-                albumListFrag.hideLoading(31, true)
+                // LOADING_DIALOG matches the key passed to showLoading above.
+                albumListFrag.hideLoading(MvpConfig.LOADING_DIALOG, true)
             }
         }
     }

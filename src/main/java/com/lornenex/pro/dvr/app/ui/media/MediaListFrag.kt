@@ -33,6 +33,7 @@ import com.lornenex.pro.dvr.app.widget.MediaGridLayoutDivider
 import com.lornenex.pro.dvr.app.widget.RecyclerViewAtViewPager2
 import com.lornenex.pro.dvr.app.ui.preview.PhotoPreviewAct
 import com.lornenex.pro.dvr.app.ui.preview.UcamPlayerAct
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.AbNetDelegate
 
 import app.device.media.FileManagePresenter
@@ -395,9 +396,9 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
 
     override fun hideLoading(code: Int, show: Boolean) {
         when {
-            // For code 31 the loading indicator stays while the adapter is busy. Other codes
+            // For LOADING_DIALOG the loading indicator stays while the adapter is busy. Other codes
             // re-enable loading for remote lists and clear the refreshing flag.
-            code == 31 -> {
+            code == MvpConfig.LOADING_DIALOG -> {
                 if (adapter != null && adapter!!.isBusy())
                     return
                 super.hideLoading(code, show)
@@ -576,9 +577,10 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
     }
 
     override fun showLoading(code: Int, linked: Boolean, msgRes: Int) {
-        // Loading is blocked while a remote request runs. Only code 31 shows the base indicator.
+        // Loading is blocked while a remote request runs. Only LOADING_DIALOG shows the base
+        // indicator.
         if (fileType) loadEnabled = false
-        if (code == 31) super.showLoading(code, linked, msgRes)
+        if (code == MvpConfig.LOADING_DIALOG) super.showLoading(code, linked, msgRes)
     }
 
     /**
@@ -638,14 +640,14 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
     }
 
     override fun onError(throwable: Throwable?) {
-        showError(79, throwable?.message, throwable)
+        showError(MvpConfig.ERROR_TOAST, throwable?.message, throwable)
     }
 
     override fun setLoading(b: Boolean) {
-        hideLoading(31, b)
+        hideLoading(MvpConfig.LOADING_DIALOG, b)
     }
 
     override fun onComplete() {
-        showLoading(31, false, -1)
+        showLoading(MvpConfig.LOADING_DIALOG, false, -1)
     }
 }

@@ -14,6 +14,7 @@ import com.lornenex.pro.dvr.app.databinding.ActVideoViewBinding
 import com.lornenex.pro.dvr.app.ui.dialog.FileDownloadDialogFrag
 import com.lornenex.pro.dvr.app.ui.file.FileListFrag
 import com.lornenex.pro.dvr.app.widget.video.StandardVideoView
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.widget.AppToolbar
 
 abstract class BaseVideoViewAct : BaseBindingActivity<FileView, FileListPresenter, ActVideoViewBinding>(),
@@ -96,8 +97,8 @@ abstract class BaseVideoViewAct : BaseBindingActivity<FileView, FileListPresente
     }
 
     override fun showLoading(code: Int, showMask: Boolean, timeoutMillis: Int) {
-        // Code 63 shows the player's own loading indicator instead of the activity's.
-        if (code == 63) {
+        // LOADING_STATE shows the player's own loading indicator instead of the activity's.
+        if (code == MvpConfig.LOADING_STATE) {
             mediaControl.showLoading()
             return
         }
@@ -126,8 +127,8 @@ abstract class BaseVideoViewAct : BaseBindingActivity<FileView, FileListPresente
     }
 
     override fun hideLoading(code: Int, immediately: Boolean) {
-        // Code 0 finishes through sendLoadingComplete rather than the base hide.
-        if (code == 0) {
+        // NONE finishes through sendLoadingComplete rather than the base hide.
+        if (code == MvpConfig.NONE) {
             sendLoadingComplete(immediately)
         } else {
             super.hideLoading(code, immediately)

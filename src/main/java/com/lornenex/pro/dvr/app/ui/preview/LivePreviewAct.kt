@@ -9,6 +9,7 @@ import com.lornenex.app.lib.device.exception.SdCardException
 import com.lornenex.pro.dvr.app.R
 import com.lornenex.pro.dvr.app.base.BaseMvpActivity
 import com.lornenex.pro.dvr.app.databinding.WifiLiveParentViewBinding
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.utils.ToastUtil
 import java.net.ConnectException
 import java.net.SocketException
@@ -82,10 +83,10 @@ class LivePreviewAct : BaseMvpActivity<LivePreviewView, LivePresenter>(), LivePr
     }
 
     override fun showLoading(code: Int, showMask: Boolean, timeoutMillis: Int) {
-        // The controller shows loading for codes 47 and 63. It hides it for 47, and for 63 only
-        // when the load fails (immediately is false); after a successful load the player hides it
-        // once the stream plays.
-        if (code == 47 || code == 63) {
+        // The controller shows loading for LOADING_REFRESH and LOADING_STATE. It hides it for
+        // LOADING_REFRESH, and for LOADING_STATE only when the load fails (immediately is false);
+        // after a successful load the player hides it once the stream plays.
+        if (code == MvpConfig.LOADING_REFRESH || code == MvpConfig.LOADING_STATE) {
             controller.showLoading2()
         } else {
             super.showLoading(code, showMask, timeoutMillis)
@@ -93,7 +94,7 @@ class LivePreviewAct : BaseMvpActivity<LivePreviewView, LivePresenter>(), LivePr
     }
 
     override fun hideLoading(code: Int, immediately: Boolean) {
-        if (code == 47 || (code == 63 && !immediately)) {
+        if (code == MvpConfig.LOADING_REFRESH || (code == MvpConfig.LOADING_STATE && !immediately)) {
             controller.hideLoading2()
         } else {
             super.hideLoading(code, immediately)

@@ -18,6 +18,7 @@ import com.lornenex.pro.dvr.app.base.BaseBindingActivity
 import com.lornenex.pro.dvr.app.databinding.FragPhotoListPreviewBinding
 import com.lornenex.pro.dvr.app.ui.dialog.FileDownloadDialogFrag
 import com.lornenex.pro.dvr.app.ui.file.FileListFrag
+import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.utils.ToastUtil
 import com.lordenor.lib.widget.AppToolbar
 import com.gyf.immersionbar.ImmersionBar
@@ -95,11 +96,11 @@ class PhotoPlayerAct : BaseBindingActivity<PhotoPlayerView, PhotoPlayerPresenter
     }
 
     /**
-     * Loading code 0 is completed through sendLoadingComplete; all other codes go to the base
+     * Loading code NONE is completed through sendLoadingComplete; all other codes go to the base
      * class.
      */
     override fun hideLoading(code: Int, loadContent: Boolean) {
-        if (code == 0) {
+        if (code == MvpConfig.NONE) {
             sendLoadingComplete(loadContent)
         } else {
             super.hideLoading(code, loadContent)
