@@ -48,8 +48,8 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
         }
     }
 
-    fun addFilesWithCallback(fileDelCallback: TrimCallback) {
-        addFilesToTaskWithCallback(fileDelCallback)
+    fun deleteSelectedFiles(fileDelCallback: TrimCallback) {
+        deleteSelectedFilesWithCallback(fileDelCallback)
     }
 
     fun copyFiles() {
@@ -135,7 +135,7 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
         }
     }
 
-    private fun addFilesToTaskWithCallback(fileDelCallback: TrimCallback) {
+    private fun deleteSelectedFilesWithCallback(fileDelCallback: TrimCallback) {
         ifViewAttached {
             mBuilder.setLoadType(MvpConfig.LOADING_DIALOG)
             // All three client timeouts are raised to TIMEOUT for this chain. Both onComplete and

@@ -147,8 +147,8 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
   }
   private val intentSenderLiveData = MutableLiveData<IntentSender>()
 
-  fun startDownload() {
-    presenter.addFilesWithCallback(fileCallback)
+  fun deleteSelectedFiles() {
+    presenter.deleteSelectedFiles(fileCallback)
   }
 
   fun cancelScan() {

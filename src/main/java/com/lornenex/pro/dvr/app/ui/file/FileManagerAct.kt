@@ -209,7 +209,7 @@ class FileManagerAct : BaseBindingActivity<FolderView, FolderPresenter, ActFileM
 
                         override fun onSureClick(dialog: CommonAlertDialog?) {
                             dialog?.dismiss()
-                            currentFileFragment?.startDownload()
+                            currentFileFragment?.deleteSelectedFiles()
                         }
                     }
                     // Not cancelable, so only the two buttons close it.
