@@ -52,8 +52,8 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
         deleteSelectedFilesWithCallback(fileDelCallback)
     }
 
-    fun copyFiles() {
-        addFilesToCopy()
+    fun downloadSelectedFiles() {
+        addFilesToDownload()
     }
 
     fun loadLatestUpdateFile() {
@@ -241,7 +241,7 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
         }
     }
 
-    private fun addFilesToCopy() {
+    private fun addFilesToDownload() {
         ifViewAttached {
             mBuilder.setLoadType(MvpConfig.NONE)
             // Files are added with task type 2. The size from getSelectedFileSize is ignored; the

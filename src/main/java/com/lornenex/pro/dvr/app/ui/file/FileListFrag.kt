@@ -151,8 +151,8 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     presenter.deleteSelectedFiles(fileCallback)
   }
 
-  fun cancelScan() {
-    presenter.copyFiles()
+  fun downloadSelectedFiles() {
+    presenter.downloadSelectedFiles()
   }
 
   override fun hideLoading() {

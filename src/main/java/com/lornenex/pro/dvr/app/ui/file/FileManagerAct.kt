@@ -189,7 +189,7 @@ class FileManagerAct : BaseBindingActivity<FolderView, FolderPresenter, ActFileM
                 if (fragment?.handleBackPress() == true) {
                     showExitEditDialog()
                 } else {
-                    currentFileFragment?.cancelScan()
+                    currentFileFragment?.downloadSelectedFiles()
                 }
             }
 
