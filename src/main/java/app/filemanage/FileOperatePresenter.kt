@@ -33,7 +33,7 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
     /**
      * Holds the subscription of the add-and-delete chain.
      */
-    private val sizeMapper by lazy { CompositeDisposable() }
+    private val deleteDisposables by lazy { CompositeDisposable() }
 
 
     fun loadFolderFiles(folderInfo: FolderInfo, loadType: Int) {
@@ -165,7 +165,7 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
                     // is deleted. The caller is released at once while loading is shown here.
                     override fun onSubscribe(d: Disposable) {
                         isDeleting = true
-                        sizeMapper.add(d)
+                        deleteDisposables.add(d)
                         it.showLoading()
                         fileDelCallback.onComplete()
                     }
