@@ -166,7 +166,7 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
                     override fun onSubscribe(d: Disposable) {
                         isDeleting = true
                         deleteDisposables.add(d)
-                        it.showLoading()
+                        it.exitEditMode()
                         fileDelCallback.onComplete()
                     }
 
@@ -258,12 +258,12 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
 
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
-                        it.showLoading()
+                        it.exitEditMode()
                     }
 
                     override fun onComplete() {
                         super.onComplete()
-                        it.hideLoading()
+                        it.showDownloadDialog()
                     }
                 })
         }

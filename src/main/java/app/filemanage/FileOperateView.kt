@@ -14,7 +14,7 @@ interface FileOperateView : MvpView {
 
     fun selectedFiles(): List<FileInfo>
 
-    fun showLoading()
+    fun exitEditMode()
 
-    fun hideLoading()
+    fun showDownloadDialog()
 }

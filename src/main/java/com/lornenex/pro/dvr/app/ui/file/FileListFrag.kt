@@ -155,7 +155,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     presenter.downloadSelectedFiles()
   }
 
-  override fun hideLoading() {
+  override fun showDownloadDialog() {
     // Folders with id 203 or 103 open the download dialog with type 2. All others use type 1.
     val type = if (folderInfo?.idValue == 203L) {
       2
@@ -177,7 +177,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     adapter.updateData(fileInfo)
   }
 
-  override fun showLoading() {
+  override fun exitEditMode() {
     fileManager.onEditModeChanged(false)
     setEditMode(false)
   }
@@ -527,7 +527,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
       )
       return
     } else if (throwable is EmptyStackException) {
-      showLoading()
+      exitEditMode()
       return
     } else {
       super.showError(taskState, tip, throwable)
