@@ -30,9 +30,9 @@ abstract class FilePresenter<V : FileView>(context: Context) : BaseUrlPresenter<
                 .concatMap { getRepository().selectedFileSize }
                 // 创建代理对象
                 .subscribe(object : ObserverCallback<Long>(mBuilder.build(it)) {
-                    // The emitted selected size is not used; any emission just refreshes the list.
+                    // The emitted selected size is not used; any emission opens the download dialog.
                     override fun onNext(currentSize: Long) {
-                        it.refreshFileList()
+                        it.showDownloadDialog()
                     }
                 })
         }

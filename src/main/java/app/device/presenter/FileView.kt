@@ -4,7 +4,7 @@ import com.lornenex.app.lib.device.bean.FileInfo
 import com.lordenor.lib.mvp.MvpView
 
 interface FileView : MvpView {
-    fun refreshFileList()
+    fun showDownloadDialog()
 
     fun updateFile(fileInfo: FileInfo, action: Int)
 }

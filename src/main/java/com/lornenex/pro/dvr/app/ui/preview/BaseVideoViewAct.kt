@@ -151,7 +151,7 @@ abstract class BaseVideoViewAct : BaseBindingActivity<FileView, FileListPresente
         }
     }
 
-    override fun refreshFileList() {
+    override fun showDownloadDialog() {
         // The dialog opens through withLoadingCallback. Each of its three choices refreshes the
         // download state for the current folder and file.
         withLoadingCallback {

@@ -170,7 +170,7 @@ class PhotoPlayerAct : BaseBindingActivity<PhotoPlayerView, PhotoPlayerPresenter
         }
     }
 
-    override fun refreshFileList() {
+    override fun showDownloadDialog() {
         // All three dialog buttons run the same refreshDownloadState2 call for the current file.
         downloadDialog = FileDownloadDialogFrag.createInstance(2)
             .also { dialog ->
