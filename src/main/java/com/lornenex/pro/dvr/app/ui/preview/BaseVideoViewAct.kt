@@ -110,7 +110,7 @@ abstract class BaseVideoViewAct : BaseBindingActivity<FileView, FileListPresente
         mediaControl.setup(currentFile!!)
     }
 
-    override fun updateFile(fileInfo: FileInfo, code: Int) {
+    override fun updateFile(fileInfo: FileInfo, action: Int) {
         // Only files with a local path are added to the list passed to FileListFrag. The current
         // file and player change in either case.
         if (fileInfo.localPath != null) {

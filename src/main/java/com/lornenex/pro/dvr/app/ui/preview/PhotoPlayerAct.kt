@@ -266,7 +266,7 @@ class PhotoPlayerAct : BaseBindingActivity<PhotoPlayerView, PhotoPlayerPresenter
     }
 
 
-    override fun updateFile(fileInfo: FileInfo, position: Int) {
+    override fun updateFile(fileInfo: FileInfo, action: Int) {
         withLoadingCallback { requestId ->
             val index = photoFiles.indexOf(fileInfo)
             if (index >= 0) photoFiles[index] = fileInfo
