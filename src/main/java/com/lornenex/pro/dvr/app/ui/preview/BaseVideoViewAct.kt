@@ -156,7 +156,7 @@ abstract class BaseVideoViewAct : BaseBindingActivity<FileView, FileListPresente
         // download state for the current folder and file.
         withLoadingCallback {
             FileDownloadDialogFrag.createInstance(1).apply {
-                setListeners({ downloadFromFolder() }, { downloadFromList() }, { downloadCurrent() })
+                setListeners({ onDownloadComplete() }, { onDownloadCancel() }, { onDownloadFail() })
                 show(supportFragmentManager, FileDownloadDialogFrag::class.java.getName())
             }
         }
@@ -166,15 +166,15 @@ abstract class BaseVideoViewAct : BaseBindingActivity<FileView, FileListPresente
         mediaControl.setDrivingInfo(drivingInfo)
     }
 
-    private fun downloadFromFolder() {
+    private fun onDownloadComplete() {
         presenter.refreshDownloadState(currentFolder!!, currentFile!!)
     }
 
-    private fun downloadFromList() {
+    private fun onDownloadCancel() {
         presenter.refreshDownloadState(currentFolder!!, currentFile!!)
     }
 
-    private fun downloadCurrent() {
+    private fun onDownloadFail() {
         presenter.refreshDownloadState(currentFolder!!, currentFile!!)
     }
 

@@ -171,13 +171,13 @@ class PhotoPlayerAct : BaseBindingActivity<PhotoPlayerView, PhotoPlayerPresenter
     }
 
     override fun showDownloadDialog() {
-        // All three dialog buttons run the same refreshDownloadState2 call for the current file.
+        // All three dialog buttons run the same refreshDownloadState call for the current file.
         downloadDialog = FileDownloadDialogFrag.createInstance(2)
             .also { dialog ->
                 dialog.setListeners(
-                    completeListener = ::downloadCurrentFile,
-                    cancelListener = ::retryDownloadCurrentFile,
-                    failListener = ::resumeDownloadCurrentFile
+                    completeListener = ::onDownloadComplete,
+                    cancelListener = ::onDownloadCancel,
+                    failListener = ::onDownloadFail
                 )
             }
         downloadDialog?.show(supportFragmentManager, "download_file_dialog_tag")
@@ -206,15 +206,15 @@ class PhotoPlayerAct : BaseBindingActivity<PhotoPlayerView, PhotoPlayerPresenter
         }
     }
 
-    private fun downloadCurrentFile() {
+    private fun onDownloadComplete() {
         presenter.refreshDownloadState(folderInfo!!, currentFile!!)
     }
 
-    private fun resumeDownloadCurrentFile() {
+    private fun onDownloadFail() {
         presenter.refreshDownloadState(folderInfo!!, currentFile!!)
     }
 
-    private fun retryDownloadCurrentFile() {
+    private fun onDownloadCancel() {
         presenter.refreshDownloadState(folderInfo!!, currentFile!!)
     }
 
