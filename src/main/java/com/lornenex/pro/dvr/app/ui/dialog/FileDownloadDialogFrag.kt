@@ -344,11 +344,11 @@ class FileDownloadDialogFrag : DialogFragment() {
         const val TAG = "FileDownloadDialogFrag"
 
         /**
-         * currentHot is stored as "media_type" and read back in onCreate.
+         * mediaType is stored as "media_type" and read back in onCreate.
          */
-        fun createInstance(currentHot: Int): FileDownloadDialogFrag {
+        fun createInstance(mediaType: Int): FileDownloadDialogFrag {
             val bundle = Bundle()
-            bundle.putInt("media_type", currentHot)
+            bundle.putInt("media_type", mediaType)
             return FileDownloadDialogFrag().apply {
                 arguments = bundle
             }
