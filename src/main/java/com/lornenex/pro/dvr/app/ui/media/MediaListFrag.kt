@@ -130,7 +130,7 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
         }
     private val deleteRequestLauncher =
         registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
-            onMJPlayerResult(result)
+            onDeleteRequestResult(result)
         }
     private var refreshing = false
     private var loadingMore = false
@@ -261,7 +261,7 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
      * The result of the MediaStore delete request: confirmed on RESULT_OK, cancelled on any other
      * result, including when the user backs out.
      */
-    private fun onMJPlayerResult(it: ActivityResult) {
+    private fun onDeleteRequestResult(it: ActivityResult) {
         if (it.resultCode == Activity.RESULT_OK) {
             presenter.deleteMultiInternalFile()
         } else {
@@ -269,7 +269,7 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
         }
     }
 
-    private fun onDeleteResult(it: ActivityResult) {
+    private fun onMJPlayerResult(it: ActivityResult) {
         if (it.resultCode == Activity.RESULT_OK) {
             refreshLayout.autoRefresh()
         }
@@ -331,7 +331,7 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
     private fun registerMJPlayerLauncher() {
         mjPlayerLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
-        ) { result -> onDeleteResult(result) }
+        ) { result -> onMJPlayerResult(result) }
     }
 
     override fun initToolbar() {
