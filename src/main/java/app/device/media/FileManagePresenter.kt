@@ -391,7 +391,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
                                                                 loading: AbNetDelegate) :
         ObserverCallback<DeviceFileInfo>(loading) {
         override fun onNext(data: DeviceFileInfo) {
-            view.showFile(data)
+            view.removeFile(data)
         }
     }
 
@@ -399,7 +399,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
                                                           loading: AbNetDelegate) :
         ObserverCallback<DeviceFileInfo>(loading) {
         override fun onNext(data: DeviceFileInfo) {
-            view.showFile(data)
+            view.removeFile(data)
         }
     }
 
@@ -569,7 +569,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
                                                         delegate: AbNetDelegate?) :
         ObserverCallback<DeviceFileInfo>(delegate) {
         override fun onNext(t: DeviceFileInfo) {
-            view.showFile(t)
+            view.removeFile(t)
         }
 
     }

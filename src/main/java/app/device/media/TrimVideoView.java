@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * must be passed as an empty list or reported through showEmpty.
  */
 public interface TrimVideoView extends MvpView {
-    void showFile(@NotNull DeviceFileInfo fileInfo);
+    void removeFile(@NotNull DeviceFileInfo fileInfo);
     void showFileList(@NotNull List<DeviceFileInfo> fileList);
     void showSelectedFiles(@NotNull List<DeviceFileInfo> selectedFiles);
     void hideLoading3();

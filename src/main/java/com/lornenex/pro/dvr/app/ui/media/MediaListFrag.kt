@@ -625,7 +625,7 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
         return loadEnabled
     }
 
-    override fun showFile(it: DeviceFileInfo) {
+    override fun removeFile(it: DeviceFileInfo) {
         adapter?.removeData(it)
     }
 
