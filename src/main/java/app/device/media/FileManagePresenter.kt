@@ -270,7 +270,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
                                                            loading: AbNetDelegate) :
         ObserverCallback<List<DeviceFileInfo>>(loading) {
         override fun onNext(dataList: List<DeviceFileInfo>) {
-            view.appendFiles(dataList)
+            view.removeFiles(dataList)
         }
     }
 
@@ -317,7 +317,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
         }
 
         override fun onNext(dataList: List<DeviceFileInfo>) {
-            view.appendFiles(dataList)
+            view.removeFiles(dataList)
         }
 
         /**

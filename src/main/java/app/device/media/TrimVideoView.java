@@ -22,7 +22,7 @@ public interface TrimVideoView extends MvpView {
     void showEmpty();
     void showInfo(@NotNull String title,@NotNull String msg);
 
-    void appendFiles(@NotNull List<DeviceFileInfo> files);
+    void removeFiles(@NotNull List<DeviceFileInfo> files);
 
     void setRefreshing(boolean refreshing) ;
 

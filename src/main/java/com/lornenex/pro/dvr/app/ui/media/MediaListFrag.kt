@@ -609,7 +609,7 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
         adapter?.updateData(it)
     }
 
-    override fun appendFiles(dataList: List<DeviceFileInfo>) {
+    override fun removeFiles(dataList: List<DeviceFileInfo>) {
         adapter?.removeList(dataList.toMutableList(), this)
     }
 
