@@ -150,7 +150,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
     fun setSelectAllState(selected: Boolean) {
         mBuilder.setLoadType(MvpConfig.NONE)
         // Order: apply the flag, read the selected count and pass it to showProgress, then refresh
-        // and show the list. The select-all flag goes to isPlaying.
+        // and show the list. The select-all flag goes to setAllSelected.
         ifViewAttached { view: TrimVideoView ->
             deviceBridge.setSelectAllState(selected)
                 .flatMap(SelectedCountMapper(this))
@@ -180,7 +180,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
     fun enableFileSelector(enable: Boolean) {
         mBuilder.setLoadType(MvpConfig.NONE)
         // The Boolean from enableFileSelector becomes isRefreshing while enable becomes isEnabled.
-        // The selected count then goes to showProgress and the select-all flag to isPlaying.
+        // The selected count then goes to showProgress and the select-all flag to setAllSelected.
         ifViewAttached { view: TrimVideoView ->
             deviceBridge.enableFileSelector(enable)
                 .flatMap(SelectionMapper(view, enable, this))
@@ -354,8 +354,8 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
 
     private class FileUseStateObserver internal constructor(private val view: TrimVideoView, loading: AbNetDelegate) :
         ObserverCallback<Boolean>(loading) {
-        override fun onNext(loading: Boolean) {
-            view.setPlaying(loading)
+        override fun onNext(allSelected: Boolean) {
+            view.setAllSelected(allSelected)
 
         }
     }
@@ -417,8 +417,8 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
     private class SelectAllStateObserver internal constructor(private val view: TrimVideoView,
                                                               loading: AbNetDelegate) :
         ObserverCallback<Boolean>(loading) {
-        override fun onNext(loading: Boolean) {
-            view.setPlaying(loading)
+        override fun onNext(allSelected: Boolean) {
+            view.setAllSelected(allSelected)
         }
 
     }
@@ -492,8 +492,8 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
 
     private class PreloadObserver internal constructor(private val view: TrimVideoView,
                                                        loading: AbNetDelegate) : ObserverCallback<Boolean>(loading) {
-        override fun onNext(b: Boolean) {
-            view.setPlaying(b)
+        override fun onNext(allSelected: Boolean) {
+            view.setAllSelected(allSelected)
         }
 
     }
@@ -559,8 +559,8 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
 
     private class LoadingStateObserver internal constructor(private val view: TrimVideoView, loading: AbNetDelegate) :
         ObserverCallback<Boolean>(loading) {
-        override fun onNext(aBoolean: Boolean) {
-            view.setPlaying(aBoolean)
+        override fun onNext(allSelected: Boolean) {
+            view.setAllSelected(allSelected)
         }
 
     }

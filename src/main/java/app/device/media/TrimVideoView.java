@@ -26,7 +26,7 @@ public interface TrimVideoView extends MvpView {
 
     void setRefreshing(boolean refreshing) ;
 
-    void setPlaying(boolean isPlaying);
+    void setAllSelected(boolean allSelected);
     void showFiles(@NotNull List<DeviceFileInfo> files);
 
     void setEnabled(boolean b);

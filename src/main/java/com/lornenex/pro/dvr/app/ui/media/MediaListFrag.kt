@@ -523,9 +523,9 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
         }
     }
 
-    override fun setPlaying(selectMode: Boolean) {
+    override fun setAllSelected(allSelected: Boolean) {
         val fragment = parentFragment
-        (fragment as MediaInfoFrag).setSelectAllState(selectMode)
+        (fragment as MediaInfoFrag).setSelectAllState(allSelected)
         adapter?.notifyDataSetChanged()
     }
 
