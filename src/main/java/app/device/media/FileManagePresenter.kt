@@ -179,7 +179,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
 
     fun enableFileSelector(enable: Boolean) {
         mBuilder.setLoadType(MvpConfig.NONE)
-        // The Boolean from enableFileSelector becomes isRefreshing while enable becomes isEnabled.
+        // The Boolean from enableFileSelector becomes isRefreshing while enable goes to setEditMode.
         // The selected count then goes to showProgress and the select-all flag to setAllSelected.
         ifViewAttached { view: TrimVideoView ->
             deviceBridge.enableFileSelector(enable)
@@ -244,7 +244,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
         Function<Boolean, ObservableSource<out List<DeviceFileInfo>>> {
         override fun apply(t: Boolean): ObservableSource<out List<DeviceFileInfo>> {
             view.setRefreshing(false)
-            view.setEnabled(false)
+            view.setEditMode(false)
             return presenter.deviceBridge.refreshList()
         }
     }
@@ -289,7 +289,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
         Function<Boolean, ObservableSource<out Int>> {
         override fun apply(t: Boolean): ObservableSource<out Int> {
             view.setRefreshing(t)
-            view.setEnabled(enable)
+            view.setEditMode(enable)
             return presenter.deviceBridge.getSelectedCount()
         }
     }
@@ -347,7 +347,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
         Function<Boolean, ObservableSource<out List<DeviceFileInfo>>> {
         override fun apply(t: Boolean): ObservableSource<out List<DeviceFileInfo>> {
             view.setRefreshing(false)
-            view.setEnabled(false)
+            view.setEditMode(false)
             return presenter.deviceBridge.refreshList()
         }
     }
@@ -587,7 +587,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
                                                           private val presenter: FileManagePresenter) :
         Function<Boolean, ObservableSource<out List<DeviceFileInfo>>> {
         override fun apply(t: Boolean): ObservableSource<out List<DeviceFileInfo>> {
-            view.setEnabled(false)
+            view.setEditMode(false)
             return presenter.deviceBridge.refreshList()
         }
     }

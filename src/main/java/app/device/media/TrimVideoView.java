@@ -29,6 +29,6 @@ public interface TrimVideoView extends MvpView {
     void setAllSelected(boolean allSelected);
     void showFiles(@NotNull List<DeviceFileInfo> files);
 
-    void setEnabled(boolean b);
+    void setEditMode(boolean editMode);
     void showFileInfo(@NotNull DeviceFileInfo fileInfo);
 }

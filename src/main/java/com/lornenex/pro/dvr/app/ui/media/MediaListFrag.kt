@@ -412,7 +412,7 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
         }
     }
 
-    override fun setEnabled(editMode: Boolean) {
+    override fun setEditMode(editMode: Boolean) {
         refreshLayout.setEnableRefresh(!editMode)
         val fragment = parentFragment
         (fragment as MediaInfoFrag).setEditModeUi(editMode)
