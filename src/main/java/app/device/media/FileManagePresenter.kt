@@ -179,7 +179,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
 
     fun enableFileSelector(enable: Boolean) {
         mBuilder.setLoadType(MvpConfig.NONE)
-        // The Boolean from enableFileSelector becomes isRefreshing while enable goes to setEditMode.
+        // The Boolean from enableFileSelector goes to setRefreshEnabled, enable to setEditMode.
         // The selected count then goes to showProgress and the select-all flag to setAllSelected.
         ifViewAttached { view: TrimVideoView ->
             deviceBridge.enableFileSelector(enable)
@@ -243,7 +243,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
                                                          private val presenter: FileManagePresenter) :
         Function<Boolean, ObservableSource<out List<DeviceFileInfo>>> {
         override fun apply(t: Boolean): ObservableSource<out List<DeviceFileInfo>> {
-            view.setRefreshing(false)
+            view.setRefreshEnabled(false)
             view.setEditMode(false)
             return presenter.deviceBridge.refreshList()
         }
@@ -288,7 +288,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
                                                        private val presenter: FileManagePresenter) :
         Function<Boolean, ObservableSource<out Int>> {
         override fun apply(t: Boolean): ObservableSource<out Int> {
-            view.setRefreshing(t)
+            view.setRefreshEnabled(t)
             view.setEditMode(enable)
             return presenter.deviceBridge.getSelectedCount()
         }
@@ -346,7 +346,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
     ) :
         Function<Boolean, ObservableSource<out List<DeviceFileInfo>>> {
         override fun apply(t: Boolean): ObservableSource<out List<DeviceFileInfo>> {
-            view.setRefreshing(false)
+            view.setRefreshEnabled(false)
             view.setEditMode(false)
             return presenter.deviceBridge.refreshList()
         }

@@ -24,7 +24,7 @@ public interface TrimVideoView extends MvpView {
 
     void removeFiles(@NotNull List<DeviceFileInfo> files);
 
-    void setRefreshing(boolean refreshing) ;
+    void setRefreshEnabled(boolean enabled) ;
 
     void setAllSelected(boolean allSelected);
     void showFiles(@NotNull List<DeviceFileInfo> files);

@@ -440,7 +440,7 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
         (fragment as MediaInfoFrag).dismissProgressDialog()
     }
 
-    override fun setRefreshing(enabled: Boolean) {
+    override fun setRefreshEnabled(enabled: Boolean) {
         refreshLayout.setEnableRefresh(enabled)
     }
 
