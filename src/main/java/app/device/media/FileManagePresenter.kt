@@ -149,7 +149,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
 
     fun setSelectAllState(selected: Boolean) {
         mBuilder.setLoadType(MvpConfig.NONE)
-        // Order: apply the flag, read the selected count and pass it to showProgress, then refresh
+        // Order: apply the flag, read the selected count and pass it to showSelectedCount, then refresh
         // and show the list. The select-all flag goes to setAllSelected.
         ifViewAttached { view: TrimVideoView ->
             deviceBridge.setSelectAllState(selected)
@@ -180,7 +180,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
     fun enableFileSelector(enable: Boolean) {
         mBuilder.setLoadType(MvpConfig.NONE)
         // The Boolean from enableFileSelector goes to setRefreshEnabled, enable to setEditMode.
-        // The selected count then goes to showProgress and the select-all flag to setAllSelected.
+        // The selected count then goes to showSelectedCount and the select-all flag to setAllSelected.
         ifViewAttached { view: TrimVideoView ->
             deviceBridge.enableFileSelector(enable)
                 .flatMap(SelectionMapper(view, enable, this))
@@ -298,7 +298,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
                                                           private val presenter: FileManagePresenter) :
         Function<Int, ObservableSource<out List<DeviceFileInfo>>> {
         override fun apply(t: Int): ObservableSource<out List<DeviceFileInfo>> {
-            view.showProgress(t)
+            view.showSelectedCount(t)
             return presenter.deviceBridge.refreshList()
         }
     }
@@ -364,7 +364,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
                                                          private val presenter: FileManagePresenter) :
         Function<Int, ObservableSource<out Boolean>> {
         override fun apply(t: Int): ObservableSource<out Boolean> {
-            view.showProgress(t)
+            view.showSelectedCount(t)
             return presenter.deviceBridge.isSelectedAll()
         }
     }
@@ -427,7 +427,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
                                                                   private val presenter: FileManagePresenter) :
         Function<Int, ObservableSource<out List<DeviceFileInfo>>> {
         override fun apply(t: Int): ObservableSource<out List<DeviceFileInfo>> {
-            view.showProgress(t)
+            view.showSelectedCount(t)
             return presenter.deviceBridge.refreshList()
         }
     }

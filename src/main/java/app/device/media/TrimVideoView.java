@@ -16,7 +16,7 @@ public interface TrimVideoView extends MvpView {
     void showFileList(@NotNull List<DeviceFileInfo> fileList);
     void showSelectedFiles(@NotNull List<DeviceFileInfo> selectedFiles);
     void hideLoading3();
-    void showProgress(int i);
+    void showSelectedCount(int count);
     void hideProgress();
     void setSelectable(boolean selectable);
     void showEmpty();

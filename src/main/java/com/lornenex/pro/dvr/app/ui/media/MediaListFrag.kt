@@ -430,9 +430,9 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
         return R.layout.frag_media_list
     }
 
-    override fun showProgress(fileType: Int) {
+    override fun showSelectedCount(count: Int) {
         val fragment = parentFragment
-        (fragment as MediaInfoFrag).pickMode = fileType
+        (fragment as MediaInfoFrag).pickMode = count
     }
 
     override fun hideProgress() {
