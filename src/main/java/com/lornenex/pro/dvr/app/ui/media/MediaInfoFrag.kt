@@ -47,7 +47,7 @@ class MediaInfoFrag : BaseMVPFragment<FolderView, DeviceConnectPresenter>(), Fol
     private lateinit var tabLayoutMedia: TabLayout
 
     var isRemote: Boolean = false
-    var pickMode = 0
+    var selectedCount = 0
     private var pagerAdapter: MediaInfoFrag.MediaPagerAdapter? = null
     private var editToggleView: TextView? = null
     private var allSelected = false
@@ -162,16 +162,16 @@ class MediaInfoFrag : BaseMVPFragment<FolderView, DeviceConnectPresenter>(), Fol
             toggleSelectAll()
         }
         albumSelectDownload.setOnClickListener {
-            // A pickMode of 0 shows the nothing-selected dialog instead of acting. This applies to
+            // A selectedCount of 0 shows the nothing-selected dialog instead of acting. This applies to
             // download, delete and more actions.
-            if (pickMode == 0) {
+            if (selectedCount == 0) {
                 showExitEditDialog()
             } else {
                 downloadCurrentSelection()
             }
         }
         albumDeleteSelected.setOnClickListener {
-            if (pickMode == 0) {
+            if (selectedCount == 0) {
                 showExitEditDialog()
             } else {
                 val dialog = CommonAlertDialog(this@MediaInfoFrag._mActivity)
@@ -196,7 +196,7 @@ class MediaInfoFrag : BaseMVPFragment<FolderView, DeviceConnectPresenter>(), Fol
         }
 
         albumMoreAction.setOnClickListener {
-            if (pickMode == 0) {
+            if (selectedCount == 0) {
                 showExitEditDialog()
             } else {
                 showOperationMenu()

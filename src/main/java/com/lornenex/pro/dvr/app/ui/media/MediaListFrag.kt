@@ -432,7 +432,7 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
 
     override fun showSelectedCount(count: Int) {
         val fragment = parentFragment
-        (fragment as MediaInfoFrag).pickMode = count
+        (fragment as MediaInfoFrag).selectedCount = count
     }
 
     override fun hideProgress() {
