@@ -597,7 +597,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
         override fun onNext(t: DiskInfo) {
             // exeFileName must be non-null or this throws. The second text is progress, e.g.
             // exeIndex 3 with totalCount 12 gives "3/12".
-            view.showInfo(t.exeFileName!!, t.exeIndex.toString() + "/" + t.totalCount)
+            view.showFileProgress(t.exeFileName!!, t.exeIndex.toString() + "/" + t.totalCount)
         }
 
         /**

@@ -20,7 +20,7 @@ public interface TrimVideoView extends MvpView {
     void hideProgress();
     void setSelectable(boolean selectable);
     void showEmpty();
-    void showInfo(@NotNull String title,@NotNull String msg);
+    void showFileProgress(@NotNull String fileName,@NotNull String progress);
 
     void removeFiles(@NotNull List<DeviceFileInfo> files);
 

@@ -600,7 +600,7 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
         adapter?.updateList(fileList.toMutableList())
     }
 
-    override fun showInfo(fileName: String, execProgress: String) {
+    override fun showFileProgress(fileName: String, execProgress: String) {
         val fragment = parentFragment
         (fragment as MediaInfoFrag).showFileProgress(fileName, execProgress)
     }
