@@ -257,12 +257,12 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
         }
 
         /**
-         * showEmpty runs on every normal completion, also after a non-empty list: there the view
-         * opens the download dialog for the files just marked.
+         * showDownloadDialog runs on every normal completion: the view opens the download dialog
+         * for the files just marked.
          */
         override fun onComplete() {
             super.onComplete()
-            view.showEmpty()
+            view.showDownloadDialog()
         }
     }
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * View contract for the trim screen. Every list and file argument is non-null, so an empty result
- * must be passed as an empty list or reported through showEmpty.
+ * must be passed as an empty list.
  */
 public interface TrimVideoView extends MvpView {
     void removeFile(@NotNull DeviceFileInfo fileInfo);
@@ -19,7 +19,7 @@ public interface TrimVideoView extends MvpView {
     void showSelectedCount(int count);
     void hideProgress();
     void setSelectable(boolean selectable);
-    void showEmpty();
+    void showDownloadDialog();
     void showFileProgress(@NotNull String fileName,@NotNull String progress);
 
     void removeFiles(@NotNull List<DeviceFileInfo> files);

@@ -358,7 +358,7 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
         registerMJPlayerLauncher()
     }
 
-    override fun showEmpty() {
+    override fun showDownloadDialog() {
         // 在这里进行下载
         if (requireActivity().packageName == "com.lornenex.app.dvr.third.audi") {
             val alert = CommonAlertDialog(_mActivity)
