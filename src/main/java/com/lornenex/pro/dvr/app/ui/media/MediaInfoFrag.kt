@@ -186,7 +186,7 @@ class MediaInfoFrag : BaseMVPFragment<FolderView, DeviceConnectPresenter>(), Fol
                     }
 
                     override fun onCancelClick(dialog: CommonAlertDialog?) {
-                        refreshCurrentPage()
+                        deleteOnCurrentPage()
                         dialog?.dismiss()
                     }
                 }
@@ -246,7 +246,7 @@ class MediaInfoFrag : BaseMVPFragment<FolderView, DeviceConnectPresenter>(), Fol
         _mActivity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
-    private fun refreshCurrentPage() {
+    private fun deleteOnCurrentPage() {
         try {
             val pagerFragments = childFragmentManager.fragments
             for (i in pagerFragments.indices) {
