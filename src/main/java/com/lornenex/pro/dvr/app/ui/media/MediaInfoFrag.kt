@@ -630,10 +630,10 @@ class MediaInfoFrag : BaseMVPFragment<FolderView, DeviceConnectPresenter>(), Fol
          * The Boolean is stored as the remote flag under ARG_IS_REMOTE.
          */
         @JvmStatic
-        fun newInstance(fileType: Boolean): MediaInfoFrag {
+        fun newInstance(isRemote: Boolean): MediaInfoFrag {
             val frag = MediaInfoFrag()
             val bundle = Bundle()
-            bundle.putBoolean(ARG_IS_REMOTE, fileType)
+            bundle.putBoolean(ARG_IS_REMOTE, isRemote)
             frag.arguments = bundle
             return frag
         }

@@ -83,14 +83,14 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
         @JvmStatic
         fun newInstance(
             folder: FolderInfo,
-            fileType: Boolean = false,
+            isRemote: Boolean = false,
             currentItem: Int
         ): MediaListFrag {
             val fragment = MediaListFrag()
             val args = Bundle()
             args.putParcelable(FOLDER_KEY, folder)
             args.putInt(CURRENT_ITEM_KEY, currentItem)
-            args.putBoolean(FILE_TYPE_KEY, fileType)
+            args.putBoolean(FILE_TYPE_KEY, isRemote)
             fragment.arguments = args
             return fragment
         }
@@ -101,7 +101,7 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
     private lateinit var refreshLayout: SmartRefreshLayout
     private var folderInfo: FolderInfo? = null
     var currentItem: Int = 0
-    private var fileType: Boolean = false
+    private var isRemote: Boolean = false
     private lateinit var gridLayoutManager: GridLayoutManager
     /**
      * The grid has 3 spans. View types 1 and 3 take the full row and every other item takes one
@@ -167,13 +167,13 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
                             val intent = Intent()
                             intent.action = "com.xinan.moji.dvr.MJVideoPlayerAct"
                             intent.putExtra("media_info", entity)
-                            intent.putExtra("remote_info", fileType)
+                            intent.putExtra("remote_info", isRemote)
                             mjPlayerLauncher.launch(intent)
                         } else {
                             // UCAM的视频播放
                             val intent = Intent(_mActivity, UcamPlayerAct::class.java)
                             intent.putExtra("media_info", entity)
-                            intent.putExtra("remote_info", fileType)
+                            intent.putExtra("remote_info", isRemote)
                             playerLauncher.launch(intent)
                         }
                     } else {
@@ -201,7 +201,7 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
                     Glide.with(this@MediaListFrag).resumeRequests()
                     val manager = recyclerView.getLayoutManager()
                     if (requireContext().packageName == "com.lornenex.app.dvr.third.audi"
-                        && fileType && manager is LinearLayoutManager
+                        && isRemote && manager is LinearLayoutManager
                     ) {
                         // 接近列表末尾时加载下一页
                         if ((manager.itemCount - manager.findLastVisibleItemPosition()) <= 20 && !loadingMore) {
@@ -280,11 +280,11 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
      * is loaded whole through loadFileList.
      */
     private fun onRefreshPulled(refreshLayout: RefreshLayout) {
-        if (requireContext().packageName == "com.lornenex.app.dvr.third.audi" && fileType) {
+        if (requireContext().packageName == "com.lornenex.app.dvr.third.audi" && isRemote) {
             page = 1
             presenter.loadFileList(folderInfo!!.mediaType, page)
         } else {
-            presenter.loadFolderFiles(fileType, folderInfo!!, refreshing)
+            presenter.loadFolderFiles(isRemote, folderInfo!!, refreshing)
         }
     }
 
@@ -293,7 +293,7 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
      * other case calls refreshLayout.finishLoadMoreWithNoMoreData() without a request.
      */
     private fun onLoadMorePulled(refreshLayout: RefreshLayout) {
-        if (requireContext().packageName == "com.lornenex.app.dvr.third.audi" && fileType) {
+        if (requireContext().packageName == "com.lornenex.app.dvr.third.audi" && isRemote) {
             if (folderInfo!!.mediaType == 2) {
                 if (!loadingMore) {
                     loadingMore = true
@@ -344,7 +344,7 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
         recyclerView.layoutManager = gridLayoutManager
         // folderInfo must come from the FOLDER_KEY argument read in onCreate. Without that
         // argument this line throws.
-        adapter = MediaListAdapter(fileType, folderInfo!!.mediaType, this).also {
+        adapter = MediaListAdapter(isRemote, folderInfo!!.mediaType, this).also {
             it.listener = itemClickListener
         }
         recyclerView.adapter = adapter
@@ -404,7 +404,7 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
                 super.hideLoading(code, show)
             }
             else -> {
-                if (fileType) loadEnabled = true
+                if (isRemote) loadEnabled = true
                 // This only ever turns refreshing from true to false.
                 if (refreshing) refreshing = !refreshing
                 refreshLayout.finishRefresh()
@@ -455,7 +455,7 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
         super.onCreate(savedInstanceState)
         AbNetDelegate.LOG_CLASS.add(MediaListFrag::class.java.getName())
         arguments.let {
-            fileType = it?.getBoolean(FILE_TYPE_KEY, false) ?: false
+            isRemote = it?.getBoolean(FILE_TYPE_KEY, false) ?: false
             currentItem = it?.getInt(CURRENT_ITEM_KEY, 0) ?: 0
             folderInfo = it?.getParcelable(FOLDER_KEY)
         }
@@ -531,7 +531,7 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
 
     override fun showError(code: Int, hint: String?, err: Throwable?) {
         // A remote list can load again after any error, whatever its type.
-        if (fileType) loadEnabled = true
+        if (isRemote) loadEnabled = true
         when {
             err is SocketTimeoutException ||
                     err is ConnectException ||
@@ -577,9 +577,8 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
     }
 
     override fun showLoading(code: Int, linked: Boolean, msgRes: Int) {
-        // Loading is blocked while a remote request runs. Only LOADING_DIALOG shows the base
-        // indicator.
-        if (fileType) loadEnabled = false
+        // Loading is blocked while a remote request runs. Only code 31 shows the base indicator.
+        if (isRemote) loadEnabled = false
         if (code == MvpConfig.LOADING_DIALOG) super.showLoading(code, linked, msgRes)
     }
 
