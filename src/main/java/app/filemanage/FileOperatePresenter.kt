@@ -161,13 +161,13 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
                         it.updateFiles(dataList)
                     }
 
-                    // fileDelCallback.onComplete fires when the chain subscribes, before any file
+                    // fileDelCallback.onStarted fires when the chain subscribes, before any file
                     // is deleted. The caller is released at once while loading is shown here.
                     override fun onSubscribe(d: Disposable) {
                         isDeleting = true
                         deleteDisposables.add(d)
                         it.exitEditMode()
-                        fileDelCallback.onComplete()
+                        fileDelCallback.onStarted()
                     }
 
                     override fun onComplete() {

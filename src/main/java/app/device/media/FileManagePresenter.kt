@@ -308,12 +308,12 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
                                                           loading: AbNetDelegate) :
         ObserverCallback<List<DeviceFileInfo>>(loading) {
         /**
-         * Runs at subscription, so the callback's onComplete fires before any file has been
+         * Runs at subscription, so the callback's onStarted fires before any file has been
          * deleted. The stream's own completion, overridden below, does nothing more.
          */
         override fun onSubscribe(d: Disposable) {
             presenter.mCompositeDisposable.add(d)
-            callback.onComplete()
+            callback.onStarted()
         }
 
         override fun onNext(dataList: List<DeviceFileInfo>) {

@@ -10,5 +10,5 @@ public interface TrimCallback {
 
     void setLoading(boolean b) ;
 
-    void onComplete();
+    void onStarted();
 }

@@ -618,7 +618,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
       hideLoading(MvpConfig.LOADING_DIALOG, cancelAble)
     }
 
-    override fun onComplete() {
+    override fun onStarted() {
       showLoading(MvpConfig.LOADING_DIALOG, false, -1)
     }
   }

@@ -646,7 +646,7 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
         hideLoading(MvpConfig.LOADING_DIALOG, b)
     }
 
-    override fun onComplete() {
+    override fun onStarted() {
         showLoading(MvpConfig.LOADING_DIALOG, false, -1)
     }
 }
