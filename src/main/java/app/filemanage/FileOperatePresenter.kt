@@ -178,7 +178,7 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
                     // The caller is told about the failure and its loading state is cleared.
                     override fun onError(e: Throwable) {
                         fileDelCallback.onError(e)
-                        fileDelCallback.setLoading(false)
+                        fileDelCallback.onFinished(false)
                         RetrofitClient.resetToDefaults()
                     }
                 })

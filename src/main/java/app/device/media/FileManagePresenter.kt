@@ -325,7 +325,7 @@ class FileManagePresenter(context: Context) : BaseUrlPresenter<TrimVideoView>(co
          */
         override fun onError(e: Throwable) {
             callback.onError(e)
-            callback.setLoading(false)
+            callback.onFinished(false)
         }
 
         override fun onComplete() {}

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 public interface TrimCallback {
     void onError(@Nullable Throwable throwable);
 
-    void setLoading(boolean b) ;
+    void onFinished(boolean success) ;
 
     void onStarted();
 }

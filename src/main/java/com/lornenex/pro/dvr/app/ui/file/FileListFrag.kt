@@ -613,9 +613,9 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
       showError(MvpConfig.ERROR_TOAST, throwable?.message, throwable)
     }
 
-    override fun setLoading(cancelAble: Boolean) {
+    override fun onFinished(success: Boolean) {
       _mActivity.setResult(-1)
-      hideLoading(MvpConfig.LOADING_DIALOG, cancelAble)
+      hideLoading(MvpConfig.LOADING_DIALOG, success)
     }
 
     override fun onStarted() {

@@ -642,8 +642,8 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
         showError(MvpConfig.ERROR_TOAST, throwable?.message, throwable)
     }
 
-    override fun setLoading(b: Boolean) {
-        hideLoading(MvpConfig.LOADING_DIALOG, b)
+    override fun onFinished(success: Boolean) {
+        hideLoading(MvpConfig.LOADING_DIALOG, success)
     }
 
     override fun onStarted() {

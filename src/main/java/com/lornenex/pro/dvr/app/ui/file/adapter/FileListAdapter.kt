@@ -185,7 +185,7 @@ class FileListAdapter(
             } catch (e: Exception) {
             }
             withContext(Dispatchers.Main) {
-                fileDelCallback.setLoading(true)
+                fileDelCallback.onFinished(true)
                 loadThumbnailCallback.invoke()
             }
         }
@@ -332,7 +332,7 @@ class FileListAdapter(
                     data.add(empty)
                     withContext(Dispatchers.Main) {
                         notifyDataSetChanged()
-                        mFileDelCallback.setLoading(true)
+                        mFileDelCallback.onFinished(true)
                     }
                 }
 
@@ -341,7 +341,7 @@ class FileListAdapter(
                     delList.clear()
                     delay(300)// 延迟300ms
                     withContext(Dispatchers.Main) {
-                        mFileDelCallback.setLoading(true)
+                        mFileDelCallback.onFinished(true)
                         loadThumbnailCallback.invoke()
                     }
                 }
