@@ -83,11 +83,11 @@ class LivePreviewAct : BaseMvpActivity<LivePreviewView, LivePresenter>(), LivePr
     }
 
     override fun showLoading(code: Int, showMask: Boolean, timeoutMillis: Int) {
-        // The controller shows loading for LOADING_REFRESH and LOADING_STATE. It hides it for
-        // LOADING_REFRESH, and for LOADING_STATE only when the load fails (immediately is false);
-        // after a successful load the player hides it once the stream plays.
+        // The controller shows loading for codes 47 and 63. It hides it for 47, and for 63 only
+        // when the load fails (immediately is false); after a successful load the player hides it
+        // once the stream plays.
         if (code == MvpConfig.LOADING_REFRESH || code == MvpConfig.LOADING_STATE) {
-            controller.showLoading2()
+            controller.showLoading()
         } else {
             super.showLoading(code, showMask, timeoutMillis)
         }
@@ -95,7 +95,7 @@ class LivePreviewAct : BaseMvpActivity<LivePreviewView, LivePresenter>(), LivePr
 
     override fun hideLoading(code: Int, immediately: Boolean) {
         if (code == MvpConfig.LOADING_REFRESH || (code == MvpConfig.LOADING_STATE && !immediately)) {
-            controller.hideLoading2()
+            controller.hideLoading()
         } else {
             super.hideLoading(code, immediately)
         }

@@ -147,7 +147,7 @@ class LiveVideoViewControl(
     fun setRecording(recording: Boolean) {
         isRecording = recording
         // 只有在视频播放时才更新 UI
-        if (isPlaying2()) {
+        if (isPlaying()) {
             updateRecordingUi()
         }
     }
@@ -283,7 +283,7 @@ class LiveVideoViewControl(
 
     fun updateControls() {
         // Controls stay disabled until playback is running. onPlaying enables them later.
-        if (isPlaying2()) {
+        if (isPlaying()) {
             showControls()
             setControlsEnabled(true)  // 只有在视频播放时才启用控制按钮
         } else {
@@ -473,11 +473,11 @@ class LiveVideoViewControl(
         container = null
     }
 
-    fun showLoading2() {
+    fun showLoading() {
         playerView.showLoading()
     }
 
-    fun hideLoading2() {
+    fun hideLoading() {
         playerView.hideLoading()
     }
 
@@ -515,7 +515,7 @@ class LiveVideoViewControl(
         updateRecordingUi()
     }
 
-    fun isPlaying2(): Boolean = playerView.isPlaying
+    fun isPlaying(): Boolean = playerView.isPlaying
 
     override fun onPreparing() = Unit
 
