@@ -86,7 +86,7 @@ class LiveVideoViewControl(
     private var isRecording = false
     private var showRecButton = false
     private var resolution: String? = null
-    private var view_status = "0"
+    private var sdCardStatus = "0"
 
     fun setViewEnabled(view: View?, enabled: Boolean) {
         view?.isEnabled = enabled
@@ -178,13 +178,13 @@ class LiveVideoViewControl(
      * @param status 状态码字符串，用于存储状态检查
      */
     fun setStatus(status: String) {
-        view_status = status
+        sdCardStatus = status
     }
 
 
     /**
      * This init block must stay below the property declarations. Kotlin runs initializers in
-     * declaration order, so container, animManager and view_status are already set when bindViews
+     * declaration order, so container, animManager and sdCardStatus are already set when bindViews
      * fills them. If it sat above them, their initializers would run afterwards and reset
      * container to null.
      */
@@ -435,7 +435,7 @@ class LiveVideoViewControl(
     fun checkStorageStatus(): Boolean {
         // Only "10", "-7" and "-8" block the action with a toast. Any other value, including "0",
         // lets it proceed.
-        when (view_status) {
+        when (sdCardStatus) {
             "10" -> {
                 ToastUtil.showToast(R.string.sd_remove)
                 return false
@@ -502,7 +502,7 @@ class LiveVideoViewControl(
 
     fun stopAndReset() {
         // Resetting to "0" makes checkStorageStatus pass until a new status arrives.
-        view_status = "0"
+        sdCardStatus = "0"
         stopPlayer()
         resetUi()
     }
