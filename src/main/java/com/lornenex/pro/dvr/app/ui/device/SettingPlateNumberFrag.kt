@@ -164,7 +164,7 @@ class SettingPlateNumberFrag : BaseMVPFragment<SettingPlateNumberView, SettingPl
     }
 
     companion object {
-        const val TAG2 = "SettingPlateNumberFrag"
+        const val TAG = "SettingPlateNumberFrag"
 
         /**
          * Kept in the companion, so it is shared by all instances and outlives a single fragment;

@@ -282,6 +282,6 @@ class PhotoPlayerAct : BaseBindingActivity<PhotoPlayerView, PhotoPlayerPresenter
     }
 
     companion object {
-        const val TAG4 = "PhotoPlayerAct"
+        const val TAG = "PhotoPlayerAct"
     }
 }

@@ -33,7 +33,7 @@ import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
 class VideoEditAct : BaseMvpActivity<VideoEditView, VideoEditPresenter>(), VideoEditView {
 
     companion object {
-        const val TAG5: String = "VideoEditAct"
+        const val TAG: String = "VideoEditAct"
     }
 
     private lateinit var loadingDialog: AlertDialog
@@ -138,7 +138,7 @@ class VideoEditAct : BaseMvpActivity<VideoEditView, VideoEditPresenter>(), Video
 
                 override fun onClickStartError(url: String?, vararg objects: Any?) {
                     super.onClickStartError(url, *objects)
-                    Log.e(TAG5, "onClickStartError: ")
+                    Log.e(TAG, "onClickStartError: ")
                 }
             })
 

@@ -16,7 +16,7 @@ class VideoViewAct : BaseVideoViewAct(), View.OnClickListener,
     VideoProgressListener, OnMenuClickListener {
 
     companion object {
-        const val TAG6: String = "VideoViewAct"
+        const val TAG: String = "VideoViewAct"
     }
 
     override val mediaControl: StandardVideoView
