@@ -23,7 +23,7 @@ import com.lornenex.app.lib.device.exception.WiFiException
 import com.lornenex.app.lib.device.factory.DeviceMsgManagerFactory
 import com.lornenex.pro.dvr.app.R
 import com.lornenex.pro.dvr.app.base.BaseMVPFragment
-import com.lornenex.pro.dvr.app.base.Callback2
+import com.lornenex.pro.dvr.app.base.Callback
 import com.lornenex.pro.dvr.app.ui.about.AboutAct
 import com.lornenex.pro.dvr.app.ui.file.FileManagerAct
 import com.lornenex.pro.dvr.app.ui.preview.LivePreviewAct
@@ -233,7 +233,7 @@ class DeviceInfoFrag : BaseMVPFragment<ConnectWifiView, ConnectWifiPresenter>(),
     private val retryCallback by lazy { PermissionRetryCallback() }
 
     // 实现一个具体的回调类
-    private inner class PermissionRetryCallback : Callback2 {
+    private inner class PermissionRetryCallback : Callback {
         /**
          * A retry from WiFiConnectFrag re-checks the permission before connecting, in case it was
          * revoked in the meantime.

@@ -15,13 +15,13 @@ import app.res.R2
 import com.lornenex.pro.dvr.app.R
 import com.lornenex.pro.dvr.app.base.BaseSupportDialogFrag
 import com.lornenex.pro.dvr.app.base.BaseViewHolder
-import com.lornenex.pro.dvr.app.base.Callback2
+import com.lornenex.pro.dvr.app.base.Callback
 
 class WiFiConnectFrag : BaseSupportDialogFrag() {
 
     var helpList : RecyclerView? = null
 
-    var callback : Callback2? = null
+    var callback : Callback? = null
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

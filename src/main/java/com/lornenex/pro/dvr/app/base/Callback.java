@@ -3,6 +3,6 @@ package com.lornenex.pro.dvr.app.base;
 /**
  * A single no-argument, no-result method, so a lambda can implement it.
  */
-public interface Callback2 {
+public interface Callback {
     void run();
 }
