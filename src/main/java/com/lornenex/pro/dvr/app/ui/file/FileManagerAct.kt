@@ -41,9 +41,9 @@ class FileManagerAct : BaseBindingActivity<FolderView, FolderPresenter, ActFileM
     private var folderInfo: FolderInfo? = null
     private var tabPosition: Int = 0
     /**
-     * This holds the edit-mode control; the local CommonAlertDialog vals named dialog shadow it.
+     * This holds the edit-mode control.
      */
-    private val dialog by lazy { FileManagerActControl(this) }
+    private val editControl by lazy { FileManagerActControl(this) }
 
     /**
      * Android 13 and later need the two media read permissions, older versions need the external
@@ -124,7 +124,7 @@ class FileManagerAct : BaseBindingActivity<FolderView, FolderPresenter, ActFileM
 
     override fun onBackPressedSupport() {
         // Back in any edit mode leaves edit mode instead of closing the screen.
-        if (dialog.currentMode != 0) {
+        if (editControl.currentMode != 0) {
             updateEditMode(0)
             val fragment = currentFileFragment
             fragment?.setEditMode(false)
@@ -159,13 +159,13 @@ class FileManagerAct : BaseBindingActivity<FolderView, FolderPresenter, ActFileM
             R.id.tv_media_edit, R.id.btn_file_selector -> {
                 // A single folder item never enters edit mode.
                 if (currentFileFragment?.isSingleFolderItem() == true) return
-                if (dialog.currentMode == 0) {
+                if (editControl.currentMode == 0) {
                     updateEditMode(1)
                     currentFileFragment?.setEditMode(true)
                 } else {
                     if (v.id == R.id.btn_file_selector) {
                         // 编辑模式下点击全选按钮
-                        if (dialog.currentMode == 3) {
+                        if (editControl.currentMode == 3) {
                             // 当前为全选，切换为取消全选
                             updateEditMode(2)
                             // 设置Fragment取消全选
@@ -248,7 +248,7 @@ class FileManagerAct : BaseBindingActivity<FolderView, FolderPresenter, ActFileM
         // 类别 10 使用本地控制栏
         val selectorButton =
             if (categoryId == 10L) binding.localLayout.btnFileSelector else binding.remoteLayout.btnFileSelector
-        dialog.updateEditMode(mode, categoryId, editButton, selectorButton, binding.localLayout, binding.remoteLayout)
+        editControl.updateEditMode(mode, categoryId, editButton, selectorButton, binding.localLayout, binding.remoteLayout)
     }
 
     private fun showExitEditDialog() {
