@@ -35,7 +35,7 @@ class FileManagerActControl(act: SupportActivity) {
 
     fun updateEditMode(
         mode: Int,
-        deviceType: Long,
+        categoryId: Long,
         btnEdit: TextView,
         btnSelector: TextView,
         localLayoutBinding: LayoutFileLocalControlBinding,
@@ -52,8 +52,8 @@ class FileManagerActControl(act: SupportActivity) {
             !in MODE_EDIT..MODE_SELECT_NONE -> {
                 btnEdit.setText(R2.StringRes2.album_edit)
                 btnSelector.setText(R2.StringRes2.album_edit_select_all)
-                // Device type 20 uses the remote panel. Every other type uses the local one.
-                if (deviceType == 20L) {
+                // Category 20 uses the remote panel. Every other category uses the local one.
+                if (categoryId == 20L) {
                     hideWithAnimation(remoteLayoutBinding.root)
                 } else {
                     hideWithAnimation(localLayoutBinding.root)
@@ -63,7 +63,7 @@ class FileManagerActControl(act: SupportActivity) {
             MODE_EDIT -> {
                 btnEdit.setText(R2.StringRes2.cancel)
                 btnSelector.setText(R2.StringRes2.album_edit_select_all)
-                if (deviceType == 20L) {
+                if (categoryId == 20L) {
                     showWithAnimation(remoteLayoutBinding.root)
                 } else {
                     showWithAnimation(localLayoutBinding.root)
