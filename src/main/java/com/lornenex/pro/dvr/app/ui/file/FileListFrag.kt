@@ -214,7 +214,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     return tabPosition == fileManager.getCurrentTabPosition()
   }
 
-  fun isSingleFolderItem(): Boolean {
+  fun isShowingEmptyView(): Boolean {
     // This is true only when the list holds exactly one item and its viewType is 3.
     return adapter.data.size == 1 && (adapter.data[0] as FileInfo).viewType == 3
   }

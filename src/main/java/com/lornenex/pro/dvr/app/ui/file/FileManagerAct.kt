@@ -157,8 +157,8 @@ class FileManagerAct : BaseBindingActivity<FolderView, FolderPresenter, ActFileM
         when (v.id) {
             // Toolbar 编辑按钮或全选按钮
             R.id.tv_media_edit, R.id.btn_file_selector -> {
-                // A single folder item never enters edit mode.
-                if (currentFileFragment?.isSingleFolderItem() == true) return
+                // A list that shows only the empty view never enters edit mode.
+                if (currentFileFragment?.isShowingEmptyView() == true) return
                 if (editControl.currentMode == 0) {
                     updateEditMode(1)
                     currentFileFragment?.setEditMode(true)
