@@ -448,9 +448,9 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
   }
 
   /**
-   * 处理后退时的操作
+   * Whether no file is selected. When some are, thumbnail loading for the current tab is cancelled.
    */
-  fun handleBackPress(): Boolean {
+  fun isNothingSelected(): Boolean {
     // Returns true when nothing is selected. Otherwise it cancels thumbnail loading for the
     // current tab and returns false.
     if (adapter.getSelectedCount() == 0) {

@@ -186,7 +186,7 @@ class FileManagerAct : BaseBindingActivity<FolderView, FolderPresenter, ActFileM
 
             R.id.btn_file_download -> {
                 val fragment = currentFileFragment
-                if (fragment?.handleBackPress() == true) {
+                if (fragment?.isNothingSelected() == true) {
                     showExitEditDialog()
                 } else {
                     currentFileFragment?.downloadSelectedFiles()
@@ -195,7 +195,7 @@ class FileManagerAct : BaseBindingActivity<FolderView, FolderPresenter, ActFileM
 
             R.id.btn_file_delete -> {
                 val fragment = currentFileFragment
-                if (fragment?.handleBackPress() == true) {
+                if (fragment?.isNothingSelected() == true) {
                     showExitEditDialog()
                 } else {
                     val dialog = CommonAlertDialog(this)
