@@ -272,7 +272,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     }
     // The file observer is dropped while a preview is open. It is registered again in
     // onSupportVisible.
-    FileChangeObserver.unregisterObserver(requireContext(), mediaPreloader)
+    FileChangeObserver.unregisterObserver(requireContext(), fileChangeObserver)
     val intent =
       if (fileInfo.mediaType == 1) {
         // 打开视频
@@ -402,7 +402,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
       ImageLoaderImpl.obtain(requireContext()).cancelLoad()
     }
     saveScrollState()
-    FileChangeObserver.unregisterObserver(requireContext(), mediaPreloader)
+    FileChangeObserver.unregisterObserver(requireContext(), fileChangeObserver)
     sharedViewModel.fileInfos.removeObserver(fileListObserver)
   }
 
@@ -412,7 +412,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     // one item.
     if (isCurrentTab() && adapter.itemCount > 0x1) {
       reloadList()
-      FileChangeObserver.registerObserver(requireContext(), mediaPreloader)
+      FileChangeObserver.registerObserver(requireContext(), fileChangeObserver)
     }
     sharedViewModel.fileInfos.observe(this, fileListObserver)
   }
@@ -584,9 +584,9 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
   private val fileManager: FileManagerAct
     get() = _mActivity as FileManagerAct
 
-  private val mediaPreloader: FileChangeObserver by lazy {
-    FileChangeObserver { smartUri: Uri? ->
-      presenter.handleUri(smartUri)
+  private val fileChangeObserver: FileChangeObserver by lazy {
+    FileChangeObserver { uri: Uri? ->
+      presenter.handleUri(uri)
     }
   }
   private val fileListObserver: Observer<List<FileInfo>> by lazy {
