@@ -286,7 +286,7 @@ class FileListAdapter(
 
     fun removeList(
         delList: MutableList<FileInfo>,
-        mFileDelCallback: TrimCallback,
+        fileDelCallback: TrimCallback,
     ): Job? {
         if (delList.isEmpty()) {
             return null
@@ -332,7 +332,7 @@ class FileListAdapter(
                     data.add(empty)
                     withContext(Dispatchers.Main) {
                         notifyDataSetChanged()
-                        mFileDelCallback.onFinished(true)
+                        fileDelCallback.onFinished(true)
                     }
                 }
 
@@ -341,7 +341,7 @@ class FileListAdapter(
                     delList.clear()
                     delay(300)// 延迟300ms
                     withContext(Dispatchers.Main) {
-                        mFileDelCallback.onFinished(true)
+                        fileDelCallback.onFinished(true)
                         loadThumbnailCallback.invoke()
                     }
                 }
@@ -372,16 +372,16 @@ class FileListAdapter(
     /**
      * 重置所有项的选择状态，并设置是否可选择
      */
-    fun resetSelection(isCleanSelected: Boolean) {
+    fun resetSelection(editMode: Boolean) {
         try {
             // True clears the selected list and enables selectors. False keeps the list and
             // disables selectors, and every item is deselected either way.
-            if (isCleanSelected) {
+            if (editMode) {
                 getSelectedFiles().clear()
             }
             data.forEach {
                 it.isSelected = false
-                it.isEnableSelector = isCleanSelected
+                it.isEnableSelector = editMode
             }
             notifyItemRangeChanged(0, data.size, "no anime")
         } catch (e: Exception) {
@@ -446,12 +446,12 @@ class FileListAdapter(
         }
     }
 
-    fun setAllSelected(isCleanSelected: Boolean) {
+    fun setAllSelected(selected: Boolean) {
         try {
             // Headers and the placeholder also take the flag, but only files (type 2) are tracked
             // in selectedFiles.
             data.forEach {
-                it.isSelected = isCleanSelected
+                it.isSelected = selected
                 if (it.viewType == 2) {
                     if (it.isSelected) {
                         getSelectedFiles().add(it)
