@@ -9,6 +9,7 @@ import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import app.res.R2
+import com.lordenor.lib.mvp.MvpConfig
 import com.lornenex.pro.dvr.app.databinding.DialogLoadingBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -143,8 +144,8 @@ class LoadingDialogFrag : BaseAlertDialog(), Animation.AnimationListener {
             val elapsed = System.currentTimeMillis() - startTime
             // Example: a result 200 ms after onStart() waits another 400 ms. A cancel skips the
             // wait.
-            if (elapsed < 600 && startTime != -1L && state != STATE_CANCEL) {
-                delay(600 - elapsed)
+            if (elapsed < MvpConfig.MIN_SHOW_TIME_MS && startTime != -1L && state != STATE_CANCEL) {
+                delay(MvpConfig.MIN_SHOW_TIME_MS - elapsed)
             }
             // The view animation is cancelled on the main thread, and onAnimationEnd() follows
             // from it.
