@@ -18,12 +18,12 @@ class MediaDownloadCallback(private val frag: MediaDownloadDialogFrag) : IDownlo
     }
 
     /**
-     * what = 1 is MSG_PROGRESS; count and total go to arg1 and arg2 for the title.
+     * what is MSG_PROGRESS; count and total go to arg1 and arg2 for the title.
      */
     override fun onDownloadedCount(count: Int, total: Int) {
         // 进度
         val message = Message().also {
-            it.what = 1
+            it.what = MediaDownloadDialogFrag.MSG_PROGRESS
             it.arg1 = count
             it.arg2 = total
         }
