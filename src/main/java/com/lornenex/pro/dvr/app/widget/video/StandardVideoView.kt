@@ -87,10 +87,10 @@ open class StandardVideoView : MediaControlView {
     private fun updateStartImage() {
         // State 2 shows the pause icon, 7 the error selector, and every other state the play icon.
         when (mCurrentState) {
-            2 -> {
+            CURRENT_STATE_PLAYING -> {
                 mMediaViewContainer?.setPlayStateImg(PlayerResources.Drawable2.ic_small_pause)
             }
-            7 -> {
+            CURRENT_STATE_ERROR -> {
                 mMediaViewContainer?.setPlayStateImg(Res.Drawable2.video_click_error_selector)
             }
             else -> {
