@@ -178,7 +178,7 @@ abstract class BaseMediaControl @JvmOverloads constructor(
     }
 
     open fun initView() {
-        mMediaViewContainer = MediaViewContainer(this, 0)
+        mMediaViewContainer = MediaViewContainer(this, MediaViewContainer.VIEW_TYPE_PORTRAIT)
     }
 
     open fun setup(fileInfo: FileInfo?): Boolean {
