@@ -27,7 +27,7 @@ object MediaManager {
         GSYVideoType.disableMediaCodec() //关闭硬解码
         GSYVideoType.enableMediaCodecTexture()
         GSYVideoType.setRenderType(2)
-        GSYVideoType.setShowType(0)
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT)
         val list = mutableListOf<VideoOptionModel>()
         list.add(VideoOptionModel(4, "mediacodec", 0))
         list.add(VideoOptionModel(4, "mediacodec-auto-rotate", 1))
