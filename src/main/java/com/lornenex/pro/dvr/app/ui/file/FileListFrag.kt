@@ -252,8 +252,8 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     if (dataList.isEmpty()) {
       hideLoading(MvpConfig.LOADING_DIALOG, false)
     }
-    // -1 is Activity.RESULT_OK, which tells the host's caller that files changed.
-    _mActivity.setResult(-1)
+    // Activity.RESULT_OK tells the host's caller that files changed.
+    _mActivity.setResult(Activity.RESULT_OK)
     // A single item goes through deleteFile and several through removeList. The returned job is
     // kept in loadJob.
     loadJob = if (dataList.size == 1) {
@@ -544,7 +544,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
   }
 
   override fun onFileUpdated(data: FileInfo, state: Int) {
-    _mActivity.setResult(-1)
+    _mActivity.setResult(Activity.RESULT_OK)
     adapter.updateData(data)
   }
 
@@ -614,7 +614,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     }
 
     override fun onFinished(success: Boolean) {
-      _mActivity.setResult(-1)
+      _mActivity.setResult(Activity.RESULT_OK)
       hideLoading(MvpConfig.LOADING_DIALOG, success)
     }
 
