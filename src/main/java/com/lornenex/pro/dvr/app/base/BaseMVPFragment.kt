@@ -14,6 +14,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import com.google.common.base.VerifyException
 import com.gyf.immersionbar.ImmersionBar
+import com.lornenex.app.lib.device.config.DeviceConstants
 import com.lornenex.app.lib.device.exception.CmdException
 import com.lornenex.app.lib.device.exception.DeviceWifiException
 import com.lornenex.app.lib.device.factory.DeviceMsgManagerFactory
@@ -209,16 +210,16 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V
     override fun onSdStateChanged(state: String) {
         // The state arrives as a string code. Codes not listed here are ignored.
         when (state) {
-            "10" -> {
+            DeviceConstants.WIFI_RET_CARD_REMOVE -> {
                 ToastUtil.showToast(R.string.sd_remove)
             }
-            "9" -> {
+            DeviceConstants.WIFI_RET_CARD_INSERT -> {
                 ToastUtil.showToast(R.string.sd_insert)
             }
-            "-7" -> {
+            DeviceConstants.WIFI_RET_SDCARD_FULL -> {
                 ToastUtil.showToast(R.string.sd_storage_full)
             }
-            "-8" -> {
+            DeviceConstants.WIFI_RET_SDCARD_WR_ERROR -> {
                 ToastUtil.showToast(R.string.sd_write_error)
             }
         }

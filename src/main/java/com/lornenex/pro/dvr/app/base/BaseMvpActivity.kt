@@ -2,6 +2,7 @@ package com.lornenex.pro.dvr.app.base
 
 import android.content.Intent
 import android.util.Log
+import com.lornenex.app.lib.device.config.DeviceConstants
 import com.lornenex.app.lib.device.factory.DeviceMsgManagerFactory
 import com.lornenex.app.lib.device.module.CommonInfo
 import com.lornenex.pro.dvr.app.R
@@ -77,16 +78,16 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V
 
     override fun onSdStateChanged(state: String) {
         when (state) {
-            "10" -> {
+            DeviceConstants.WIFI_RET_CARD_REMOVE -> {
                 ToastUtil.showToast(R.string.sd_remove)
             }
-            "9" -> {
+            DeviceConstants.WIFI_RET_CARD_INSERT -> {
                 ToastUtil.showToast(R.string.sd_insert)
             }
-            "-7" -> {
+            DeviceConstants.WIFI_RET_SDCARD_FULL -> {
                 ToastUtil.showToast(R.string.sd_storage_full)
             }
-            "-8" -> {
+            DeviceConstants.WIFI_RET_SDCARD_WR_ERROR -> {
                 ToastUtil.showToast(R.string.sd_write_error)
             }
         }

@@ -3,6 +3,7 @@ package com.lornenex.pro.dvr.app.base
 import android.content.Context
 import android.util.Log
 import androidx.lifecycle.Observer
+import com.lornenex.app.lib.device.config.DeviceConstants
 import com.lornenex.app.lib.device.module.CommonInfo
 import com.lordenor.lib.utils.LogManager
 
@@ -20,14 +21,15 @@ object ObserverFactory {
         callback.onInfoReceived(info)
         when (info.cmd) {
             "200" -> callback.onConnectionChanged(true)
-            "3020" -> when (info.status) {
-                "1" -> callback.onEmergencyRecChanged(true, false)
-                "2" -> callback.onEmergencyRecChanged(false, false)
-                "11" -> callback.onEmergencyRecChanged(true, true)
-                "12" -> callback.onEmergencyRecChanged(false, true)
-                "8" -> callback.onSensorNumChanged()
-                "3", "6" -> callback.onBackHomeRequested()
-                "9", "10", "-7", "-8" -> callback.onSdStateChanged(info.status)
+            DeviceConstants.CMD_SOCKET_RESULT -> when (info.status) {
+                DeviceConstants.WIFI_RET_RECORD_STARTED -> callback.onEmergencyRecChanged(true, false)
+                DeviceConstants.WIFI_RET_RECORD_STOPPED -> callback.onEmergencyRecChanged(false, false)
+                DeviceConstants.WIFI_RET_EMERGENCY_REC_STARTED -> callback.onEmergencyRecChanged(true, true)
+                DeviceConstants.WIFI_RET_EMERGENCY_REC_STOPPED -> callback.onEmergencyRecChanged(false, true)
+                DeviceConstants.WIFI_RET_SENSOR_NUM_CHANGED -> callback.onSensorNumChanged()
+                DeviceConstants.WIFI_RET_DISCONNECT, DeviceConstants.WIFI_RET_POWER_OFF -> callback.onBackHomeRequested()
+                DeviceConstants.WIFI_RET_CARD_INSERT, DeviceConstants.WIFI_RET_CARD_REMOVE,
+                DeviceConstants.WIFI_RET_SDCARD_FULL, DeviceConstants.WIFI_RET_SDCARD_WR_ERROR -> callback.onSdStateChanged(info.status)
             }
         }
     }
