@@ -19,6 +19,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
+import com.lornenex.app.lib.device.config.DeviceConstants
 import com.lornenex.app.lib.device.config.FileConstants
 import com.lornenex.app.lib.device.module.CommonInfo
 import com.lornenex.app.lib.device.module.DiskInfo
@@ -283,12 +284,15 @@ class MediaInfoFrag : BaseMVPFragment<FolderView, DeviceConnectPresenter>(), Fol
     override fun onInfoReceived(commonInfo: CommonInfo) {
         super.onInfoReceived(commonInfo)
         // Either of these two statuses for this command closes the screen.
-        if (commonInfo.cmd == "3020" && (commonInfo.status == "11" || commonInfo.status == "1")) {
+        if (commonInfo.cmd == DeviceConstants.CMD_SOCKET_RESULT &&
+            (commonInfo.status == DeviceConstants.WIFI_RET_EMERGENCY_REC_STARTED ||
+                commonInfo.status == DeviceConstants.WIFI_RET_RECORD_STARTED)
+        ) {
             _mActivity.onBackPressedSupport()
         }
         // The value is parsed as a percentage for the progress bar, and a non-numeric value is
         // caught. At 100 the current page is told which folder finished, along with useType.
-        if (commonInfo.cmd == "8015") {
+        if (commonInfo.cmd == DeviceConstants.CMD_RECEIVE_PROGRESS) {
             try {
                 val p = commonInfo.value.toInt()
                 progressBar?.progress = p

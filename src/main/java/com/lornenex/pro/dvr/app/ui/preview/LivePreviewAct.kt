@@ -5,6 +5,7 @@ import android.media.MediaPlayer
 import android.os.Bundle
 import app.device.presenter.LivePresenter
 import app.device.presenter.LivePreviewView
+import com.lornenex.app.lib.device.config.DeviceConstants
 import com.lornenex.app.lib.device.exception.SdCardException
 import com.lornenex.pro.dvr.app.R
 import com.lornenex.pro.dvr.app.base.BaseMvpActivity
@@ -144,7 +145,7 @@ class LivePreviewAct : BaseMvpActivity<LivePreviewView, LivePresenter>(), LivePr
         super.onSdStateChanged(state)
         controller.setStatus(state)
         // States "-8" and "-7" clear the recording flag as well as setting the status.
-        if (state == "-8" || state == "-7") {
+        if (state == DeviceConstants.WIFI_RET_SDCARD_WR_ERROR || state == DeviceConstants.WIFI_RET_SDCARD_FULL) {
             controller.setRecording(false)
         }
     }

@@ -12,6 +12,7 @@ import android.widget.FrameLayout
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.lornenex.app.lib.device.bean.FolderInfo
+import com.lornenex.app.lib.device.config.DeviceConstants
 import com.lornenex.app.lib.player.live.IUcamMediaPlayer
 import com.lornenex.app.lib.player.view.YQLiveVideoView
 import com.lornenex.pro.dvr.app.R
@@ -86,7 +87,7 @@ class LiveVideoViewControl(
     private var isRecording = false
     private var showRecButton = false
     private var resolution: String? = null
-    private var sdCardStatus = "0"
+    private var sdCardStatus = DeviceConstants.WIFI_RET_CARD_NORMAL
 
     fun setViewEnabled(view: View?, enabled: Boolean) {
         view?.isEnabled = enabled
@@ -436,15 +437,15 @@ class LiveVideoViewControl(
         // Only "10", "-7" and "-8" block the action with a toast. Any other value, including "0",
         // lets it proceed.
         when (sdCardStatus) {
-            "10" -> {
+            DeviceConstants.WIFI_RET_CARD_REMOVE -> {
                 ToastUtil.showToast(R.string.sd_remove)
                 return false
             }
-            "-7" -> {
+            DeviceConstants.WIFI_RET_SDCARD_FULL -> {
                 ToastUtil.showToast(R.string.sd_storage_full)
                 return false
             }
-            "-8" -> {
+            DeviceConstants.WIFI_RET_SDCARD_WR_ERROR -> {
                 ToastUtil.showToast(R.string.sd_write_error)
                 return false
             }
@@ -502,7 +503,7 @@ class LiveVideoViewControl(
 
     fun stopAndReset() {
         // Resetting to "0" makes checkStorageStatus pass until a new status arrives.
-        sdCardStatus = "0"
+        sdCardStatus = DeviceConstants.WIFI_RET_CARD_NORMAL
         stopPlayer()
         resetUi()
     }

@@ -24,6 +24,7 @@ import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 
 import com.bumptech.glide.Glide
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
+import com.lornenex.app.lib.device.config.DeviceConstants
 import com.lornenex.app.lib.device.module.CommonInfo
 import com.lornenex.app.lib.device.module.DeviceFileInfo
 import com.lornenex.app.lib.player.view.YQVideoPlayer
@@ -181,8 +182,10 @@ class UcamPlayerFrag : BaseMVPFragment<DeviceFileView, DeviceFilePresenter>(), D
 
     override fun onInfoReceived(commonInfo: CommonInfo) {
         // Only this command with status "11" or "1" leaves playback for live preview.
-        if (commonInfo.cmd == "3020") {
-            if (commonInfo.status == "11" || commonInfo.status == "1") {
+        if (commonInfo.cmd == DeviceConstants.CMD_SOCKET_RESULT) {
+            if (commonInfo.status == DeviceConstants.WIFI_RET_EMERGENCY_REC_STARTED ||
+                commonInfo.status == DeviceConstants.WIFI_RET_RECORD_STARTED
+            ) {
                 startActivity(Intent(requireActivity(), LivePreviewAct::class.java).apply {
                     // These flags reuse an existing live preview on the back stack instead of
                     // stacking a new one.
