@@ -23,6 +23,7 @@ import app.callback.OnItemActionListener
 import app.res.R2
 import app.wifisetup.SettingDevicePresenter
 import app.wifisetup.SettingView
+import com.lornenex.app.lib.device.config.DeviceConstants
 import com.lornenex.app.lib.device.exception.DeviceWifiException
 import com.lornenex.app.lib.device.exception.SdCardException
 import com.lornenex.app.lib.device.module.DeviceSettingItemInfo
@@ -325,28 +326,28 @@ class SettingListFrag : BaseMVPFragment<SettingView, SettingDevicePresenter>(), 
         override fun onItemAction(entity: DeviceSettingItemInfo, pos: Int, view: View) {
             val itemId = entity.itemId
             when(itemId) {
-                "2104" -> {
+                DeviceConstants.CMD_SET_PLATE_NUMBER -> {
                     val intent = Intent(mFrag.requireContext(), SettingPlateNumberAct::class.java)
                     mFrag.startActivity(intent)
                 }
-                "3003" -> {
+                DeviceConstants.CMD_SET_SSID -> {
                     // The SSID dialog is not offered under this one application package id.
                     if(mFrag.requireContext().packageName != "com.youqin.dvrpv.renshi") {
                         mFrag.showResetWifiSsidDialog()
                     }
                 }
-                "3004" -> {
+                DeviceConstants.CMD_SET_SSID_PWD -> {
                     mFrag.showResetWifiPwdDialog()
                 }
-                "3010" -> {
+                DeviceConstants.CMD_FORMAT_SD -> {
                     mFrag.presenter.loadSdCardStatus()
                 }
-                "3011" -> {
+                DeviceConstants.CMD_RESET_DVR -> {
                     mFrag.showResetDvrDialog()
                 }
                 "3012" -> {
                 }
-                "8018" -> {
+                DeviceConstants.CMD_SD_SIZE -> {
                     mFrag.start(DiskInfoFrag())
                 }
                 else -> {
