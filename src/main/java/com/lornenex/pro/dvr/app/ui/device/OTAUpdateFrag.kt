@@ -21,6 +21,7 @@ import app.wifisetup.WifiSetupPresenter
 import app.wifisetup.WifiSetupView
 import com.lornenex.app.lib.device.aidl.IDownloadService
 import com.lornenex.app.lib.device.bean.FileInfo
+import com.lornenex.app.lib.device.config.DeviceConstants
 import com.lornenex.app.lib.device.exception.OTAFileNotFoundException
 import com.lornenex.app.lib.device.service.DownloadFileService
 import com.lornenex.pro.dvr.app.R
@@ -168,7 +169,7 @@ class OTAUpdateFrag : BaseMVPFragment<WifiSetupView, WifiSetupPresenter>(), Wifi
             unbindDownloadService()
             // setPackage limits the bind to this app's own service. Any earlier binding is
             // released first, so only one connection is live.
-            mEmptyIntent.action = "android.intent.action.download.service"
+            mEmptyIntent.action = DeviceConstants.ACTION_DOWNLOAD_SERVICE
             mEmptyIntent.setPackage(requireActivity().packageName)
             context?.bindService(
                 mEmptyIntent,

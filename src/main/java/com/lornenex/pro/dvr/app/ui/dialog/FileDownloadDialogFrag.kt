@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment
 import com.lornenex.app.lib.device.aidl.IDownloadCallback
 import com.lornenex.app.lib.device.aidl.IDownloadService
 import com.lornenex.app.lib.device.bean.FileInfo
+import com.lornenex.app.lib.device.service.DownloadFileService
 import com.lornenex.pro.dvr.app.R
 import com.lornenex.pro.dvr.app.databinding.FragDownloadProgressBinding
 import com.lordenor.lib.utils.BaseUtils
@@ -116,7 +117,7 @@ class FileDownloadDialogFrag : DialogFragment() {
 
     private fun bindDownloadService() {
         intent.apply {
-            action = "android.intent.action.file.download.service"
+            action = DownloadFileService.ACTION_DOWNLOAD_FILE
             // Limiting the action intent to this app's package lets bindService accept it, since
             // implicit service intents are rejected.
             setPackage(requireActivity().packageName)
@@ -275,7 +276,7 @@ class FileDownloadDialogFrag : DialogFragment() {
                 Log.e(TAG, "enter Service binderDied ")
                 service!!.asBinder().unlinkToDeath(this, 0)
                 intent.apply {
-                    action = "android.intent.action.file.download.service"
+                    action = DownloadFileService.ACTION_DOWNLOAD_FILE
                     setPackage(requireActivity().packageName)
                 }
                 NetManagerUtils.getInstance(BaseUtils.getApplication())

@@ -22,6 +22,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.callback.DismissCallback
 import com.lornenex.app.lib.device.aidl.IDownloadService
+import com.lornenex.app.lib.device.config.DeviceConstants
 import com.lornenex.app.lib.device.module.DeviceFileInfo
 import com.lornenex.pro.dvr.app.R
 import java.lang.ref.WeakReference
@@ -121,7 +122,7 @@ class MediaDownloadDialogFrag : DialogFragment() {
             }
             downloadService?.asBinder()?.unlinkToDeath(this, 0)
             // Same action and package as bindDownloadService, reusing the shared intent.
-            intent.setAction("android.intent.action.download.service")
+            intent.setAction(DeviceConstants.ACTION_DOWNLOAD_SERVICE)
             intent.setPackage(requireActivity().packageName)
             context?.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
         }
@@ -220,7 +221,7 @@ class MediaDownloadDialogFrag : DialogFragment() {
 
     private fun bindDownloadService() {
         // 开始下载服务
-        intent.setAction("android.intent.action.download.service")
+        intent.setAction(DeviceConstants.ACTION_DOWNLOAD_SERVICE)
         intent.setPackage(requireActivity().packageName)
         context?.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
     }

@@ -493,7 +493,7 @@ class UcamPlayerFrag : BaseMVPFragment<DeviceFileView, DeviceFilePresenter>(), D
             Intent().apply {
                 // The service intent is limited to this app's package, because an implicit service
                 // intent is rejected on newer Android versions.
-                action = "android.intent.action.download.service"
+                action = DeviceConstants.ACTION_DOWNLOAD_SERVICE
                 setPackage(frag._mActivity.packageName)
             }.apply {
                 frag._mActivity.stopService(this)
