@@ -6,7 +6,6 @@ import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import com.lornenex.app.lib.device.bean.shareFile
 import com.lornenex.pro.dvr.app.R
-import com.lornenex.pro.dvr.app.databinding.ActVideoViewBinding
 import com.lornenex.pro.dvr.app.widget.video.StandardVideoView
 import com.lornenex.pro.dvr.app.widget.video.listener.OnMenuClickListener
 import com.lornenex.pro.dvr.app.widget.video.listener.VideoProgressListener
@@ -20,7 +19,7 @@ class VideoViewAct : BaseVideoViewAct(), View.OnClickListener,
     }
 
     override val mediaControl: StandardVideoView
-        get() = (binding as ActVideoViewBinding).videoView
+        get() = binding.videoView
 
     private var duration: Long = 0
 
@@ -49,9 +48,9 @@ class VideoViewAct : BaseVideoViewAct(), View.OnClickListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (binding as ActVideoViewBinding).videoView.setClickListener(this)
-        (binding as ActVideoViewBinding).videoView.setVideoProgressListener(this)
-        (binding as ActVideoViewBinding).videoView.setMenuClickListener(this)
+        binding.videoView.setClickListener(this)
+        binding.videoView.setVideoProgressListener(this)
+        binding.videoView.setMenuClickListener(this)
     }
 
 
