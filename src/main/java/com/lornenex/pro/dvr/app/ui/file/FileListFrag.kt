@@ -479,7 +479,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
    */
   override fun showError(taskState: Int, tip: String?, throwable: Throwable?) {
     val deviceException: DeviceStateException? = if (throwable is DeviceStateException) {
-      throwable as DeviceStateException
+      throwable
     } else {
       null
     }

@@ -286,7 +286,7 @@ class UcamPlayerFrag : BaseMVPFragment<DeviceFileView, DeviceFilePresenter>(), D
     }
 
     override fun onProgress(curPosition: Long, secProgress: Long, curTime: Long, totalTime: Long) {
-        playPosition = curTime.toLong()
+        playPosition = curTime
         // Progress goes to the presenter in whole seconds (65400 ms gives 65), only for local
         // files and only when isLand is not 1.
         if (orientationUtils.isLand != 1 && !isRemote) {

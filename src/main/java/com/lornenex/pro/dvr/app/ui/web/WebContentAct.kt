@@ -16,7 +16,7 @@ class WebContentAct : SupportActivity() {
             finish()
             return
         }
-        loadRootFragment(R.id.fl_content, WebContentFrag.newInstance(url!!, title!!))
+        loadRootFragment(R.id.fl_content, WebContentFrag.newInstance(url!!, title))
     }
 
 }
