@@ -443,8 +443,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     adapter.setAllSelected(selectAll)
     val allSelected = adapter.isAllSelected()
     // 通知 Activity 当前全选状态
-    val activity = fileManager
-    activity.onSelectAllChanged(allSelected)
+    fileManager.onSelectAllChanged(allSelected)
   }
 
   /**

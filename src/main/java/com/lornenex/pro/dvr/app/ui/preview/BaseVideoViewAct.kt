@@ -29,8 +29,7 @@ abstract class BaseVideoViewAct : BaseBindingActivity<FileView, FileListPresente
     override fun createPresenter(): FileListPresenter = FileListPresenter(this)
 
     override fun createBinding(): ActVideoViewBinding {
-        val binding: ActVideoViewBinding = ActVideoViewBinding.inflate(layoutInflater)
-        return binding
+        return ActVideoViewBinding.inflate(layoutInflater)
     }
 
     override fun getToolbar(): AppToolbar? {
