@@ -66,7 +66,7 @@ abstract class BaseBindingFragment<V : MvpView, P : MvpPresenter<V>, B : ViewBin
             try {
                 // Suspends until sendLoadingComplete delivers. Only the arrival matters here, not
                 // the value.
-                val r = resultChannel?.receive()
+                resultChannel?.receive()
                 resetRegistered()
                 // 切换到主线程执行回调
                 withContext(Dispatchers.Main) {

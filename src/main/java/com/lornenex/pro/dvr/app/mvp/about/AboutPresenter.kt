@@ -203,7 +203,6 @@ class AboutPresenter(context: Context) : BaseUrlPresenter<AboutView>(context) {
 
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
-                val what = msg.what
             }
         }
     }
