@@ -410,7 +410,7 @@ class FileListFrag : BaseBindingFragment<FileOperateView, FileOperatePresenter, 
     super.onSupportVisible()
     // Thumbnails are reloaded and file changes watched only for the visible tab holding more than
     // one item.
-    if (isCurrentTab() && adapter.itemCount > 0x1) {
+    if (isCurrentTab() && adapter.itemCount > 1) {
       reloadList()
       FileChangeObserver.registerObserver(requireContext(), fileChangeObserver)
     }
