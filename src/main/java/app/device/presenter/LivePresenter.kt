@@ -14,7 +14,6 @@ import com.lornenex.app.lib.device.mvp.BaseUrlPresenter
 import com.lordenor.lib.mvp.MvpConfig
 import com.lordenor.lib.net.ObserverCallback
 import com.lordenor.lib.utils.RetryWithDelay
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -24,7 +23,6 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
     companion object {
         const val TAG = "LivePresenter"
     }
-    private var timerDisposable: Disposable? = null
 
     /**
      * Built lazily, so mBuilder is first read on the first device call rather than when the
@@ -36,36 +34,6 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
 
     //录制时间定时器状态
     private var recordDisposable: Disposable? = null
-
-    fun startRecTimePolling() {
-        ifViewAttached {
-            Observable.timer(3000, TimeUnit.MILLISECONDS)
-                .observeOn(AndroidSchedulers.mainThread())
-                .concatMap { deviceBridge.getRecTime() }
-                .subscribe(object : ObserverCallback<Int>(mBuilder.build()) {
-                    // Kept so that disposeTimer and detachView can stop this poll.
-                    override fun onSubscribe(d: Disposable) {
-                        timerDisposable = d
-                    }
-
-                    override fun onNext(t: Int) {
-
-                        it.updateRecordState(t > 0)
-
-                    }
-
-                    override fun onError(e: Throwable) {
-
-                    }
-
-                    override fun onComplete() {
-
-                    }
-
-                })
-
-        }
-    }
 
     /**
      * Restarts rec-time polling. Any earlier poll is disposed first, so only one runs. With delay
@@ -103,10 +71,6 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
                 })
 
         }
-    }
-
-    fun disposeTimer() {
-        timerDisposable?.dispose()
     }
 
     fun disposeRecord() {
@@ -190,11 +154,10 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
     }
 
     /**
-     * Both polls are cancelled, so no further rec-time result reaches the view after it detaches.
+     * The poll is cancelled, so no further rec-time result reaches the view after it detaches.
      */
     override fun detachView() {
         super.detachView()
-        disposeTimer()
         recordDisposable?.dispose()
         recordDisposable = null
 
@@ -205,7 +168,6 @@ class LivePresenter(context: Context) : BaseUrlPresenter<LivePreviewView>(contex
     fun startRecord(isRecording: Boolean) {
         // The record poll is stopped so it cannot overwrite the view's state while the command is
         // in flight. It restarts 1.5 s after the command completes or fails.
-        disposeTimer()
         disposeRecord()
         if (recordDisposable != null) {
             return

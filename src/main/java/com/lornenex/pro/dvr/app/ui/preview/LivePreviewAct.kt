@@ -84,9 +84,9 @@ class LivePreviewAct : BaseMvpActivity<LivePreviewView, LivePresenter>(), LivePr
     }
 
     override fun showLoading(code: Int, showMask: Boolean, timeoutMillis: Int) {
-        // The controller shows loading for codes 47 and 63. It hides it for 47, and for 63 only
-        // when the load fails (immediately is false); after a successful load the player hides it
-        // once the stream plays.
+        // The controller shows loading for LOADING_REFRESH and LOADING_STATE. It hides it for
+        // LOADING_REFRESH, and for LOADING_STATE only when the load fails (immediately is false);
+        // after a successful load the player hides it once the stream plays.
         if (code == MvpConfig.LOADING_REFRESH || code == MvpConfig.LOADING_STATE) {
             controller.showLoading()
         } else {
@@ -109,8 +109,6 @@ class LivePreviewAct : BaseMvpActivity<LivePreviewView, LivePresenter>(), LivePr
     }
 
     override fun onEmergencyRecChanged(start: Boolean, autoStop: Boolean) {
-        // The timer is disposed before the base handling and the recording UI update.
-        presenter.disposeTimer()
         super.onEmergencyRecChanged(start, autoStop)
         controller.setRecording(start)
         controller.updateRecordingUi()
