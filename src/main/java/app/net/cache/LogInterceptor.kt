@@ -100,14 +100,10 @@ class LogInterceptor : Interceptor {
                 } catch (e: Exception) {
                     e.addSuppressed(RuntimeException(request.url.toString()))
                     LogManager.getInstance(BaseUtils.getContext()).logHttpError(
-                        TAG, try {
-                            URLDecoder.decode(
-                                requestLogger.append("HTTP FAILED: ").append(e).append("\n")
-                                    .toString(), "UTF-8"
-                            )
-                        } catch (x: IllegalArgumentException) {
-                            requestLogger.toString()
-                        }, e
+                        TAG, decoded(
+                            requestLogger.append("HTTP FAILED: ").append(e).append("\n")
+                                .toString()
+                        ), e
                     )
                     throw e
                 }
@@ -167,23 +163,25 @@ class LogInterceptor : Interceptor {
                         return response
                     }
                 }
-                // Decoding turns percent escapes in URLs and form bodies into readable text; '+'
-                // becomes a space, and a malformed '%' sequence makes URLDecoder throw
-                // IllegalArgumentException, in which case the text is logged undecoded.
                 LogManager.getInstance(BaseUtils.getContext()).logHttp(
-                    TAG, try {
-                        URLDecoder.decode(
-                            requestLogger.toString(), "UTF-8"
-                        )
-                    } catch (e: IllegalArgumentException) {
-                        requestLogger.toString()
-                    }
+                    TAG, decoded(requestLogger.toString())
                 )
                 requestLogger.setLength(0)
                 return response
             }
         }
         return chain.proceed(request)
+    }
+
+    /**
+     * Decoding turns percent escapes in URLs and form bodies into readable text; '+' becomes a
+     * space, and a malformed '%' sequence makes URLDecoder throw IllegalArgumentException, in
+     * which case the text is logged undecoded.
+     */
+    private fun decoded(text: String): String = try {
+        URLDecoder.decode(text, "UTF-8")
+    } catch (e: IllegalArgumentException) {
+        text
     }
 
     fun logHeader(headers: Headers, i: Int,requestLogger: StringBuilder) {
