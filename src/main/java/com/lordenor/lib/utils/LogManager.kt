@@ -264,6 +264,7 @@ class LogManager private constructor(context: Context) {
             while (true) {
                 try {
                     val pid = android.os.Process.myPid().toString()
+                    val whitespace = Regex("\\s+")
                     // Reads every process at verbose level. The pid filter compares the pid column
                     // of the threadtime format exactly.
                     val cmd = arrayOf("logcat", "-v", "threadtime", "*:V")
@@ -273,7 +274,7 @@ class LogManager private constructor(context: Context) {
                         while (collecting) {
                             // readLine returns null once the process is destroyed or exits.
                             val line = reader.readLine() ?: break  // EOF
-                            if (line.split(Regex("\\s+"), 4).getOrNull(2) == pid && !isIgnoredLine(line)) {
+                            if (line.split(whitespace, 4).getOrNull(2) == pid && !isIgnoredLine(line)) {
                                 writeLog("$line\n", LogType.CONSOLE)
                             }
                         }
