@@ -112,7 +112,7 @@ class PhotoPlayerAct : BaseBindingActivity<PhotoPlayerView, PhotoPlayerPresenter
      * equals), then hands the whole list to FileListFrag.
      */
     private fun addFileAndRefresh(update: FileInfo, requestId: Int) {
-        currentFile = photoFiles[binding.viewPagerPhotoPreview.currentItem]
+        updateCurrentFile(photoFiles[binding.viewPagerPhotoPreview.currentItem])
         if (updatedFiles.indexOf(update) < 0) updatedFiles.add(update)
         FileListFrag.sharedViewModel.setFileInfos(updatedFiles)
         updateToolbarMenu()
