@@ -93,10 +93,6 @@ abstract class BaseFileSaver(builder: AbNetDelegate.Builder) : AbNetDelegate(
                     buf.clear()
                 }
                 fos.flush()
-                fos.close()
-                fis.close()
-                fcOut.close()
-                fcIn.close()
             } finally {
                 fos.close()
             }
