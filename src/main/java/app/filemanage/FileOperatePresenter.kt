@@ -244,8 +244,8 @@ class FileOperatePresenter(context: Context) : BaseUrlPresenter<FileOperateView>
     private fun addFilesToDownload() {
         ifViewAttached {
             mBuilder.setLoadType(MvpConfig.NONE)
-            // Files are added with task type 2. The size from getSelectedFileSize is ignored; the
-            // loading indicator spans the whole chain.
+            // Files are added with task type 2. The size from getSelectedFileSize is ignored. Edit
+            // mode is left when the chain starts and the download dialog opens when it completes.
             fileService.addFileListToTask(it.selectedFiles(), 2).flatMap(
                 object : Function<Unit, ObservableSource<Long>> {
                     override fun apply(it: Unit): ObservableSource<Long> {

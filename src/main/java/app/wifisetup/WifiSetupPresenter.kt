@@ -71,7 +71,7 @@ class WifiSetupPresenter (context: Context)
      */
     fun sendOtaStatusStep(step: Int, status: Int, percent: Int){
         // Failure paths call this with status -1 and percent 0, and status 2 closes a step. The
-        // load type is reset to 0 on each call.
+        // load type is reset to NONE on each call.
         ifViewAttached {
             mBuilder.setLoadType(MvpConfig.NONE)
             service

@@ -577,7 +577,7 @@ class MediaListFrag : BaseMVPFragment<TrimVideoView, FileManagePresenter>(), Tri
     }
 
     override fun showLoading(code: Int, linked: Boolean, msgRes: Int) {
-        // Loading is blocked while a remote request runs. Only code 31 shows the base indicator.
+        // Loading is blocked while a remote request runs. Only LOADING_DIALOG shows the base indicator.
         if (isRemote) loadEnabled = false
         if (code == MvpConfig.LOADING_DIALOG) super.showLoading(code, linked, msgRes)
     }
