@@ -931,6 +931,17 @@ public class DashcamServer {
         return told;
     }
 
+    /** The device drops the apps' socket connections without a word, as when its socket restarts. */
+    public void dropClients() {
+        for (Socket client : mClients) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+            }
+        }
+        mClients.clear();
+    }
+
     void notifyClients(String cmd, String status, String value, String string) {
         StringBuilder sb = new StringBuilder("<Function>\n<Cmd>").append(cmd).append("</Cmd>\n<Status>")
                 .append(status).append("</Status>\n");

@@ -68,6 +68,17 @@ public class DeviceMsgManagerImplTest {
     }
 
     @Test
+    public void socketClosedByTheDeviceIsOpenedAgain() {
+        manager.startService(true);
+        waitOnWifi(() -> got("200", null));
+        received.clear();
+
+        dashcam.server().dropClients();
+
+        waitOnWifi(() -> got("200", null));
+    }
+
+    @Test
     public void recordingStartedWhileTheSettingsAreOpenIsStopped() {
         manager.startService(true);
         waitOnWifi(() -> got("200", null));

@@ -24,6 +24,7 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : DeviceActionImpl(builder)
         private const val HTTP_CONNECT_TIME_OUT = 5L
         private const val CONTENT_BUFFER_SIZE = 512
         private const val SOCKET_CONNECT_TIMEOUT = 5000
+        private const val SOCKET_READ_TIMEOUT = 500
     }
 
     /**
@@ -82,10 +83,12 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : DeviceActionImpl(builder)
                                 }
                                 lastTime = System.currentTimeMillis()
                                 try {
-                                    // read() is only called when bytes are waiting, so each pass
-                                    // returns quickly and mIsRunning is checked again.
-                                    if (available() > 0) {
-                                        temp = read(tmpBuf, byteBuf.position(), byteBuf.remaining())
+                                    // read() waits at most the socket timeout, so mIsRunning is
+                                    // checked again each pass; -1 means the device closed the
+                                    // connection.
+                                    temp = try { read(tmpBuf, byteBuf.position(), byteBuf.remaining()) } catch (e: SocketTimeoutException) { 0 }
+                                    if (temp < 0) mIsRunning = false
+                                    if (temp > 0) {
                                         byteBuf.position(byteBuf.position() + temp)
                                         byteBuf.flip()
                                         decoder.decode(byteBuf, charBuf, false)
@@ -201,6 +204,7 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : DeviceActionImpl(builder)
                 mSocket = Socket()
                 mSocket?.connect(InetSocketAddress(java.net.URI(com.lornenex.app.lib.device.config.DeviceConstants.BASE_URL).host, 3333), SOCKET_CONNECT_TIMEOUT)
                 mSocket?.tcpNoDelay = true
+                mSocket?.soTimeout = SOCKET_READ_TIMEOUT
                 // Counts as running only if connected and not closed; otherwise the socket is
                 // dropped and SocketException is thrown so the retry below applies.
                 mIsRunning = mSocket?.isConnected == true && mSocket?.isClosed != true
