@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubs.dashcam.DashcamRule;
 
@@ -271,6 +272,40 @@ public class FileManagerActTest {
         DashcamRule.waitFor(() -> files(act).size() == 1);
         assertFalse(new File(movie.getParentFile(), "2024_0101_120100_002F.MP4").exists());
         assertEquals(List.of(MOVIE), names(act));
+    }
+
+    /** Picks the first file, runs undo on the screen, then picks the last file and deletes: only that one goes. */
+    private void deleteAfterUndoingThePickOfTheFirst(Consumer<FileManagerAct> undo) throws Exception {
+        File kept = sdFile("Novatek/Movie", "2024_0101_120100_002F.MP4");
+        File movie = sdFile("Novatek/Movie", MOVIE);
+        dashcam.connect();
+        FileManagerAct act = open(CAMERA);
+        selectFirst(act);
+        undo.accept(act);
+        list(act).findViewHolderForAdapterPosition(adapter(act).getItemCount() - 1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        act.findViewById(R.id.btn_file_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_sure).performClick();
+
+        DashcamRule.waitFor(() -> !movie.exists());
+        assertTrue(kept.exists());
+    }
+
+    @Test
+    public void selectAllThenNoneDropsTheEarlierPick() throws Exception {
+        deleteAfterUndoingThePickOfTheFirst(act -> {
+            act.findViewById(R.id.btn_file_selector).performClick();
+            act.findViewById(R.id.btn_file_selector).performClick();
+        });
+    }
+
+    @Test
+    public void groupHeaderOnThenOffDropsTheEarlierPick() throws Exception {
+        deleteAfterUndoingThePickOfTheFirst(act -> {
+            list(act).findViewHolderForAdapterPosition(0).itemView.performClick();
+            list(act).findViewHolderForAdapterPosition(0).itemView.performClick();
+        });
     }
 
     @Test

@@ -414,7 +414,7 @@ class FileListAdapter(
                         if (temp.viewType != 1) {
                             // Only files enter or leave the selected list, never headers.
                             if (temp.isSelected) {
-                                getSelectedFiles().add(temp)
+                                if (temp !in getSelectedFiles()) getSelectedFiles().add(temp)
                             } else {
                                 getSelectedFiles().remove(temp)
                             }
@@ -454,7 +454,7 @@ class FileListAdapter(
                 it.isSelected = selected
                 if (it.viewType == 2) {
                     if (it.isSelected) {
-                        getSelectedFiles().add(it)
+                        if (it !in getSelectedFiles()) getSelectedFiles().add(it)
                     } else {
                         getSelectedFiles().remove(it)
                     }
