@@ -20,10 +20,8 @@ import org.acra.sender.ReportSender
 class ReportFileSender(val config: CoreConfiguration) : ReportSender {
 
     override fun send(context: Context, errorContent: CrashReportData) {
-        // The write runs on a new thread, so send returns at once and never waits for the file.
-        Thread {
-            writeReportToFile(context, this@ReportFileSender, errorContent)
-        }.start()
+        // The file is written before send returns, as the sender's process may end right after.
+        writeReportToFile(context, this@ReportFileSender, errorContent)
     }
 
     companion object {
@@ -62,8 +60,7 @@ class ReportFileSender(val config: CoreConfiguration) : ReportSender {
                     writer.newLine()
                 }
             } catch (e: Exception) {
-                // Write failures are only logged; send has already returned and cannot report
-                // them.
+                // Write failures are only logged.
                 Log.e("MySender", "Error writing report to file: ${e.message ?: "未知异常"}")
             }
         }

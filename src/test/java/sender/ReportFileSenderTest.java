@@ -1,5 +1,6 @@
 package sender;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -17,8 +18,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ServiceLoader;
 
-import stubs.dashcam.DashcamRule;
-
 /** Crash reports: the sender ACRA finds through the app's ServiceLoader entry writes them into the log folder. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportFileSenderTest {
@@ -33,12 +32,9 @@ public class ReportFileSenderTest {
             factory.create(app, new CoreConfigurationBuilder().build()).send(app, report);
         }
 
-        File[] crash = new File[1];
-        DashcamRule.waitFor(() -> {
-            File[] files = new File(app.getCacheDir(), "log/action").listFiles((dir, name) -> name.endsWith("_crash.log"));
-            crash[0] = files == null || files.length == 0 ? null : files[0];
-            return crash[0] != null && crash[0].length() > 0;
-        });
+        // ACRA's sender process may end once send returns, so the file must be there by then.
+        File[] crash = new File(app.getCacheDir(), "log/action").listFiles((dir, name) -> name.endsWith("_crash.log"));
+        assertEquals(1, crash.length);
         assertTrue(new String(Files.readAllBytes(crash[0].toPath())).contains("IllegalStateException: boom"));
     }
 }
