@@ -323,7 +323,7 @@ abstract class BaseMapManager<T>(
             parseStateInfo.v_parse_state = 2
             stateDao.update(parseStateInfo)
             // If parsing takes over 2 seconds, withTimeout throws. The catch below then returns an
-            // empty list, and the stored state stays at 2 from the update above.
+            // empty list and stores the state as -1, so a later call parses again.
             val trackList = withTimeout(2_000) {
                 var list: List<VideoTrackInfo>? = null
                 // Only files ending in mp4 or mov, ignoring case, go through the common and Hisi
@@ -394,6 +394,8 @@ abstract class BaseMapManager<T>(
             e.printStackTrace()
             // Any failure, including the timeout, also clears the cached list and stops playback.
             resetState()
+            parseStateInfo.v_parse_state = -1
+            stateDao.update(parseStateInfo)
             ArrayList<VideoTrackInfo>()
         }
     }
