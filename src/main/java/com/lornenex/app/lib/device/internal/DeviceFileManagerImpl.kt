@@ -716,7 +716,8 @@ abstract class DeviceFileManagerImpl(
         isRemote: Boolean,
         mediaType: Int
     ): Observable<List<DeviceFileInfo>> {
-        // Switches to whole-media mode for this type. mFolderInfo is not touched.
+        // Switches to whole-media mode for this type, dropping any folder opened before.
+        mFolderInfo = null
         mMediaType = mediaType
         mIsRemote = isRemote
         return getFileListCache(mediaType)
