@@ -110,11 +110,12 @@ class YQLiveVideoView @JvmOverloads constructor(
             return
         }
         errorListener?.onError(what, extra, msg)
-        // Unlike onTimeout, the count is not reset here; it returns to 0 only in onPlaying or
-        // resetListener, and TIME_OUT is posted only when the count equals MAX_RETRY exactly.
+        // As in onTimeout, the count restarts once TIME_OUT is posted, so a later round of errors
+        // reaches MAX_RETRY again.
         mTimeoutCount++
         mPlayState = STATE_ERROR
         val delay = if (mTimeoutCount == MAX_RETRY) {
+            mTimeoutCount = 0
             message.what = TIME_OUT
             200L
         } else {
