@@ -208,8 +208,8 @@ class YQLiveVideoView @JvmOverloads constructor(
     }
 
     private fun onBrightnessSlide(f: Float) {
-        // The view must be inside an Activity context, or this cast throws.
-        mBrightnessData = (context as Activity).window.attributes.screenBrightness
+        // The Activity is looked up through any wrapping context; with none, this cast throws.
+        mBrightnessData = (getActivityContext() as Activity).window.attributes.screenBrightness
         // A value at or below zero means the window has no brightness of its own, so sliding
         // starts from the middle.
         if (mBrightnessData <= 0.00f) {
@@ -217,7 +217,7 @@ class YQLiveVideoView @JvmOverloads constructor(
         } else if (mBrightnessData < 0.01f) {
             mBrightnessData = 0.01f
         }
-        (context as Activity).window.attributes.apply {
+        (getActivityContext() as Activity).window.attributes.apply {
             // Clamped to 0.01..1.0. Example: 0.5 + 0.2 gives 0.7, and the dialog shows 70.
             screenBrightness = mBrightnessData + f
             if (screenBrightness > 1.0f) {
@@ -226,7 +226,7 @@ class YQLiveVideoView @JvmOverloads constructor(
                 screenBrightness = 0.01f
             }
             showBrightnessDialog(screenBrightness)
-            (context as Activity).window.attributes = this
+            (getActivityContext() as Activity).window.attributes = this
         }
     }
 
