@@ -291,7 +291,8 @@ class FileListAdapter(
         if (delList.isEmpty()) {
             return null
         }
-        return CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) {
+        // The list is changed on the main thread, where RecyclerView reads it.
+        return CoroutineScope(Dispatchers.IO).launch(Dispatchers.Main) {
             val size = data.size
             // 一次性删除所有选中的项目
             if (delList.size == size) {
