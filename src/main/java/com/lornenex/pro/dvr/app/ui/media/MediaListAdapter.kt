@@ -199,8 +199,9 @@ class MediaListAdapter(private val isRemote: Boolean, val mediaType: Int, val fr
      */
     fun removeList(delList: MutableList<DeviceFileInfo>, albumListFrag: MediaListFrag) {
         albumListFrag.showLoading(MvpConfig.LOADING_DIALOG, false, -1)
-        // busy stays true for the whole batch; isBusy() reports it to callers.
-        GlobalScope.launch(Dispatchers.IO) {
+        // busy stays true for the whole batch; isBusy() reports it to callers. The rows change on
+        // the main thread, where RecyclerView reads them.
+        GlobalScope.launch(Dispatchers.Main) {
             busy = true
             val itemSize = items.size
             // When the delete list is as long as the list, every row is dropped at once and
