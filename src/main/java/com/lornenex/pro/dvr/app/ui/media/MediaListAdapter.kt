@@ -159,7 +159,7 @@ class MediaListAdapter(private val isRemote: Boolean, val mediaType: Int, val fr
                 items.add(DeviceFileInfo().apply {
                     this.viewType = 3
                 })
-                notifyItemRangeChanged(0, items.size)
+                notifyItemInserted(0)
             }
         } catch (e: Exception) {
             Log.e("TAG", "removeItem: $i", e)
