@@ -271,7 +271,7 @@ class FileListAdapter(
                         val empty = FileInfo()
                         empty.viewType = 3
                         data.add(empty)
-                        notifyItemRangeChanged(0, data.size)
+                        notifyItemInserted(0)
                     }
 
                     // A single remaining item is an orphaned header and is removed the same way.
