@@ -212,7 +212,7 @@ class MediaListAdapter(private val isRemote: Boolean, val mediaType: Int, val fr
                 items.add(DeviceFileInfo().apply {
                     this.viewType = 3
                 })
-                notifyItemRangeChanged(0, items.size)
+                notifyItemInserted(0)
             } else {
                 for (deviceFileInfo in delList) {
                     // The index is found again for each item because every removal shifts the rows
