@@ -15,6 +15,7 @@ class FileManagerTabListAdapter(act: FileManagerAct) : FragmentStateAdapter(act)
      */
     fun updateFolders(list: List<FolderInfo>) {
         val current = folders as MutableList<FolderInfo>
+        val oldSize = current.size
         // Clearing current would also empty list when both are the same instance.
         if (list !== current) {
             current.clear()
@@ -31,6 +32,7 @@ class FileManagerTabListAdapter(act: FileManagerAct) : FragmentStateAdapter(act)
                 (folders as MutableList<FolderInfo>).clear()
             }
         }
+        notifyItemRangeRemoved(0, oldSize)
         notifyItemRangeInserted(0, folders.size)
     }
 
