@@ -62,8 +62,8 @@ class MediaListAdapter(private val isRemote: Boolean, val mediaType: Int, val fr
     }
 
     /**
-     * Both branches clear and refill alike; the removal is notified before the insert so the old
-     * range is gone before the new one appears.
+     * Both branches clear and refill; the adapter's own list is copied before it is cleared. The
+     * removal is notified before the insert so the old range is gone before the new one appears.
      */
     fun setData(list: MutableList<DeviceFileInfo>) {
         if (list != items) {
@@ -75,10 +75,11 @@ class MediaListAdapter(private val isRemote: Boolean, val mediaType: Int, val fr
             }
         } else {
             val len = items.size
+            val copy = list.toMutableList()
             items.clear()
             notifyItemRangeRemoved(0, len)
-            if (list.isNotEmpty()) {
-                items.addAll(list.toMutableList())
+            if (copy.isNotEmpty()) {
+                items.addAll(copy)
             }
         }
         // An empty result always becomes one placeholder row of view type 3, so after this call
