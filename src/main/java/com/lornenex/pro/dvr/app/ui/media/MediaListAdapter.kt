@@ -249,24 +249,21 @@ class MediaListAdapter(private val isRemote: Boolean, val mediaType: Int, val fr
     }
 
     fun updateList(list: MutableList<DeviceFileInfo>) {
-        val len = list.size
         try {
-            // Items are matched by equals and replaced in place; entries with no match are
-            // skipped.
+            // Items are matched by equals and replaced in place, each replaced row notified;
+            // entries with no match are skipped.
             for (index in 0 until list.size) {
                 try {
                     val deviceFileInfo = list[index]
                     val indexOf = items.indexOf(deviceFileInfo)
                     if (indexOf != -1) {
                         items[indexOf] = deviceFileInfo
+                        notifyItemChanged(indexOf)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
-            // The notified range is the incoming list's size from position 0, not the positions
-            // that were replaced.
-            notifyItemRangeChanged(0, len)
         } catch (e: Exception) {
             e.printStackTrace()
         }
