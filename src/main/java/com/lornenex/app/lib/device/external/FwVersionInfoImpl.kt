@@ -155,7 +155,7 @@ class FwVersionInfoImpl(builder: AbNetDelegate.Builder) :
                         mFWVersionInfoDao.queryBuilder()
                             .orderDesc(FWVersionInfoDao.Properties.createTime)
                             .limit(1).unique()
-                    it.onNext(fwVersionInfo)
+                    it.onNext(fwVersionInfo ?: FWVersionInfo())
 
                 } else {
                     val fwVersionInfo =
