@@ -158,6 +158,7 @@ public class MediaParserImpl extends AbNetDelegate implements MediaParser {
                     list.add(latLng);
                 }
                 Log.d(TAG, "subscribe: " + list.size());
+                e.onNext(new FrameLayout(mContext));
                 e.onComplete();
             } catch (Exception exception) {
                 if (e.isDisposed()) {
