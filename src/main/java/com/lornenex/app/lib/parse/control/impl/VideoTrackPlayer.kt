@@ -312,9 +312,8 @@ abstract class VideoTrackPlayer<T : Any>(private val builder: AbNetDelegate.Buil
         return createObservableOnSubscribe { emitter ->
             try {
 
-                // The state is stored as 2 before parsing, so if parsing fails or the parser
-                // returns null the row stays at 2, and later loads take the 1, 2 branch and do not
-                // parse again.
+                // The state is stored as 2 while parsing. If parsing fails or the parser returns
+                // null, the catch stores -1, so a later load parses again.
                 parseStateInfo.v_parse_state = 2
                 session.videoParseStateInfoDao.update(parseStateInfo)
                 val parseResult =
@@ -345,6 +344,8 @@ abstract class VideoTrackPlayer<T : Any>(private val builder: AbNetDelegate.Buil
                 emitter.onNext(trackInfos)
                 emitter.onComplete()
             } catch (e: Exception) {
+                parseStateInfo.v_parse_state = -1
+                session.videoParseStateInfoDao.update(parseStateInfo)
                 if (!emitter.isDisposed) {
                     emitter.onError(e)
                 } else {
