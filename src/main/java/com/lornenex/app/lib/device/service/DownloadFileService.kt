@@ -279,12 +279,15 @@ class DownloadFileService : Service() {
 
         override fun onDownloadError(info: FileInfo?, e: Exception) {
             // Reports the error and file to every registered client, then stops all downloads on
-            // the first failed file.
-            var size = service.mCallback.beginBroadcast()
-            for (i in 0 until size) {
-                service.mCallback.getBroadcastItem(i).onDownloadError(e.message, info)
+            // the first failed file. The report is broadcast on the main thread, as the other
+            // notices are, so two broadcasts never overlap.
+            service.mainHandler.post {
+                var size = service.mCallback.beginBroadcast()
+                for (i in 0 until size) {
+                    service.mCallback.getBroadcastItem(i).onDownloadError(e.message, info)
+                }
+                service.mCallback.finishBroadcast()
             }
-            service.mCallback.finishBroadcast()
             service.onStopDownload()
         }
 
