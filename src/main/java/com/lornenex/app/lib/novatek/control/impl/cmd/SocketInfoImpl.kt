@@ -42,6 +42,8 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : DeviceActionImpl(builder)
 
     override fun receiveMsg(): Observable<CommonInfo> {
         return createObservableOnSubscribe { emitter ->
+            // A reconnect replaces mSocket; this loop then ends and leaves the new socket alone.
+            val current = mSocket
             try {
                 // Up to 512 bytes are read per pass; msg carries bytes not yet closed by
                 // </Function> across passes.
@@ -53,14 +55,14 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : DeviceActionImpl(builder)
                     .onUnmappableCharacter(CodingErrorAction.REPLACE)
                 val msg = StringBuilder("")
                 // With no socket the loop is skipped and the stream completes at once.
-                mSocket?.let { socket ->
+                current?.let { socket ->
                     socket.getInputStream().run {
                         var isHttpMode = false
                         mIsRunning = true
                         var lastTime = System.currentTimeMillis()
                         var checkHttpModeTime = System.currentTimeMillis()
                         var temp = 0
-                        while (mIsRunning) {
+                        while (mIsRunning && socket === mSocket) {
                             if (!socket.isConnected) {
                                 mIsRunning = false
                                 break
@@ -156,12 +158,12 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : DeviceActionImpl(builder)
                         close()
                     }
                 }
-                mSocket?.close()
-                mIsRunning = false
+                current?.close()
+                if (current === mSocket) mIsRunning = false
                 emitter.onComplete()
             } catch (e: Exception) {
                 reportLog(null, e)
-                runCatching { mSocket?.close() }
+                runCatching { current?.close() }
                 // A disposed emitter gets no error, so the exception is only printed.
                 if (emitter.isDisposed) {
                     e.printStackTrace()
