@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static stubs.dashcam.DashcamRule.waitFor;
 import static stubs.dashcam.DashcamRule.waitOnWifi;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -71,6 +72,10 @@ public class DeviceMsgManagerImplTest {
     public void socketClosedByTheDeviceIsOpenedAgain() {
         manager.startService(true);
         waitOnWifi(() -> got("200", null));
+        // The system lists the bound service as running, so the manager no longer binds it anew.
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(RuntimeEnvironment.getApplication(), DeviceMessageService.class);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setServices(List.of(running));
         received.clear();
 
         dashcam.server().dropClients();
