@@ -234,13 +234,7 @@ public class DashcamServer {
             }
         } catch (IOException ignored) {
         }
-        for (Socket client : mClients) {
-            try {
-                client.close();
-            } catch (IOException ignored) {
-            }
-        }
-        mClients.clear();
+        dropClients();
         if (mExecutor != null) {
             mExecutor.shutdownNow();
         }
